@@ -1,0 +1,46 @@
+package me.nortavel.ormprovider.query;
+
+import java.util.Arrays;
+import java.util.LinkedList;
+import java.util.List;
+
+public class QueryBuilder<T> extends QueryTemplate<T> {
+
+    private Class<T> entityClass;
+    private Dao<?> table;
+    private List<String> columns;
+    private List<String> joins;
+    private List<Object> args;
+
+    QueryBuilder(Dao<T> table) {
+        this(table.getType(), table, new LinkedList<String>(), new LinkedList<String>(), new LinkedList<Object>());
+    }
+
+    QueryBuilder(Class<T> entityClass, Dao<?> table, List<String> columns, List<String> joins, List<Object> args) {
+        this.entityClass = entityClass;
+        this.table = table;
+        this.columns = columns;
+        this.joins = joins;
+        this.args = args;
+    }
+
+    public Query<T> where(String selection, Object... selectionArgs) {
+        // Arguments are appended to the list shared with every Query built from this builder, so
+        // repeated where calls accumulate them in call order.
+        if (selectionArgs != null) args.addAll(Arrays.asList(selectionArgs));
+        return new Query<T>(entityClass, columns, table, joins, selection,  args);
+    }
+
+    @Override
+    public List<T> queryRange(int offset, int maxRows, String field, Object... fieldArgs) {
+        // No where clause is given. The Query gets a null selection plus whatever joins and args
+        // were collected so far.
+        return new Query<T>(entityClass, columns, table, joins, null, args).queryRange(offset, maxRows, field, fieldArgs);
+    }
+
+    @Override
+    public List<T> queryWhere(String field, Object... fieldArgs) {
+        return new Query<T>(entityClass, columns, table, joins, null, args).queryWhere(field, fieldArgs);
+    }
+
+}

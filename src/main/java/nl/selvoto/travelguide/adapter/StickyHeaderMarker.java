@@ -1,0 +1,7 @@
+package nl.selvoto.travelguide.adapter;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface StickyHeaderMarker {
+}

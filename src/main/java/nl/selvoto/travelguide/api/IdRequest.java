@@ -1,0 +1,84 @@
+package nl.selvoto.travelguide.api;
+
+import android.content.Context;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.Iterator;
+
+import me.nortavel.ormsync.json2.JsonSyncException;
+import me.nortavel.ormsync.model.MutationAggregation;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class IdRequest extends TravelguideRequest {
+
+    public IdRequest(Context c, MutationAggregation m) {
+        super(c, m);
+    }
+
+    @Override
+    protected String buildUrl(MutationAggregation m) {
+
+        String baseUrl = getBaseUrl(m);
+
+        StringBuilder url = new StringBuilder();
+        url.append(baseUrl);
+
+        // The parent object path is added only for aggregation type 1.
+        if (m.getSyncType().getParent() != null && m.getAggregationType() == 1) {
+            appendObjectPath(url, m);
+        }
+        url.append(m.getSyncType().getPath());
+
+        switch (m.getAggregationType()) {
+            case 1:
+            case 3:
+            case 4:
+                long oObjectId = m.getLastMutation().getOObjectId();
+                // An id of 0 adds no "/id" segment.
+                if (oObjectId != 0) {
+                    url.append("/");
+                    url.append(Long.toString(oObjectId));
+                }
+                break;
+        }
+
+        url.append(m.getSyncType().getPathSuffix());
+
+        if (m.getLastMutation().getRequestValues() != null) {
+            try {
+                JSONObject obj = new JSONObject(m.getLastMutation().getRequestValues());
+                if (obj.has("id")) {
+                    // The id is appended raw, with no encoding, straight after the suffix.
+                    url.append(obj.getString("id"));
+                    obj.remove("id");
+                }
+
+                // The "?" is written even when no keys remain, so the URL can end in "?".
+                url.append("?");
+                Iterator<String> keys = obj.keys();
+                while(keys.hasNext()) {
+                    String key = keys.next();
+                    // Java always supports UTF-8, so the catch below is not reached in practice.
+                    String encodedKey = URLEncoder.encode(key, "utf-8");
+                    String value = obj.getString(key);
+                    String encodedValue = URLEncoder.encode(value, "utf-8");
+                    url.append(encodedKey);
+                    url.append("=");
+                    url.append(encodedValue);
+                    if (keys.hasNext())
+                        url.append("&");
+                }
+
+            } catch (JSONException e) {
+                throw new JsonSyncException(m.getLastMutation().getObjectClass(), "read request values from a GET Mutation", e);
+            } catch (UnsupportedEncodingException e) {
+                throw new RuntimeException(e);
+            }
+        }
+
+        return url.toString();
+    }
+}

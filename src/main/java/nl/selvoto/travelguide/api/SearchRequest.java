@@ -1,0 +1,22 @@
+package nl.selvoto.travelguide.api;
+
+import android.content.Context;
+
+import me.nortavel.ormsync.model.MutationAggregation;
+
+public class SearchRequest extends TravelguideRequest {
+
+    public SearchRequest(Context c, MutationAggregation m) {
+        super(c, m);
+    }
+
+    @Override
+    protected String buildUrl(MutationAggregation m) {
+        // This is a substring test on the raw values text, so any key or value containing "q"
+        // switches to the search path.
+        if (m.getLastMutation().getRequestValues().contains("q")) {
+            return super.buildUrl(m).replace("timemachine/v1/stops", "timemachine/v1/stops/search");
+        }
+        return super.buildUrl(m);
+    }
+}

@@ -1,0 +1,23 @@
+package nl.selvoto.travelguide.api;
+
+import android.content.Context;
+
+import me.nortavel.ormsync.model.SyncSource;
+import me.nortavel.ormsync.model.MutationAggregation;
+
+public class UrlRequest extends TravelguideRequest {
+
+    public UrlRequest(Context c, MutationAggregation m) {
+        super(c, m);
+    }
+
+    @Override
+    protected String getBaseUrl(MutationAggregation m) {
+        return "https://travelguide.example/";
+    }
+
+    @Override
+    public SyncSource fetchUser(MutationAggregation m) {
+        return null;
+    }
+}

@@ -1,0 +1,25 @@
+package nl.selvoto.travelguide.ui.activity;
+
+import lib.util.filter.core.Predicate;
+import nl.selvoto.travelguide.model.Alert;
+
+class AlertIdPredicate
+    implements Predicate<Alert>
+{
+    AlertIdPredicate(AlertDetailActivity activity, String id)
+    {
+        this.activity = activity;
+        this.id = id;
+    }
+
+    @Override
+    public boolean test(Alert alert)
+    {
+        // Matches alerts whose id equals the given one; a null alert id never matches, and a null
+        // id throws.
+        return id.equals(alert.getId());
+    }
+
+    final AlertDetailActivity activity;
+    final String id;
+}

@@ -1,0 +1,33 @@
+package nl.selvoto.travelguide.ui.activity;
+
+import android.view.View;
+
+import me.nortavel.ormsync.callback.ErrorCallback;
+import me.nortavel.ormsync.error.ErrorResult;
+import nl.selvoto.travelguide.R;
+
+/**
+ * Handles subscription delete errors
+ */
+
+class RouteDirectionDeleteErrorListener implements ErrorCallback<ErrorResult> {
+
+    final RouteDirectionStopDetailActivity activity;
+
+    RouteDirectionDeleteErrorListener(RouteDirectionStopDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onFailure(ErrorResult result) {
+        // Nothing is hidden or shown once the application context is null. The progress view is
+        // hidden before show() is called with the error strings.
+        if (activity.getApplicationContext() != null) {
+            activity.progressView.setVisibility(View.GONE);
+            new android.support.v7.app.u(activity)
+                    .a(R.string.error_delete_subscription_title)
+                    .b(R.string.error_delete_subscription_message)
+                    .b().show();
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package nl.selvoto.travelguide.ui.activity;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+
+import nl.selvoto.travelguide.ViewIds;
+import nl.selvoto.travelguide.data.TravelguideConfig;
+
+/**
+ * Create the route direction map into the correct place in the view hierarchy
+ */
+
+class RouteDirectionMapLoader implements Runnable {
+
+    final RouteDirectionStopDetailActivity activity;
+
+    RouteDirectionMapLoader(RouteDirectionStopDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // When stop is null, the map is centred on the configured default location instead of the
+        // stop's coordinates.
+        if (activity.getSupportFragmentManager() != null) {
+            if (activity.stop != null) {
+                activity.mapFragment = TravelguideConfig.getCurrent().createHomeFragment(
+                        true,
+                        false,
+                        activity.stop.getLatitude(),
+                        activity.stop.getLongitude());
+            } else {
+                activity.mapFragment = TravelguideConfig.getCurrent().createHomeFragment(
+                        true,
+                        false,
+                        TravelguideConfig.getCurrent().getDefaultLocation().lat,
+                        TravelguideConfig.getCurrent().getDefaultLocation().lng);
+            }
+
+            FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+            transaction.add(ViewIds.flMapWrapper, (Fragment) activity.mapFragment);
+            transaction.commit();
+
+            // The start callback redraws markers and vehicles each time the map reports it is
+            // ready. The check below covers vehicles that arrived earlier.
+            activity.mapFragment.setStartCallback(new RouteDirectionMapReadyListener2(this));
+
+            // When vehicle locations were retrieved before the map was ready
+            if (activity.updateVehiclesOnReady) {
+                activity.updateVehicles();
+            }
+        }
+    }
+}

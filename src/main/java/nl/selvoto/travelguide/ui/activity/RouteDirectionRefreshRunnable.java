@@ -1,0 +1,15 @@
+package nl.selvoto.travelguide.ui.activity;
+
+class RouteDirectionRefreshRunnable implements Runnable {
+    final RouteDirectionStopDetailActivity activity;
+
+    RouteDirectionRefreshRunnable(RouteDirectionStopDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // Wraps refreshDepartures so it can be passed where a Runnable is expected.
+        this.activity.refreshDepartures();
+    }
+}

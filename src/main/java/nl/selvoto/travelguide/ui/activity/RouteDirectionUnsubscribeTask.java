@@ -1,0 +1,42 @@
+package nl.selvoto.travelguide.ui.activity;
+
+import android.view.View;
+
+import nl.selvoto.travelguide.data2.SubscriptionHolder;
+import nl.selvoto.travelguide.data2.SyncUserHolder;
+import nl.selvoto.travelguide.util.BackgroundTask;
+
+class RouteDirectionUnsubscribeTask extends BackgroundTask {
+
+    final RouteDirectionSubscriptionQueryListener parent;
+
+    RouteDirectionUnsubscribeTask(RouteDirectionSubscriptionQueryListener parent) {
+        this.parent = parent;
+    }
+
+    /**
+     * Only resets the activity's subscription query here. List and UI changes wait for onResult.
+     */
+    @Override
+    public Object compute() {
+
+        parent.activity.subscriptionDao.resetQuery();
+        return null;
+    }
+
+    @Override
+    protected void onResult(Object result) {
+
+        // Everything below is skipped once the application context is null, including removal from
+        // getUser().getSubscriptions().
+        if (this.parent.activity.getApplicationContext() != null) {
+            b.a.a.c_2.a().a(SyncUserHolder.class).getUser().getSubscriptions().remove(this.parent.subscription);
+            b.a.a.c_2.a().c(new SubscriptionHolder(null));
+
+            this.parent.activity.resetSubscription();
+            this.parent.activity.progressView.setVisibility(View.GONE);
+        }
+
+    }
+
+}

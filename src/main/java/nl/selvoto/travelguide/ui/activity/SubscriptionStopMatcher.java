@@ -1,0 +1,18 @@
+package nl.selvoto.travelguide.ui.activity;
+
+import nl.selvoto.travelguide.model.Subscription;
+
+class SubscriptionStopMatcher implements d.a.a.a.c_2<Subscription> {
+    final UnstarStopTask parent;
+
+    SubscriptionStopMatcher(UnstarStopTask parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public boolean a(Subscription storeSubscription) {
+        // Matches only a stop-level subscription: same stop id and no route id.
+        return storeSubscription.getStopId().equals(parent.stopId)
+                && storeSubscription.getRouteId() == null;
+    }
+}

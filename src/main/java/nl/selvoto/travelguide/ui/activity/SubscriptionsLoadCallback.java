@@ -1,0 +1,39 @@
+package nl.selvoto.travelguide.ui.activity;
+
+import java.util.List;
+
+import me.nortavel.ormsync.callback.ErrorCallback;
+
+import nl.selvoto.travelguide.model.Subscription;
+import nl.selvoto.travelguide.model.TravelguideSyncUser;
+import b.a.a.c_2;
+import nl.selvoto.travelguide.data2.SyncUserHolder;
+
+class SubscriptionsLoadCallback implements ErrorCallback<List<TravelguideSyncUser>> {
+  final ProfileActivity activity;
+
+  SubscriptionsLoadCallback(ProfileActivity activity) {
+    this.activity = activity;
+  }
+
+  /**
+   * Clears the current user, posting a null holder, but hands its subscriptions on after the views
+   * redraw.
+   */
+  @Override
+  public void onFailure(List<TravelguideSyncUser> o) {
+    // Read before user is nulled, since the list is reachable only through it; user must be
+    // non-null here.
+    List<Subscription> subscriptions = null;
+    if (activity.user.getSubscriptions() != null) {
+      subscriptions = activity.user.getSubscriptions();
+    }
+    activity.user = null;
+    c_2.a().d(new SyncUserHolder(activity.user));
+    activity.loading = false;
+    activity.updateViews();
+    if (subscriptions != null) {
+      activity.handleSubscriptions(subscriptions);
+    }
+  }
+}

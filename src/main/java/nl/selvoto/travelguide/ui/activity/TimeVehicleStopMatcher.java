@@ -1,0 +1,20 @@
+package nl.selvoto.travelguide.ui.activity;
+
+import nl.selvoto.travelguide.model.Stop;
+import nl.selvoto.travelguide.model.VehiclePosition;
+
+class TimeVehicleStopMatcher implements d.a.a.a.c_2<Stop> {
+    final TimeVehiclePositionsLoadedListener parent;
+    final VehiclePosition position;
+
+    TimeVehicleStopMatcher(TimeVehiclePositionsLoadedListener parent, VehiclePosition position) {
+        this.parent = parent;
+        this.position = position;
+    }
+
+    @Override
+    public boolean a(Stop stop) {
+        // Only used for positions with a non-null stop id, so equals is never called on null.
+        return position.getStopId().equals(stop.getStopId());
+    }
+}

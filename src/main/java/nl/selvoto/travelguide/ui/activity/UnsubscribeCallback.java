@@ -1,0 +1,37 @@
+package nl.selvoto.travelguide.ui.activity;
+
+import java.util.List;
+
+import lib.events.bus.EventDispatcher;
+import me.nortavel.ormsync.callback.ErrorCallback;
+import nl.selvoto.travelguide.ViewIds;
+import nl.selvoto.travelguide.data2.SyncUserHolder;
+import nl.selvoto.travelguide.model.Subscription;
+
+/**
+ * Handles a finished unsubscribe request for one subscription and restores the star menu item.
+ */
+class UnsubscribeCallback
+    implements ErrorCallback<List<Subscription>>
+{
+    UnsubscribeCallback(StopDetailActivity activity, Subscription subscription)
+    {
+        this.activity = activity;
+        this.subscription = subscription;
+    }
+
+    @Override
+    public void onFailure(List<Subscription> subscriptions)
+    {
+        // Removal happens before updateSubscriptionState so the refreshed star reflects the
+        // dropped subscription.
+        EventDispatcher.getDefault().getStickyEvent(SyncUserHolder.class).getUser().getSubscriptions().remove(subscription);
+        activity.updateSubscriptionState();
+        activity.menu.findItem(ViewIds.mnStar).setEnabled(true);
+        // 8 is View.GONE; hides the star's progress view.
+        activity.starProgressView.setVisibility(8);
+    }
+
+    final StopDetailActivity activity;
+    final Subscription subscription;
+}

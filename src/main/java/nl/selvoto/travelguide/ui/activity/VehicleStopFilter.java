@@ -1,0 +1,21 @@
+package nl.selvoto.travelguide.ui.activity;
+
+import nl.selvoto.travelguide.model.Stop;
+import nl.selvoto.travelguide.model.VehiclePosition;
+
+class VehicleStopFilter implements d.a.a.a.c_2<Stop> {
+    
+    final VehiclePosition position;
+    final VehiclePositionsCallback parent;
+
+    VehicleStopFilter(VehiclePositionsCallback parent, VehiclePosition position) {
+        this.parent = parent;
+        this.position = position;
+    }
+
+    @Override
+    public boolean a(Stop stop) {
+        // The caller has already checked that the position's stop code is non-null.
+        return position.getStopCode().equals(stop.getCode());
+    }
+}

@@ -1,0 +1,43 @@
+package nl.selvoto.travelguide.ui.fragment;
+
+import android.view.View;
+
+import a.a.a.m_2;
+
+import me.nortavel.ormprovider.util.LogUtils;
+import me.nortavel.ormsync.callback.ResultCallback;
+import me.nortavel.ormsync.error.ErrorResult;
+
+import nl.selvoto.travelguide.Strings;
+
+/**
+ * Error callback for the planner download. It shows either a bad-request message or the generic
+ * planning error as the empty view.
+ */
+class PlannerErrorHandler implements ResultCallback<ErrorResult> {
+
+    final PlannerFragment fragment;
+
+    PlannerErrorHandler(PlannerFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onResult(ErrorResult result) {
+        // Ignored once the fragment is detached from its activity.
+        if (fragment.getActivity() != null) {
+            LogUtils.logValues("Failed to download PlannerRequest");
+            fragment.loader.setLoading(false);
+            fragment.loader.setVisibility(View.GONE);
+
+            // The bad-request text needs status 400, a body and an m_2 cause; every other failure
+            // gets the generic planning error.
+            if (result.getStatusCode() == 400 && result.getBody() != null && result.getCause() != null && result.getCause() instanceof m_2) {
+                fragment.errorText.setText(Strings.download_error_bad_request);
+            } else {
+                fragment.errorText.setText(Strings.download_error_plan);
+            }
+            fragment.plannerAdapter.setEmptyView(fragment.errorText);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package nl.selvoto.travelguide.ui.fragment;
+
+import com.google.android.gms.maps.model.PolylineOptions;
+
+/**
+ * Keeps the options given at construction and passes that same object to each map it receives.
+ */
+class PolylineAddCallback implements com.google.android.gms.maps.q {
+    final MapDetailFragment fragment;
+    final PolylineOptions options;
+
+    PolylineAddCallback(MapDetailFragment fragment, PolylineOptions options) {
+        this.fragment = fragment;
+        this.options = options;
+    }
+
+    @Override
+    public void a(com.google.android.gms.maps.c_2 googleMap) {
+        googleMap.a(options);
+    }
+}

@@ -1,0 +1,26 @@
+package nl.selvoto.travelguide.ui.fragment;
+
+import d.a.a.a.c_2;
+
+import nl.selvoto.travelguide.model.Subscription;
+import nl.selvoto.travelguide.util.resource.SubscriptionResource;
+
+class SubscriptionMismatchFilterAlt implements c_2<SubscriptionResource>
+{
+    final DepartureTimesFragment fragment;
+    final Subscription subscription;
+
+    SubscriptionMismatchFilterAlt(DepartureTimesFragment fragment, Subscription subscription)
+    {
+        this.fragment = fragment;
+        this.subscription = subscription;
+    }
+
+    @Override
+    public boolean a(SubscriptionResource input)
+    {
+        // True for every resource whose subscription differs from the captured one. A resource
+        // with a null subscription throws here.
+        return !input.getSubscription().matches(subscription);
+    }
+}

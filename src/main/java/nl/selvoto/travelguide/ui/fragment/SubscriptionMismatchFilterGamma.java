@@ -1,0 +1,26 @@
+package nl.selvoto.travelguide.ui.fragment;
+
+import d.a.a.a.c_2;
+
+import nl.selvoto.travelguide.model.Subscription;
+import nl.selvoto.travelguide.util.resource.SubscriptionResource;
+
+class SubscriptionMismatchFilterGamma implements c_2<SubscriptionResource>
+{
+    final DepartureTimesFragment fragment;
+    final Subscription subscription;
+
+    SubscriptionMismatchFilterGamma(DepartureTimesFragment fragment, Subscription subscription)
+    {
+        this.fragment = fragment;
+        this.subscription = subscription;
+    }
+
+    @Override
+    public boolean a(SubscriptionResource input)
+    {
+        // True when the resource's subscription does not match the captured one. A null
+        // subscription on the resource throws.
+        return !input.getSubscription().matches(subscription);
+    }
+}

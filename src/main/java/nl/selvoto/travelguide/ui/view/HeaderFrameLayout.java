@@ -1,0 +1,90 @@
+package nl.selvoto.travelguide.ui.view;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import b.a.a.c_2;
+
+import nl.selvoto.travelguide.ViewIds;
+import nl.selvoto.travelguide.data2.CheckedFlag;
+import nl.selvoto.travelguide.data2.SubscriptionHolder;
+
+public class HeaderFrameLayout extends FrameLayout {
+
+    //
+    // fields
+    //
+    private boolean loadingListenerEnabled;
+    private View loadingView;
+    private boolean visibilityPending;
+
+    //
+    // init
+    //
+    public HeaderFrameLayout(Context context) {
+        super(context);
+        registerEventBus();
+    }
+
+    public HeaderFrameLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        registerEventBus();
+    }
+
+    public HeaderFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        registerEventBus();
+    }
+
+    @TargetApi(21)
+    public HeaderFrameLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+        registerEventBus();
+    }
+
+    //
+    // setters
+    //
+    public void setLoadingListenerEnabled(boolean loadingListenerEnabled) {
+        this.loadingListenerEnabled = loadingListenerEnabled;
+    }
+
+    //
+    // eventbus
+    //
+    private void registerEventBus() {
+        // This runs from every constructor, so each instance registers once at creation.
+        c_2.a().a(this);
+
+        CheckedFlag checkedFlag = c_2.a().a(CheckedFlag.class);
+        // During construction the setter cannot have run yet, so loadingListenerEnabled is still
+        // false and this branch does not fire from a constructor.
+        if (checkedFlag != null && loadingListenerEnabled) {
+            onEvent(checkedFlag);
+        }
+    }
+
+    public void onEvent(SubscriptionHolder postEvent) {
+        // intentionally empty
+    }
+
+    /**
+     * Checked shows the small progress view. Unchecked sets it to GONE, which also frees its
+     * layout space.
+     */
+    public void onEvent(CheckedFlag checkedFlag) {
+        View loadingView = findViewById(ViewIds.pbLoadingSmall);
+        if (this.loadingView == null) {
+            this.loadingView = findViewById(ViewIds.pbLoadingSmall);
+        }
+        // When nothing is pending, a checked flag is ignored and only an unchecked one acts. A
+        // disabled listener changes nothing.
+        if (this.loadingView != null && loadingListenerEnabled && (visibilityPending || !checkedFlag.isChecked())) {
+            loadingView.setVisibility(checkedFlag.isChecked() ? VISIBLE : GONE);
+            visibilityPending = false;
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package nl.selvoto.travelguide.util;
+
+import java.util.List;
+
+import b.a.a.c_2;
+
+import me.nortavel.ormsync.callback.ErrorCallback;
+
+import nl.selvoto.travelguide.data2.AlertsHolder;
+import nl.selvoto.travelguide.model.Alert;
+import nl.selvoto.travelguide.model.wrapper.AlertsWrapper;
+
+final class AlertsLoadedCallback implements ErrorCallback<List<AlertsWrapper>> {
+    @Override
+    public void onResult(List<AlertsWrapper> wrappers) {
+        // Only the first wrapper is used, and an empty list throws. Each alert is linked back to
+        // it before it is handed over.
+        AlertsWrapper wrapper = wrappers.get(0);
+        for (Alert alert : wrapper.getAlerts()) {
+            alert.setAlertsWrapper(wrapper);
+        }
+        c_2.a().d(new AlertsHolder(wrapper));
+    }
+}

@@ -1,0 +1,20 @@
+package nl.selvoto.travelguide.util.resource;
+
+import nl.selvoto.travelguide.model.Stop;
+
+class OrphanStopFilter implements d.a.a.a.c_2<Stop>
+{
+    final NearbyStopsTask task;
+
+    OrphanStopFilter(NearbyStopsTask task)
+    {
+        this.task = task;
+    }
+
+    @Override
+    public boolean a(final nl.selvoto.travelguide.model.Stop stop)
+    {
+        // A stop with any parent station id is left out here.
+        return stop.getParentStationId() == null;
+    }
+}

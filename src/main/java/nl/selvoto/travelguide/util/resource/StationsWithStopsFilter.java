@@ -1,0 +1,20 @@
+package nl.selvoto.travelguide.util.resource;
+
+import nl.selvoto.travelguide.model.Station;
+
+class StationsWithStopsFilter implements d.a.a.a.c_2<Station>
+{
+    final NearbyStopsTask task;
+
+    StationsWithStopsFilter(NearbyStopsTask task)
+    {
+        this.task = task;
+    }
+
+    @Override
+    public boolean a(final Station station)
+    {
+        // Relies on compute() having given every station a non-null stops list.
+        return station.getStops().size() > 0;
+    }
+}

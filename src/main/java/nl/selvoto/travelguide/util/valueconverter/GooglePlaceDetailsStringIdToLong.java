@@ -1,0 +1,56 @@
+package nl.selvoto.travelguide.util.valueconverter;
+
+import com.b.a.a.h;
+
+import java.io.IOException;
+import java.util.HashMap;
+
+import me.nortavel.ormprovider.meta.MetaColumn;
+import me.nortavel.ormprovider.meta.MetaTable;
+import me.nortavel.ormsync.json.RowParser2;
+
+import nl.selvoto.travelguide.model.GooglePlaceDetails;
+
+/**
+ * Stores a place details string id as a numeric primary key built only from its digits. No string
+ * column is kept.
+ */
+public class GooglePlaceDetailsStringIdToLong implements RowParser2<h> {
+
+    private boolean initialized = false;
+    private MetaColumn longIdColumn;
+
+    private void initColumns() {
+        longIdColumn = MetaTable.getTable(GooglePlaceDetails.class).getPrimaryKeyColumn();
+        initialized = true;
+
+    }
+
+    @Override
+    public HashMap<MetaColumn, Object> parse(h parser) {
+        // The primary key column is looked up on the first parse and reused after that.
+        if(!initialized){
+            initColumns();
+        }
+        HashMap<MetaColumn, Object> metaRows = new HashMap<>();
+
+        try {
+            StringBuilder intId = new StringBuilder();
+            String id = parser.l();
+            // The numeric id is built from the digits of the string id only
+            intId.append(id.replaceAll("[^\\d]", ""));
+
+            if(intId.length() > 10){
+                intId = new StringBuilder(intId.substring(0, 9));
+            }
+
+            // For example, "x7y42" gives 742. An id with no digits leaves an empty string, and the
+            // resulting NumberFormatException is not caught here.
+            metaRows.put(longIdColumn, Long.parseLong(intId.toString()));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        return metaRows;
+    }
+}

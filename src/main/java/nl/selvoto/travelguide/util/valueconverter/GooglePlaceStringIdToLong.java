@@ -1,0 +1,48 @@
+package nl.selvoto.travelguide.util.valueconverter;
+
+import com.b.a.a.h;
+
+import java.io.IOException;
+import java.util.HashMap;
+
+import me.nortavel.ormprovider.meta.MetaColumn;
+import me.nortavel.ormprovider.meta.MetaTable;
+import me.nortavel.ormsync.json.RowParser2;
+
+import nl.selvoto.travelguide.model.GooglePlace;
+import nl.selvoto.travelguide.util.StringHasher;
+
+/**
+ * Stores a place's string id only as its StringHasher value in the primary key. The string itself
+ * is not kept.
+ */
+public class GooglePlaceStringIdToLong implements RowParser2<h> {
+
+    private boolean initialized = false;
+    private MetaColumn longIdColumn;
+
+
+    private void initColumns() {
+        longIdColumn = MetaTable.getTable(GooglePlace.class).getPrimaryKeyColumn();
+        initialized = true;
+
+    }
+
+    @Override
+    public HashMap<MetaColumn, Object> parse(h parser) {
+        // The primary key column is looked up on the first parse and reused after that.
+        if(!initialized){
+            initColumns();
+        }
+        HashMap<MetaColumn, Object> metaRows = new HashMap<>();
+
+        try {
+            String id = parser.l();
+            metaRows.put(longIdColumn, StringHasher.hash(id));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        return metaRows;
+    }
+}

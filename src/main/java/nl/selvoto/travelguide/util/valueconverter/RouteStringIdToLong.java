@@ -1,0 +1,51 @@
+package nl.selvoto.travelguide.util.valueconverter;
+
+import com.b.a.a.h;
+
+import java.io.IOException;
+import java.util.HashMap;
+
+import me.nortavel.ormprovider.meta.MetaColumn;
+import me.nortavel.ormprovider.meta.MetaTable;
+import me.nortavel.ormsync.json.RowParser2;
+
+import nl.selvoto.travelguide.model.Route;
+import nl.selvoto.travelguide.util.StringHasher;
+
+/**
+ * Stores a string route id as its StringHasher value in the primary key, and keeps the original
+ * string in mRouteId.
+ */
+public class RouteStringIdToLong implements RowParser2<h> {
+
+    private boolean initialized = false;
+    private MetaColumn longIdColumn;
+    private MetaColumn routeIdColumn;
+
+    private void initColumns() {
+        longIdColumn = MetaTable.getTable(Route.class).getPrimaryKeyColumn();
+        routeIdColumn = MetaTable.getTable(Route.class).findColumnByName("mRouteId");
+        initialized = true;
+
+    }
+
+    @Override
+    public HashMap<MetaColumn, Object> parse(h parser) {
+        // The columns are looked up on the first parse and reused after that.
+        if(!initialized){
+            initColumns();
+        }
+        HashMap<MetaColumn, Object> metaRows = new HashMap<>();
+
+        try {
+            String id = parser.l();
+            // Both values come from one id, so the key and the string always match.
+            metaRows.put(longIdColumn, StringHasher.hash(id));
+            metaRows.put(routeIdColumn, id);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        return metaRows;
+    }
+}

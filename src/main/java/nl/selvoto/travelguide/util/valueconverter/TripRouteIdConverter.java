@@ -1,0 +1,51 @@
+package nl.selvoto.travelguide.util.valueconverter;
+
+import com.b.a.a.h;
+
+import java.io.IOException;
+import java.util.HashMap;
+
+import me.nortavel.ormprovider.meta.MetaColumn;
+import me.nortavel.ormprovider.meta.MetaTable;
+import me.nortavel.ormsync.json.RowParser2;
+
+import nl.selvoto.travelguide.model.Trip;
+import nl.selvoto.travelguide.util.StringHasher;
+
+/**
+ * Stores a trip's route id both as read, in mRouteId, and as its StringHasher value, in
+ * mParsedRoute.
+ */
+public class TripRouteIdConverter implements RowParser2<h> {
+
+    private boolean initialized = false;
+    private MetaColumn routeIdColumn;
+    private MetaColumn parsedRouteColumn;
+
+    private void initColumns() {
+        routeIdColumn = MetaTable.getTable(Trip.class).findColumnByName("mRouteId");
+        parsedRouteColumn = MetaTable.getTable(Trip.class).findColumnByName("mParsedRoute");
+        initialized = true;
+
+    }
+
+    @Override
+    public HashMap<MetaColumn, Object> parse(h parser) {
+        // The columns are looked up on the first parse and reused after that.
+        if(!initialized){
+            initColumns();
+        }
+        HashMap<MetaColumn, Object> metaRows = new HashMap<>();
+
+        try {
+            String id = parser.l();
+            // Both values come from one id, so the two columns always match.
+            metaRows.put(routeIdColumn, id);
+            metaRows.put(parsedRouteColumn, StringHasher.hash(id));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        return metaRows;
+    }
+}

@@ -1,0 +1,25 @@
+package nl.selvoto.travelguide.veolia.model;
+
+/**
+ * This is a plain holder. Both fields stay null until their setters are called.
+ */
+public class KeyValuePair {
+    private String key;
+    private String value;
+
+    public String getKey() {
+        return key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+}

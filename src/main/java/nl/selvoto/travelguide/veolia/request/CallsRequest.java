@@ -1,0 +1,84 @@
+package nl.selvoto.travelguide.veolia.request;
+
+import a.a.a.c.b.j;
+
+import android.content.Context;
+
+import java.security.SignatureException;
+
+import me.nortavel.ormprovider.query.Dao;
+import me.nortavel.ormprovider.util.LogUtils;
+import me.nortavel.ormsync.model.MutationAggregation;
+
+import nl.selvoto.travelguide.data2.SyncUserHolder;
+import nl.selvoto.travelguide.veolia.model.VeoliaSyncUser;
+import nl.selvoto.travelguide.veolia.model.VeoliaUser;
+import nl.selvoto.travelguide.veolia.util.HmacSigner;
+import nl.selvoto.veolia.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import b.a.a.c_2;
+
+public class CallsRequest extends MijnVeoliaRequest {
+
+    public CallsRequest(Context context, MutationAggregation mutationAggregation) {
+        super(context, mutationAggregation);
+    }
+
+    @Override
+    protected String buildUrl(MutationAggregation mutationAggregation) {
+        StringBuilder builder = new StringBuilder();
+        builder.append(getBaseUrl(mutationAggregation));
+
+        if (mutationAggregation.getObjectId() == 0) {
+            builder.append("calls");
+        } else {
+            builder.append(categoryUrl(mutationAggregation));
+        }
+
+
+        builder.append("?");
+        builder.append("apiKEY").append("=").append("YOUR_API_KEY");
+        builder.append("&");
+        builder.append("personid").append("=").append(Long.toString(getContext().getSharedPreferences("veolia", Context.MODE_PRIVATE).getLong("mVeoliaId", 0)));
+
+        return builder.toString();
+    }
+
+    private String categoryUrl(MutationAggregation mutationAggregation) {
+        JSONObject object;
+        try {
+            object = new JSONObject(mutationAggregation.getFirstMutation().getNewValues());
+            int categoryId = object.getInt("CallTypeId");
+            return getContext().getResources().getTextArray(R.array.my_veolia_categories_urls)[categoryId].toString();
+        } catch (JSONException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    @Override
+    protected void addHeaders(MutationAggregation mutationAggregation, j request) {
+        StringBuilder builder = new StringBuilder();
+
+        try {
+
+            if (c_2.a().a(SyncUserHolder.class).getUser() != null) {
+                VeoliaUser user = new Dao<>(getContext(), VeoliaUser.class).first();
+                VeoliaSyncUser syncUser = (VeoliaSyncUser) c_2.a().a(SyncUserHolder.class).getUser();
+                builder.append(syncUser.getUrl());
+                builder.append(":");
+                builder.append(HmacSigner.hmacSha1(syncUser.getUrl(), user.getPassword()));
+                request.b("Auth", builder.toString());
+            }
+        } catch (SignatureException e) {
+            throw new RuntimeException(e);
+        }
+        request.b("Accept", "application/json");
+        request.b("Content-Type", "application/json");
+        LogUtils.logValues("Header", "Accept", "application/json");
+        LogUtils.logValues("Header", "Content-Type", "application/json");
+        LogUtils.logValues("Header", "Auth", "<hidden>");
+    }
+}

@@ -1,0 +1,67 @@
+package nl.selvoto.travelguide.veolia.request;
+
+import a.a.a.c.b.j;
+
+import android.content.Context;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.security.SignatureException;
+
+import me.nortavel.ormsync.model.MutationAggregation;
+
+import nl.selvoto.travelguide.veolia.model.MijnVeoliaUser;
+import nl.selvoto.travelguide.veolia.util.HmacSigner;
+import me.nortavel.ormprovider.util.LogUtils;
+
+public class MijnVeoliaAuthRequest extends MijnVeoliaRequest {
+
+    public MijnVeoliaAuthRequest(Context context, MutationAggregation mutationAggregation) {
+        super(context, mutationAggregation);
+    }
+
+    @Override
+    protected String buildUrl(MutationAggregation mutationAggregation) {
+        MijnVeoliaUser user = (MijnVeoliaUser) getSyncSource(mutationAggregation);
+        StringBuilder builder = new StringBuilder();
+        builder.append(getBaseUrl(mutationAggregation));
+        builder.append("authenticate?apiKEY=YOUR_API_KEY");
+        builder.append("&email=");
+        builder.append(encode(user.getUrl()));
+        builder.append("&password=");
+        builder.append(encode(user.getParser()));
+        return builder.toString();
+    }
+
+    // null stays null, so it is appended as "null"
+    private static String encode(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "utf-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    @Override
+    protected void addHeaders(MutationAggregation mutationAggregation, j request) {
+        StringBuilder builder = new StringBuilder();
+
+        try {
+            MijnVeoliaUser user = (MijnVeoliaUser) getSyncSource(mutationAggregation);
+            if (user.getUrl() != null && user.getParser() != null) {
+                builder.append(user.getUrl());
+                builder.append(":");
+                builder.append(HmacSigner.hmacSha1(user.getUrl(), user.getParser()));
+                request.b("Auth", builder.toString());
+            }
+        } catch (SignatureException e) {
+            throw new RuntimeException(e);
+        }
+        request.b("Accept", "application/json");
+        LogUtils.logValues("Header", "Accept", "application/json");
+        LogUtils.logValues("Header", "Auth", "<hidden>");
+    }
+}

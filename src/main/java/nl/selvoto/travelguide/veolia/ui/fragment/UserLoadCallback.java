@@ -1,0 +1,27 @@
+package nl.selvoto.travelguide.veolia.ui.fragment;
+
+import java.util.List;
+
+import b.a.a.c_2;
+import me.nortavel.ormsync.callback.ErrorCallback;
+import nl.selvoto.travelguide.data2.SyncUserHolder;
+import nl.selvoto.travelguide.model.TravelguideSyncUser;
+
+/**
+ * Despite the interface name, this handles a loaded user list.
+ */
+class UserLoadCallback implements ErrorCallback<List<TravelguideSyncUser>> {
+	final VeoliaOverviewFragment overview;
+
+	UserLoadCallback(VeoliaOverviewFragment overview){
+		this.overview = overview;
+	}
+	@Override
+	public void onFailure(List<TravelguideSyncUser> users) {
+		// Assumes at least one user. An empty list throws here.
+		overview.user = users.get(0);
+		// Publishing the holder lets later onResume calls reuse this user without syncing.
+		c_2.a().d(new SyncUserHolder(overview.user));
+		overview.refresh();
+	}
+}

@@ -1,0 +1,10 @@
+package nl.selvoto.travelguide.veolia.ui.fragment;
+
+/**
+ * Activities hosting ProductChooserResultFragment must implement this to supply their wizard
+ * manager.
+ */
+public interface WizardHost
+{
+	public co.juliansuarez.libwizardpager.wizard.a.a_2 getWizardManager();
+}

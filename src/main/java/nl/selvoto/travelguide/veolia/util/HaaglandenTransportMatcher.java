@@ -1,0 +1,18 @@
+package nl.selvoto.travelguide.veolia.util;
+
+import common.util.collection.search.Predicate;
+
+/**
+ * Exact, case-sensitive match of a Haaglanden transport combination, part order included.
+ */
+final class HaaglandenTransportMatcher implements Predicate<String> {
+    final String _expector;
+    HaaglandenTransportMatcher(String expector){
+        _expector= expector;
+    }
+
+    @Override
+    public boolean matches(String element) {
+        return element.equals(_expector);
+    }
+}

@@ -1,0 +1,9 @@
+package nl.selvoto.travelguide.veolia.util;
+
+public interface PressListener {
+
+    void setPressed(boolean pressed);
+
+    void onRelease();
+
+}
