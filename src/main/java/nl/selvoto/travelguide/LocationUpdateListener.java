@@ -4,7 +4,7 @@ import android.location.Location;
 
 import com.google.android.gms.location.LocationListener;
 
-import event.bus.core.EventBus;
+import de.greenrobot.event.EventBus;
 import nl.selvoto.travelguide.data2.LocationHolder;
 
 class LocationUpdateListener implements LocationListener {

@@ -1,6 +1,6 @@
 package nl.selvoto.travelguide;
 
-import event.bus.core.EventBus;
+import de.greenrobot.event.EventBus;
 import me.nortavel.ormprovider.query.Dao;
 import nl.selvoto.travelguide.data2.SubscriptionHolder;
 import nl.selvoto.travelguide.model.Subscription;

@@ -51,8 +51,8 @@ public class TravelguideApplication extends OrmApplication implements
                 .addApi(LocationServices.API)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
-                .b();
-        apiClient.e();
+                .build();
+        apiClient.connect();
         SubscriptionLoader worker = new SubscriptionLoader(TravelguideApplication.this);
         worker.start();
     }
@@ -64,7 +64,7 @@ public class TravelguideApplication extends OrmApplication implements
     @Override
     public void onTerminate() {
         super.onTerminate();
-        apiClient.g();
+        apiClient.disconnect();
     }
 
     @Override
@@ -96,7 +96,7 @@ public class TravelguideApplication extends OrmApplication implements
      */
     public void addConnectionCallbacks(GoogleApiClient.ConnectionCallbacks callback) {
         connectionCallbacks.add(callback);
-        if (apiClient.i()) {
+        if (apiClient.isConnected()) {
             // Callbacks must accept a null bundle here.
             callback.onConnected(null);
         }
@@ -112,7 +112,7 @@ public class TravelguideApplication extends OrmApplication implements
 
     public void addListener(Object listener) {
         listeners.add(listener);
-        if (listeners.size() >= 1 && apiClient.i()) {
+        if (listeners.size() >= 1 && apiClient.isConnected()) {
             startLocationUpdates();
         }
     }
@@ -132,9 +132,9 @@ public class TravelguideApplication extends OrmApplication implements
         if (listeners.size( ) > 0 && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             if (!locating) {
                 LocationRequest locationRequest = LocationRequest
-                        .a()
-                        .a(5000L)
-                        .a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+                        .create()
+                        .setInterval(5000L)
+                        .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
                 LocationServices.FusedLocationApi
                         .requestLocationUpdates(apiClient, locationRequest, locationListener);
                 locating = true;
@@ -143,7 +143,7 @@ public class TravelguideApplication extends OrmApplication implements
     }
 
     private void stopLocationUpdates() {
-        if (locating && apiClient.i()) {
+        if (locating && apiClient.isConnected()) {
             LocationServices.FusedLocationApi
                     .removeLocationUpdates(apiClient, locationListener);
             locating = false;
@@ -157,7 +157,7 @@ public class TravelguideApplication extends OrmApplication implements
     synchronized public Tracker getTracker(TrackerType trackerType) {
         if (!trackers.containsKey(trackerType)) {
             GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
-            Tracker t = analytics.a(TrackerIds.app_tracker);
+            Tracker t = analytics.newTracker(TrackerIds.app_tracker);
             trackers.put(trackerType, t);
 
         }

@@ -118,9 +118,9 @@ public class RouteDirectionViewHolder extends ListItemBinder<RouteDirection> {
 
             // The warning icon shows only when some alert matches this direction's stop and
             // direction. A missing holder, wrapper or stop clears it.
-            if(b.a.a.c_2.a().a(AlertsHolder.class) != null && b.a.a.c_2.a().a(AlertsHolder.class).getAlerts() != null) {
+            if(de.greenrobot.event.EventBus.getDefault().getStickyEvent(AlertsHolder.class) != null && de.greenrobot.event.EventBus.getDefault().getStickyEvent(AlertsHolder.class).getAlerts() != null) {
 
-                AlertsWrapper wrapper = b.a.a.c_2.a().a(AlertsHolder.class).getAlerts();
+                AlertsWrapper wrapper = de.greenrobot.event.EventBus.getDefault().getStickyEvent(AlertsHolder.class).getAlerts();
                 if (wrapper != null && routeDirection.getStop() != null && AlertUtils.filterByStopAndDirection(routeDirection.getStop(), routeDirection, wrapper.getAlerts()).size() > 0) {
                     direction.setCompoundDrawablesWithIntrinsicBounds(DrawableIds.ic_warning, 0, 0, 0);
                 } else {

@@ -1,9 +1,9 @@
 package nl.selvoto.travelguide.adapter;
 
-import d.a.a.a.c_2;
+import org.apache.commons.collections4.Predicate;
 import nl.selvoto.travelguide.model.Route;
 
-class RouteMatcher implements c_2<Route>
+class RouteMatcher implements Predicate<Route>
 {
 	final StopInfoWindowAdapter outer;
 	final Route route;
@@ -17,7 +17,7 @@ class RouteMatcher implements c_2<Route>
 	/**
 	 * Matches on equal short name; the held route's short name must be non-null.
 	 */
-	public boolean a(final Route pT)
+	public boolean evaluate(final Route pT)
 	{
 		return route.getShortName().equals(pT.getShortName());
 	}

@@ -1,9 +1,9 @@
 package nl.selvoto.travelguide.adapter;
 
-import d.a.a.a.c_2;
+import org.apache.commons.collections4.Predicate;
 import nl.selvoto.travelguide.model.Station;
 
-class StationNameMatcher implements c_2<Station>
+class StationNameMatcher implements Predicate<Station>
 {
 	final StopInfoWindowAdapter outer;
 	final String stopName;
@@ -17,7 +17,7 @@ class StationNameMatcher implements c_2<Station>
 	/**
 	 * Case-sensitive match on the station id; a null stopName throws here.
 	 */
-	public boolean a(final Station pT)
+	public boolean evaluate(final Station pT)
 	{
 		return stopName.equals(pT.getStationId());
 	}

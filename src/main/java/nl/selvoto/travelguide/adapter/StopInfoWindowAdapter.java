@@ -5,13 +5,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.android.gms.maps.j;
-import com.google.android.gms.maps.model.d_2;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import d.a.a.a.a_2;
+import org.apache.commons.collections4.CollectionUtils;
 import nl.selvoto.travelguide.Layout;
 import nl.selvoto.travelguide.ViewIds;
 import nl.selvoto.travelguide.model.Route;
@@ -24,7 +24,7 @@ import nl.selvoto.travelguide.util.StopRequests;
  * Builds the contents view for a map marker by finding the marker's key in the list given to
  * setStations, which must be set before first use.
  */
-public class StopInfoWindowAdapter implements j, StickyHeaderMarker
+public class StopInfoWindowAdapter implements GoogleMap.InfoWindowAdapter, StickyHeaderMarker
 {
 	private List<Station> stations;
 	private final Context context;
@@ -36,21 +36,21 @@ public class StopInfoWindowAdapter implements j, StickyHeaderMarker
 	}
 
 	/**
-	 * Always returns null; the view is built only in b.
+	 * Always returns null; the view is built only in getInfoContents.
 	 */
 	@Override
-	public View a(final d_2 pMarker)
+	public View getInfoWindow(final Marker pMarker)
 	{
 		return null;
 	}
 
 	/**
-	 * The marker's b() string is the key used to find the station.
+	 * The marker's getTitle() string is the key used to find the station.
 	 */
 	@Override
-	public View b(final d_2 pMarker)
+	public View getInfoContents(final Marker pMarker)
 	{
-		return createInfoView(pMarker.b());
+		return createInfoView(pMarker.getTitle());
 	}
 
 	public View createInfoView(final String stopName)
@@ -61,7 +61,7 @@ public class StopInfoWindowAdapter implements j, StickyHeaderMarker
 		RouteNumbersView routeNumbersView = (RouteNumbersView) infoWindow.findViewById(ViewIds.routeNumbersView);
 
 		// Takes the first station whose id equals stopName, or null when none matches.
-		Station station = a_2.a(stations, new StationNameMatcher(this, stopName));
+		Station station = CollectionUtils.find(stations, new StationNameMatcher(this, stopName));
 		if (station != null)
 		{
 			List<Route> endRoutes = new ArrayList<>();
@@ -80,7 +80,7 @@ public class StopInfoWindowAdapter implements j, StickyHeaderMarker
 			{
 				if (route.getShortName() != null && !route.getShortName().isEmpty())
 				{
-					boolean isIn = a_2.a(routes, new RouteMatcher(this, route)) != null;
+					boolean isIn = CollectionUtils.find(routes, new RouteMatcher(this, route)) != null;
 					if (!isIn)
 					{
 						routes.add(route);

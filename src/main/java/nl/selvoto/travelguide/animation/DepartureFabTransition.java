@@ -12,7 +12,7 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 import nl.selvoto.travelguide.DimensionResources;
 import nl.selvoto.travelguide.IntegerResources;
 import nl.selvoto.travelguide.ViewIds;
@@ -138,7 +138,7 @@ public class DepartureFabTransition implements Animator.AnimatorListener, ValueA
 			this.fabParent.addView(fab);
 		}
 		// Built after both directions, carrying false after opening and true after closing.
-		c_2.a().c(new ExpandedFlag(closing));
+		EventBus.getDefault().post(new ExpandedFlag(closing));
 	}
 
 	public void onAnimationCancel(final Animator pAnim)

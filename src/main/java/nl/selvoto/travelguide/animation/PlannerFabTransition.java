@@ -12,7 +12,7 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 import nl.selvoto.travelguide.DimensionResources;
 import nl.selvoto.travelguide.IntegerResources;
 import nl.selvoto.travelguide.ViewIds;
@@ -172,7 +172,7 @@ public class PlannerFabTransition implements Animator.AnimatorListener, ValueAni
 		if (!closing)
 		{
 			fadeAnimator.start();
-			c_2.a().c(new VisibleFlag(closing));
+			EventBus.getDefault().post(new VisibleFlag(closing));
 		}
 		else
 		{

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 import nl.selvoto.travelguide.data2.VisibleFlag;
 
 /**
@@ -48,7 +48,7 @@ class PlannerFadeListener implements Animator.AnimatorListener
 			outer.fabScaleY.setFloatValues(outer.fab.getScaleY(), 1f);
 			outer.fabScaleY.setInterpolator(new DecelerateInterpolator(5f));
 			outer.animatorSet.start();
-			c_2.a().c(new VisibleFlag(outer.closing));
+			EventBus.getDefault().post(new VisibleFlag(outer.closing));
 		}
 		// Restores the normal duration after an instant run set it to 0.
 		outer.fadeAnimator.setDuration(outer.fadeDurationMs);

@@ -17,7 +17,7 @@ import nl.selvoto.travelguide.data.TravelguideConfig;
 import nl.selvoto.travelguide.model.TravelguideUser;
 import nl.selvoto.travelguide.util.OauthHeaders;
 
-import a.a.a.c.b.j;
+import org.apache.http.client.methods.HttpRequestBase;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -90,18 +90,18 @@ public class TravelguideRequest extends AbstractRestClient {
     }
 
     @Override
-    protected void addHeaders(MutationAggregation m, j r) {
+    protected void addHeaders(MutationAggregation m, HttpRequestBase r) {
 
-        r.b("X-App-Identifier", ((TravelguideConfig) TravelguideConfig.getInstance()).getAppId());
-        r.b("Accept", "application/json");
-        r.b("Content-Type", "application/json");
+        r.setHeader("X-App-Identifier", ((TravelguideConfig) TravelguideConfig.getInstance()).getAppId());
+        r.setHeader("Accept", "application/json");
+        r.setHeader("Content-Type", "application/json");
 
         // The Authorization header is sent only when a user with a token exists; if hashing fails
         // it is left out.
         TravelguideUser user = (TravelguideUser) loadUser(m);
         if (user != null && user.getToken() != null) {
             try {
-                r.b("Authorization", "Token " + OauthHeaders.authorizationHeader(
+                r.setHeader("Authorization", "Token " + OauthHeaders.authorizationHeader(
                         user.getToken(),
                         ((TravelguideConfig) TravelguideConfig.getInstance()).getCertificateHash()));
             } catch (UnsupportedEncodingException e) {

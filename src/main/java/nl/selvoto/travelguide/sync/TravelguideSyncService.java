@@ -1,6 +1,6 @@
 package nl.selvoto.travelguide.sync;
 
-import a.a.a.k_2;
+import org.apache.http.HttpEntity;
 
 import android.content.Context;
 
@@ -37,7 +37,7 @@ public class TravelguideSyncService extends ModelSyncLoader {
     }
 
     @Override
-    protected RowGroup downloadExternalData(BatchingResolver b, MutationAggregation m, k_2 r)
+    protected RowGroup downloadExternalData(BatchingResolver b, MutationAggregation m, HttpEntity r)
             throws IOException, SyncException {
         return super.downloadExternalData(b, m, r);
     }

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import me.nortavel.ormprovider.query.Dao;
 import me.nortavel.ormsync.OrmApplication;
@@ -35,8 +35,8 @@ public class AlertLoader {
         TravelguideUser u;
         // Prefers the user held in a UserHolder and falls back to the first stored
         // TravelguideUser.
-        if (c_2.a().a(UserHolder.class) != null) {
-            UserHolder p = c_2.a().a(
+        if (EventBus.getDefault().getStickyEvent(UserHolder.class) != null) {
+            UserHolder p = EventBus.getDefault().getStickyEvent(
                     UserHolder.class);
             u = p.getUser();
         } else {
@@ -64,7 +64,7 @@ public class AlertLoader {
                     application, mutation, new AlertsLoadedCallback(),
                     new AlertsFailedCallback(onDone)));
         } else {
-            c_2.a().d(new AlertsHolder(null));
+            EventBus.getDefault().postSticky(new AlertsHolder(null));
         }
 
     }

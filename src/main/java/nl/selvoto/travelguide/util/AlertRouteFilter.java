@@ -4,9 +4,9 @@ import nl.selvoto.travelguide.model.Alert;
 import nl.selvoto.travelguide.model.EntitySelector;
 import nl.selvoto.travelguide.model.RouteDirection;
 
-import d.a.a.a.c_2;
+import org.apache.commons.collections4.Predicate;
 
-final class AlertRouteFilter implements c_2<Alert> {
+final class AlertRouteFilter implements Predicate<Alert> {
     final RouteDirection routeDirection;
 
     AlertRouteFilter(RouteDirection direction) {
@@ -14,7 +14,7 @@ final class AlertRouteFilter implements c_2<Alert> {
     }
 
     @Override
-    public boolean a(Alert alert) {
+    public boolean evaluate(Alert alert) {
         if(alert.getEntitySelectors() == null) { return false; }
         for(EntitySelector selector : alert.getEntitySelectors()) {
             if(routeDirection.getRouteId().equals(selector.getOriginalRouteId())) {

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import d.a.a.a.a_2;
+import org.apache.commons.collections4.CollectionUtils;
 import nl.selvoto.travelguide.Strings;
 import nl.selvoto.travelguide.model.Alert;
 import nl.selvoto.travelguide.model.RouteDirection;
@@ -81,15 +81,15 @@ public class AlertUtils {
         if (pStop == null) {
             return new ArrayList<>();
         } else {
-            return a_2.c(pAlerts, new AlertRouteFilter(pSelectedRouteDirection));
+            return CollectionUtils.select(pAlerts, new AlertRouteFilter(pSelectedRouteDirection));
         }
     }
 
     public static Collection<Alert> filterByStop(Stop pStop, List<Alert> pAlerts) {
-        return a_2.c(pAlerts, new StopAlertFilter(pStop));
+        return CollectionUtils.select(pAlerts, new StopAlertFilter(pStop));
     }
 
     public static Collection<Alert> filterByDirection(RouteDirection pSelectedRouteDirection, List<Alert> pAlerts) {
-        return a_2.c(pAlerts, new RouteDirectionAlertFilter(pSelectedRouteDirection));
+        return CollectionUtils.select(pAlerts, new RouteDirectionAlertFilter(pSelectedRouteDirection));
     }
 }

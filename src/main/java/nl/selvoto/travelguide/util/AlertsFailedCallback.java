@@ -1,6 +1,6 @@
 package nl.selvoto.travelguide.util;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import me.nortavel.ormsync.error.ErrorResult;
 import me.nortavel.ormsync.callback.ErrorCallback;
@@ -20,6 +20,6 @@ final class AlertsFailedCallback implements ErrorCallback<ErrorResult> {
         if(onDone != null) {
             onDone.run();
         }
-        c_2.a().d(new AlertsHolder(null));
+        EventBus.getDefault().postSticky(new AlertsHolder(null));
     }
 }

@@ -2,7 +2,7 @@ package nl.selvoto.travelguide.util;
 
 import java.util.List;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import me.nortavel.ormsync.callback.ErrorCallback;
 
@@ -19,6 +19,6 @@ final class AlertsLoadedCallback implements ErrorCallback<List<AlertsWrapper>> {
         for (Alert alert : wrapper.getAlerts()) {
             alert.setAlertsWrapper(wrapper);
         }
-        c_2.a().d(new AlertsHolder(wrapper));
+        EventBus.getDefault().postSticky(new AlertsHolder(wrapper));
     }
 }

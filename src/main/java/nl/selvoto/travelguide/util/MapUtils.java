@@ -107,10 +107,10 @@ public class MapUtils {
         if (pPoints != null && pContext != null) {
             removeSpikes(pPoints);
             pMapController.addPolyline(new PolylineOptions()
-                    .a(pPoints)
-                    .a(pContext.getResources().getColor(ColorResources.theme_color_main))
-                    .a((float) pContext.getResources().getDimensionPixelSize(DimensionResources.polyline_width))
-                    .a(false));
+                    .addAll(pPoints)
+                    .color(pContext.getResources().getColor(ColorResources.theme_color_main))
+                    .width((float) pContext.getResources().getDimensionPixelSize(DimensionResources.polyline_width))
+                    .geodesic(false));
 
             if (pShowArrows) {
                 // Arrows go on every twelfth segment, starting at index 6. For example, 20 points
@@ -120,13 +120,13 @@ public class MapUtils {
                     LatLng to = pPoints.get(i + 1);
                     // The arrow sits halfway between points i and i+1, found by averaging both
                     // coordinate fields.
-                    LatLng position = new LatLng((from.a + to.a) / 2, (from.b + to.b) / 2);
+                    LatLng position = new LatLng((from.latitude + to.latitude) / 2, (from.longitude + to.longitude) / 2);
 
                     pMapController.addMarker(new MarkerOptions()
-                            .a(position)
-                            .a(BitmapDescriptorFactory.fromBitmap(createArrowBitmap(pContext, (float) bearingBetween(from, to))))
-                            .a(0.5f, 0.5f)
-                            .a(true));
+                            .position(position)
+                            .icon(BitmapDescriptorFactory.fromBitmap(createArrowBitmap(pContext, (float) bearingBetween(from, to))))
+                            .anchor(0.5f, 0.5f)
+                            .flat(true));
                 }
             }
         }
@@ -140,16 +140,16 @@ public class MapUtils {
         if (pPoints != null) {
             removeSpikes(pPoints);
             pMapController.addPolyline(new PolylineOptions()
-                    .a(pPoints)
-                    .a(pContext.getResources().getColor(ColorResources.theme_color_main))
-                    .a((float) pContext.getResources().getDimensionPixelSize(DimensionResources.polyline_width))
-                    .a(false));
+                    .addAll(pPoints)
+                    .color(pContext.getResources().getColor(ColorResources.theme_color_main))
+                    .width((float) pContext.getResources().getDimensionPixelSize(DimensionResources.polyline_width))
+                    .geodesic(false));
 
             if (pShowArrows) {
                 for (int i = 6; i + 1 < pPoints.size(); i += 12) {
                     LatLng from = pPoints.get(i);
                     LatLng to = pPoints.get(i + 1);
-                    LatLng position = new LatLng((from.a + to.a) / 2, (from.b + to.b) / 2);
+                    LatLng position = new LatLng((from.latitude + to.latitude) / 2, (from.longitude + to.longitude) / 2);
 
                     pMapController.addMarker(position,
                             createArrowBitmap(pContext, (float) bearingBetween(from, to)),
@@ -171,7 +171,7 @@ public class MapUtils {
         for (LatLng currentPoint : pPoints) {
             boolean markForRemoval = false;
             if (lastPoint != null && counter != pPoints.size() - 1) {
-                double distance = SphericalUtil.a(lastPoint, currentPoint);
+                double distance = SphericalUtil.computeHeading(lastPoint, currentPoint);
                 if (Math.abs(distance - averageDirection) > 170 && Math.abs(distance - averageDirection) < 190) {
                     removalList.add(currentPoint);
                     markForRemoval = true;
@@ -191,11 +191,11 @@ public class MapUtils {
     }
 
     private static double bearingBetween(LatLng pLatLng1, LatLng pLatLng2) {
-        double deltaLng = pLatLng2.b - pLatLng1.b;
+        double deltaLng = pLatLng2.longitude - pLatLng1.longitude;
 
-        double y = Math.sin(deltaLng) * Math.cos(pLatLng2.a);
-        double x = Math.cos(pLatLng1.a) * Math.sin(pLatLng2.a) -
-                Math.sin(pLatLng1.a) * Math.cos(pLatLng2.a) * Math.cos(deltaLng);
+        double y = Math.sin(deltaLng) * Math.cos(pLatLng2.latitude);
+        double x = Math.cos(pLatLng1.latitude) * Math.sin(pLatLng2.latitude) -
+                Math.sin(pLatLng1.latitude) * Math.cos(pLatLng2.latitude) * Math.cos(deltaLng);
         double bearing = Math.toDegrees(Math.atan2(y, x));
 
         //normalize to 0-360 degree range

@@ -1,6 +1,6 @@
 package nl.selvoto.travelguide.util;
 
-import d.a.a.a.c_2;
+import org.apache.commons.collections4.Predicate;
 
 import nl.selvoto.travelguide.model.Alert;
 import nl.selvoto.travelguide.model.EntitySelector;
@@ -9,14 +9,14 @@ import nl.selvoto.travelguide.model.RouteDirection;
 /**
  * Matches an alert when any entity selector's original route id equals this direction's route id.
  */
-final class RouteDirectionAlertFilter implements c_2<Alert> {
+final class RouteDirectionAlertFilter implements Predicate<Alert> {
     final RouteDirection direction;
     RouteDirectionAlertFilter(
             RouteDirection direction) {
         this.direction = direction;
     }
     @Override
-    public boolean a(Alert alert) {
+    public boolean evaluate(Alert alert) {
         // Alerts without selectors never match. The direction's route id must be non-null, or
         // equals throws.
         if(alert.getEntitySelectors() != null) {

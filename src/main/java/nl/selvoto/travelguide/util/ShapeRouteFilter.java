@@ -4,9 +4,9 @@ import java.util.List;
 
 import nl.selvoto.travelguide.model.Shape;
 
-import d.a.a.a.c_2;
+import org.apache.commons.collections4.Predicate;
 
-final class ShapeRouteFilter implements c_2<Shape> {
+final class ShapeRouteFilter implements Predicate<Shape> {
     final List routeIds;
 
     ShapeRouteFilter(List list) {
@@ -14,7 +14,7 @@ final class ShapeRouteFilter implements c_2<Shape> {
     }
 
     @Override
-    public boolean a(Shape shape) {
+    public boolean evaluate(Shape shape) {
         return routeIds.contains(shape.getShapeId());
     }
 }

@@ -1,6 +1,6 @@
 package nl.selvoto.travelguide.util;
 
-import d.a.a.a.c_2;
+import org.apache.commons.collections4.Predicate;
 
 import nl.selvoto.travelguide.model.Alert;
 import nl.selvoto.travelguide.model.EntitySelector;
@@ -9,13 +9,13 @@ import nl.selvoto.travelguide.model.Stop;
 /**
  * Matches an alert when any of its entity selectors has this stop's id as its original stop id.
  */
-final class StopAlertFilter implements c_2<Alert> {
+final class StopAlertFilter implements Predicate<Alert> {
     final Stop stop;
     StopAlertFilter(Stop stop) {
         this.stop = stop;
     }
     @Override
-    public boolean a(Alert alert) {
+    public boolean evaluate(Alert alert) {
         // Alerts without selectors never match, and neither does a stop with a null id.
         if(alert.getEntitySelectors() != null) {
             for (EntitySelector es : alert.getEntitySelectors()) {

@@ -66,7 +66,7 @@ public class StopRequests {
 	{
 		// The four bounds fields are sent as "x,y|x,y", each pair joined by a comma and the pairs
 		// joined by "|".
-		JsonWrapper jw = new JsonWrapper().accumulate( "bounds", bounds.a.a + "," + bounds.a.b + "|" + bounds.b.a + "," + bounds.b.b );
+		JsonWrapper jw = new JsonWrapper().accumulate( "bounds", bounds.southwest.latitude + "," + bounds.southwest.longitude + "|" + bounds.northeast.latitude + "," + bounds.northeast.longitude );
 		if ( limit_times >= 0 ) jw.accumulate( "limit_times", limit_times );
 		if ( limit > 0 ) jw.accumulate( "limit", limit );
 		Mutation m = SyncManager.newMutation( -1, 0, StopsWrapper.class, false, jw.getJson(), null );

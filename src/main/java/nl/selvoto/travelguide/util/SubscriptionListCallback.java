@@ -3,7 +3,7 @@ package nl.selvoto.travelguide.util;
 import java.util.ArrayList;
 import java.util.List;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import me.nortavel.ormsync.callback.ErrorCallback;
 
@@ -39,9 +39,9 @@ final class SubscriptionListCallback implements ErrorCallback<List<Subscription>
 		{
             // Creates the user's list when it is null, then appends the first returned
             // subscription. A non-null result is assumed to be non-empty.
-            if ( c_2.a().a( SyncUserHolder.class ).getUser().getSubscriptions() == null )
-                c_2.a().a( SyncUserHolder.class ).getUser().setSubscriptions( new ArrayList<Subscription>() );
-            c_2.a().a( SyncUserHolder.class ).getUser().getSubscriptions().add( result.get( 0 ) );
+            if ( EventBus.getDefault().getStickyEvent( SyncUserHolder.class ).getUser().getSubscriptions() == null )
+                EventBus.getDefault().getStickyEvent( SyncUserHolder.class ).getUser().setSubscriptions( new ArrayList<Subscription>() );
+            EventBus.getDefault().getStickyEvent( SyncUserHolder.class ).getUser().getSubscriptions().add( result.get( 0 ) );
 		}
 		// Only the last task to finish gets here. onSuccess runs in both cases, followed by onDone
 		// if no task failed and by onFailure otherwise.

@@ -1,13 +1,13 @@
 package nl.selvoto.travelguide.util;
 
-import d.a.a.a.c_2;
+import org.apache.commons.collections4.Predicate;
 
 import nl.selvoto.travelguide.model.Subscription;
 
 /**
- * a returns subscription.matches(item), with the local subscription as the receiver.
+ * evaluate returns subscription.matches(item), with the local subscription as the receiver.
  */
-final class SubscriptionMatcher implements c_2<Subscription>
+final class SubscriptionMatcher implements Predicate<Subscription>
 {
 	final Subscription subscription;
 
@@ -17,7 +17,7 @@ final class SubscriptionMatcher implements c_2<Subscription>
 	}
 
 	@Override
-	public boolean a( Subscription item )
+	public boolean evaluate( Subscription item )
 	{
 		return subscription.matches( item );
 	}

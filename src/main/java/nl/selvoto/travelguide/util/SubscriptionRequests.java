@@ -3,7 +3,7 @@ package nl.selvoto.travelguide.util;
 import java.util.Calendar;
 import java.util.List;
 
-import d.a.a.a.a_2;
+import org.apache.commons.collections4.CollectionUtils;
 
 import me.nortavel.ormprovider.query.Dao;
 import me.nortavel.ormprovider.util.JsonWrapper;
@@ -134,7 +134,7 @@ public class SubscriptionRequests {
 				// Matching is tried only when the user has at least one subscription; otherwise
 				// the local one is saved as new.
 				if ( user.getSubscriptions() != null && user.getSubscriptions().size() > 0 )
-					remote = a_2.a( user.getSubscriptions(), new SubscriptionMatcher( s ) );
+					remote = CollectionUtils.find( user.getSubscriptions(), new SubscriptionMatcher( s ) );
 				// The constructor's parameters are named differently, so onComplete lands in its
 				// onSuccess field and onSuccess lands in its onDone field.
 				ErrorCallback<List<Subscription>> callback = new SubscriptionListCallback( count, hasErrors, onComplete, onSuccess, onError );

@@ -2,7 +2,7 @@ package nl.selvoto.travelguide.util;
 
 import android.content.Context;
 
-import com.google.android.gms.gcm.a_2;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 /**
  * Holds the token that TokenThread writes. It stays null when no project number is configured or
@@ -10,9 +10,9 @@ import com.google.android.gms.gcm.a_2;
  */
 public class TokenFetcher {
     String token;
-    final a_2 gcm;
+    final GoogleCloudMessaging gcm;
     public TokenFetcher(Context context) {
-        this.gcm = a_2.a(context);
+        this.gcm = GoogleCloudMessaging.getInstance(context);
     }
     public void startFetch() {
         Thread tt = new TokenThread(this);

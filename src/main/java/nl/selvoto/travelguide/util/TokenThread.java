@@ -18,7 +18,7 @@ class TokenThread extends Thread {
         String projectNumber = ((TravelguideConfig) TravelguideConfig.getInstance()).getProjectNumber();
         if (projectNumber != null) {
             try {
-                fetcher.token = fetcher.gcm.a(projectNumber);
+                fetcher.token = fetcher.gcm.register(projectNumber);
             } catch (IOException e) {
                 fetcher.token = null;
             }

@@ -24,7 +24,7 @@ import nl.selvoto.travelguide.ui.fragment.MapDetailFragment;
 
 import org.json.JSONObject;
 
-import d.a.a.a.a_2;
+import org.apache.commons.collections4.CollectionUtils;
 
 public class TransitSyncRequests {
     /**
@@ -90,7 +90,7 @@ public class TransitSyncRequests {
                     }
                 }
             }
-            a_2.b(shapes, new ShapeRouteFilter(routeIds));
+            CollectionUtils.filter(shapes, new ShapeRouteFilter(routeIds));
         }
     }
 }

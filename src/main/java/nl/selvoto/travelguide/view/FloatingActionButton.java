@@ -55,7 +55,7 @@ public class FloatingActionButton extends com.faizmalkani.floatingactionbutton.F
 	}
 
 	@Override
-	public void a(boolean hidden)
+	public void hide(boolean hidden)
 	{
 		// Does nothing when the state is unchanged, so repeated calls do not restart the
 		// animation.
@@ -81,10 +81,10 @@ public class FloatingActionButton extends com.faizmalkani.floatingactionbutton.F
 
 	public void setHiddenState(boolean hiddenState)
 	{
-		// The stored flag is inverted first so that a() always sees a change and animates to
+		// The stored flag is inverted first so that hide() always sees a change and animates to
 		// hiddenState.
 		hidden = !hiddenState;
-		a(hiddenState);
+		hide(hiddenState);
 	}
 
 	@Override

@@ -39,15 +39,15 @@ public class NearbyStopsResource extends Resource<StopsWrapper>
         final TravelguideUser user;
 
         // Without a UserHolder the user stays null, which ends the load below.
-        if (b.a.a.c_2.a().a(UserHolder.class) != null)
-            user = b.a.a.c_2.a().a(UserHolder.class).getUser();
+        if (de.greenrobot.event.EventBus.getDefault().getStickyEvent(UserHolder.class) != null)
+            user = de.greenrobot.event.EventBus.getDefault().getStickyEvent(UserHolder.class).getUser();
         else
             user = null;
 
         // Each guard below aborts without changing any flags: no activity, no fine location
-        // permission, i() false on the api client, no last location, or no user id.
+        // permission, isConnected() false on the api client, no last location, or no user id.
         if (activity == null || ActivityCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) return;
-        if (!((TravelguideApplication) activity.getApplication()).getApiClient().i()) return;
+        if (!((TravelguideApplication) activity.getApplication()).getApiClient().isConnected()) return;
         if (LocationServices.FusedLocationApi.getLastLocation(((TravelguideApplication) activity.getApplication()).getApiClient()) == null) return;
         if (user == null || user.getUserId() == null) return;
         // A request is outstanding while loading is false, so a second load is ignored until the

@@ -48,7 +48,7 @@ class NearbyStopsTask extends BackgroundTask
                 // Uses the location stored by load() before the request was made.
                 final LatLng user = new LatLng(callback.owner.location.getLatitude(), callback.owner.location.getLongitude());
 
-                parentStation.setDistance(com.google.maps.android.c_2.c(user, station));
+                parentStation.setDistance(com.google.maps.android.SphericalUtil.computeDistanceBetween(user, station));
             }
 
             if (stopWrapper.getStops() != null)
@@ -82,11 +82,11 @@ class NearbyStopsTask extends BackgroundTask
         {
             callback.owner.stations.clear();
             // Keeps only stations that received at least one stop.
-            callback.owner.stations.addAll(d.a.a.a.a_2.c(((StopsWrapper) object).getParentStations(), new StationsWithStopsFilter(this)));
+            callback.owner.stations.addAll(org.apache.commons.collections4.CollectionUtils.select(((StopsWrapper) object).getParentStations(), new StationsWithStopsFilter(this)));
             callback.owner.stops.clear();
             // Keeps only stops without a parent station id; the others are reached through their
             // station.
-            callback.owner.stops.addAll(new ArrayList<>(d.a.a.a.a_2.c(((StopsWrapper) object).getStops(), new OrphanStopFilter(this))));
+            callback.owner.stops.addAll(new ArrayList<>(org.apache.commons.collections4.CollectionUtils.select(((StopsWrapper) object).getStops(), new OrphanStopFilter(this))));
 
             for (ResourceListener listener : this.callback.owner.listeners)
                 listener.onValue(value);

@@ -2,7 +2,7 @@ package nl.selvoto.travelguide.util.resource;
 
 import nl.selvoto.travelguide.model.Stop;
 
-class OrphanStopFilter implements d.a.a.a.c_2<Stop>
+class OrphanStopFilter implements org.apache.commons.collections4.Predicate<Stop>
 {
     final NearbyStopsTask task;
 
@@ -12,7 +12,7 @@ class OrphanStopFilter implements d.a.a.a.c_2<Stop>
     }
 
     @Override
-    public boolean a(final nl.selvoto.travelguide.model.Stop stop)
+    public boolean evaluate(final nl.selvoto.travelguide.model.Stop stop)
     {
         // A stop with any parent station id is left out here.
         return stop.getParentStationId() == null;

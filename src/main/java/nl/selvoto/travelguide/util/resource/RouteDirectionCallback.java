@@ -33,7 +33,7 @@ class RouteDirectionCallback implements ErrorCallback<List<StopWrapper>>
             final StopWrapper stopwrapper = stopWrappers.get(0);
             RouteDirection direction = null;
             // Keeps only directions on the subscribed route.
-            final List<RouteDirection> relevantDirection = new ArrayList<>(d.a.a.a.a_2.c(stopwrapper.getStop().getDirections(), new RouteDirectionFilter(this)));
+            final List<RouteDirection> relevantDirection = new ArrayList<>(org.apache.commons.collections4.CollectionUtils.select(stopwrapper.getStop().getDirections(), new RouteDirectionFilter(this)));
 
             // With several matches and a subscribed direction, sorting moves the matching
             // direction to the front; otherwise the first match is taken.

@@ -2,7 +2,7 @@ package nl.selvoto.travelguide.util.resource;
 
 import nl.selvoto.travelguide.model.RouteDirection;
 
-class RouteDirectionFilter implements d.a.a.a.c_2<RouteDirection>
+class RouteDirectionFilter implements org.apache.commons.collections4.Predicate<RouteDirection>
 {
     final RouteDirectionCallback callback;
 
@@ -12,7 +12,7 @@ class RouteDirectionFilter implements d.a.a.a.c_2<RouteDirection>
     }
 
     @Override
-    public boolean a(RouteDirection object)
+    public boolean evaluate(RouteDirection object)
     {
         // The subscription's route id must be non-null, as it is the receiver of equals.
         return callback.owner.subscription.getRouteId().equals(object.getRouteId());

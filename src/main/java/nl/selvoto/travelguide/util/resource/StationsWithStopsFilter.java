@@ -2,7 +2,7 @@ package nl.selvoto.travelguide.util.resource;
 
 import nl.selvoto.travelguide.model.Station;
 
-class StationsWithStopsFilter implements d.a.a.a.c_2<Station>
+class StationsWithStopsFilter implements org.apache.commons.collections4.Predicate<Station>
 {
     final NearbyStopsTask task;
 
@@ -12,7 +12,7 @@ class StationsWithStopsFilter implements d.a.a.a.c_2<Station>
     }
 
     @Override
-    public boolean a(final Station station)
+    public boolean evaluate(final Station station)
     {
         // Relies on compute() having given every station a non-null stops list.
         return station.getStops().size() > 0;

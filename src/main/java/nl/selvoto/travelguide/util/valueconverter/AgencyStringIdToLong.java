@@ -1,6 +1,6 @@
 package nl.selvoto.travelguide.util.valueconverter;
 
-import com.b.a.a.h;
+import com.fasterxml.jackson.core.JsonParser;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -14,7 +14,7 @@ import nl.selvoto.travelguide.model.Agency;
 /**
  * Stores a string agency id as a long primary key, and keeps the original string in mAgencyId.
  */
-public class AgencyStringIdToLong implements RowParser2<h> {
+public class AgencyStringIdToLong implements RowParser2<JsonParser> {
 
     private boolean initialized = false;
     private MetaColumn longIdColumn;
@@ -28,7 +28,7 @@ public class AgencyStringIdToLong implements RowParser2<h> {
     }
 
     @Override
-    public HashMap<MetaColumn, Object> parse(h parser) {
+    public HashMap<MetaColumn, Object> parse(JsonParser parser) {
         // The columns are looked up on the first parse and reused after that.
         if(!initialized){
             initColumns();
@@ -36,7 +36,7 @@ public class AgencyStringIdToLong implements RowParser2<h> {
         HashMap<MetaColumn, Object> metaRows = new HashMap<>();
 
         try {
-            String id = parser.l();
+            String id = parser.getText();
             // String.hashCode widened to long, so the key always stays within int range. For
             // example, "a" gives 97.
             metaRows.put(longIdColumn, (long)id.hashCode());

@@ -1,6 +1,6 @@
 package nl.selvoto.travelguide.util.valueconverter;
 
-import com.b.a.a.h;
+import com.fasterxml.jackson.core.JsonParser;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -15,7 +15,7 @@ import nl.selvoto.travelguide.model.Alert;
  * Stores a string alert id as a numeric primary key built from its digits, and keeps the original
  * string in mAlertId.
  */
-public class AlertStringIdToLong implements RowParser2<h> {
+public class AlertStringIdToLong implements RowParser2<JsonParser> {
 
     private boolean initialized = false;
     private MetaColumn longIdColumn;
@@ -28,7 +28,7 @@ public class AlertStringIdToLong implements RowParser2<h> {
     }
 
     @Override
-    public HashMap<MetaColumn, Object> parse(h parser) {
+    public HashMap<MetaColumn, Object> parse(JsonParser parser) {
         // The columns are looked up on the first parse and reused after that.
         if(!initialized){
             initColumns();
@@ -37,7 +37,7 @@ public class AlertStringIdToLong implements RowParser2<h> {
 
         try {
             StringBuilder intId = new StringBuilder();
-            String id = parser.l();
+            String id = parser.getText();
             // The numeric id is built from the digits of the string id only
             intId.append(id.replaceAll("[^\\d]", ""));
 

@@ -1,6 +1,6 @@
 package nl.selvoto.travelguide.util.valueconverter;
 
-import com.b.a.a.h;
+import com.fasterxml.jackson.core.JsonParser;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -16,7 +16,7 @@ import nl.selvoto.travelguide.util.StringHasher;
  * Stores a place's string id only as its StringHasher value in the primary key. The string itself
  * is not kept.
  */
-public class GooglePlaceStringIdToLong implements RowParser2<h> {
+public class GooglePlaceStringIdToLong implements RowParser2<JsonParser> {
 
     private boolean initialized = false;
     private MetaColumn longIdColumn;
@@ -29,7 +29,7 @@ public class GooglePlaceStringIdToLong implements RowParser2<h> {
     }
 
     @Override
-    public HashMap<MetaColumn, Object> parse(h parser) {
+    public HashMap<MetaColumn, Object> parse(JsonParser parser) {
         // The primary key column is looked up on the first parse and reused after that.
         if(!initialized){
             initColumns();
@@ -37,7 +37,7 @@ public class GooglePlaceStringIdToLong implements RowParser2<h> {
         HashMap<MetaColumn, Object> metaRows = new HashMap<>();
 
         try {
-            String id = parser.l();
+            String id = parser.getText();
             metaRows.put(longIdColumn, StringHasher.hash(id));
         } catch (IOException e) {
             e.printStackTrace();

@@ -1,7 +1,7 @@
 package nl.selvoto.travelguide.util.valueconverter;
 
-import com.b.a.a.h;
-import com.b.a.a.l;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * Turns a route direction's stop id array into two text columns. mStopIds holds the array rebuilt
  * as JSON text, and mStops holds a JSON array of hashed stop references.
  */
-public class RouteDirectionStopIdsConverter implements RowParser2<h> {
+public class RouteDirectionStopIdsConverter implements RowParser2<JsonParser> {
 
     private boolean initialized = false;
     private MetaColumn stopIdsColumn;
@@ -39,7 +39,7 @@ public class RouteDirectionStopIdsConverter implements RowParser2<h> {
      * Arrays and objects recurse. Any other token is appended as escaped text, with no quotes
      * added here, so callers that need a string quote it themselves.
      */
-    private void writeValue(StringBuilder resultBuilder, h parser, l token) throws ModelParseException {
+    private void writeValue(StringBuilder resultBuilder, JsonParser parser, JsonToken token) throws ModelParseException {
 
         switch (token) {
             case START_ARRAY:
@@ -53,7 +53,7 @@ public class RouteDirectionStopIdsConverter implements RowParser2<h> {
                 try {
                     // escapeJson returns null for null input, and StringBuilder then appends the
                     // text "null".
-                    resultBuilder.append(escapeJson(parser.l()));
+                    resultBuilder.append(escapeJson(parser.getText()));
                 } catch (IOException e) {
                     throw new ModelParseException(e);
                 }
@@ -116,19 +116,19 @@ public class RouteDirectionStopIdsConverter implements RowParser2<h> {
      * Rebuilds an object as JSON text until END_OBJECT, putting a comma before every entry except
      * the first.
      */
-    private void writeObject(h parser, StringBuilder resultBuilder) throws ModelParseException {
+    private void writeObject(JsonParser parser, StringBuilder resultBuilder) throws ModelParseException {
         resultBuilder.append("{");
 
-        l token;
+        JsonToken token;
         int index = 0;
         try {
-            while (parser.a() != l.END_OBJECT) {
+            while (parser.nextToken() != JsonToken.END_OBJECT) {
                 if(index > 0){
                     resultBuilder.append(",");
                 }
-                resultBuilder.append("\"").append(parser.d()).append("\"").append(":");
+                resultBuilder.append("\"").append(parser.getCurrentName()).append("\"").append(":");
 
-                token = parser.a();
+                token = parser.nextToken();
                 switch (token) {
                     // String values are wrapped in quotes here, because writeValue leaves scalars
                     // unquoted.
@@ -158,16 +158,16 @@ public class RouteDirectionStopIdsConverter implements RowParser2<h> {
      * Rebuilds an array as JSON text until END_ARRAY, putting a comma before every element except
      * the first.
      */
-    private void writeArray(h parser, StringBuilder resultBuilder) throws ModelParseException {
+    private void writeArray(JsonParser parser, StringBuilder resultBuilder) throws ModelParseException {
         resultBuilder.append("[");
         int index = 0;
         try {
-            while (parser.a() != l.END_ARRAY) {
+            while (parser.nextToken() != JsonToken.END_ARRAY) {
                 if(index > 0){
                     resultBuilder.append(",");
                 }
 
-                switch (parser.c()) {
+                switch (parser.getCurrentToken()) {
                     case START_ARRAY:
                         writeArray(parser, resultBuilder);
                         break;
@@ -175,7 +175,7 @@ public class RouteDirectionStopIdsConverter implements RowParser2<h> {
                         writeObject(parser, resultBuilder);
                         break;
                     default:
-                        writeValue(resultBuilder, parser, parser.c());
+                        writeValue(resultBuilder, parser, parser.getCurrentToken());
 
                 }
                 index++;
@@ -190,7 +190,7 @@ public class RouteDirectionStopIdsConverter implements RowParser2<h> {
 
     // Stores the raw stop id array as text and a JSON array of hashed stop references
     @Override
-    public HashMap<MetaColumn, Object> parse(h parser) throws ModelParseException {
+    public HashMap<MetaColumn, Object> parse(JsonParser parser) throws ModelParseException {
         // The columns are looked up on the first parse and reused after that.
         if(!initialized){
             initColumns();
@@ -200,7 +200,7 @@ public class RouteDirectionStopIdsConverter implements RowParser2<h> {
         StringBuilder stringBuilder = new StringBuilder();
         // The whole value is rebuilt as text first, so it can be stored as is and also re-read
         // below.
-        writeValue(stringBuilder, parser, parser.c());
+        writeValue(stringBuilder, parser, parser.getCurrentToken());
         String stopIds = stringBuilder.toString();
         JSONArray stops = new JSONArray();
 

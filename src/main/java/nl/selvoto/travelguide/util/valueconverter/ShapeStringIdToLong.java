@@ -1,6 +1,6 @@
 package nl.selvoto.travelguide.util.valueconverter;
 
-import com.b.a.a.h;
+import com.fasterxml.jackson.core.JsonParser;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -16,7 +16,7 @@ import nl.selvoto.travelguide.util.StringHasher;
  * Stores a string shape id as its StringHasher value in the primary key, and keeps the original
  * string in mShapeId.
  */
-public class ShapeStringIdToLong implements RowParser2<h> {
+public class ShapeStringIdToLong implements RowParser2<JsonParser> {
 
     private boolean initialized = false;
     private MetaColumn longIdColumn;
@@ -30,7 +30,7 @@ public class ShapeStringIdToLong implements RowParser2<h> {
     }
 
     @Override
-    public HashMap<MetaColumn, Object> parse(h parser) {
+    public HashMap<MetaColumn, Object> parse(JsonParser parser) {
         // The columns are looked up on the first parse and reused after that.
         if(!initialized){
             initColumns();
@@ -38,7 +38,7 @@ public class ShapeStringIdToLong implements RowParser2<h> {
         HashMap<MetaColumn, Object> metaRows = new HashMap<>();
 
         try {
-            String id = parser.l();
+            String id = parser.getText();
             // Both values come from one id, so the key and the string always match.
             metaRows.put(longIdColumn, StringHasher.hash(id));
             metaRows.put(shapeIdColumn, id);

@@ -1,6 +1,6 @@
 package nl.selvoto.travelguide.util.valueconverter;
 
-import com.b.a.a.h;
+import com.fasterxml.jackson.core.JsonParser;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -15,7 +15,7 @@ import nl.selvoto.travelguide.model.Stop;
 /**
  * Gives each string stop id a long primary key that is random, but fixed for that id.
  */
-public class StopStringIdToLong implements RowParser2<h> {
+public class StopStringIdToLong implements RowParser2<JsonParser> {
 
     private boolean initialized = false;
     private MetaColumn longIdColumn;
@@ -35,14 +35,14 @@ public class StopStringIdToLong implements RowParser2<h> {
     }
 
     @Override
-    public HashMap<MetaColumn, Object> parse(h parser) {
+    public HashMap<MetaColumn, Object> parse(JsonParser parser) {
         if(!initialized){
             initColumns();
         }
         HashMap<MetaColumn, Object> metaRows = new HashMap<>();
 
         try {
-            String id = parser.l();
+            String id = parser.getText();
 
             // Each string id gets a random long id, remembered for later lookups
             Long longId = idCache.get(id);

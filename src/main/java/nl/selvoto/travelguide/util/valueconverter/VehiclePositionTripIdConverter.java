@@ -1,6 +1,6 @@
 package nl.selvoto.travelguide.util.valueconverter;
 
-import com.b.a.a.h;
+import com.fasterxml.jackson.core.JsonParser;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -13,10 +13,10 @@ import nl.selvoto.travelguide.model.VehiclePosition;
 import nl.selvoto.travelguide.util.StringHasher;
 
 /**
- * Maps one string from parser.l() into two VehiclePosition columns: the raw trip id and its
+ * Maps one string from parser.getText() into two VehiclePosition columns: the raw trip id and its
  * StringHasher hash.
  */
-public class VehiclePositionTripIdConverter implements RowParser2<h> {
+public class VehiclePositionTripIdConverter implements RowParser2<JsonParser> {
     private MetaColumn tripIdColumn;
     private MetaColumn parsedTripColumn;
     private boolean initialized = false;
@@ -32,17 +32,17 @@ public class VehiclePositionTripIdConverter implements RowParser2<h> {
     }
 
     @Override
-    public HashMap<MetaColumn, Object> parse(h parser) {
+    public HashMap<MetaColumn, Object> parse(JsonParser parser) {
         if(!initialized) {
             initColumns();
         }
 
         HashMap<MetaColumn, Object> values = new HashMap<MetaColumn, Object>();
 
-        // Both values come from the same string, so the two columns always agree. If l() throws,
+        // Both values come from the same string, so the two columns always agree. If getText() throws,
         // the map comes back empty.
         try {
-            String tripId = parser.l();
+            String tripId = parser.getText();
             values.put(tripIdColumn, tripId);
             values.put(parsedTripColumn, StringHasher.hash(tripId));
         } catch (IOException e) {
