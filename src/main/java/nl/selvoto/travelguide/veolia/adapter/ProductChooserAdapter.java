@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
-import co.juliansuarez.libwizardpager.wizard.a.i;
+import co.juliansuarez.libwizardpager.wizard.model.ReviewItem;
 
 import java.util.List;
 
@@ -24,10 +24,10 @@ import nl.selvoto.veolia.R;
 public class ProductChooserAdapter extends BaseAdapter {
     private KeyValuePair chooserModel;
     final Context context;
-    private List<i> items;
+    private List<ReviewItem> items;
     private final List<ProfileFields> chooserItems;
 
-    public ProductChooserAdapter(Context c, List<i> items) {
+    public ProductChooserAdapter(Context c, List<ReviewItem> items) {
         context = c;
         this.items = items;
         // The product texts are parsed once here and reused for every lookup in getView.
@@ -91,7 +91,7 @@ public class ProductChooserAdapter extends BaseAdapter {
         return view;
     }
 
-    public void setItems(List<i> modelList) {
+    public void setItems(List<ReviewItem> modelList) {
         items = modelList;
         updateModel();
     }
@@ -109,10 +109,10 @@ public class ProductChooserAdapter extends BaseAdapter {
         Resources res = context.getResources();
 
         for(int i = 0; i < items.size(); i++) {
-            if(items.get(i).b().equals(res.getString(R.string.region_title))) {
-                region = items.get(i).a();
-            } else if(items.get(i).b().equals(res.getString(R.string.times_title))) {
-                String value = items.get(i).a();
+            if(items.get(i).getTitle().equals(res.getString(R.string.region_title))) {
+                region = items.get(i).getDisplayValue();
+            } else if(items.get(i).getTitle().equals(res.getString(R.string.times_title))) {
+                String value = items.get(i).getDisplayValue();
 
                 // Any answer other than these two is treated as "fulltime".
                 if(value.equals(res.getString(R.string.less_then_ten))) {
@@ -123,8 +123,8 @@ public class ProductChooserAdapter extends BaseAdapter {
                     times = "fulltime";
                 }
 
-            } else if(items.get(i).b().equals(res.getString(R.string.age_title))) {
-                age = items.get(i).a();
+            } else if(items.get(i).getTitle().equals(res.getString(R.string.age_title))) {
+                age = items.get(i).getDisplayValue();
 
                 // An answer that matches none of these labels is passed on as the raw text.
                 if(age.equals(res.getString(R.string.younger_then_four))) {
@@ -139,8 +139,8 @@ public class ProductChooserAdapter extends BaseAdapter {
                     age = "senior";
                 }
 
-            } else if(items.get(i).b().equals(res.getString(R.string.transport_type_title))) {
-                type = items.get(i).a();
+            } else if(items.get(i).getTitle().equals(res.getString(R.string.transport_type_title))) {
+                type = items.get(i).getDisplayValue();
 
                 // The replacements run in order on the already-rewritten string. A label that
                 // contains another label must be replaced before the shorter one.

@@ -6,8 +6,8 @@ import java.util.ArrayList;
 
 import nl.selvoto.veolia.R;
 
-class TrainOrBusPage extends co.juliansuarez.libwizardpager.wizard.a.f {
-    TrainOrBusPage(VeoliaWizardModel veoliaWizardModel, co.juliansuarez.libwizardpager.wizard.a.e parent, String title, Resources r) {
+class TrainOrBusPage extends co.juliansuarez.libwizardpager.wizard.model.MultipleFixedChoicePage {
+    TrainOrBusPage(VeoliaWizardModel veoliaWizardModel, co.juliansuarez.libwizardpager.wizard.model.ModelCallbacks parent, String title, Resources r) {
         super(parent, title);
 
         this.wizardModel = veoliaWizardModel;
@@ -18,10 +18,10 @@ class TrainOrBusPage extends co.juliansuarez.libwizardpager.wizard.a.f {
     final Resources resources;
 
     @Override
-    public boolean c() {
-        boolean validCheckBase = super.c();
+    public boolean isCompleted() {
+        boolean validCheckBase = super.isCompleted();
 
-        ArrayList<String> selected = this.b.getStringArrayList("_");
+        ArrayList<String> selected = this.mData.getStringArrayList("_");
 
         if (selected != null && selected.size() == 1) {
             // The comparison uses the displayed text in the current locale, which works because

@@ -1,6 +1,6 @@
 package nl.selvoto.travelguide.veolia.request;
 
-import a.a.a.c.b.j;
+import org.apache.http.client.methods.HttpRequestBase;
 
 import android.content.Context;
 
@@ -19,7 +19,7 @@ import nl.selvoto.veolia.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 public class CallsRequest extends MijnVeoliaRequest {
 
@@ -59,24 +59,24 @@ public class CallsRequest extends MijnVeoliaRequest {
     }
 
     @Override
-    protected void addHeaders(MutationAggregation mutationAggregation, j request) {
+    protected void addHeaders(MutationAggregation mutationAggregation, HttpRequestBase request) {
         StringBuilder builder = new StringBuilder();
 
         try {
 
-            if (c_2.a().a(SyncUserHolder.class).getUser() != null) {
+            if (EventBus.getDefault().getStickyEvent(SyncUserHolder.class).getUser() != null) {
                 VeoliaUser user = new Dao<>(getContext(), VeoliaUser.class).first();
-                VeoliaSyncUser syncUser = (VeoliaSyncUser) c_2.a().a(SyncUserHolder.class).getUser();
+                VeoliaSyncUser syncUser = (VeoliaSyncUser) EventBus.getDefault().getStickyEvent(SyncUserHolder.class).getUser();
                 builder.append(syncUser.getUrl());
                 builder.append(":");
                 builder.append(HmacSigner.hmacSha1(syncUser.getUrl(), user.getPassword()));
-                request.b("Auth", builder.toString());
+                request.setHeader("Auth", builder.toString());
             }
         } catch (SignatureException e) {
             throw new RuntimeException(e);
         }
-        request.b("Accept", "application/json");
-        request.b("Content-Type", "application/json");
+        request.setHeader("Accept", "application/json");
+        request.setHeader("Content-Type", "application/json");
         LogUtils.logValues("Header", "Accept", "application/json");
         LogUtils.logValues("Header", "Content-Type", "application/json");
         LogUtils.logValues("Header", "Auth", "<hidden>");

@@ -1,6 +1,6 @@
 package nl.selvoto.travelguide.veolia.request;
 
-import a.a.a.c.b.j;
+import org.apache.http.client.methods.HttpRequestBase;
 
 import android.content.Context;
 
@@ -46,7 +46,7 @@ public class MijnVeoliaAuthRequest extends MijnVeoliaRequest {
     }
 
     @Override
-    protected void addHeaders(MutationAggregation mutationAggregation, j request) {
+    protected void addHeaders(MutationAggregation mutationAggregation, HttpRequestBase request) {
         StringBuilder builder = new StringBuilder();
 
         try {
@@ -55,12 +55,12 @@ public class MijnVeoliaAuthRequest extends MijnVeoliaRequest {
                 builder.append(user.getUrl());
                 builder.append(":");
                 builder.append(HmacSigner.hmacSha1(user.getUrl(), user.getParser()));
-                request.b("Auth", builder.toString());
+                request.setHeader("Auth", builder.toString());
             }
         } catch (SignatureException e) {
             throw new RuntimeException(e);
         }
-        request.b("Accept", "application/json");
+        request.setHeader("Accept", "application/json");
         LogUtils.logValues("Header", "Accept", "application/json");
         LogUtils.logValues("Header", "Auth", "<hidden>");
     }

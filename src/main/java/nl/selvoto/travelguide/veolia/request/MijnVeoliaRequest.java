@@ -1,6 +1,6 @@
 package nl.selvoto.travelguide.veolia.request;
 
-import a.a.a.c.b.j;
+import org.apache.http.client.methods.HttpRequestBase;
 
 import android.content.Context;
 
@@ -73,7 +73,7 @@ public abstract class MijnVeoliaRequest extends AbstractRestClient {
     }
 
     @Override
-    protected void addHeaders(MutationAggregation mutationAggregation, j request) {
+    protected void addHeaders(MutationAggregation mutationAggregation, HttpRequestBase request) {
         StringBuilder builder = new StringBuilder();
 
         try {
@@ -82,12 +82,12 @@ public abstract class MijnVeoliaRequest extends AbstractRestClient {
                 builder.append(user.getUrl());
                 builder.append(":");
                 builder.append(HmacSigner.hmacSha1(user.getUrl(), user.getParser()));
-                request.b("Auth", builder.toString());
+                request.setHeader("Auth", builder.toString());
             }
         } catch (SignatureException e) {
             throw new RuntimeException(e);
         }
-        request.b("Accept", "application/json");
+        request.setHeader("Accept", "application/json");
     }
 
     private MijnVeoliaUser cachedUser;

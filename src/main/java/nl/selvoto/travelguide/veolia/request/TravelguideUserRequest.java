@@ -1,6 +1,6 @@
 package nl.selvoto.travelguide.veolia.request;
 
-import a.a.a.c.b.j;
+import org.apache.http.client.methods.HttpRequestBase;
 
 import android.content.Context;
 
@@ -37,26 +37,26 @@ public class TravelguideUserRequest extends AbstractRestClient {
     }
 
     @Override
-    protected void addHeaders(MutationAggregation mutationAggregation, j request) {
+    protected void addHeaders(MutationAggregation mutationAggregation, HttpRequestBase request) {
         super.addHeaders(mutationAggregation, request);
-        request.b("Accept", "application/json, application/hal+json");
+        request.setHeader("Accept", "application/json, application/hal+json");
 
         final int seconds = (int) (Calendar.getInstance(new Locale("GMT")).getTimeInMillis() / 1000);
         final long userId = new Dao<>(getContext(), TravelguideUser.class).findById(mutationAggregation.getFirstMutation().getUserId()).getId();
         // the token is the SHA-1 of "<user id>-<unix seconds>-<salt>"
         final String value = userId + "-" + seconds + "-YOUR_TOKEN_SALT";
         try {
-            request.b("Authorization", "Token token=\"" + sha1Hex(value) + "\", timestamp=\"" + String.valueOf(seconds) + "\", user=\"" + String.valueOf(userId) + "\"");
-            request.b("Accept", "application/json");
+            request.setHeader("Authorization", "Token token=\"" + sha1Hex(value) + "\", timestamp=\"" + String.valueOf(seconds) + "\", user=\"" + String.valueOf(userId) + "\"");
+            request.setHeader("Accept", "application/json");
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
 
-        for (int i = 0; i < request.d().length; i++) {
-            LogUtils.logValues("Header", request.d()[i].c(),
-                    "Authorization".equals(request.d()[i].c()) ? "<hidden>" : request.d()[i].d());
+        for (int i = 0; i < request.getAllHeaders().length; i++) {
+            LogUtils.logValues("Header", request.getAllHeaders()[i].getName(),
+                    "Authorization".equals(request.getAllHeaders()[i].getName()) ? "<hidden>" : request.getAllHeaders()[i].getValue());
         }
 
     }

@@ -1,6 +1,6 @@
 package nl.selvoto.travelguide.veolia.sync;
 
-import a.a.a.k_2;
+import org.apache.http.HttpEntity;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -28,7 +28,7 @@ public class MijnVeoliaUserSync extends ModelSyncLoader {
     }
 
     @Override
-    protected RowGroup downloadExternalData(BatchingResolver resolver, MutationAggregation mutationAggregation, k_2 response) throws IOException, SyncException {
+    protected RowGroup downloadExternalData(BatchingResolver resolver, MutationAggregation mutationAggregation, HttpEntity response) throws IOException, SyncException {
         RowGroup rowGroup = super.downloadExternalData(resolver, mutationAggregation, response);
 
         Dao<VeoliaTicket> dao = new Dao<>(resolver, VeoliaTicket.class);

@@ -1,6 +1,6 @@
 package nl.selvoto.travelguide.veolia.sync;
 
-import a.a.a.k_2;
+import org.apache.http.HttpEntity;
 
 import android.content.Context;
 
@@ -29,7 +29,7 @@ public class TicketSync extends ModelSyncLoader {
     }
 
     @Override
-    protected RowGroup downloadExternalData(BatchingResolver resolver, MutationAggregation mutationAggregation, k_2 response) throws IOException, SyncException {
+    protected RowGroup downloadExternalData(BatchingResolver resolver, MutationAggregation mutationAggregation, HttpEntity response) throws IOException, SyncException {
         // The clear must happen before the parent's download. Clearing afterwards would also
         // delete the rows just received.
         if(mutationAggregation.getAggregationType() == 1) {

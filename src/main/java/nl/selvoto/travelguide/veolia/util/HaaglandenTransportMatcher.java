@@ -1,6 +1,6 @@
 package nl.selvoto.travelguide.veolia.util;
 
-import common.util.collection.search.Predicate;
+import org.apache.commons.collections4.Predicate;
 
 /**
  * Exact, case-sensitive match of a Haaglanden transport combination, part order included.
@@ -12,7 +12,7 @@ final class HaaglandenTransportMatcher implements Predicate<String> {
     }
 
     @Override
-    public boolean matches(String element) {
+    public boolean evaluate(String element) {
         return element.equals(_expector);
     }
 }

@@ -2,14 +2,14 @@ package nl.selvoto.travelguide.veolia.util;
 
 import java.util.Locale;
 
-import d.a.a.b.b_2;
+import org.apache.commons.lang3.LocaleUtils;
 
 public class LocaleHelper {
 
     public static Locale getLocale() {
         if (locale == null) {
-            locale = b_2.a("nl_NL");
-            if (!b_2.a(locale)) {
+            locale = LocaleUtils.toLocale("nl_NL");
+            if (!LocaleUtils.isAvailableLocale(locale)) {
                 locale = Locale.US;
             }
         }

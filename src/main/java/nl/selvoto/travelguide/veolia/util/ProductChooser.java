@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import common.util.collection.search.ListSearch;
+import org.apache.commons.collections4.ListUtils;
 import nl.selvoto.travelguide.veolia.model.KeyValuePair;
 import nl.selvoto.travelguide.veolia.model.ProfileFields;
 import nl.selvoto.veolia.R;
@@ -422,8 +422,8 @@ public class ProductChooser {
         List<String> frequencies = Arrays.asList(new String[]{"weinig", "incidenteel", "fulltime"});
         // "baby" is not in the list and yields -1 here. This does no harm because the baby branch
         // below never uses the indices.
-        product_region_age = ListSearch.indexOf(ages, new AgeMatcher(age));
-        product_region_frequency = ListSearch.indexOf(frequencies, new FrequencyMatcher(frequency));
+        product_region_age = ListUtils.indexOf(ages, new AgeMatcher(age));
+        product_region_frequency = ListUtils.indexOf(frequencies, new FrequencyMatcher(frequency));
 
         if (age.equals("baby")){
             pairValues.setKey("tot 4 jaar gratis");
@@ -436,7 +436,7 @@ public class ProductChooser {
                 // comma-separated parts. "trein,bus" finds nothing, and the method then returns
                 // null.
                 List<String> transports = Arrays.asList(new String[]{"bus", "bus,trein", "bus,trein,treinns", "bus,treinns", "trein", "trein,treinns"});
-                product_region_transport = ListSearch.indexOf(transports, new TransportMatcher(transport));
+                product_region_transport = ListUtils.indexOf(transports, new TransportMatcher(transport));
                 // A -1 would index the table out of bounds, so one unmatched input makes the whole
                 // result null.
                 if ((product_region_transport == -1) || (product_region_frequency == -1) || (product_region_age == -1))
@@ -452,7 +452,7 @@ public class ProductChooser {
                 // Seven combinations but only four table entries; the clamp below folds indices 4
                 // to 6 onto entry 3.
                 List<String> transportsHaaglanden = Arrays.asList(new String[]{"bus", "zuidvleugelbus", "anderebus", "bus,zuidvleugelbus", "bus,anderebus", "zuidvleugelbus,anderebus", "bus,zuidvleugelbus,anderebus"});
-                product_region_transport = ListSearch.indexOf(transportsHaaglanden, new HaaglandenTransportMatcher(transport));
+                product_region_transport = ListUtils.indexOf(transportsHaaglanden, new HaaglandenTransportMatcher(transport));
                 if ((product_region_transport == -1) || (product_region_frequency == -1) || (product_region_age == -1)) {
                     pairValues = null;
                 } else {

@@ -2,7 +2,7 @@ package nl.selvoto.travelguide.veolia.ui.activity;
 
 import android.util.Log;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
@@ -55,9 +55,9 @@ class AuthenticatedJsonRequest extends JsonObjectRequest
 		try
 		{
 			// Without a sync user, no Auth header is added and the request is sent unsigned.
-			if (c_2.a().a(SyncUserHolder.class).getUser() != null)
+			if (EventBus.getDefault().getStickyEvent(SyncUserHolder.class).getUser() != null)
 			{
-				VeoliaSyncUser user = (VeoliaSyncUser) c_2.a().a(SyncUserHolder.class).getUser();
+				VeoliaSyncUser user = (VeoliaSyncUser) EventBus.getDefault().getStickyEvent(SyncUserHolder.class).getUser();
 
 				// The value is "username:signature". The signature comes from HmacSigner.hmacSha1
 				// over the username and the secret of the first stored VeoliaUser.

@@ -59,9 +59,9 @@ public class MijnVeoliaCustomerServiceActivity extends MijnVeoliaBaseActivity im
 		// Links inside this text respond to taps only with LinkMovementMethod set.
 		twitterLinkView.setMovementMethod(LinkMovementMethod.getInstance());
 
-		a().b(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		// The up icon is tinted white before it is set on the bar.
-		a().a(DrawableTint.tint(getResources().getDrawable(R.drawable.ic_ab_up_compat), getResources().getColor(android.R.color.white)));
+		getSupportActionBar().setHomeAsUpIndicator(DrawableTint.tint(getResources().getDrawable(R.drawable.ic_ab_up_compat), getResources().getColor(android.R.color.white)));
 
 		findViewById(R.id.btnNewTicket).setOnClickListener(this);
 		findViewById(R.id.btnTickets).setOnClickListener(this);

@@ -58,8 +58,8 @@ public class MijnVeoliaLoginActivity extends MijnVeoliaBaseActivity implements V
 	{
 		setContentView(R.layout.mv_login);
 
-		a().a(false);
-		a().b(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		loginButton = (Button) findViewById(R.id.btnLogin);
 		emailInput = (EditText) findViewById(R.id.etxtEmail);
@@ -172,7 +172,7 @@ public class MijnVeoliaLoginActivity extends MijnVeoliaBaseActivity implements V
 			loadingView.setTitleAndMessage(null, null);
 		}
 
-		a_(loginTask.isWaiting());
+		setSupportProgressBarIndeterminateVisibility(loginTask.isWaiting());
 	}
 
 	@Override

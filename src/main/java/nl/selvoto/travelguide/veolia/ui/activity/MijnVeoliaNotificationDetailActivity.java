@@ -43,8 +43,8 @@ public class MijnVeoliaNotificationDetailActivity extends MijnVeoliaBaseActivity
 		setContentView(R.layout.mv_notification_detail);
 		webView = (WebView)findViewById(android.R.id.message);
 
-		a().a(false);
-		a().b(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 
 	@Override
@@ -56,7 +56,7 @@ public class MijnVeoliaNotificationDetailActivity extends MijnVeoliaBaseActivity
 		{
 			// JavaScript stays off for the notification HTML.
 			webView.getSettings().setJavaScriptEnabled(false);
-			a().a(notification.getTitle());
+			getSupportActionBar().setTitle(notification.getTitle());
 			// Relative links in the HTML resolve against this base URL.
 			webView.loadDataWithBaseURL("http://content.example/", notification.getContentHtml(), "text/html", "UTF-8", "");
 		}

@@ -47,10 +47,10 @@ public class MijnVeoliaNotificationsActivity extends MijnVeoliaBaseActivity impl
 	{
 		setContentView(R.layout.mv_notifications);
 
-		a().a(false);
-		a().b(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-		a_(true);
+		setSupportProgressBarIndeterminateVisibility(true);
 
 		lvNotifications = (ListView) findViewById(R.id.lvNotifications);
 		emptyView = (TextView) findViewById(android.R.id.empty);
@@ -92,7 +92,7 @@ public class MijnVeoliaNotificationsActivity extends MijnVeoliaBaseActivity impl
 	public Loader<Result> onCreateLoader(int id, Bundle args)
 	{
 		// Any id other than 0 or 1 returns a null loader.
-		android.support.v4.content.a_2 loader = null;
+		android.support.v4.content.AsyncTaskLoader loader = null;
 
 		if (id == 1) // NotificationsSyncTask
 		{
@@ -132,7 +132,7 @@ public class MijnVeoliaNotificationsActivity extends MijnVeoliaBaseActivity impl
 			// The empty text is set only after the first list arrives. While loading, the empty
 			// view shows the layout's own text.
 			emptyView.setText(R.string.mv_notifications_show_list_item_empty_text);
-			a_(false);
+			setSupportProgressBarIndeterminateVisibility(false);
 		}
 	}
 

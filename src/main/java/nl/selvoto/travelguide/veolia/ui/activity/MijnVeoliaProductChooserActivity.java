@@ -16,8 +16,8 @@ public class MijnVeoliaProductChooserActivity extends MijnVeoliaBaseActivity imp
     protected void setupData() {
         setContentView(R.layout.product_chooser);
 
-        getSupportActionBar().a(false);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         findViewById(R.id.btnProductChooserStart).setOnClickListener(this);
     }

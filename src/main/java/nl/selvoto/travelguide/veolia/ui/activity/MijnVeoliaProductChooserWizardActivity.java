@@ -10,11 +10,11 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 
-import co.juliansuarez.libwizardpager.wizard.a.a_2;
-import co.juliansuarez.libwizardpager.wizard.a.e;
-import co.juliansuarez.libwizardpager.wizard.a.g;
+import co.juliansuarez.libwizardpager.wizard.model.AbstractWizardModel;
+import co.juliansuarez.libwizardpager.wizard.model.ModelCallbacks;
+import co.juliansuarez.libwizardpager.wizard.model.Page;
 import co.juliansuarez.libwizardpager.wizard.ui.StepPagerStrip;
-import co.juliansuarez.libwizardpager.wizard.ui.c_2;
+import co.juliansuarez.libwizardpager.wizard.ui.PageFragmentCallbacks;
 
 import java.util.List;
 
@@ -25,15 +25,15 @@ import nl.selvoto.veolia.R;
  * The pager shows one page per wizard step plus one final page after the last step, so the pager
  * and strip always count steps.size() + 1 pages.
  */
-public class MijnVeoliaProductChooserWizardActivity extends MijnVeoliaBaseActivity implements e, c_2, WizardModelProvider {
+public class MijnVeoliaProductChooserWizardActivity extends MijnVeoliaBaseActivity implements ModelCallbacks, PageFragmentCallbacks, WizardModelProvider {
     ViewPager pager;
     ProductChooserPagerAdapter pagerAdapter;
     StepPagerStrip stepStrip;
-    private a_2 wizardModel;
+    private AbstractWizardModel wizardModel;
     boolean reviewing;
     private Button nextButton;
     private Button prevButton;
-    List<g> steps;
+    List<Page> steps;
     boolean reviewed;
 
     @Override
@@ -41,11 +41,11 @@ public class MijnVeoliaProductChooserWizardActivity extends MijnVeoliaBaseActivi
         setContentView(R.layout.mv_product_chooser_wizard);
 
         ActionBar ab = getSupportActionBar();
-        ab.a(false);
-        ab.b(true);
+        ab.setDisplayShowHomeEnabled(false);
+        ab.setDisplayHomeAsUpEnabled(true);
 
         wizardModel = new nl.selvoto.travelguide.veolia.model.VeoliaWizardModel(getApplicationContext());
-        wizardModel.a((e) this);
+        wizardModel.registerListener((ModelCallbacks) this);
         pagerAdapter = new ProductChooserPagerAdapter(this, getSupportFragmentManager());
         pager = (ViewPager) findViewById(R.id.pager);
         pager.setAdapter(pagerAdapter);
@@ -56,9 +56,9 @@ public class MijnVeoliaProductChooserWizardActivity extends MijnVeoliaBaseActivi
         pager.setOnPageChangeListener(new ProductChooserPageChangeListener(this));
         nextButton.setOnClickListener(new ProductChooserNextListener(this));
         prevButton.setOnClickListener(new ProductChooserPreviousListener(this));
-        // b() has to run before updateNavigation(), because it loads steps and updateNavigation()
+        // onPageTreeChanged() has to run before updateNavigation(), because it loads steps and updateNavigation()
         // reads steps.size().
-        b();
+        onPageTreeChanged();
         updateNavigation();
     }
 
@@ -72,8 +72,8 @@ public class MijnVeoliaProductChooserWizardActivity extends MijnVeoliaBaseActivi
      * reloads the steps and moves the cut-off before refreshing the pager.
      */
     @Override
-    public void b() {
-        steps = wizardModel.d();
+    public void onPageTreeChanged() {
+        steps = wizardModel.getCurrentPageSequence();
 
         updateCurrentStep();
 
@@ -117,18 +117,18 @@ public class MijnVeoliaProductChooserWizardActivity extends MijnVeoliaBaseActivi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Unregisters the listener that setupData registered with a((e) this).
-        wizardModel.b(this);
+        // Unregisters the listener that setupData registered with registerListener((ModelCallbacks) this).
+        wizardModel.unregisterListener(this);
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putBundle("model", wizardModel.c());
+        outState.putBundle("model", wizardModel.save());
     }
 
     @Override
-    public a_2 getWizardManager() {
+    public AbstractWizardModel getWizardManager() {
         return wizardModel;
     }
 
@@ -143,10 +143,10 @@ public class MijnVeoliaProductChooserWizardActivity extends MijnVeoliaBaseActivi
     }
 
     @Override
-    public void a(g page) {
-        // Only pages for which g() is true can move the cut-off. Other changes leave the pager
+    public void onPageDataChanged(Page page) {
+        // Only pages for which isRequired() is true can move the cut-off. Other changes leave the pager
         // untouched.
-        if (page.g()) {
+        if (page.isRequired()) {
             boolean recalculateCutOffPage = updateCurrentStep();
 
             if (recalculateCutOffPage) {
@@ -157,12 +157,12 @@ public class MijnVeoliaProductChooserWizardActivity extends MijnVeoliaBaseActivi
     }
 
     @Override
-    public g a(String key) {
-        return wizardModel.a(key);
+    public Page onGetPage(String key) {
+        return wizardModel.findByKey(key);
     }
 
     /**
-     * The max page becomes the index of the first step with g() true and c() false. If no step
+     * The max page becomes the index of the first step with isRequired() true and isCompleted() false. If no step
      * matches, it becomes steps.size() + 1, one past the final page, so nothing is cut off. With 3
      * steps where step 1 matches, the max page is 1. With no match it is 4. Returns true only when
      * the max page changed.
@@ -170,8 +170,8 @@ public class MijnVeoliaProductChooserWizardActivity extends MijnVeoliaBaseActivi
     private boolean updateCurrentStep() {
         int currentStep = steps.size() + 1;
         for (int i = 0; i < steps.size(); i++) {
-            g page = steps.get(i);
-            if (page.g() && !page.c()) {
+            Page page = steps.get(i);
+            if (page.isRequired() && !page.isCompleted()) {
                 currentStep = i;
                 break;
             }

@@ -72,8 +72,8 @@ public class MijnVeoliaStopChooseActivity
         setContentView(R.layout.mv_stop_choose);
 
         ActionBar ab = getSupportActionBar();
-        ab.b(true);
-        ab.a(DrawableUtils.tint(getResources().getDrawable(R.drawable.ic_up_blue),
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setHomeAsUpIndicator(DrawableUtils.tint(getResources().getDrawable(R.drawable.ic_up_blue),
                 getResources().getColor(R.color.theme_color_main)));
 
         setupSearchView();
@@ -97,12 +97,12 @@ public class MijnVeoliaStopChooseActivity
         searchWatcher = new StopSearchTextWatcher(this);
 
         ActionBar ab = getSupportActionBar();
-        ab.a(R.layout.ab_location_searchview);
-        ab.c(true);
+        ab.setCustomView(R.layout.ab_location_searchview);
+        ab.setDisplayShowCustomEnabled(true);
 
-        searchField = (AutoCompleteTextView) ab.a().findViewById(R.id.actvSearch);
-        loadingBar = (ProgressBar) ab.a().findViewById(R.id.pbLoading);
-        micButton = (ImageView) ab.a().findViewById(R.id.imgvMic);
+        searchField = (AutoCompleteTextView) ab.getCustomView().findViewById(R.id.actvSearch);
+        loadingBar = (ProgressBar) ab.getCustomView().findViewById(R.id.pbLoading);
+        micButton = (ImageView) ab.getCustomView().findViewById(R.id.imgvMic);
 
         searchField.setHint(R.string.search_stops_hint);
         searchField.addTextChangedListener(searchWatcher);
@@ -194,7 +194,7 @@ public class MijnVeoliaStopChooseActivity
             // Uses the first stop of the station that passes the check. It throws when the station
             // has no stops or none pass.
             for (int i = 0; i < s.getStops().size() && stopId == null; i++) {
-                if (d.a.a.b.f.c(s.getStops().get(i).getStopId())) {
+                if (org.apache.commons.lang3.StringUtils.isNumeric(s.getStops().get(i).getStopId())) {
                     stopId = s.getStops().get(i).getStopId();
                     stopName = s.getStops().get(i).getName();
                     lineId = s.getStops().get(i).getDirections().get(0).getRoute().getLineId();
@@ -263,7 +263,7 @@ public class MijnVeoliaStopChooseActivity
 
         // Figure out which old entries didn't get updated
         for (OrmObject obj : oldRouteInfos) {
-            Object objFound = d.a.a.a.a_2.a(newRouteInfos, new StopIdMatcher(this, obj));
+            Object objFound = org.apache.commons.collections4.CollectionUtils.find(newRouteInfos, new StopIdMatcher(this, obj));
             if (objFound != null) {
                 oldRouteInfos.set(count, (OrmObject) objFound);
                 matchedObjects.add((OrmObject) objFound);

@@ -42,7 +42,7 @@ public class MijnVeoliaTicketExtraInfoActivity extends MijnVeoliaBaseActivity
     private String stopId;
     private String lineId;
     private String stopName;
-    private com.a.a.u requestQueue;
+    private com.android.volley.RequestQueue requestQueue;
 
     @Override
     public void onLoadFinished(Loader loader, Object data) {
@@ -55,7 +55,7 @@ public class MijnVeoliaTicketExtraInfoActivity extends MijnVeoliaBaseActivity
         super.setupViews();
 
         // The request queue is created here, before the send button can trigger sendTicket.
-        requestQueue = com.a.a.a.q.a(this);
+        requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(this);
     }
 
     @Override
@@ -65,8 +65,8 @@ public class MijnVeoliaTicketExtraInfoActivity extends MijnVeoliaBaseActivity
         sendButton = (Button) findViewById(R.id.btnSend);
         progressBar = (ProgressBar) findViewById(R.id.pbLoading);
 
-        getSupportActionBar().a(false);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         sendButton.setOnClickListener(this);
     }
@@ -129,8 +129,8 @@ public class MijnVeoliaTicketExtraInfoActivity extends MijnVeoliaBaseActivity
         String personId;
         // The personid in the URL comes from the signed-in sync user, or "0" when there is none.
         // PersonId in the body comes from preferences instead.
-        if (b.a.a.c_2.a().a(nl.selvoto.travelguide.data2.SyncUserHolder.class).getUser() != null) {
-            personId = Long.toString(((VeoliaSyncUser) b.a.a.c_2.a().a(nl.selvoto.travelguide.data2.SyncUserHolder.class).getUser()).getVeoliaId());
+        if (de.greenrobot.event.EventBus.getDefault().getStickyEvent(nl.selvoto.travelguide.data2.SyncUserHolder.class).getUser() != null) {
+            personId = Long.toString(((VeoliaSyncUser) de.greenrobot.event.EventBus.getDefault().getStickyEvent(nl.selvoto.travelguide.data2.SyncUserHolder.class).getUser()).getVeoliaId());
         } else {
             personId = Long.toString(0);
         }
@@ -148,7 +148,7 @@ public class MijnVeoliaTicketExtraInfoActivity extends MijnVeoliaBaseActivity
 
         progressBar.setVisibility(View.VISIBLE);
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     @Override

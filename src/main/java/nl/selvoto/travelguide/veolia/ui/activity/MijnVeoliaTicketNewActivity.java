@@ -17,9 +17,9 @@ import roboguice.inject.InjectView;
  * Collects the concern and free text for a new ticket and hands them to the extra-info screen.
  */
 public class MijnVeoliaTicketNewActivity extends MijnVeoliaBaseActivity implements View.OnClickListener {
-    @InjectView (a = R.id.sprConcerns)
+    @InjectView (value = R.id.sprConcerns)
     private Spinner spinner;
-    @InjectView (a = R.id.etxtTicket)
+    @InjectView (value = R.id.etxtTicket)
     private EditText ticketText;
 
     @Override
@@ -31,8 +31,8 @@ public class MijnVeoliaTicketNewActivity extends MijnVeoliaBaseActivity implemen
         ticketText = (EditText) findViewById(R.id.etxtTicket);
 
         ActionBar ab = getSupportActionBar();
-        ab.a(false);
-        ab.b(true);
+        ab.setDisplayShowHomeEnabled(false);
+        ab.setDisplayHomeAsUpEnabled(true);
 
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(
                 this, R.array.ticket_concerns, R.layout.spinner_item);

@@ -30,8 +30,8 @@ public class MijnVeoliaTicketShowActivity extends MijnVeoliaBaseActivity impleme
     protected void setupData() {
         setContentView(R.layout.ticket);
 
-        getSupportActionBar().a(false);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

@@ -59,8 +59,8 @@ public class MijnVeoliaTicketsActivity extends MijnVeoliaBaseActivity implements
 		loadingIndicator = (ProgressBar)findViewById(R.id.pbLoading);
 		emptyView = (TextView)findViewById(R.id.txtvEmpty);
 		
-		getSupportActionBar().a(false);
-		getSupportActionBar().b(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 
 	@Override

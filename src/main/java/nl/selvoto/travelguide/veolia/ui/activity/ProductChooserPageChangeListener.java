@@ -1,6 +1,6 @@
 package nl.selvoto.travelguide.veolia.ui.activity;
 
-import android.support.v4.view.dy;
+import android.support.v4.view.ViewPager;
 
 import nl.selvoto.veolia.R;
 
@@ -8,7 +8,7 @@ import nl.selvoto.veolia.R;
  * Reacts to page changes in the product chooser wizard.
  */
 class ProductChooserPageChangeListener
-	extends dy
+	extends ViewPager.SimpleOnPageChangeListener
 {
 	final MijnVeoliaProductChooserWizardActivity activity;
 
@@ -18,7 +18,7 @@ class ProductChooserPageChangeListener
 	}
 	
 	@Override
-	public void a(int i)
+	public void onPageSelected(int i)
 	{
 		// keep the step indicator in sync with the selected page
 		activity.wizardPager.setCurrentPage(i);

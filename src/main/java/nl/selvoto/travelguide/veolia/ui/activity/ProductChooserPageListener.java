@@ -1,12 +1,12 @@
 package nl.selvoto.travelguide.veolia.ui.activity;
 
-import co.juliansuarez.libwizardpager.wizard.ui.f;
+import co.juliansuarez.libwizardpager.wizard.ui.StepPagerStrip;
 
 /**
  * Moves the pager to the page the wizard's step indicator picked.
  */
 class ProductChooserPageListener
-	implements f
+	implements StepPagerStrip.OnPageSelectedListener
 {
 	final MijnVeoliaProductChooserWizardActivity activity;
 
@@ -16,7 +16,7 @@ class ProductChooserPageListener
 	}
 
 	@Override
-	public void a(int currentPageIndex)
+	public void onPageStripSelected(int currentPageIndex)
 	{
 		// The index is clamped to the last page the adapter allows. A pick beyond maxPage lands on
 		// that last page.

@@ -29,7 +29,7 @@ public class ProductChooserPagerAdapter extends FragmentStatePagerAdapter {
 			return new ProductChooserResultFragment();
 		else
 		{
-			return ((co.juliansuarez.libwizardpager.wizard.a.g) activity.steps.get(i)).a();
+			return ((co.juliansuarez.libwizardpager.wizard.model.Page) activity.steps.get(i)).createFragment();
 		}
 	}
 

@@ -1,10 +1,10 @@
 package nl.selvoto.travelguide.veolia.ui.activity;
 
-import d.a.a.a.c_2;
+import org.apache.commons.collections4.Predicate;
 import me.nortavel.ormsync.model.OrmObject;
 import nl.selvoto.travelguide.model.location.RouteInfo;
 
-class StopIdMatcher implements c_2<OrmObject>
+class StopIdMatcher implements Predicate<OrmObject>
 {
 	final OrmObject target;
 	final MijnVeoliaStopChooseActivity stopChooseActivity;
@@ -16,7 +16,7 @@ class StopIdMatcher implements c_2<OrmObject>
 	}
 
 	@Override
-	public boolean a(OrmObject object)
+	public boolean evaluate(OrmObject object)
 	{
 		// Both objects must be RouteInfo, or the cast throws ClassCastException. Matching compares
 		// description text only.

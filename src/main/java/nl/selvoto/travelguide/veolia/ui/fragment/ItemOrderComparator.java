@@ -1,14 +1,14 @@
 package nl.selvoto.travelguide.veolia.ui.fragment;
 
-import co.juliansuarez.libwizardpager.wizard.a.i;
+import co.juliansuarez.libwizardpager.wizard.model.ReviewItem;
 
 import java.util.Comparator;
 
 /**
- * Equal c() values return 0. Collections.sort is stable, so such items keep the order the pages
+ * Equal getWeight() values return 0. Collections.sort is stable, so such items keep the order the pages
  * added them.
  */
-class ItemOrderComparator implements Comparator<i>
+class ItemOrderComparator implements Comparator<ReviewItem>
 {
 	final ProductChooserResultFragment host;
 
@@ -17,10 +17,10 @@ class ItemOrderComparator implements Comparator<i>
 		this.host = host;
 	}
 
-	// ascending order of c()
+	// ascending order of getWeight()
 	@Override
-	public int compare(i lhs, i rhs)
+	public int compare(ReviewItem lhs, ReviewItem rhs)
 	{
-		return lhs.c() > rhs.c() ? 1 : lhs.c() < rhs.c() ? -1 : 0;
+		return lhs.getWeight() > rhs.getWeight() ? 1 : lhs.getWeight() < rhs.getWeight() ? -1 : 0;
 	}
 }

@@ -6,9 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import co.juliansuarez.libwizardpager.wizard.a.e;
-import co.juliansuarez.libwizardpager.wizard.a.g;
-import co.juliansuarez.libwizardpager.wizard.a.i;
+import co.juliansuarez.libwizardpager.wizard.model.ModelCallbacks;
+import co.juliansuarez.libwizardpager.wizard.model.Page;
+import co.juliansuarez.libwizardpager.wizard.model.ReviewItem;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -21,12 +21,12 @@ import nl.selvoto.veolia.R;
 /**
  * Lists the items collected from every wizard page, sorted by ItemOrderComparator.
  */
-public class ProductChooserResultFragment extends BaseFragment implements e
+public class ProductChooserResultFragment extends BaseFragment implements ModelCallbacks
 {
-	private List<i> items;
+	private List<ReviewItem> items;
 	private ProductChooserAdapter adapter;
 	private WizardHost host;
-	private co.juliansuarez.libwizardpager.wizard.a.a_2 wizardManager;
+	private co.juliansuarez.libwizardpager.wizard.model.AbstractWizardModel wizardManager;
 
 	@Override
 	protected void loadData()
@@ -38,7 +38,7 @@ public class ProductChooserResultFragment extends BaseFragment implements e
 	protected View createView(LayoutInflater inflater, ViewGroup container)
 	{
 		ListView view = (ListView) inflater.inflate(R.layout.product_chooser_result, container, false);
-		// onAttach has already filled items through b(), so the adapter starts with the current
+		// onAttach has already filled items through onPageTreeChanged(), so the adapter starts with the current
 		// list.
 		adapter = new ProductChooserAdapter(getActivity(), items);
 		view.setAdapter(adapter);
@@ -72,10 +72,10 @@ public class ProductChooserResultFragment extends BaseFragment implements e
 
 		host = (WizardHost) activity;
 		wizardManager = host.getWizardManager();
-		// This registration is removed again in onDetach. b() then builds the first list.
-		wizardManager.a(this);
+		// This registration is removed again in onDetach. onPageTreeChanged() then builds the first list.
+		wizardManager.registerListener(this);
 
-		b();
+		onPageTreeChanged();
 	}
 
 	@Override
@@ -85,18 +85,18 @@ public class ProductChooserResultFragment extends BaseFragment implements e
 
 		host = null;
 
-		wizardManager.b(this);
+		wizardManager.unregisterListener(this);
 	}
 
 	@Override
-	public void a(g page)
+	public void onPageDataChanged(Page page)
 	{
 		// Rebuilds from all pages every time and ignores the page argument, which may be null.
-		ArrayList<i> items = new ArrayList<>();
+		ArrayList<ReviewItem> items = new ArrayList<>();
 
-		for (g currentPage : wizardManager.d())
+		for (Page currentPage : wizardManager.getCurrentPageSequence())
 		{
-			currentPage.b(items);
+			currentPage.getReviewItems(items);
 		}
 
 		Collections.sort(items, new ItemOrderComparator(this));
@@ -113,8 +113,8 @@ public class ProductChooserResultFragment extends BaseFragment implements e
 	}
 
 	@Override
-	public void b()
+	public void onPageTreeChanged()
 	{
-		a(null);
+		onPageDataChanged(null);
 	}
 }

@@ -2,7 +2,7 @@ package nl.selvoto.travelguide.veolia.ui.fragment;
 
 import java.util.List;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 import me.nortavel.ormsync.callback.ErrorCallback;
 import nl.selvoto.travelguide.data2.SyncUserHolder;
 import nl.selvoto.travelguide.model.TravelguideSyncUser;
@@ -21,7 +21,7 @@ class UserLoadCallback implements ErrorCallback<List<TravelguideSyncUser>> {
 		// Assumes at least one user. An empty list throws here.
 		overview.user = users.get(0);
 		// Publishing the holder lets later onResume calls reuse this user without syncing.
-		c_2.a().d(new SyncUserHolder(overview.user));
+		EventBus.getDefault().postSticky(new SyncUserHolder(overview.user));
 		overview.refresh();
 	}
 }

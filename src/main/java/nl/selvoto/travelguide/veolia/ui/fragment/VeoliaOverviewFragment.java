@@ -4,14 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.u;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import me.nortavel.ormsync.OrmApplication;
 import me.nortavel.ormsync.controller.TaskQueue;
@@ -72,7 +72,7 @@ public class VeoliaOverviewFragment extends BaseFragment implements View.OnClick
 		super.onResume();
 		// The holder can be null. In that case user keeps its previous value, and only a
 		// still-null user starts a sync load.
-		SyncUserHolder userHolder = c_2.a().a(SyncUserHolder.class);
+		SyncUserHolder userHolder = EventBus.getDefault().getStickyEvent(SyncUserHolder.class);
 		if(userHolder != null)
 		{
 			user = userHolder.getUser();
@@ -163,11 +163,11 @@ public class VeoliaOverviewFragment extends BaseFragment implements View.OnClick
 	private void showLoginRequiredDialog()
 	{
 		// The single OK button has no listener, so it only dismisses the dialog.
-		new u(getContext())
-				.a(R.string.mijn_veolia_login_title)
-				.b(R.string.log_in_dialog_message)
-				.a(R.string.ok, null)
-				.c();
+		new AlertDialog.Builder(getContext())
+				.setTitle(R.string.mijn_veolia_login_title)
+				.setMessage(R.string.log_in_dialog_message)
+				.setPositiveButton(R.string.ok, null)
+				.show();
 	}
 
 	private boolean isLoggedIn()
@@ -182,7 +182,7 @@ public class VeoliaOverviewFragment extends BaseFragment implements View.OnClick
 
 		// This registration pairs with the one removed in onDetach. The onEvent methods get events
 		// only while attached.
-		c_2.a().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
@@ -190,7 +190,7 @@ public class VeoliaOverviewFragment extends BaseFragment implements View.OnClick
 	{
 		super.onDetach();
 
-		c_2.a().b(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	public void onEvent(IndexHolder holder)
@@ -198,7 +198,7 @@ public class VeoliaOverviewFragment extends BaseFragment implements View.OnClick
 		// Posts an enabled flag only when the event index equals this fragment's section number.
 		if(holder.getIndex() == getArguments().getInt("section_number", -1))
 		{
-			c_2.a().c(new EnabledFlag(true));
+			EventBus.getDefault().post(new EnabledFlag(true));
 		}
 	}
 

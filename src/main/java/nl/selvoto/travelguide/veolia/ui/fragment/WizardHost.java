@@ -6,5 +6,5 @@ package nl.selvoto.travelguide.veolia.ui.fragment;
  */
 public interface WizardHost
 {
-	public co.juliansuarez.libwizardpager.wizard.a.a_2 getWizardManager();
+	public co.juliansuarez.libwizardpager.wizard.model.AbstractWizardModel getWizardManager();
 }
