@@ -62,8 +62,8 @@ public abstract class OrmProvider<D extends ProviderConfig> extends ContentProvi
 
     public void syncMetaAfterUpgrade(int oldVersion, int newVersion, DatabaseHelper dbHelper, SQLiteDatabase database) {
         Log.i("OrmProvider", "Beginning post-upgrade meta synchronization");
-        RowParser metaTableParser = RowParser.forClass(MetaTable.class);
-        RowParser metaColumnParser = RowParser.forClass(MetaColumn.class);
+        RowParser metaTableParser = RowParser.getParser(MetaTable.class);
+        RowParser metaColumnParser = RowParser.getParser(MetaColumn.class);
 
         List<MetaTable<?>> oldTables = new ArrayList<MetaTable<?>>();
         database.beginTransaction();
@@ -71,7 +71,7 @@ public abstract class OrmProvider<D extends ProviderConfig> extends ContentProvi
             Cursor cursor = database.query("__meta_table", null, null, null, null, null, null, null);
             try {
                 while (cursor.moveToNext()) {
-                    MetaTable<?> table = (MetaTable<?>) metaTableParser.parse(cursor);
+                    MetaTable<?> table = (MetaTable<?>) metaTableParser.fromCursor(cursor);
                     oldTables.add(table);
                 }
             } finally {
@@ -82,7 +82,7 @@ public abstract class OrmProvider<D extends ProviderConfig> extends ContentProvi
                 Cursor c = database.query("__meta_column", null, "mMetaTable = ?", new String[]{Long.toString(oldTable.getId())}, null, null, null);
                 try {
                     while (c.moveToNext()) {
-                        MetaColumn column = (MetaColumn) metaColumnParser.parse(c);
+                        MetaColumn column = (MetaColumn) metaColumnParser.fromCursor(c);
                         oldTable.getMetaColumns().add(column);
                     }
                 } finally {
@@ -176,8 +176,8 @@ public abstract class OrmProvider<D extends ProviderConfig> extends ContentProvi
         Log.i("OrmProvider", "Beginning post-create meta synchronization");
         database.beginTransaction();
         try {
-            RowParser metaTableParser = RowParser.forClass(MetaTable.class);
-            RowParser metaColumnParser = RowParser.forClass(MetaColumn.class);
+            RowParser metaTableParser = RowParser.getParser(MetaTable.class);
+            RowParser metaColumnParser = RowParser.getParser(MetaColumn.class);
 
             for (Class<?> clazz : ProviderConfig.getInstance().getClasses()) {
                 MetaTable<?> newTable = MetaTable.getTable(clazz);
@@ -635,7 +635,7 @@ public abstract class OrmProvider<D extends ProviderConfig> extends ContentProvi
             if (tag != null) {
                 releaseLock(tag);
             }
-            logOperations("delete", tbl.getTableName(), selectionArgs);
+            logSelectionArgs("delete", tbl.getTableName(), selectionArgs);
         }
         return rowsDeleted;
     }
@@ -701,12 +701,9 @@ public abstract class OrmProvider<D extends ProviderConfig> extends ContentProvi
         MetaTable current = tbl;
         while (i < path.length) {
             MetaColumn column = current.findColumnByName(path[i]);
-            if (column == null) {
-                column = current.findColumnByFieldName(path[i]);
-            }
             MetaColumn relatedColumn = column.getRelatedColumn();
-            MetaTable joinedTable = relatedColumn.getOwnerTable();
-            if (column.isForeignKey()) {
+            MetaTable joinedTable = relatedColumn.getMetaTable();
+            if (column.isParentColumn()) {
                 relatedColumn = joinedTable.getPrimaryKeyColumn();
             } else {
                 column = current.getPrimaryKeyColumn();
@@ -740,7 +737,7 @@ public abstract class OrmProvider<D extends ProviderConfig> extends ContentProvi
             String[] orderParts = orderBy.split(",");
             for (int j = 0; j < orderParts.length; j++) {
                 String part = orderParts[j];
-                for (MetaColumn column : (List<MetaColumn>) current.getColumns()) {
+                for (MetaColumn column : (List<MetaColumn>) current.getMetaColumns()) {
                     String columnName = column.getColumnName();
                     if (part.contains(columnName)) {
                         part = part.replace(columnName, "[/" + depth + "]." + columnName);
@@ -761,7 +758,7 @@ public abstract class OrmProvider<D extends ProviderConfig> extends ContentProvi
         } else {
             sql.append("SELECT DISTINCT");
             if (columns == null || columns.length == 0) {
-                columns = current.getAliasedProjection("[/" + depth + "]");
+                columns = current.getProjectionWithPrefix("[/" + depth + "]");
             }
         }
         String separator = " ";
@@ -803,13 +800,13 @@ public abstract class OrmProvider<D extends ProviderConfig> extends ContentProvi
         if (values.length > 0) {
             synchronized (dbMonitor) {
                 getDatabase().beginTransaction();
-                RowParser parser = RowParser.forClass(table.getTableClass());
-                while (parser.getInsertColumnCount() > values[0].size() && parser.getMetaTable()
+                RowParser parser = RowParser.getParser(table.getTableClass());
+                while (parser.getInsertColumnCount() > values[0].size() && parser.getTable()
                                                                                 .isTemporaryTable()) {
-                    parser = RowParser.forClass(table.getTableClass()
+                    parser = RowParser.getParser(table.getTableClass()
                                                      .getSuperclass());
                 }
-                SQLiteStatement statement = getDatabase().compileStatement(parser.getInsertSql());
+                SQLiteStatement statement = getDatabase().compileStatement(parser.getBulkInsertSql());
                 try {
                     for (ContentValues value : values) {
                         parser.bindInsert(statement, value);
@@ -834,20 +831,20 @@ public abstract class OrmProvider<D extends ProviderConfig> extends ContentProvi
                 try {
                     if (values[0].containsKey((updateId = "*" + table.getPrimaryKeyColumn()
                                                                      .getColumnName()))) {
-                        RowParser parser = RowParser.forClass(table.getTableClass());
-                        SQLiteStatement statement = getDatabase().compileStatement(parser.getUpdateByKeySql());
+                        RowParser parser = RowParser.getParser(table.getTableClass());
+                        SQLiteStatement statement = getDatabase().compileStatement(parser.getUpdateSql());
                         for (ContentValues value : values) {
                             Object id = value.get(updateId);
                             value.remove(updateId);
-                            parser.bindUpdateByKey(statement, value, id);
+                            parser.bindBulkUpdate(statement, value, id);
                             rowsUpdated += statement.executeUpdateDelete();
                         }
                     } else {
-                        RowParser parser = RowParser.forClass(table.getTableClass());
+                        RowParser parser = RowParser.getParser(table.getTableClass());
                         if (values.length > 0) {
-                            while (parser.getMetaTable()
+                            while (parser.getTable()
                                          .isTemporaryTable() && parser.getUpdateColumnCount() > values[0].size()) {
-                                parser = RowParser.forClass(table.getTableClass()
+                                parser = RowParser.getParser(table.getTableClass()
                                                                  .getSuperclass());
                             }
                         }
@@ -861,7 +858,7 @@ public abstract class OrmProvider<D extends ProviderConfig> extends ContentProvi
                                                                                                       .getColumnName() + " = ?", new String[]{ValueUtils.toDbString(id)});
                             }
                         } else {
-                            SQLiteStatement statement = getDatabase().compileStatement(parser.getUpdateSql());
+                            SQLiteStatement statement = getDatabase().compileStatement(parser.getBulkUpdateSql());
                             for (ContentValues value : values) {
                                 parser.bindUpdate(statement, value, value.get(table.getPrimaryKeyColumn()
                                                                                    .getColumnName()));

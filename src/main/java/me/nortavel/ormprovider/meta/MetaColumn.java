@@ -210,11 +210,11 @@ public final class MetaColumn {
         mField = field;
         mField.setAccessible(true);
         mPrimaryKey = col.primaryKey();
-        mPrimaryKeyAutoIncrement = col.primaryKeyAutoIncrement();
+        mPrimaryKeyAutoIncrement = col.primaryKeyAutoIncrement() || col.implicit();
         mNotNull = col.notNull();
-        mRelationName = col.relationName();
+        mRelationName = col.relation().equals(NULL_VALUE) ? col.relationName() : col.relation();
         mIndexed = col.indexed();
-        mSynchronizedIdColumn = col.synchronizedIdColumn();
+        mSynchronizedIdColumn = col.unique();
         // A field whose type is annotated with @Table is a parent reference, and a List field is a
         // children collection.
         mParentColumn = MetaTable.hasTableAnnotation(field.getType());
@@ -234,10 +234,7 @@ public final class MetaColumn {
         }
 
         if (mName.equals(NULL_VALUE)) {
-            if (mPrimaryKeyAutoIncrement) {
-                mName = "_id";
-            }
-            mName = mField.getName();
+            mName = mPrimaryKeyAutoIncrement ? "_id" : mField.getName();
         }
 
         // Relation columns do not store their own field's type. For parent columns it is taken

@@ -27,7 +27,7 @@ import me.nortavel.ormprovider.util.TimeZoneUtils;
 @Table(name = "__meta_table")
 public final class MetaTable <T> {
 
-    @Column(name = "_id", autoIncrement = true)
+    @Column(name = "_id", primaryKeyAutoIncrement = true)
     private long mId;
 
     @Column
@@ -51,10 +51,10 @@ public final class MetaTable <T> {
     /**
      * Each MetaColumn in this list points back to this table through its mMetaTable field.
      */
-    @Column(relatedField = "mMetaTable")
+    @Column(relationName = "mMetaTable")
     private List<MetaColumn> mMetaColumns;
 
-    @Column(relatedField = "mRelatedTable")
+    @Column(relationName = "mRelatedTable")
     private List<MetaColumn> mRelatedColumns;
 
     private Constructor<T> constructor;
@@ -96,8 +96,8 @@ public final class MetaTable <T> {
         if (tableAnnotation == null) {
             throw new RuntimeException("Cannot read table information for class " + tableClass.getName() + ": it should have a DatabaseTable annotation.");
         }
-        mMayAlreadyExist = tableAnnotation.mayAlreadyExist();
-        temporary = tableAnnotation.temporary();
+        mMayAlreadyExist = tableAnnotation.system();
+        temporary = tableAnnotation.inheritsTable();
         mFullUri = tableAnnotation.fullUri();
         mFtsEnabled = tableAnnotation.ftsEnabled();
         mExternal = mFullUri.length() > 0;
@@ -145,7 +145,7 @@ public final class MetaTable <T> {
 
         // Sorting by field name gives a fixed column order, because reflection does not guarantee
         // field order.
-        Map<Field, Column> fields = AnnotatedFields.findAnnotatedFields(tableClass, Object.class, Column.class);
+        Map<Field, Column> fields = AnnotatedFields.getAnnotatedFields(tableClass, Object.class, Column.class);
         List<Map.Entry<Field, Column>> fieldToColumns = new ArrayList<Map.Entry<Field, Column>>(fields.entrySet());
         Collections.sort(fieldToColumns, new FieldNameComparator(this));
         mMetaColumns = new ArrayList<MetaColumn>();
@@ -254,11 +254,11 @@ public final class MetaTable <T> {
      */
     public static synchronized MetaColumn findKeyColumn(Class<?> clazz) {
         clazz.getAnnotation(Table.class);
-        Map<Field, Column> found = AnnotatedFields.findAnnotatedFields(clazz, Object.class, Column.class);
+        Map<Field, Column> found = AnnotatedFields.getAnnotatedFields(clazz, Object.class, Column.class);
 
         for (Map.Entry<Field, Column> entry : found.entrySet()) {
             Column columnAnnotation = entry.getValue();
-            if (columnAnnotation.primaryKey() || columnAnnotation.autoIncrement()) {
+            if (columnAnnotation.primaryKey() || columnAnnotation.primaryKeyAutoIncrement()) {
                 return new MetaColumn(null, entry.getKey());
             }
         }

@@ -116,7 +116,7 @@ public class TableRegistry {
 
     private static void registerWithRelated(Class<?> tableClass) {
         MetaTable root = new MetaTable(tableClass);
-        List<MetaTable> relatedTables = TableMigrator.collectTables(root, false);
+        List<MetaTable<?>> relatedTables = TableMigrator.collectTables(root, false);
         synchronized (tablesByClass) {
             for (MetaTable table : relatedTables) {
                 tablesByClass.put(table.getTableClass(), table);

@@ -54,11 +54,6 @@ public class CalendarParser extends ColumnParser {
             } else {
                 calendar.setTimeZone(TimeZoneCache.getTimeZone(timeZoneData[2]));
             }
-
-            // Moves the instant forward by the zone's offset at that moment. For a zone one hour
-            // ahead of UTC, 3,600,000 ms are added.
-            calendar.add(Calendar.MILLISECOND, calendar.getTimeZone().getOffset(
-                    calendar.getTimeInMillis()));
         } else {
             calendar = null;
         }

@@ -104,7 +104,7 @@ public abstract class ColumnParser {
 		}
 	}
 
-	protected final boolean isPrimitive() {
+	protected final boolean isPrimitive2() {
 		return column.getFieldType().isPrimitive();
 	}
 }

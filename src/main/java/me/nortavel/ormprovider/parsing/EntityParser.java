@@ -54,7 +54,7 @@ public class EntityParser extends ColumnParser {
 			// A null, zero or otherwise empty key (see ValueUtils.isEmptyValue) yields null
 			// instead of an instance; e.g. a key of 0L gives null.
 			if (!ValueUtils.isEmptyValue(key)) {
-				Object fieldValue = column.getConstructor2().newInstance(
+				Object fieldValue = column.getChildConstructor().newInstance(
 						new Object[0]);
 				column2.setFieldValue(fieldValue, column2.getHandler()
 						.readValue(c, col));

@@ -27,7 +27,7 @@ public class LongParser extends ColumnParser {
 	public Long readLong(Cursor c, int col) {
 		Long value;
 		if (c.isNull(col)) {
-			if (isPrimitive()) {
+			if (isPrimitive2()) {
 				value = 0L;
 			} else {
 				value = null;
@@ -40,7 +40,7 @@ public class LongParser extends ColumnParser {
 
 	@Override
 	public void writeNull(ContentValues v, String field) {
-		if (!isPrimitive()) {
+		if (!isPrimitive2()) {
 			v.putNull(field);
 		} else {
 			v.put(field, 0L);

@@ -236,7 +236,7 @@ public final class Dao<T> {
                         }
                     }
                 }
-                this.client.add2(object);
+                this.client.add(object);
             }
 
             // clear the inner cache again
@@ -810,10 +810,10 @@ public final class Dao<T> {
                 WhereClause q = new WhereClause(this.table.getPrimaryKeyColumn().getColumnName() + " IN ?", new Object[]{
                         sublists
                 });
-                ColumnParser<Q> columnParser = ColumnParser.forColumn(this.table.getPrimaryKeyColumn());
+                ColumnParser columnParser = ColumnParser.forColumn(this.table.getPrimaryKeyColumn());
                 cursor = this.client.query(this.table.getContentUri(), new String[] {this.table.getPrimaryKeyColumn().getColumnName()}, q.getSql(), q.getArgs(), null);
                 while (cursor.moveToNext())
-                    existingObjectIds.add(columnParser.readValue(cursor, 0));
+                    existingObjectIds.add((Q) columnParser.readValue(cursor, 0));
                 cursor.close();
                 // Cleared so the finally block does not close it a second time.
                 cursor = null;
@@ -904,13 +904,13 @@ public final class Dao<T> {
         if (selection == null && clazz == this.type) {
             tempCache = (RelationLoader<Q>) this.queryCache;
         } else {
-            MetaTable<Q> table = MetaTable.getTable(clazz);
+            MetaTable<Q> table = (MetaTable<Q>) MetaTable.getTable(clazz);
             RelationTree queryTree = new RelationTree(clazz, selection);
             Dao.applyJoins(queryTree, table);
             tempCache = new RelationLoader<Q>(this.client, queryTree, table, this.notifyChanges);
         }
 
-        List<Q> results = new ArrayList<Q>();
+        ArrayList<Q> results = new ArrayList<Q>();
         this.runQuery(parentUri, null, where, whereArgs, orderBy, limit, offset, new RowListReader<Q>(this, clazz, results, tempCache), childArgs);
         return results;
     }

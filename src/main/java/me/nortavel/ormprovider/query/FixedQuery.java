@@ -6,7 +6,7 @@ import java.util.List;
  * Delegates to the wrapped Query. Path, where clause, args and order are read from it on every
  * call, so later changes to that Query show up here.
  */
-class FixedQuery extends QueryTemplate {
+class FixedQuery<T> extends QueryTemplate<T> {
     final Query executor;
 
     FixedQuery(Query executor) {

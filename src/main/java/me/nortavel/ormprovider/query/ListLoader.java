@@ -18,7 +18,7 @@ import me.nortavel.ormprovider.meta.MetaTable;
  * changes.
  */
 public class ListLoader<Model> extends AsyncTaskLoader<Result> {
-    private final ListFetcher<List<Model>> fetcher;
+    private final DataSource<List<Model>> fetcher;
     private final Set<Uri> uris = new HashSet<Uri>();
     private Uri uri;
     private List<Model> data;
@@ -27,11 +27,11 @@ public class ListLoader<Model> extends AsyncTaskLoader<Result> {
     private Object token;
     private boolean loading = false;
 
-    public ListLoader(Context context, Class<?> modelClass, ListFetcher<List<Model>> fetcher) {
+    public ListLoader(Context context, Class<?> modelClass, DataSource<List<Model>> fetcher) {
         this(context, modelClass, fetcher, null);
     }
 
-    public ListLoader(Context context, Class<?> modelClass, ListFetcher<List<Model>> fetcher, String where) {
+    public ListLoader(Context context, Class<?> modelClass, DataSource<List<Model>> fetcher, String where) {
         super(context);
         this.fetcher = fetcher;
         MetaTable meta = MetaTable.getTable(modelClass);
@@ -58,7 +58,7 @@ public class ListLoader<Model> extends AsyncTaskLoader<Result> {
         // the token meanwhile.
         Object taken = token = new Object();
 
-        List list = fetcher.fetch();
+        List list = fetcher.load();
         Result result = new Result(list);
 
         if( token == taken) {
@@ -91,7 +91,7 @@ public class ListLoader<Model> extends AsyncTaskLoader<Result> {
 
         if(observer == null)
         {
-            observer = new ListObserver(this, new Handler());
+            observer = new LoaderObserver(this, new Handler());
         }
 
         ContentResolver resolver = getContext().getContentResolver();

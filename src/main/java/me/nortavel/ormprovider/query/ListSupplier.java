@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Fetches the list by running the stored selection through the query.
  */
-class ListSupplier implements ListFetcher {
+class ListSupplier implements DataSource {
     final QueryTemplate query;
     final String selection;
 
@@ -15,7 +15,7 @@ class ListSupplier implements ListFetcher {
     }
 
     @Override
-    public Object fetch() {
+    public Object load() {
         return fetchList();
     }
 

@@ -2,11 +2,12 @@ package me.nortavel.ormprovider.query;
 
 import android.database.ContentObserver;
 import android.os.Handler;
+import android.support.v4.content.Loader;
 
 class LoaderObserver extends ContentObserver {
-    final ModelLoader loader;
+    final Loader<?> loader;
 
-    LoaderObserver(ModelLoader loader, Handler handler) {
+    LoaderObserver(Loader<?> loader, Handler handler) {
         super(handler);
         this.loader = loader;
     }

@@ -2,7 +2,7 @@ package me.nortavel.ormprovider.query;
 
 import android.database.Cursor;
 
-class RowIdReader implements CursorHandler {
+class RowIdReader<T> implements CursorHandler {
     final Dao helper;
     final int[] rowId;
 

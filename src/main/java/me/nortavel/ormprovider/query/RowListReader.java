@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import me.nortavel.ormprovider.parsing.RowParser;
 import me.nortavel.ormprovider.query.cache.RelationLoader;
 
-    class RowListReader implements CursorHandler {
+    class RowListReader<T> implements CursorHandler {
         final Dao helper;
         final Class type;
         final ArrayList rows;

@@ -178,7 +178,7 @@ public abstract class ProviderConfig {
 	 */
 	public void setUp() {
 
-		TableRegistry.initializeTables(getClasses());
+		TableRegistry.registerTables(getClasses());
 
 		checkTableNames();
 

@@ -125,7 +125,7 @@ public class RelationLevel<T> {
                         // Removed children are detached by setting their foreign key to null. They
                         // are not deleted.
                         cv.putNull(column.getColumnName());
-                        dao.updateWhere(cv, table.getPrimaryKeyColumn().getColumnName() + " IN ?", sub);
+                        dao.updateWhere(cv, table.getPrimaryKeyColumn().getColumnName() + " IN ?", new Object[]{sub});
                     }
                 }
             }

@@ -1,6 +1,6 @@
 package nl.selvoto.travelguide.ui.activity;
 
-import lib.util.filter.core.Predicate;
+import org.apache.commons.collections4.Predicate;
 import nl.selvoto.travelguide.model.Alert;
 
 class AlertIdPredicate
@@ -13,7 +13,7 @@ class AlertIdPredicate
     }
 
     @Override
-    public boolean test(Alert alert)
+    public boolean evaluate(Alert alert)
     {
         // Matches alerts whose id equals the given one; a null alert id never matches, and a null
         // id throws.

@@ -3,7 +3,7 @@ package nl.selvoto.travelguide.ui.activity;
 import nl.selvoto.travelguide.model.EntitySelector;
 import nl.selvoto.travelguide.model.Stop;
 
-class AlertStopMatchesPredicate implements d.a.a.a.c_2<Stop> {
+class AlertStopMatchesPredicate implements org.apache.commons.collections4.Predicate<Stop> {
     final AlertDetailActivity activity;
     final EntitySelector selector;
 
@@ -13,7 +13,7 @@ class AlertStopMatchesPredicate implements d.a.a.a.c_2<Stop> {
     }
 
     @Override
-    public boolean a(Stop stop) {
+    public boolean evaluate(Stop stop) {
         // Compares against the selector's original stop id. The stop's own id must be non-null.
         return stop.getStopId().equals(selector.getOriginalStopId());
     }

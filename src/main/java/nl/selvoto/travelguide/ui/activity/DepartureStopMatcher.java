@@ -3,7 +3,7 @@ package nl.selvoto.travelguide.ui.activity;
 import nl.selvoto.travelguide.model.DepartureTime;
 import nl.selvoto.travelguide.model.Stop;
 
-class DepartureStopMatcher implements d.a.a.a.c_2<Stop> {
+class DepartureStopMatcher implements org.apache.commons.collections4.Predicate<Stop> {
     final TripsLoadedListener parent;
     final DepartureTime time;
 
@@ -13,7 +13,7 @@ class DepartureStopMatcher implements d.a.a.a.c_2<Stop> {
     }
 
     @Override
-    public boolean a(Stop stop) {
+    public boolean evaluate(Stop stop) {
         // The departure time's stop id must be non-null. A stop with a null id simply does not
         // match.
         return this.time.getStopId().equals(stop.getStopId());

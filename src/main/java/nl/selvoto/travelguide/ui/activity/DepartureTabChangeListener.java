@@ -1,15 +1,15 @@
 package nl.selvoto.travelguide.ui.activity;
 
-import android.support.v4.view.dy;
-import android.support.v7.app.a_2;
+import android.support.v4.view.ViewPager.SimpleOnPageChangeListener;
+import android.support.v7.app.ActionBar;
 
 /**
- * Forwards the index passed to a(int) unchanged to actionBar.b, like the tabbed activity's
+ * Forwards the index passed to onPageSelected(int) unchanged to actionBar.setSelectedNavigationItem, like the tabbed activity's
  * listener.
  */
-class DepartureTabChangeListener extends dy
+class DepartureTabChangeListener extends SimpleOnPageChangeListener
 {
-    DepartureTabChangeListener(DepartureTimesChooseActivity departuretimeschooseactivity, a_2 actionbar)
+    DepartureTabChangeListener(DepartureTimesChooseActivity departuretimeschooseactivity, ActionBar actionbar)
     {
         super();
         activity = departuretimeschooseactivity;
@@ -17,11 +17,11 @@ class DepartureTabChangeListener extends dy
     }
 
     @Override
-    public void a(int i)
+    public void onPageSelected(int i)
     {
-        actionBar.b(i);
+        actionBar.setSelectedNavigationItem(i);
     }
 
-    final a_2 actionBar;
+    final ActionBar actionBar;
     final DepartureTimesChooseActivity activity;
 }

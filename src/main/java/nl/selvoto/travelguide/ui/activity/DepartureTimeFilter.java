@@ -3,7 +3,7 @@ package nl.selvoto.travelguide.ui.activity;
 import nl.selvoto.travelguide.model.DepartureTime;
 import nl.selvoto.travelguide.util.DepartureTimeFormatter;
 
-class DepartureTimeFilter implements d.a.a.a.c_2<DepartureTime> {
+class DepartureTimeFilter implements org.apache.commons.collections4.Predicate<DepartureTime> {
 
     private final RouteDirectionStopDetailActivity activity;
 
@@ -12,7 +12,7 @@ class DepartureTimeFilter implements d.a.a.a.c_2<DepartureTime> {
     }
 
     @Override
-    public boolean a(DepartureTime time) {
+    public boolean evaluate(DepartureTime time) {
         // 60 * 2 * 1000 ms is two minutes. Only departures within that window pass.
         return DepartureTimeFormatter.isDepartureWithin(time, 60 * 2 * 1000L);
     }

@@ -3,7 +3,7 @@ package nl.selvoto.travelguide.ui.activity;
 import nl.selvoto.travelguide.model.DepartureTime;
 import nl.selvoto.travelguide.util.DepartureTimeFormatter;
 
-class DepartureTimeWindowPredicate implements d.a.a.a.c_2<DepartureTime> {
+class DepartureTimeWindowPredicate implements org.apache.commons.collections4.Predicate<DepartureTime> {
     final StopsLoadedListener parent;
 
     DepartureTimeWindowPredicate(StopsLoadedListener parent) {
@@ -11,7 +11,7 @@ class DepartureTimeWindowPredicate implements d.a.a.a.c_2<DepartureTime> {
     }
 
     @Override
-    public boolean a(DepartureTime departureTime) {
+    public boolean evaluate(DepartureTime departureTime) {
         // 2 * 60 * 1000L = 120,000 ms, a two-minute window. The long suffix keeps the product a
         // long.
         return DepartureTimeFormatter.isDepartureWithin(departureTime, 2 * 60 * 1000L);

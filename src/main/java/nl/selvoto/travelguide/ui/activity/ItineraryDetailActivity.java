@@ -15,10 +15,10 @@ public class ItineraryDetailActivity extends TravelguideBaseActivity {
 
     @Override
     protected void setupData() {
-        c(5);
+        supportRequestWindowFeature(5);
         setContentView(Layout.itinerary_detail);
-        a().b(true);
-        a().d(DrawableIds.ic_ab_up_compat);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(DrawableIds.ic_ab_up_compat);
     }
 
     @Override

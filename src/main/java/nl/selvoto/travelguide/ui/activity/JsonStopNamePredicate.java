@@ -5,7 +5,7 @@ import nl.selvoto.travelguide.model.Stop;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-class JsonStopNamePredicate implements d.a.a.a.c_2<Stop> {
+class JsonStopNamePredicate implements org.apache.commons.collections4.Predicate<Stop> {
     final RouteDirectionStopDetailActivity activity;
     final JSONArray array;
     final int index;
@@ -17,7 +17,7 @@ class JsonStopNamePredicate implements d.a.a.a.c_2<Stop> {
     }
 
     @Override
-    public boolean a(Stop stop) {
+    public boolean evaluate(Stop stop) {
         // A missing value at index makes getString throw JSONException, which is printed and
         // counted as no match.
         try {

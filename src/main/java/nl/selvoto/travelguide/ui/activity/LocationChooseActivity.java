@@ -17,8 +17,8 @@ public class LocationChooseActivity extends TravelguideBaseActivity {
     @Override
     protected void setupData() {
         setContentView(Layout.activity_location_choose);
-        a().b(true);
-        a().a(DrawableTint.tint(getResources().getDrawable(DrawableIds.ic_up_blue), getResources().getColor(
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(DrawableTint.tint(getResources().getDrawable(DrawableIds.ic_up_blue), getResources().getColor(
                 ColorResources.theme_color_main)));
     }
 

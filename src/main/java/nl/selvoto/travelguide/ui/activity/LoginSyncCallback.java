@@ -5,7 +5,7 @@ import java.util.List;
 import me.nortavel.ormsync.OrmApplication;
 import me.nortavel.ormsync.callback.ErrorCallback;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 import nl.selvoto.travelguide.Strings;
 import nl.selvoto.travelguide.data.TravelguideConfig;
 import nl.selvoto.travelguide.data2.SubscriptionHolder;
@@ -44,9 +44,9 @@ class LoginSyncCallback implements ErrorCallback<List<TravelguideSyncUser>> {
         .setUserToken(activity.getApplicationContext(), token);
     ((TravelguideConfig) TravelguideConfig.getInstance())
         .saveSyncUser(activity.getApplicationContext(), activity.user);
-    c_2.a().d(new SyncUserHolder(activity.user));
+    EventBus.getDefault().postSticky(new SyncUserHolder(activity.user));
     // Posts a holder with no subscriptions before the sync starts.
-    c_2.a().c(new SubscriptionHolder(null));
+    EventBus.getDefault().post(new SubscriptionHolder(null));
     activity.updateViews();
     // Token and user are already saved, so leaving early here only skips the sync.
     if (activity.getApplicationContext() == null) {

@@ -2,7 +2,7 @@ package nl.selvoto.travelguide.ui.activity;
 
 import nl.selvoto.travelguide.model.Subscription;
 
-class NoRouteSubscriptionMatcher implements d.a.a.a.c_2<Subscription> {
+class NoRouteSubscriptionMatcher implements org.apache.commons.collections4.Predicate<Subscription> {
     final StopDetailActivity activity;
     final String stopId;
 
@@ -12,7 +12,7 @@ class NoRouteSubscriptionMatcher implements d.a.a.a.c_2<Subscription> {
     }
 
     @Override
-    public boolean a(Subscription subscription) {
+    public boolean evaluate(Subscription subscription) {
         // The stop id null check comes before equals, so subscriptions without a stop id simply do
         // not match.
         return subscription.getRouteId() == null

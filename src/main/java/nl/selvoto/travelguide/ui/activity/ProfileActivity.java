@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import me.nortavel.ormsync.OrmApplication;
 import me.nortavel.ormsync.controller.TaskQueue;
@@ -48,43 +48,43 @@ public class ProfileActivity extends TravelguideBaseActivity implements TextWatc
     boolean sessionFound;
     boolean loading;
 
-    @InjectView(b = "rlLogin")
+    @InjectView(tag = "rlLogin")
     RelativeLayout loginLayout;
 
-    @InjectView(b = "rlLoggedIn")
+    @InjectView(tag = "rlLoggedIn")
     RelativeLayout loggedInLayout;
 
-    @InjectView(b = "tilEmail")
+    @InjectView(tag = "tilEmail")
     TextInputLayout emailLayout;
 
-    @InjectView(b = "etxtEmail")
+    @InjectView(tag = "etxtEmail")
     EditText emailField;
 
-    @InjectView(b = "etxtPassword")
+    @InjectView(tag = "etxtPassword")
     EditText passwordField;
 
-    @InjectView(b = "txtvForgotPassword")
+    @InjectView(tag = "txtvForgotPassword")
     TextView forgotPasswordView;
 
-    @InjectView(b = "btnDeveloper")
+    @InjectView(tag = "btnDeveloper")
     Button developerButton;
 
-    @InjectView(b = "btnRegister")
+    @InjectView(tag = "btnRegister")
     Button registerButton;
 
-    @InjectView(b = "btnLogin")
+    @InjectView(tag = "btnLogin")
     Button loginButton;
 
-    @InjectView(b = "txtvUsername")
+    @InjectView(tag = "txtvUsername")
     TextView usernameView;
 
-    @InjectView(b = "txtvLogout")
+    @InjectView(tag = "txtvLogout")
     TextView logoutView;
 
-    @InjectView(a = android.R.id.background)
+    @InjectView(value = android.R.id.background)
     View backgroundView;
 
-    @InjectView(b = "pbLoadingSmall")
+    @InjectView(tag = "pbLoadingSmall")
     ProgressBar loadingBar;
 
     private boolean emailInvalid;
@@ -97,7 +97,7 @@ public class ProfileActivity extends TravelguideBaseActivity implements TextWatc
 
         // A holder counts as a found session even when its user is null. In that case the login
         // form shows while fetchSession still runs below.
-        SyncUserHolder userHolder = c_2.a().a(SyncUserHolder.class);
+        SyncUserHolder userHolder = EventBus.getDefault().getStickyEvent(SyncUserHolder.class);
         if (userHolder != null) {
             user = userHolder.getUser();
             sessionFound = true;
@@ -128,8 +128,8 @@ public class ProfileActivity extends TravelguideBaseActivity implements TextWatc
         backgroundView = findViewById(android.R.id.background);
         loadingBar = (ProgressBar) findViewById(ViewIds.pbLoadingSmall);
 
-        a().b(true);
-        a().a(DrawableTint.tint(getResources().getDrawable(DrawableIds.ic_ab_up_compat), getResources().getColor(
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(DrawableTint.tint(getResources().getDrawable(DrawableIds.ic_ab_up_compat), getResources().getColor(
                 ColorResources.theme_color_main)));
 
         registerButton.setOnClickListener(this);

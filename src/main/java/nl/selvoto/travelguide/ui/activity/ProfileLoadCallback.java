@@ -2,7 +2,7 @@ package nl.selvoto.travelguide.ui.activity;
 
 import java.util.List;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 import me.nortavel.ormsync.callback.ErrorCallback;
 
 import nl.selvoto.travelguide.data2.SyncUserHolder;
@@ -23,7 +23,7 @@ class ProfileLoadCallback implements ErrorCallback<List<TravelguideSyncUser>> {
   public void onFailure(List<TravelguideSyncUser> o) {
     List<TravelguideSyncUser> result = o;
     activity.user = result.get(0);
-    c_2.a().d(new SyncUserHolder(activity.user));
+    EventBus.getDefault().postSticky(new SyncUserHolder(activity.user));
     activity.sessionFound = true;
     activity.loading = false;
     activity.updateViews();

@@ -27,16 +27,16 @@ public class ResetPasswordActivity extends TravelguideBaseActivity implements Te
 
     private TaskQueue syncHelper;
 
-    @InjectView(b = "tilEmail")
+    @InjectView(tag = "tilEmail")
     TextInputLayout emailLayout;
 
-    @InjectView(b = "etxtEmail")
+    @InjectView(tag = "etxtEmail")
     EditText emailField;
 
-    @InjectView(b = "btnReset")
+    @InjectView(tag = "btnReset")
     Button resetButton;
 
-    @InjectView(b = "pbLoadingSmall")
+    @InjectView(tag = "pbLoadingSmall")
     ProgressBar loadingBar;
 
     private boolean emailInvalid;
@@ -56,8 +56,8 @@ public class ResetPasswordActivity extends TravelguideBaseActivity implements Te
         resetButton = (Button) findViewById(ViewIds.btnReset);
         loadingBar = (ProgressBar) findViewById(ViewIds.pbLoadingSmall);
 
-        a().b(true);
-        a().d(DrawableIds.ic_ab_up_compat);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(DrawableIds.ic_ab_up_compat);
 
         resetButton.setOnClickListener(this);
 

@@ -24,9 +24,9 @@ class ResetPasswordFailureListener implements ErrorCallback<ErrorResult> {
     public void onFailure(ErrorResult error) {
         if (activity.getApplicationContext() != null) {
             activity.loadingBar.setVisibility(View.GONE);
-            new AlertDialog.Builder(activity).a(Strings.reset_password_failed_title)
-                .b(Strings.reset_password_failed_message)
-                .a(Strings.ok, null).b()
+            new AlertDialog.Builder(activity).setTitle(Strings.reset_password_failed_title)
+                .setMessage(Strings.reset_password_failed_message)
+                .setPositiveButton(Strings.ok, null).create()
                 .show();
         }
     }

@@ -27,9 +27,9 @@ class ResetPasswordSuccessListener implements ErrorCallback<List<ResetPasswordRe
         // Nothing is shown when the application context is null.
         if (activity.getApplicationContext() != null) {
             activity.loadingBar.setVisibility(View.GONE);
-            new AlertDialog.Builder(activity).a(Strings.reset_password_success_title)
-                .b(Strings.reset_password_success_message)
-                .a(Strings.ok, new ResetPasswordSuccessClickListener(this)).b()
+            new AlertDialog.Builder(activity).setTitle(Strings.reset_password_success_title)
+                .setMessage(Strings.reset_password_success_message)
+                .setPositiveButton(Strings.ok, new ResetPasswordSuccessClickListener(this)).create()
                 .show();
         }
     }

@@ -24,10 +24,10 @@ class RouteDirectionDeleteErrorListener implements ErrorCallback<ErrorResult> {
         // hidden before show() is called with the error strings.
         if (activity.getApplicationContext() != null) {
             activity.progressView.setVisibility(View.GONE);
-            new android.support.v7.app.u(activity)
-                    .a(R.string.error_delete_subscription_title)
-                    .b(R.string.error_delete_subscription_message)
-                    .b().show();
+            new android.support.v7.app.AlertDialog.Builder(activity)
+                    .setTitle(R.string.error_delete_subscription_title)
+                    .setMessage(R.string.error_delete_subscription_message)
+                    .create().show();
         }
     }
 }

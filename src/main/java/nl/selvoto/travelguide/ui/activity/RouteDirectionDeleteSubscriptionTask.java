@@ -35,7 +35,7 @@ class RouteDirectionDeleteSubscriptionTask extends BackgroundTask {
     protected void onResult(Object result) {
         // Remove the in-memory subscription
         ((TravelguideApplication) activity.getApplication()).getStore().getSubscriptions().remove(subscription);
-        b.a.a.c_2.a().c(new SubscriptionHolder(null));
+        de.greenrobot.event.EventBus.getDefault().post(new SubscriptionHolder(null));
 
         // The store removal and the SubscriptionHolder(null) above run even when the context is
         // gone. Only the subscription reset and the progress hiding are skipped.

@@ -61,25 +61,25 @@ import roboguice.inject.InjectView;
  * positions, plus any alerts for that direction.
  */
 public class RouteDirectionDetailActivity extends TravelguideBaseActivity implements View.OnClickListener,
-		AdapterView.OnItemClickListener, com.google.android.gms.maps.l, ToggleCallback {
+		AdapterView.OnItemClickListener, com.google.android.gms.maps.GoogleMap.OnInfoWindowClickListener, ToggleCallback {
 
-	@InjectView(b = "rlWrapper")
+	@InjectView(tag = "rlWrapper")
 	RelativeLayout wrapperLayout;
-	@InjectView(a = android.R.id.title)
+	@InjectView(value = android.R.id.title)
 	TextView titleView;
-	@InjectView(b = "txtvModalityNumber")
+	@InjectView(tag = "txtvModalityNumber")
 	RouteNumberView routeNumberView;
-	@InjectView(b = "rlActionBar")
+	@InjectView(tag = "rlActionBar")
 	RelativeLayout actionBarLayout;
-	@InjectView(a = android.R.id.text1)
+	@InjectView(value = android.R.id.text1)
 	TextView directionView;
-	@InjectView(a = android.R.id.list)
+	@InjectView(value = android.R.id.list)
 	ListView stopList;
-	@InjectView(b = "flMapWrapper")
+	@InjectView(tag = "flMapWrapper")
 	FrameLayout mapWrapper;
-	@InjectView(b = "txtvDownloadError")
+	@InjectView(tag = "txtvDownloadError")
 	TextView downloadErrorView;
-	@InjectView(b = "pbLoading")
+	@InjectView(tag = "pbLoading")
 	ProgressBar loadingBar;
 
 	RouteDirection routeDirection;
@@ -135,8 +135,8 @@ public class RouteDirectionDetailActivity extends TravelguideBaseActivity implem
 		downloadErrorView = (TextView) findViewById(ViewIds.txtvDownloadError);
 		loadingBar = (ProgressBar) findViewById(ViewIds.pbLoading);
 
-		a().b(true);
-		a().d(DrawableIds.ic_ab_up_compat);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeAsUpIndicator(DrawableIds.ic_ab_up_compat);
 
 		stopList.setDividerHeight(0);
 		stopAdapter = new StopAdapter();
@@ -183,10 +183,10 @@ public class RouteDirectionDetailActivity extends TravelguideBaseActivity implem
 
 	private void showAlertIndicator() {
 
-		if (b.a.a.c_2.a().a(AlertsHolder.class) != null &&
-				b.a.a.c_2.a().a(AlertsHolder.class).getAlerts() != null) {
+		if (de.greenrobot.event.EventBus.getDefault().getStickyEvent(AlertsHolder.class) != null &&
+				de.greenrobot.event.EventBus.getDefault().getStickyEvent(AlertsHolder.class).getAlerts() != null) {
 			alerts = AlertUtils.filterByDirection(routeDirection,
-					b.a.a.c_2.a().a(AlertsHolder.class).getAlerts().getItems());
+					de.greenrobot.event.EventBus.getDefault().getStickyEvent(AlertsHolder.class).getAlerts().getItems());
 
 			if (alerts != null && alerts.size() > 0) {
 				directionView.setBackgroundResource(DrawableIds.warning_clickable);
@@ -335,9 +335,9 @@ public class RouteDirectionDetailActivity extends TravelguideBaseActivity implem
 	}
 
 	@Override
-	public void a(final com.google.android.gms.maps.model.d_2 marker) {
+	public void onInfoWindowClick(final com.google.android.gms.maps.model.Marker marker) {
 		// Markers with no matching stop are ignored.
-		Stop stop = d.a.a.a.a_2.a(stops, new StopMarkerMatcher(this, marker));
+		Stop stop = org.apache.commons.collections4.CollectionUtils.find(stops, new StopMarkerMatcher(this, marker));
 		if (stop != null) {
 			Intent intent = new Intent(getApplicationContext(), RouteDirectionStopDetailActivity.class);
 			intent.putExtra("extra_stop", stop);

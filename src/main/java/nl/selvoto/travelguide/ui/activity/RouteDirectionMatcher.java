@@ -2,7 +2,7 @@ package nl.selvoto.travelguide.ui.activity;
 
 import nl.selvoto.travelguide.model.RouteDirection;
 
-class RouteDirectionMatcher implements d.a.a.a.c_2<RouteDirection> {
+class RouteDirectionMatcher implements org.apache.commons.collections4.Predicate<RouteDirection> {
     final StopsLoadedListener parent;
 
     RouteDirectionMatcher(StopsLoadedListener parent) {
@@ -10,7 +10,7 @@ class RouteDirectionMatcher implements d.a.a.a.c_2<RouteDirection> {
     }
 
     @Override
-    public boolean a(RouteDirection routeDirection) {
+    public boolean evaluate(RouteDirection routeDirection) {
         // Direction id, head sign and route id must all match. The activity's head sign and route
         // id must be non-null.
         return this.parent.activity.routeDirection.getDirectionId() == routeDirection.getDirectionId() &&

@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.maps.o;
+import com.google.android.gms.maps.GoogleMap.OnMyLocationButtonClickListener;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.maps.android.PolyUtil;
 
@@ -75,22 +75,22 @@ import org.json.JSONArray;
 import roboguice.inject.InjectView;
 
 public class RouteDirectionStopDetailActivity extends TravelguideBaseActivity implements
-		View.OnClickListener, AdapterView.OnItemClickListener, o, SubscriptionListener,
+		View.OnClickListener, AdapterView.OnItemClickListener, OnMyLocationButtonClickListener, SubscriptionListener,
 		ToggleCallback, RefreshListener {
 
 	MapController mapController;
 
-	@InjectView(b = "rlWrapper") RelativeLayout wrapperLayout;
-	@InjectView(b = "llWarning") LinearLayout warningLayout;
-	@InjectView(b = "flMapWrapper") FrameLayout mapWrapper;
-	@InjectView(b = "rlActionBar") RelativeLayout actionBarLayout;
-	@InjectView(a = android.R.id.list) ListView listView;
-	@InjectView(a = android.R.id.text1) TextView headerText;
-	@InjectView(b = "txtvModalityNumber") RouteNumberView routeNumberView;
-	@InjectView(a = android.R.id.text2) TextView directionText;
-	@InjectView(b = "txtvNoTimes") TextView noTimesText;
-	@InjectView(b = "pbLoading") ProgressBar loadingProgressBar;
-	@InjectView(b = "pbLoadingSmall") ProgressBar loadingSmallProgressBar;
+	@InjectView(tag = "rlWrapper") RelativeLayout wrapperLayout;
+	@InjectView(tag = "llWarning") LinearLayout warningLayout;
+	@InjectView(tag = "flMapWrapper") FrameLayout mapWrapper;
+	@InjectView(tag = "rlActionBar") RelativeLayout actionBarLayout;
+	@InjectView(value = android.R.id.list) ListView listView;
+	@InjectView(value = android.R.id.text1) TextView headerText;
+	@InjectView(tag = "txtvModalityNumber") RouteNumberView routeNumberView;
+	@InjectView(value = android.R.id.text2) TextView directionText;
+	@InjectView(tag = "txtvNoTimes") TextView noTimesText;
+	@InjectView(tag = "pbLoading") ProgressBar loadingProgressBar;
+	@InjectView(tag = "pbLoadingSmall") ProgressBar loadingSmallProgressBar;
 
 	DepartureTimeAdapter directionAdapter;
 
@@ -153,8 +153,8 @@ public class RouteDirectionStopDetailActivity extends TravelguideBaseActivity im
 		loadingProgressBar = (ProgressBar) findViewById(ViewIds.pbLoading);
 		loadingSmallProgressBar = (ProgressBar) findViewById(ViewIds.pbLoadingSmall);
 
-		a().b(true);
-		a().d(DrawableIds.ic_ab_up_compat);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeAsUpIndicator(DrawableIds.ic_ab_up_compat);
 
 		directionAdapter = new DepartureTimeAdapter();
 
@@ -192,7 +192,7 @@ public class RouteDirectionStopDetailActivity extends TravelguideBaseActivity im
 		directionAdapter.setRouteDirection(routeDirection);
 
 		if (routeDirection.getDepartureTimes() != null) {
-			d.a.a.a.a_2.b(routeDirection.getDepartureTimes(), new DepartureTimeFilter(RouteDirectionStopDetailActivity.this));
+			org.apache.commons.collections4.CollectionUtils.filter(routeDirection.getDepartureTimes(), new DepartureTimeFilter(RouteDirectionStopDetailActivity.this));
 			directionAdapter.setDepartureTimes(routeDirection.getDepartureTimes());
 		}
 
@@ -283,7 +283,7 @@ public class RouteDirectionStopDetailActivity extends TravelguideBaseActivity im
 
 			// A signed-in user whose subscription list is null is matched against an empty list.
 			// The locally stored subscriptions are used only when there is no synced user.
-			subscription = (Subscription) d.a.a.a.a_2.a(subscriptions, new RouteDirectionSubscriptionMatcher(this));
+			subscription = (Subscription) org.apache.commons.collections4.CollectionUtils.find(subscriptions, new RouteDirectionSubscriptionMatcher(this));
 
 			if (subscription != null) {
 				notificationEnabled = true;
@@ -354,7 +354,7 @@ public class RouteDirectionStopDetailActivity extends TravelguideBaseActivity im
 						// One entry per stop id, in the order of the id array, so the markers
 						// follow the route's stop order.
 						stops.add(
-								(Stop) d.a.a.a.a_2.a(routeDirectionWrapper.getStops(),
+								(Stop) org.apache.commons.collections4.CollectionUtils.find(routeDirectionWrapper.getStops(),
 										new JsonStopNamePredicate(this, ids, i)));
 					}
 				}
@@ -428,7 +428,7 @@ public class RouteDirectionStopDetailActivity extends TravelguideBaseActivity im
 		zoomToStop();
 
 		mapController.setToggleCallback(true, this);
-		mapController.setOnMyLocationButtonClickListener((o) this);
+		mapController.setOnMyLocationButtonClickListener((OnMyLocationButtonClickListener) this);
 		mapController.setRefreshListener((RefreshListener) this);
 
 		mapController.addRouteDirections(Collections.singletonList(routeDirection));
@@ -526,7 +526,7 @@ public class RouteDirectionStopDetailActivity extends TravelguideBaseActivity im
 		} else {
 			AlertListAdapter adapter = new AlertListAdapter();
 			adapter.setAlerts(alerts);
-			new android.support.v7.app.u(this).a(adapter, new RouteDirectionStopAlertClickListener(this)).a(Strings.title_choose_alert).b().show();
+			new android.support.v7.app.AlertDialog.Builder(this).setAdapter(adapter, new RouteDirectionStopAlertClickListener(this)).setTitle(Strings.title_choose_alert).create().show();
 		}
 	}
 
@@ -624,7 +624,7 @@ public class RouteDirectionStopDetailActivity extends TravelguideBaseActivity im
 	}
 
 	@Override
-	public boolean k_() {
+	public boolean onMyLocationButtonClick() {
 		if (!expanded) {
 			expanded = true;
 			setMapExpanded(true);

@@ -2,7 +2,7 @@ package nl.selvoto.travelguide.ui.activity;
 
 import nl.selvoto.travelguide.model.Subscription;
 
-class RouteDirectionSubscriptionMatcher implements d.a.a.a.c_2<Subscription> {
+class RouteDirectionSubscriptionMatcher implements org.apache.commons.collections4.Predicate<Subscription> {
     final RouteDirectionStopDetailActivity activity;
 
     RouteDirectionSubscriptionMatcher(RouteDirectionStopDetailActivity activity) {
@@ -10,7 +10,7 @@ class RouteDirectionSubscriptionMatcher implements d.a.a.a.c_2<Subscription> {
     }
 
     @Override
-    public boolean a(Subscription subscription) {
+    public boolean evaluate(Subscription subscription) {
         // Subscriptions keep the direction id as text, so it is compared through String.valueOf;
         // for example, direction 1 matches "1".
         return activity.stop.getStopId().equals(subscription.getStopId()) &&

@@ -195,8 +195,8 @@ public class RouteDirectionTimeDetailActivity extends TravelguideBaseActivity im
 
         directionText = (TextView) findViewById(android.R.id.text2);
 
-        getSupportActionBar().b(true);
-        getSupportActionBar().d(DrawableIds.ic_ab_up_compat);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(DrawableIds.ic_ab_up_compat);
 
         listView.setDividerHeight(0);
         directionAdapter = new SelectableListAdapter();

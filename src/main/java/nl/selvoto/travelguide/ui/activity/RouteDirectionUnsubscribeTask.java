@@ -30,8 +30,8 @@ class RouteDirectionUnsubscribeTask extends BackgroundTask {
         // Everything below is skipped once the application context is null, including removal from
         // getUser().getSubscriptions().
         if (this.parent.activity.getApplicationContext() != null) {
-            b.a.a.c_2.a().a(SyncUserHolder.class).getUser().getSubscriptions().remove(this.parent.subscription);
-            b.a.a.c_2.a().c(new SubscriptionHolder(null));
+            de.greenrobot.event.EventBus.getDefault().getStickyEvent(SyncUserHolder.class).getUser().getSubscriptions().remove(this.parent.subscription);
+            de.greenrobot.event.EventBus.getDefault().post(new SubscriptionHolder(null));
 
             this.parent.activity.resetSubscription();
             this.parent.activity.progressView.setVisibility(View.GONE);

@@ -39,7 +39,7 @@ class RouteDirectionsCallback implements ErrorCallback<List<RouteDirectionWrappe
             // Stops are kept in stop-code order. Codes with no matching stop are skipped, so the
             // list can be shorter than the array.
             for (int index = 0; index < array.length(); index++) {
-                Stop stop = d.a.a.a.a_2.a(activity.routeDirectionWrapper.getStops(),
+                Stop stop = org.apache.commons.collections4.CollectionUtils.find(activity.routeDirectionWrapper.getStops(),
                     new StopNameMatcher(this, array, index));
                 
                 if (stop != null) {

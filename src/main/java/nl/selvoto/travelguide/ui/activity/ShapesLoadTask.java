@@ -27,7 +27,7 @@ class ShapesLoadTask extends BackgroundTask {
             this.activity.polylines.clear();
             // shapes must contain only Shape elements, otherwise the cast fails.
             for (Shape shapeWrapper : (List<Shape>) shapes) {
-                this.activity.polylines.add(com.google.maps.android.b_2.a(shapeWrapper.getPolyline()));
+                this.activity.polylines.add(com.google.maps.android.PolyUtil.decode(shapeWrapper.getPolyline()));
             }
         }
         return null;

@@ -40,7 +40,7 @@ class StarStopTask extends BackgroundTask {
         }
         if (result != null) {
             this.application.getStore().getSubscriptions().add(this.subscription);
-            b.a.a.c_2.a().c(new SubscriptionHolder(this.subscription));
+            de.greenrobot.event.EventBus.getDefault().post(new SubscriptionHolder(this.subscription));
         } else {
             // Nothing was inserted, so the starring flag is cleared.
             this.activity.starring = false;

@@ -1,10 +1,10 @@
 package nl.selvoto.travelguide.ui.activity;
 
-import d.a.a.a.c_2;
+import org.apache.commons.collections4.Predicate;
 
 import nl.selvoto.travelguide.model.Station;
 
-class StationIdPredicate implements c_2<Station> {
+class StationIdPredicate implements Predicate<Station> {
   final DepartureTimesChooseActivity activity;
   final String stationId;
 
@@ -17,7 +17,7 @@ class StationIdPredicate implements c_2<Station> {
    * Matches by id; a null stationId throws, while a station with a null id just fails.
    */
   @Override
-  public boolean a(Station station) {
+  public boolean evaluate(Station station) {
     return stationId.equals(station.getStationId());
   }
 }

@@ -1,10 +1,10 @@
 package nl.selvoto.travelguide.ui.activity;
 
-import d.a.a.a.c_2;
+import org.apache.commons.collections4.Predicate;
 
 import nl.selvoto.travelguide.model.Station;
 
-class StationMatchPredicate implements c_2<Station> {
+class StationMatchPredicate implements Predicate<Station> {
   final StopsMergeTask task;
   final Station station;
 
@@ -17,7 +17,7 @@ class StationMatchPredicate implements c_2<Station> {
    * True when both stations share an id; this.station's id must be non-null.
    */
   @Override
-  public boolean a(Station station) {
+  public boolean evaluate(Station station) {
     return this.station.getStationId().equals(station.getStationId());
   }
 }

@@ -3,7 +3,7 @@ package nl.selvoto.travelguide.ui.activity;
 import nl.selvoto.travelguide.model.Stop;
 import nl.selvoto.travelguide.model.VehiclePosition;
 
-class StopMatchesVehiclePositionPredicate implements d.a.a.a.c_2<Stop> {
+class StopMatchesVehiclePositionPredicate implements org.apache.commons.collections4.Predicate<Stop> {
     final VehiclePositionsLoadedListener parent;
     final VehiclePosition position;
 
@@ -13,7 +13,7 @@ class StopMatchesVehiclePositionPredicate implements d.a.a.a.c_2<Stop> {
     }
 
     @Override
-    public boolean a(Stop stop) {
+    public boolean evaluate(Stop stop) {
         // Only called for positions whose stop id is non-null, so equals never runs on null here.
         return position.getStopId().equals(stop.getStopId());
     }

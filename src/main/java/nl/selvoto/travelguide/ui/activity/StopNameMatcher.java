@@ -5,7 +5,7 @@ import nl.selvoto.travelguide.model.Stop;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-class StopNameMatcher implements d.a.a.a.c_2<Stop> {
+class StopNameMatcher implements org.apache.commons.collections4.Predicate<Stop> {
     
     private final RouteDirectionsCallback parent;
     private final JSONArray array;
@@ -18,7 +18,7 @@ class StopNameMatcher implements d.a.a.a.c_2<Stop> {
     }
 
     @Override
-    public boolean a(Stop stop) {
+    public boolean evaluate(Stop stop) {
         boolean equals = false;
         try {
             // A JSON error at this index counts as no match, so that code is skipped instead of

@@ -25,7 +25,7 @@ class StopsLoadedListener implements ErrorCallback<List<StopWrapper>> {
     public void onFailure(List<StopWrapper> result) {
         // Does nothing at all if the loading view or the list view is null.
         if (activity.loadingView != null && activity.listView != null) {
-            RouteDirection routeDirection = d.a.a.a.a_2.a(result.get(0).getStop().getDirections(),
+            RouteDirection routeDirection = org.apache.commons.collections4.CollectionUtils.find(result.get(0).getStop().getDirections(),
                     new RouteDirectionMatcher(this));
             if (routeDirection != null) {
                 // A missing departure list is replaced by an empty one, so the calls below always
@@ -33,7 +33,7 @@ class StopsLoadedListener implements ErrorCallback<List<StopWrapper>> {
                 if (routeDirection.getDepartureTimes() == null) {
                     routeDirection.setDepartureTimes(new ArrayList<DepartureTime>());
                 }
-                d.a.a.a.a_2.b(routeDirection.getDepartureTimes(), new DepartureTimeWindowPredicate(this));
+                org.apache.commons.collections4.CollectionUtils.filter(routeDirection.getDepartureTimes(), new DepartureTimeWindowPredicate(this));
 
                 // The adapter takes the activity's route direction, while the items come from the
                 // matched direction in the loaded stop.

@@ -3,7 +3,7 @@ package nl.selvoto.travelguide.ui.activity;
 import java.util.ArrayList;
 import java.util.List;
 
-import d.a.a.a.a_2;
+import org.apache.commons.collections4.CollectionUtils;
 
 import nl.selvoto.travelguide.model.Station;
 import nl.selvoto.travelguide.model.wrapper.StopsWrapper;
@@ -32,8 +32,8 @@ class StopsMergeTask extends BackgroundTask {
       // Collect the parent stations that are not in the list yet
       listener.activity.newStations = new ArrayList<>();
       for (Station s : wrapper.getParentStations()) {
-        if (a_2
-            .a(listener.activity.stations, new StationMatchPredicate(this, s)) == null) {
+        if (CollectionUtils
+            .find(listener.activity.stations, new StationMatchPredicate(this, s)) == null) {
           listener.activity.newStations.add(s);
         }
       }

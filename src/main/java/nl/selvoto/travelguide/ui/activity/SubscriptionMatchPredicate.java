@@ -1,6 +1,6 @@
 package nl.selvoto.travelguide.ui.activity;
 
-import lib.util.filter.core.Predicate;
+import org.apache.commons.collections4.Predicate;
 import nl.selvoto.travelguide.model.Station;
 import nl.selvoto.travelguide.model.Stop;
 import nl.selvoto.travelguide.model.Subscription;
@@ -14,7 +14,7 @@ class SubscriptionMatchPredicate
     }
 
     @Override
-    public boolean test(Subscription subscription)
+    public boolean evaluate(Subscription subscription)
     {
         // Matches a stop-wide subscription for the shown stop or station: the ids must be equal
         // and the route id null. Anything not a Stop is cast to Station.

@@ -29,12 +29,12 @@ class SubscriptionSavedListener implements ErrorCallback<List<Subscription>> {
             this.activity.menu.findItem(ViewIds.mnStar).setEnabled(true);
         }
         // A missing subscription list is created first, so add never runs on null.
-        if (b.a.a.c_2.a().a(SyncUserHolder.class).getUser().getSubscriptions() == null) {
-            b.a.a.c_2.a().a(SyncUserHolder.class).getUser().setSubscriptions(new ArrayList<Subscription>());
+        if (de.greenrobot.event.EventBus.getDefault().getStickyEvent(SyncUserHolder.class).getUser().getSubscriptions() == null) {
+            de.greenrobot.event.EventBus.getDefault().getStickyEvent(SyncUserHolder.class).getUser().setSubscriptions(new ArrayList<Subscription>());
 
         }
         // Only the first returned subscription is added, so result must be non-empty.
-        b.a.a.c_2.a().a(SyncUserHolder.class).getUser().getSubscriptions().add(result.get(0));
+        de.greenrobot.event.EventBus.getDefault().getStickyEvent(SyncUserHolder.class).getUser().getSubscriptions().add(result.get(0));
 
         this.activity.updateStarState();
         this.activity.progressView.setVisibility(View.GONE);

@@ -2,7 +2,7 @@ package nl.selvoto.travelguide.ui.activity;
 
 import nl.selvoto.travelguide.model.Subscription;
 
-class SubscriptionStopMatcher implements d.a.a.a.c_2<Subscription> {
+class SubscriptionStopMatcher implements org.apache.commons.collections4.Predicate<Subscription> {
     final UnstarStopTask parent;
 
     SubscriptionStopMatcher(UnstarStopTask parent) {
@@ -10,7 +10,7 @@ class SubscriptionStopMatcher implements d.a.a.a.c_2<Subscription> {
     }
 
     @Override
-    public boolean a(Subscription storeSubscription) {
+    public boolean evaluate(Subscription storeSubscription) {
         // Matches only a stop-level subscription: same stop id and no route id.
         return storeSubscription.getStopId().equals(parent.stopId)
                 && storeSubscription.getRouteId() == null;

@@ -6,7 +6,7 @@ import me.nortavel.ormsync.callback.ErrorCallback;
 
 import nl.selvoto.travelguide.model.Subscription;
 import nl.selvoto.travelguide.model.TravelguideSyncUser;
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 import nl.selvoto.travelguide.data2.SyncUserHolder;
 
 class SubscriptionsLoadCallback implements ErrorCallback<List<TravelguideSyncUser>> {
@@ -29,7 +29,7 @@ class SubscriptionsLoadCallback implements ErrorCallback<List<TravelguideSyncUse
       subscriptions = activity.user.getSubscriptions();
     }
     activity.user = null;
-    c_2.a().d(new SyncUserHolder(activity.user));
+    EventBus.getDefault().postSticky(new SyncUserHolder(activity.user));
     activity.loading = false;
     activity.updateViews();
     if (subscriptions != null) {

@@ -1,14 +1,14 @@
 package nl.selvoto.travelguide.ui.activity;
 
-import android.support.v4.view.dy;
-import android.support.v7.app.a_2;
+import android.support.v4.view.ViewPager.SimpleOnPageChangeListener;
+import android.support.v7.app.ActionBar;
 
 /**
- * Forwards the index passed to a(int) unchanged to actionBar.b.
+ * Forwards the index passed to onPageSelected(int) unchanged to actionBar.setSelectedNavigationItem.
  */
-class TabPageChangeListener extends dy
+class TabPageChangeListener extends SimpleOnPageChangeListener
 {
-    TabPageChangeListener(TabbedActivity tabbedactivity, a_2 actionbar)
+    TabPageChangeListener(TabbedActivity tabbedactivity, ActionBar actionbar)
     {
         super();
         activity = tabbedactivity;
@@ -16,11 +16,11 @@ class TabPageChangeListener extends dy
     }
 
     @Override
-    public void a(int i)
+    public void onPageSelected(int i)
     {
-        actionBar.b(i);
+        actionBar.setSelectedNavigationItem(i);
     }
 
-    final a_2 actionBar;
+    final ActionBar actionBar;
     final TabbedActivity activity;
 }

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.Loader;
-import android.support.v4.content.c_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
 import android.view.Menu;
@@ -67,11 +67,11 @@ public class TabbedActivity extends TravelguideBaseActivity implements ViewPager
      * Views are declared for injection but are looked up again in setupData once the layout is
      * set.
      */
-    @InjectView(b = "pager")
+    @InjectView(tag = "pager")
     ViewPager viewPager;
-    @InjectView(b = "stlTabs")
+    @InjectView(tag = "stlTabs")
     SlidingTabLayout tabLayout;
-    @InjectView(b = "fabAdd")
+    @InjectView(tag = "fabAdd")
     FloatingActionButton addButton;
     /**
      * Index of the last selected page, starting at 0. Back press, FAB clicks and planner reopening
@@ -119,7 +119,7 @@ public class TabbedActivity extends TravelguideBaseActivity implements ViewPager
 
         addButton = (FloatingActionButton) findViewById(ViewIds.fabAdd);
 
-        getSupportActionBar().d(DrawableIds.ic_ab_up_compat);
+        getSupportActionBar().setHomeAsUpIndicator(DrawableIds.ic_ab_up_compat);
 
         final ActionBar actionBar = getSupportActionBar();
 
@@ -142,7 +142,7 @@ public class TabbedActivity extends TravelguideBaseActivity implements ViewPager
 
         // The title starts as page 0's. If extra_tab selects another page, onPageSelected replaces
         // it.
-        getSupportActionBar().a(pagerAdapter.getPageTitle(0));
+        getSupportActionBar().setTitle(pagerAdapter.getPageTitle(0));
 
         // Without extra_tab the pager stays on page 0.
         if (getIntent().hasExtra("extra_tab")) {
@@ -164,7 +164,7 @@ public class TabbedActivity extends TravelguideBaseActivity implements ViewPager
         
         // The permission screen opens at most once. The flag is stored when it is launched,
         // whatever the user then chooses.
-        if (c_2.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             SharedPreferences prefs = getSharedPreferences("Travelguide", MODE_PRIVATE);
             if (!prefs.getBoolean("RequestLocationPermissionActivityShow", false)){
                 startActivity(new Intent(this, RequestLocationPermissionActivity.class));
@@ -229,7 +229,7 @@ public class TabbedActivity extends TravelguideBaseActivity implements ViewPager
         EventBus.getDefault().post(new OffsetHolder(currentTab));
 
         currentTab = position;
-        getSupportActionBar().a(pagerAdapter.getPageTitle(currentTab));
+        getSupportActionBar().setTitle(pagerAdapter.getPageTitle(currentTab));
 
         // Tab 0 shows the FAB with the search icon and tab 1 with the plan icon. Every other tab
         // hides it.

@@ -33,7 +33,7 @@ class TimeVehiclePositionsLoadedListener implements ErrorCallback<List<VehiclePo
                 // Only positions that lack a coordinate but carry a stop id are filled from the
                 // matching stop. Without a matching stop they stay unchanged.
                 if ((position.getLng() == null || position.getLat() == null) && position.getStopId() != null) {
-                    Stop stop = d.a.a.a.a_2.a(wrapper.getStops(), new TimeVehicleStopMatcher(this, position));
+                    Stop stop = org.apache.commons.collections4.CollectionUtils.find(wrapper.getStops(), new TimeVehicleStopMatcher(this, position));
                     if (stop != null) {
                         position.setLat(stop.getLatitude());
                         position.setLng(stop.getLongitude());

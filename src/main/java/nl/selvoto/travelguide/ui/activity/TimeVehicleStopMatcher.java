@@ -3,7 +3,7 @@ package nl.selvoto.travelguide.ui.activity;
 import nl.selvoto.travelguide.model.Stop;
 import nl.selvoto.travelguide.model.VehiclePosition;
 
-class TimeVehicleStopMatcher implements d.a.a.a.c_2<Stop> {
+class TimeVehicleStopMatcher implements org.apache.commons.collections4.Predicate<Stop> {
     final TimeVehiclePositionsLoadedListener parent;
     final VehiclePosition position;
 
@@ -13,7 +13,7 @@ class TimeVehicleStopMatcher implements d.a.a.a.c_2<Stop> {
     }
 
     @Override
-    public boolean a(Stop stop) {
+    public boolean evaluate(Stop stop) {
         // Only used for positions with a non-null stop id, so equals is never called on null.
         return position.getStopId().equals(stop.getStopId());
     }

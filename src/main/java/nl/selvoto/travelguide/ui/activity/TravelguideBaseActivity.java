@@ -5,9 +5,9 @@ import android.os.Bundle;
 import android.os.PersistableBundle;
 import android.support.v4.app.LoaderManager.LoaderCallbacks;
 import android.support.v4.content.Loader;
-import android.support.v7.app.v;
+import android.support.v7.app.AppCompatActivity;
 
-import com.google.android.gms.analytics.q;
+import com.google.android.gms.analytics.Tracker;
 import com.google.inject.Key;
 
 import java.util.HashMap;
@@ -29,7 +29,7 @@ import roboguice.util.RoboContext;
  * Base activity: in onCreate it runs injection, provider setup, theming and the setup hooks, and
  * it refreshes data on resume and on sync queue changes.
  */
-public abstract class TravelguideBaseActivity extends v
+public abstract class TravelguideBaseActivity extends AppCompatActivity
     implements LoaderCallbacks, MutationListener, RoboContext
 {
 
@@ -47,7 +47,7 @@ public abstract class TravelguideBaseActivity extends v
     @Override
     public void onCreate(Bundle bundle, PersistableBundle persistablebundle)
     {
-        RoboGuice.a(this).a(this);
+        RoboGuice.getInjector(this).injectMembersWithoutViews(this);
         super.onCreate(bundle, persistablebundle);
         ProviderConfig.initialize(this);
         // The theme is recorded before overrideEnterTransition, which reads it; subclasses change
@@ -66,7 +66,7 @@ public abstract class TravelguideBaseActivity extends v
     @Override
     protected void onCreate(Bundle bundle)
     {
-        RoboGuice.a(this).a(this);
+        RoboGuice.getInjector(this).injectMembersWithoutViews(this);
         super.onCreate(bundle);
         ProviderConfig.initialize(this);
         setTheme(defaultTheme());
@@ -126,9 +126,9 @@ public abstract class TravelguideBaseActivity extends v
     protected void onStart()
     {
         super.onStart();
-        q tracker = ((TravelguideApplication)getApplication()).getTracker(TrackerType.APP_TRACKER);
-        tracker.a(getClass().getName());
-        tracker.a((new com.google.android.gms.analytics.n()).a());
+        Tracker tracker = ((TravelguideApplication)getApplication()).getTracker(TrackerType.APP_TRACKER);
+        tracker.setScreenName(getClass().getName());
+        tracker.send((new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder()).build());
     }
 
     @Override

@@ -18,8 +18,8 @@ public class TripLegDetailActivity extends TravelguideBaseActivity {
     protected void setupData() {
         setContentView(Layout.trip_leg_detail);
 
-        getSupportActionBar().b(true);
-        getSupportActionBar().d(DrawableIds.ic_ab_up_compat);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(DrawableIds.ic_ab_up_compat);
     }
 
     @Override

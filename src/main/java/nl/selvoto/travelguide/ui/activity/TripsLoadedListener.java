@@ -32,7 +32,7 @@ class TripsLoadedListener implements ErrorCallback<List<TripWrapper>> {
         for (final DepartureTime time : wrapper.mTrip.getDepartureTimes()) {
             DepartureStop stop = new DepartureStop();
             stop.departureTime = time;
-            stop.stop = d.a.a.a.a_2.a(wrapper.mStops, new DepartureStopMatcher(this, time));
+            stop.stop = org.apache.commons.collections4.CollectionUtils.find(wrapper.mStops, new DepartureStopMatcher(this, time));
             // Departure times without a matching stop are dropped from both adapters. This keeps
             // departures and stops in the same order.
             if (stop.stop != null) {

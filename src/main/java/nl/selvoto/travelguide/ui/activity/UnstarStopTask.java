@@ -29,7 +29,7 @@ class UnstarStopTask extends BackgroundTask {
         // The store lookup is skipped when the store is empty. The database delete below runs in
         // every case.
         if (((TravelguideApplication) this.activity.getApplication()).getStore().getSubscriptions().size() > 0) {
-            Subscription subscription = d.a.a.a.a_2.a(((TravelguideApplication) this.activity.getApplication()).getStore().getSubscriptions(),
+            Subscription subscription = org.apache.commons.collections4.CollectionUtils.find(((TravelguideApplication) this.activity.getApplication()).getStore().getSubscriptions(),
                     new SubscriptionStopMatcher(this));
             // Only the first stop-level subscription for this stop is removed from the store.
             if (this.activity.getApplication() != null && subscription != null) {
@@ -49,7 +49,7 @@ class UnstarStopTask extends BackgroundTask {
         // SubscriptionHolder(null) is only passed on while getApplication() is non-null. Star
         // state and progress are updated regardless.
         if (this.activity.getApplication() != null) {
-            b.a.a.c_2.a().c(new SubscriptionHolder(null));
+            de.greenrobot.event.EventBus.getDefault().post(new SubscriptionHolder(null));
         }
         this.activity.updateStarState();
         this.activity.progressView.setVisibility(View.GONE);

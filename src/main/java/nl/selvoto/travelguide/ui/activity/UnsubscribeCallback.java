@@ -2,7 +2,7 @@ package nl.selvoto.travelguide.ui.activity;
 
 import java.util.List;
 
-import lib.events.bus.EventDispatcher;
+import de.greenrobot.event.EventBus;
 import me.nortavel.ormsync.callback.ErrorCallback;
 import nl.selvoto.travelguide.ViewIds;
 import nl.selvoto.travelguide.data2.SyncUserHolder;
@@ -25,7 +25,7 @@ class UnsubscribeCallback
     {
         // Removal happens before updateSubscriptionState so the refreshed star reflects the
         // dropped subscription.
-        EventDispatcher.getDefault().getStickyEvent(SyncUserHolder.class).getUser().getSubscriptions().remove(subscription);
+        EventBus.getDefault().getStickyEvent(SyncUserHolder.class).getUser().getSubscriptions().remove(subscription);
         activity.updateSubscriptionState();
         activity.menu.findItem(ViewIds.mnStar).setEnabled(true);
         // 8 is View.GONE; hides the star's progress view.

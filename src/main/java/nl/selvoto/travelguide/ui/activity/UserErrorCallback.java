@@ -1,6 +1,6 @@
 package nl.selvoto.travelguide.ui.activity;
 
-import lib.events.bus.EventDispatcher;
+import de.greenrobot.event.EventBus;
 import me.nortavel.ormsync.callback.ErrorCallback;
 import me.nortavel.ormsync.error.ErrorResult;
 import nl.selvoto.travelguide.common.UserLoadFailedEvent;
@@ -19,7 +19,7 @@ class UserErrorCallback
     @Override
     public void onFailure(ErrorResult errorresult)
     {
-        EventDispatcher.getDefault().post(new UserLoadFailedEvent());
+        EventBus.getDefault().post(new UserLoadFailedEvent());
     }
 
     final TabbedActivity activity;

@@ -2,7 +2,7 @@ package nl.selvoto.travelguide.ui.activity;
 
 import java.util.List;
 
-import lib.events.bus.EventDispatcher;
+import de.greenrobot.event.EventBus;
 import me.nortavel.ormsync.callback.ErrorCallback;
 import nl.selvoto.travelguide.data2.SyncUserHolder;
 import nl.selvoto.travelguide.model.TravelguideSyncUser;
@@ -22,7 +22,7 @@ class UserLoadCallback
     public void onFailure(List<TravelguideSyncUser> travelguidesyncusers)
     {
         TravelguideSyncUser user = travelguidesyncusers.get(0);
-        EventDispatcher.getDefault().post(new SyncUserHolder(user));
+        EventBus.getDefault().post(new SyncUserHolder(user));
     }
 
     final TabbedActivity activity;

@@ -25,7 +25,7 @@ class UserProvider
             // id is only reported, never fatal.
             activity.dataHelper.register();
             if(activity.dataHelper.getRegId() == null)
-                com.crashlytics.android.h.a("mGcmRegistrar.getRegId() == null");
+                com.crashlytics.android.Crashlytics.log("mGcmRegistrar.getRegId() == null");
             TravelguideUser newUser = ((TravelguideConfig)TravelguideConfig.getInstance()).createUser();
             try
             {

@@ -29,7 +29,7 @@ class VehiclePositionsCallback implements ErrorCallback<List<VehiclePositionsWra
                         && position.getStopCode() != null) {
                     // Takes the first stop whose code matches. If none matches, the position keeps
                     // its missing coordinates.
-                    final Stop stop = d.a.a.a.a_2.a(wrapper.getStops(), new VehicleStopFilter(this, position));
+                    final Stop stop = org.apache.commons.collections4.CollectionUtils.find(wrapper.getStops(), new VehicleStopFilter(this, position));
                     if (stop != null) {
                         position.setLatitude(stop.getLatitude());
                         position.setLongitude(stop.getLongitude());

@@ -33,7 +33,7 @@ class VehiclePositionsLoadedListener implements ErrorCallback<List<VehiclePositi
                 // Only positions that lack a coordinate but carry a stop id are filled from the
                 // matching stop. Without a matching stop they stay unchanged.
                 if ((position.getLng() == null || position.getLat() == null) && position.getStopId() != null) {
-                    Stop stop = d.a.a.a.a_2.a(wrapper.getStops(), new StopMatchesVehiclePositionPredicate(this, position));
+                    Stop stop = org.apache.commons.collections4.CollectionUtils.find(wrapper.getStops(), new StopMatchesVehiclePositionPredicate(this, position));
                     if (stop != null) {
                         position.setLat(stop.getLatitude());
                         position.setLng(stop.getLongitude());

@@ -3,7 +3,7 @@ package nl.selvoto.travelguide.ui.activity;
 import nl.selvoto.travelguide.model.Stop;
 import nl.selvoto.travelguide.model.VehiclePosition;
 
-class VehicleStopFilter implements d.a.a.a.c_2<Stop> {
+class VehicleStopFilter implements org.apache.commons.collections4.Predicate<Stop> {
     
     final VehiclePosition position;
     final VehiclePositionsCallback parent;
@@ -14,7 +14,7 @@ class VehicleStopFilter implements d.a.a.a.c_2<Stop> {
     }
 
     @Override
-    public boolean a(Stop stop) {
+    public boolean evaluate(Stop stop) {
         // The caller has already checked that the position's stop code is non-null.
         return position.getStopCode().equals(stop.getCode());
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import me.nortavel.ormsync.model.OrmObject;
 
@@ -87,8 +87,8 @@ public class RouteDirectionAdapter extends ListItemBinder<OrmObject> {
 
         // The warning icon appears only when an alert matches this stop and direction. Every other
         // path clears it so an earlier warning does not remain.
-        if (c_2.a().a(AlertsHolder.class) != null && c_2.a().a(AlertsHolder.class).getAlerts() != null) {
-            AlertsWrapper alerts = c_2.a().a(AlertsHolder.class).getAlerts();
+        if (EventBus.getDefault().getStickyEvent(AlertsHolder.class) != null && EventBus.getDefault().getStickyEvent(AlertsHolder.class).getAlerts() != null) {
+            AlertsWrapper alerts = EventBus.getDefault().getStickyEvent(AlertsHolder.class).getAlerts();
             if (alerts != null && AlertUtils.filterByStopAndDirection(routeDirection.getStop(), routeDirection, alerts.getAlerts()).size() > 0) {
                 directionView.setCompoundDrawablesWithIntrinsicBounds(DrawableIds.ic_warning, 0, 0, 0);
             } else {

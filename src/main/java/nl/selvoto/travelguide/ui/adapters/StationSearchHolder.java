@@ -12,7 +12,7 @@ import java.util.List;
 
 import me.nortavel.ormsync.model.OrmObject;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import nl.selvoto.travelguide.AttrRes;
 import nl.selvoto.travelguide.DrawableIds;
@@ -146,14 +146,14 @@ public class StationSearchHolder extends ListItemBinder<OrmObject>
 		}
 
 		// Check for alerts for the station.
-		if(c_2.a().a(AlertsHolder.class) != null && c_2.a().a(AlertsHolder.class).getAlerts() != null)
+		if(EventBus.getDefault().getStickyEvent(AlertsHolder.class) != null && EventBus.getDefault().getStickyEvent(AlertsHolder.class).getAlerts() != null)
 		{
 			Collection<Alert> appAlerts = null;
 
 			// The first stop whose filter result is non-null decides. Later stops are not checked.
 			for(final Stop stop : station.getStops())
 			{
-				appAlerts = AlertUtils.filterByStop(stop, c_2.a().a(AlertsHolder.class).getAlerts().getAlertList());
+				appAlerts = AlertUtils.filterByStop(stop, EventBus.getDefault().getStickyEvent(AlertsHolder.class).getAlerts().getAlertList());
 				if(appAlerts != null)
 				{
 					break;

@@ -50,8 +50,8 @@ public class AlertsByModeFragment extends BaseFragment implements AdapterView.On
         alertsList.setAdapter(alertsAdapter);
         alertsList.setOnItemClickListener(this);
 
-        ((android.support.v7.app.v) getActivity()).a().b(true);
-        ((android.support.v7.app.v) getActivity()).a().a(getArguments().getString(
+        ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getArguments().getString(
                 "mode_title"));
     }
 
@@ -89,33 +89,33 @@ public class AlertsByModeFragment extends BaseFragment implements AdapterView.On
         super.onAttach(activity);
         // This is paired with onDetach: the fragment is handed over here and released there,
         // posting BooleanFlag(true) on attach and BooleanFlag(false) on detach.
-        b.a.a.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
 
-        b.a.a.c_2.a().c(new BooleanFlag(true));
+        de.greenrobot.event.EventBus.getDefault().post(new BooleanFlag(true));
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        b.a.a.c_2.a().b(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
 
-        b.a.a.c_2.a().c(new BooleanFlag(false));
+        de.greenrobot.event.EventBus.getDefault().post(new BooleanFlag(false));
     }
 
     public void onEvent(IndexHolder event) {
         // A missing "section_number" compares as -1.
         if (event.getIndex() == getArguments().getInt("section_number", -1)) {
-            b.a.a.c_2.a().c(new BooleanFlag(true));
-            b.a.a.c_2.a().c(new EnabledFlag(true));
+            de.greenrobot.event.EventBus.getDefault().post(new BooleanFlag(true));
+            de.greenrobot.event.EventBus.getDefault().post(new EnabledFlag(true));
 
-            ((android.support.v7.app.v) getActivity())
-                    .a().a(getArguments().getString("mode_title"));
+            ((android.support.v7.app.AppCompatActivity) getActivity())
+                    .getSupportActionBar().setTitle(getArguments().getString("mode_title"));
         }
     }
 
     public void onEvent(OffsetHolder event) {
         if (event.getOffset() == getArguments().getInt("section_number", -1)) {
-            b.a.a.c_2.a().c(new BooleanFlag(false));
+            de.greenrobot.event.EventBus.getDefault().post(new BooleanFlag(false));
         }
     }
 

@@ -15,7 +15,7 @@ public abstract class BaseFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		RoboGuice.a(getActivity()).a((Object) this);
+		RoboGuice.getInjector(getActivity()).injectMembersWithoutViews((Object) this);
 	}
 
 	@Override
@@ -26,7 +26,7 @@ public abstract class BaseFragment extends Fragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		RoboGuice.a(getActivity()).a(this);
+		RoboGuice.getInjector(getActivity()).injectViewMembers(this);
 		// setupViews must run before loadData, because subclasses create their adapter in
 		// setupViews.
 		setupViews();

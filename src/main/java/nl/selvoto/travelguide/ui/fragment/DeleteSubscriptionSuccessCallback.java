@@ -2,9 +2,9 @@ package nl.selvoto.travelguide.ui.fragment;
 
 import java.util.List;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
-import d.a.a.a.a_2;
+import org.apache.commons.collections4.CollectionUtils;
 
 import me.nortavel.ormsync.callback.ErrorCallback;
 
@@ -28,14 +28,14 @@ class DeleteSubscriptionSuccessCallback implements ErrorCallback<List<Subscripti
     {
         // Local state changes before the activity check, so the subscription is removed even after
         // the fragment has been detached.
-        c_2.a().a(SyncUserHolder.class).getUser().getSubscriptions().remove(subscription);
-        c_2.a().c(new SubscriptionHolder(null));
+        EventBus.getDefault().getStickyEvent(SyncUserHolder.class).getUser().getSubscriptions().remove(subscription);
+        EventBus.getDefault().post(new SubscriptionHolder(null));
 
         // Only while attached are the downloads filtered and the list rebuilt.
         if (fragment.getActivity() != null)
         {
             // Entries matching the removed subscription are handled by SubscriptionRemovalFilter.
-            a_2.b(fragment.subscriptionDownloads, new SubscriptionRemovalFilter(this));
+            CollectionUtils.filter(fragment.subscriptionDownloads, new SubscriptionRemovalFilter(this));
 
             fragment.updateList();
         }

@@ -68,9 +68,9 @@ import nl.selvoto.travelguide.util.resource.StopResource;
 import nl.selvoto.travelguide.util.resource.SubscriptionResource;
 import nl.selvoto.travelguide.util.resource.WeatherResource;
 
-import b.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
-import d.a.a.a.CollectionUtils;
+import org.apache.commons.collections4.CollectionUtils;
 
 import roboguice.inject.InjectView;
 
@@ -83,30 +83,30 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 public class DepartureTimesFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener,
         AdapterView.OnItemLongClickListener {
 
-    @InjectView(a = android.R.id.list)
+    @InjectView(value = android.R.id.list)
     StickyListHeadersListView listView;
-    @InjectView(b = "llPlaceholder")
+    @InjectView(tag = "llPlaceholder")
     LinearLayout placeholderLayout;
-    @InjectView(b = "txtvDownloadError")
+    @InjectView(tag = "txtvDownloadError")
     TextView downloadErrorText;
-    @InjectView(b = "llNoLocationError")
+    @InjectView(tag = "llNoLocationError")
     LinearLayout noLocationErrorLayout;
-    @InjectView(b = "txtvNearbyLocationAccess")
+    @InjectView(tag = "txtvNearbyLocationAccess")
     TextView nearbyLocationAccessText;
-    @InjectView(b = "btnNoLocationError")
+    @InjectView(tag = "btnNoLocationError")
     Button noLocationErrorButton;
-    @InjectView(b = "imgvPlaceholder")
+    @InjectView(tag = "imgvPlaceholder")
     ImageView placeholderImage;
-    @InjectView(b = "vwAnimator")
+    @InjectView(tag = "vwAnimator")
     CircleAnimatorView animatorView;
-    @InjectView(b = "pbLoading")
+    @InjectView(tag = "pbLoading")
     ProgressBar loadingProgress;
     private StickyMixedAdapter adapter;
     private TaskQueue dataManager;
     private TimedHandler locationTimer;
     private boolean needsRefresh;
     List<SubscriptionResource> subscriptionDownloads;
-    private com.google.android.gms.common.api.q connectionCallbacks;
+    private com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks connectionCallbacks;
     private List<RouteInfo> dismissedObjects = new ArrayList<>();
     private List<RouteDirection> dismissedRoutes = new ArrayList<>();
     private boolean firstLoad = true;
@@ -187,7 +187,7 @@ public class DepartureTimesFragment extends BaseFragment implements View.OnClick
         }
 
         for (Subscription sub : subscriptions) {
-            dl = CollectionUtils.a(subscriptionDownloads, new SubscriptionFilter(this, sub));
+            dl = CollectionUtils.find(subscriptionDownloads, new SubscriptionFilter(this, sub));
 
             if (dl == null) {
                 // The order of checks decides the resource type. Route direction plus stop gives
@@ -258,9 +258,9 @@ public class DepartureTimesFragment extends BaseFragment implements View.OnClick
 
     @Override
     protected void filterContent() {
-        // Nothing runs unless the API client's i() is true and connection callbacks exist, which
+        // Nothing runs unless the API client's isConnected() is true and connection callbacks exist, which
         // holds only between onResume and onPause.
-        if (!((TravelguideApplication) getActivity().getApplication()).getApiClient().i() || connectionCallbacks == null) {
+        if (!((TravelguideApplication) getActivity().getApplication()).getApiClient().isConnected() || connectionCallbacks == null) {
             return;
         }
 
@@ -273,7 +273,7 @@ public class DepartureTimesFragment extends BaseFragment implements View.OnClick
         List<Subscription> subscriptions;
         // Without a synced user, the first load waits for a FirstLoadEvent or SyncUserHolder
         // event. Later loads use the locally stored subscriptions.
-        if (EventBus.a().a(SyncUserHolder.class) == null || EventBus.a().a(SyncUserHolder.class).getUser() == null) {
+        if (EventBus.getDefault().getStickyEvent(SyncUserHolder.class) == null || EventBus.getDefault().getStickyEvent(SyncUserHolder.class).getUser() == null) {
             if (firstLoad) {
                 return;
             } else {
@@ -284,10 +284,10 @@ public class DepartureTimesFragment extends BaseFragment implements View.OnClick
         else {
             // A synced user whose subscriptions are still null is skipped. onEvent(SyncUserHolder)
             // refreshes once they are set.
-            if (EventBus.a().a(SyncUserHolder.class).getUser().getSubscriptions() == null) {
+            if (EventBus.getDefault().getStickyEvent(SyncUserHolder.class).getUser().getSubscriptions() == null) {
                 return;
             } else {
-                subscriptions = EventBus.a().a(SyncUserHolder.class).getUser().getSubscriptions();
+                subscriptions = EventBus.getDefault().getStickyEvent(SyncUserHolder.class).getUser().getSubscriptions();
             }
         }
 
@@ -328,7 +328,7 @@ public class DepartureTimesFragment extends BaseFragment implements View.OnClick
         // Shows the location error when the API client check fails or the location call returns
         // null. Without the fine location permission, the button asks for it; with it, the button
         // opens location settings.
-        if (!((TravelguideApplication) getActivity().getApplication()).getApiClient().i() || com.google.android.gms.location.i.b.a(((TravelguideApplication) getActivity()
+        if (!((TravelguideApplication) getActivity().getApplication()).getApiClient().isConnected() || com.google.android.gms.location.LocationServices.FusedLocationApi.getLastLocation(((TravelguideApplication) getActivity()
                 .getApplication()).getApiClient()) == null) {
             loadingProgress.setVisibility(View.GONE);
             downloadErrorText.setVisibility(View.GONE);
@@ -370,8 +370,8 @@ public class DepartureTimesFragment extends BaseFragment implements View.OnClick
 
                 // Null values, such as empty subscription results, are removed before sorting so
                 // the comparator never gets null.
-                CollectionUtils.b(list, new NonNullObjectFilter(this));
-                EventBus.a().d(new LoadingEvent(false));
+                CollectionUtils.filter(list, new NonNullObjectFilter(this));
+                EventBus.getDefault().postSticky(new LoadingEvent(false));
                 Collections.sort(list, new WeatherInfoComparator(this));
                 if (animate && adapter.getItems().size() > 0) {
                     // The list starts half an item height lower and fully transparent, then slides
@@ -421,13 +421,13 @@ public class DepartureTimesFragment extends BaseFragment implements View.OnClick
         ((TravelguideApplication) getActivity().getApplication()).addConnectionCallbacks(connectionCallbacks);
         // 60 * 1000 = 60000 is passed to the timer, which onPause cancels.
         locationTimer = new TimedHandler(this, 60 * 1000);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         // If the section-shown animation is still visible, it is reversed and loading is
         // signalled.
         if (animatorView.getVisibility() == View.VISIBLE) {
             animatorView.reverseAnimation().addListener(new ReverseAnimationListener(this));
-            EventBus.a().d(new LoadingEvent(true));
+            EventBus.getDefault().postSticky(new LoadingEvent(true));
         }
     }
 
@@ -439,7 +439,7 @@ public class DepartureTimesFragment extends BaseFragment implements View.OnClick
         ((TravelguideApplication) getActivity().getApplication()).removeListener(this);
         ((TravelguideApplication) getActivity().getApplication()).removeConnectionCallbacks(connectionCallbacks);
         connectionCallbacks = null;
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEvent(LocationChangedEvent event) {
@@ -464,14 +464,14 @@ public class DepartureTimesFragment extends BaseFragment implements View.OnClick
 
     public void onEvent(SectionSelectedEvent event) {
         if (event.getSection() == getArguments().getInt("section_number", -1)) {
-            EventBus.a().c(new ToolbarEvent(false));
-            ((android.support.v7.app.v) getActivity()).a().b(false);
+            EventBus.getDefault().post(new ToolbarEvent(false));
+            ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
     }
 
     public void onEvent(SectionShownEvent event) {
         if (event.getSection() == getArguments().getInt("section_number", -1)) {
-            EventBus.a().c(new FabEvent(true));
+            EventBus.getDefault().post(new FabEvent(true));
             // onResume reverses this animation if the view is still visible.
             animatorView.setVisibility(View.VISIBLE);
             animatorView.startAnimation();
@@ -573,13 +573,13 @@ public class DepartureTimesFragment extends BaseFragment implements View.OnClick
      * recorded as dismissed.
      */
     private void removeRouteDirection(RouteDirection routeDirection) {
-        if (EventBus.a().a(SyncUserHolder.class) != null && EventBus.a().a(SyncUserHolder.class).getUser() != null) {
+        if (EventBus.getDefault().getStickyEvent(SyncUserHolder.class) != null && EventBus.getDefault().getStickyEvent(SyncUserHolder.class).getUser() != null) {
             Subscription subscription = null;
-            if (EventBus.a().a(SyncUserHolder.class).getUser().getSubscriptions() != null) {
-                subscription = CollectionUtils.a(EventBus.a().a(SyncUserHolder.class).getUser()
+            if (EventBus.getDefault().getStickyEvent(SyncUserHolder.class).getUser().getSubscriptions() != null) {
+                subscription = CollectionUtils.find(EventBus.getDefault().getStickyEvent(SyncUserHolder.class).getUser()
                         .getSubscriptions(), new RouteDirectionMatchFilter(this, routeDirection));
 
-                CollectionUtils.b(subscriptionDownloads, new SubscriptionMismatchFilterGamma(this, subscription));
+                CollectionUtils.filter(subscriptionDownloads, new SubscriptionMismatchFilterGamma(this, subscription));
             }
 
             // When no subscription matches, the whole list is refreshed instead.
@@ -592,11 +592,11 @@ public class DepartureTimesFragment extends BaseFragment implements View.OnClick
 
             updateList();
         } else {
-            Subscription subscription = CollectionUtils.a(((TravelguideApplication) getActivity().getApplication()).getStore().getSubscriptions(),
+            Subscription subscription = CollectionUtils.find(((TravelguideApplication) getActivity().getApplication()).getStore().getSubscriptions(),
                     new RouteDirectionSubscriptionFilter(this, routeDirection));
 
             if (subscription != null) {
-                CollectionUtils.b(subscriptionDownloads, new SubscriptionMismatchFilter(this, subscription));
+                CollectionUtils.filter(subscriptionDownloads, new SubscriptionMismatchFilter(this, subscription));
                 ((TravelguideApplication) getActivity().getApplication()).getStore().getSubscriptions().remove(subscription);
 
                 Dao<Subscription> dao = new Dao<>(getActivity(), Subscription.class);
@@ -613,12 +613,12 @@ public class DepartureTimesFragment extends BaseFragment implements View.OnClick
      * Same flow as removeRouteDirection, applied to stops and stations.
      */
     private void removeStop(RouteInfo routeInfo) {
-        if (EventBus.a().a(SyncUserHolder.class) != null && EventBus.a().a(SyncUserHolder.class).getUser() != null) {
+        if (EventBus.getDefault().getStickyEvent(SyncUserHolder.class) != null && EventBus.getDefault().getStickyEvent(SyncUserHolder.class).getUser() != null) {
             Subscription subscription = null;
-            if (EventBus.a().a(SyncUserHolder.class).getUser().getSubscriptions() != null) {
-                subscription = CollectionUtils.a(EventBus.a().a(SyncUserHolder.class).getUser()
+            if (EventBus.getDefault().getStickyEvent(SyncUserHolder.class).getUser().getSubscriptions() != null) {
+                subscription = CollectionUtils.find(EventBus.getDefault().getStickyEvent(SyncUserHolder.class).getUser()
                         .getSubscriptions(), new StopOrStationSubscriptionFilter(this, routeInfo));
-                CollectionUtils.b(subscriptionDownloads, new SubscriptionMismatchFilterAlt(this, subscription));
+                CollectionUtils.filter(subscriptionDownloads, new SubscriptionMismatchFilterAlt(this, subscription));
             }
 
             if (subscription == null) {
@@ -629,10 +629,10 @@ public class DepartureTimesFragment extends BaseFragment implements View.OnClick
 
             updateList();
         } else {
-            Subscription subscription = CollectionUtils.a(((TravelguideApplication) getActivity().getApplication()).getStore().getSubscriptions(),
+            Subscription subscription = CollectionUtils.find(((TravelguideApplication) getActivity().getApplication()).getStore().getSubscriptions(),
                     new StationOrStopSubscriptionFilter(this, routeInfo));
             if (subscription != null && getActivity() != null) {
-                CollectionUtils.b(subscriptionDownloads, new SubscriptionMismatchFilterBeta(this, subscription));
+                CollectionUtils.filter(subscriptionDownloads, new SubscriptionMismatchFilterBeta(this, subscription));
                 ((TravelguideApplication) getActivity().getApplication()).getStore().getSubscriptions().remove(subscription);
 
                 Dao<Subscription> dao = new Dao<>(getActivity(), Subscription.class);

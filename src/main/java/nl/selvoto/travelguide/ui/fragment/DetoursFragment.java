@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import me.nortavel.ormsync.OrmApplication;
 import me.nortavel.ormsync.controller.TaskQueue;
@@ -37,13 +37,13 @@ import roboguice.inject.InjectView;
  */
 public class DetoursFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener
 {
-    @InjectView(a = android.R.id.list)
+    @InjectView(value = android.R.id.list)
     ListView listView;
 
-    @InjectView(b = "txtvDownloadError")
+    @InjectView(tag = "txtvDownloadError")
     TextView errorView;
 
-    @InjectView(b = "pbLoading")
+    @InjectView(tag = "pbLoading")
     ProgressBar loadingBar;
 
     /**
@@ -104,10 +104,10 @@ public class DetoursFragment extends BaseFragment implements View.OnClickListene
         {
             listView.setVisibility(View.VISIBLE);
 
-            if (c_2.a().a(AlertsHolder.class) != null &&
-                    c_2.a().a(AlertsHolder.class).getAlerts() != null)
+            if (EventBus.getDefault().getStickyEvent(AlertsHolder.class) != null &&
+                    EventBus.getDefault().getStickyEvent(AlertsHolder.class).getAlerts() != null)
             {
-                adapter.setAlerts(c_2.a().a(AlertsHolder.class).getAlerts());
+                adapter.setAlerts(EventBus.getDefault().getStickyEvent(AlertsHolder.class).getAlerts());
 
                 errorView.setVisibility(View.GONE);
                 // Once alerts exist, an empty list shows the error view rather than the loading
@@ -137,7 +137,7 @@ public class DetoursFragment extends BaseFragment implements View.OnClickListene
     {
         super.onAttach(activity);
 
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
 
         // The host must be a TabbedActivity, or this cast throws ClassCastException.
         syncHelper = ((TabbedActivity) getActivity()).getSyncManager();
@@ -148,7 +148,7 @@ public class DetoursFragment extends BaseFragment implements View.OnClickListene
     {
         super.onDetach();
 
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEvent(CountHolder event)
@@ -165,8 +165,8 @@ public class DetoursFragment extends BaseFragment implements View.OnClickListene
 
                 refresh();
 
-                ((android.support.v7.app.v) getActivity()).a().b(false);
-                ((android.support.v7.app.v) getActivity()).a().c(Strings.title_section3);
+                ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+                ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().setTitle(Strings.title_section3);
             }
             else
             {
@@ -179,13 +179,13 @@ public class DetoursFragment extends BaseFragment implements View.OnClickListene
     {
         if (event.getIndex() == getArguments().getInt("section_number", -1))
         {
-            c_2.a().c(new EnabledFlag(true));
+            EventBus.getDefault().post(new EnabledFlag(true));
 
-            ((android.support.v7.app.v) getActivity()).a().b(detailFragment != null);
+            ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(detailFragment != null);
 
             if (detailFragment == null)
             {
-                ((android.support.v7.app.v) getActivity()).a().c(Strings.title_section3);
+                ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().setTitle(Strings.title_section3);
             }
         }
     }

@@ -53,22 +53,22 @@ public class ItineraryDetailFragment extends BaseFragment implements AdapterView
 
     private TripLegAdapter adapter;
 
-    @InjectView(b = "root") FrameLayout rootLayout;
+    @InjectView(tag = "root") FrameLayout rootLayout;
 
-    @InjectView(b = "txtvDepartureTitle") TextView departureTitle;
-    @InjectView(b = "txtvRealtimeDepartureTime") TextView realtimeDepartureTime;
-    @InjectView(b = "txtvDepartureTime") TextView departureTime;
+    @InjectView(tag = "txtvDepartureTitle") TextView departureTitle;
+    @InjectView(tag = "txtvRealtimeDepartureTime") TextView realtimeDepartureTime;
+    @InjectView(tag = "txtvDepartureTime") TextView departureTime;
 
-    @InjectView(b = "txtvArrivalTitle") TextView arrivalTitle;
-    @InjectView(b = "txtvRealtimeArrivalTime") TextView realtimeArrivalTime;
-    @InjectView(b = "txtvArrivalTime") TextView arrivalTime;
+    @InjectView(tag = "txtvArrivalTitle") TextView arrivalTitle;
+    @InjectView(tag = "txtvRealtimeArrivalTime") TextView realtimeArrivalTime;
+    @InjectView(tag = "txtvArrivalTime") TextView arrivalTime;
 
-    @InjectView(b = "txtvTransferTimes") TextView transferTimes;
-    @InjectView(b = "txtvDuration") TextView duration;
-    @InjectView(b = "txtvCosts") TextView costs;
-    @InjectView(b = "txtvEmission") TextView emission;
-    @InjectView(b = "txtvWarning") TextView warning;
-    @InjectView(a = android.R.id.list) ListView listView;
+    @InjectView(tag = "txtvTransferTimes") TextView transferTimes;
+    @InjectView(tag = "txtvDuration") TextView duration;
+    @InjectView(tag = "txtvCosts") TextView costs;
+    @InjectView(tag = "txtvEmission") TextView emission;
+    @InjectView(tag = "txtvWarning") TextView warning;
+    @InjectView(value = android.R.id.list) ListView listView;
 
     Itinerary itinerary;
 
@@ -114,10 +114,10 @@ public class ItineraryDetailFragment extends BaseFragment implements AdapterView
         // Without an itinerary extra the host activity is finished, the adapter stays empty and
         // favorite stays false.
         if (itinerary == null) {
-            if (com.crashlytics.android.h.f() == null) {
-                c.a.a.a.f.a(getActivity(), com.crashlytics.android.h.f());
+            if (com.crashlytics.android.Crashlytics.getInstance() == null) {
+                io.fabric.sdk.android.Fabric.with(getActivity(), com.crashlytics.android.Crashlytics.getInstance());
             }
-            com.crashlytics.android.h.a("No Itinerary found in ItineraryDetailFragment");
+            com.crashlytics.android.Crashlytics.log("No Itinerary found in ItineraryDetailFragment");
             getActivity().finish();
         } else {
             adapter.setItems(itinerary.getLegs());
@@ -233,13 +233,13 @@ public class ItineraryDetailFragment extends BaseFragment implements AdapterView
     }
 
     private void setUpActionBar() {
-        // The host activity must be an android.support.v7.app.v or this cast throws. pbLoading is
-        // looked up in the view returned by actionBar.a(), and onOptionsItemSelected relies on it
+        // The host activity must be an android.support.v7.app.AppCompatActivity or this cast throws. pbLoading is
+        // looked up in the view returned by actionBar.getCustomView(), and onOptionsItemSelected relies on it
         // being found.
-        android.support.v7.app.a_2 actionBar = ((android.support.v7.app.v) getActivity()).a();
-        actionBar.a(Layout.ab_itinerary_detail);
-        actionBar.c(true);
-        progressBar = (ProgressBar) actionBar.a().findViewById(ViewIds.pbLoading);
+        android.support.v7.app.ActionBar actionBar = ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar();
+        actionBar.setCustomView(Layout.ab_itinerary_detail);
+        actionBar.setDisplayShowCustomEnabled(true);
+        progressBar = (ProgressBar) actionBar.getCustomView().findViewById(ViewIds.pbLoading);
     }
 
     @Override

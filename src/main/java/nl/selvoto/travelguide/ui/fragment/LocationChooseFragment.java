@@ -41,9 +41,9 @@ import roboguice.inject.InjectView;
 
 public class LocationChooseFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener, QueueListener {
 
-    @InjectView(a = android.R.id.list) ListView resultsList;
-    @InjectView(a = android.R.id.icon) ImageView emptyIcon;
-    @InjectView(b = "txtvDownloadError") TextView downloadErrorText;
+    @InjectView(value = android.R.id.list) ListView resultsList;
+    @InjectView(value = android.R.id.icon) ImageView emptyIcon;
+    @InjectView(tag = "txtvDownloadError") TextView downloadErrorText;
 
     AutoCompleteTextView searchField;
     private ProgressBar progressBar;
@@ -104,8 +104,8 @@ public class LocationChooseFragment extends BaseFragment implements View.OnClick
         // All four checks must pass and are evaluated left to right. Once the fragment is
         // detached, nothing is read from the application.
         return getActivity() != null
-                && ((TravelguideApplication)getActivity().getApplication()).getApiClient().i()
-                && com.google.android.gms.location.i.b.a(((TravelguideApplication)getActivity().getApplication()).getApiClient()) != null
+                && ((TravelguideApplication)getActivity().getApplication()).getApiClient().isConnected()
+                && com.google.android.gms.location.LocationServices.FusedLocationApi.getLastLocation(((TravelguideApplication)getActivity().getApplication()).getApiClient()) != null
                 && currentPlace != null;
     }
 
@@ -141,12 +141,12 @@ public class LocationChooseFragment extends BaseFragment implements View.OnClick
     }
 
     private void setUpSearchView() {
-        android.support.v7.app.a_2 actionBar = ((android.support.v7.app.v) getActivity()).a();
-        actionBar.a(Layout.ab_location_searchview);
-        actionBar.c(true);
-        searchField = (AutoCompleteTextView) actionBar.a().findViewById(ViewIds.actvSearch);
-        progressBar = (ProgressBar) actionBar.a().findViewById(ViewIds.pbLoading);
-        micButton= (ImageView) actionBar.a().findViewById(ViewIds.imgvMic);
+        android.support.v7.app.ActionBar actionBar = ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar();
+        actionBar.setCustomView(Layout.ab_location_searchview);
+        actionBar.setDisplayShowCustomEnabled(true);
+        searchField = (AutoCompleteTextView) actionBar.getCustomView().findViewById(ViewIds.actvSearch);
+        progressBar = (ProgressBar) actionBar.getCustomView().findViewById(ViewIds.pbLoading);
+        micButton= (ImageView) actionBar.getCustomView().findViewById(ViewIds.imgvMic);
         // The departure flag from the intent picks the hint. Without it, the arrival hint is used.
         if (getActivity().getIntent().getBooleanExtra("extra_departure_location", false)) {
             searchField.setHint(Strings.departure_location_hint);
@@ -182,9 +182,9 @@ public class LocationChooseFragment extends BaseFragment implements View.OnClick
 
     @Override
     public void onDetach() {
-        // This is the counterpart of the c(true) call in setUpSearchView.
+        // This is the counterpart of the setDisplayShowCustomEnabled(true) call in setUpSearchView.
         super.onDetach();
-        ((android.support.v7.app.v) getActivity()).a().c(false);
+        ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowCustomEnabled(false);
     }
 
     @Override

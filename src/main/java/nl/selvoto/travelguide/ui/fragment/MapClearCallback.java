@@ -1,9 +1,9 @@
 package nl.selvoto.travelguide.ui.fragment;
 
 /**
- * Each call runs b() on the map it receives and nothing else.
+ * Each call runs clear() on the map it receives and nothing else.
  */
-class MapClearCallback implements com.google.android.gms.maps.q {
+class MapClearCallback implements com.google.android.gms.maps.OnMapReadyCallback {
     final MapDetailFragment fragment;
 
     MapClearCallback(MapDetailFragment fragment) {
@@ -11,7 +11,7 @@ class MapClearCallback implements com.google.android.gms.maps.q {
     }
 
     @Override
-    public void a(com.google.android.gms.maps.c_2 googleMap) {
-        googleMap.b();
+    public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
+        googleMap.clear();
     }
 }

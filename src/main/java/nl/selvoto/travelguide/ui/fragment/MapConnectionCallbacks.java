@@ -2,7 +2,7 @@ package nl.selvoto.travelguide.ui.fragment;
 
 import android.os.Bundle;
 
-class MapConnectionCallbacks implements com.google.android.gms.common.api.q
+class MapConnectionCallbacks implements com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks
 {
     final DepartureTimesFragment fragment;
 
@@ -12,13 +12,13 @@ class MapConnectionCallbacks implements com.google.android.gms.common.api.q
     }
 
     @Override
-    public void a(int i)
+    public void onConnectionSuspended(int i)
     {
 
     }
 
     @Override
-    public void a(Bundle bundle)
+    public void onConnected(Bundle bundle)
     {
         // On connection, refresh the list first, then start the weather download.
         fragment.refresh();

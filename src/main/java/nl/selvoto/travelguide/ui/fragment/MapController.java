@@ -22,14 +22,14 @@ public interface MapController {
     /**
      * Add a marker to the map with the specified arguments.
      */
-    com.google.android.gms.maps.model.d_2 addMarker(
+    com.google.android.gms.maps.model.Marker addMarker(
             LatLng location, Bitmap iconBitmap, String title,
             float anchorX, float anchorY, boolean infoWindowEnabled);
 
     /**
      * Add a marker to the map with the specified arguments.
      */
-    com.google.android.gms.maps.model.d_2 addMarker(
+    com.google.android.gms.maps.model.Marker addMarker(
             LatLng location, Integer iconRes, String title,
             float anchorX, float anchorY, boolean infoWindowEnabled);
 
@@ -62,10 +62,10 @@ public interface MapController {
      */
     void drawPolylines(ArrayList<List<LatLng>> result, boolean calculateBounds);
 
-    void setOnCameraMoveListener(final com.google.android.gms.maps.k listener);
-    void setOnInfoWindowClickListener(final com.google.android.gms.maps.m listener);
+    void setOnCameraMoveListener(final com.google.android.gms.maps.GoogleMap.OnCameraChangeListener listener);
+    void setOnInfoWindowClickListener(final com.google.android.gms.maps.GoogleMap.OnInfoWindowClickListener listener);
     void setOnTouchChangedListener(final OnTouchChangedListener listener);
-    void setOnMapLongClickListener(final com.google.android.gms.maps.o listener);
+    void setOnMapLongClickListener(final com.google.android.gms.maps.GoogleMap.OnMyLocationButtonClickListener listener);
 
     void addRouteOverlay(final StickyHeaderMarker overlay);
 

@@ -34,7 +34,7 @@ import nl.selvoto.travelguide.view.TouchTrackableFrameLayout;
  * Map fragment behind MapController. It wraps the map view in a TouchTrackableFrameLayout that
  * adds an expand button and a current-location button.
  */
-public class MapDetailFragment extends com.google.android.gms.maps.s implements View.OnClickListener, MapController
+public class MapDetailFragment extends com.google.android.gms.maps.SupportMapFragment implements View.OnClickListener, MapController
 {
     private MarkerInfoCallback listener;
 
@@ -50,7 +50,7 @@ public class MapDetailFragment extends com.google.android.gms.maps.s implements 
 
     private ToggleCallback fullscreenListener;
 
-    private com.google.android.gms.maps.o googleMap;
+    private com.google.android.gms.maps.GoogleMap.OnMyLocationButtonClickListener googleMap;
 
     private boolean mapReady;
 
@@ -96,22 +96,22 @@ public class MapDetailFragment extends com.google.android.gms.maps.s implements 
     }
 
     @Override
-    public void setOnMyLocationButtonClickListener(com.google.android.gms.maps.o googleMap)
+    public void setOnMyLocationButtonClickListener(com.google.android.gms.maps.GoogleMap.OnMyLocationButtonClickListener googleMap)
     {
-        b().a(googleMap);
+        getMap().setOnMyLocationButtonClickListener(googleMap);
         this.googleMap = googleMap;
     }
 
     @Override
     public void setRefreshListener(RefreshListener listener)
     {
-        b().a(new MapMarkerClickListener(this, listener));
+        getMap().setOnMarkerClickListener(new MapMarkerClickListener(this, listener));
     }
 
     @Override
     public void setZoomControlsVisible(boolean visible)
     {
-        b().d().a(visible);
+        getMap().getUiSettings().setZoomControlsEnabled(visible);
     }
 
     @Override
@@ -125,7 +125,7 @@ public class MapDetailFragment extends com.google.android.gms.maps.s implements 
     {
         for (List<LatLng> polyline : polylines)
         {
-            MapUtils.addRoutePolyline(getActivity(), b(), polyline,
+            MapUtils.addRoutePolyline(getActivity(), getMap(), polyline,
                     false);
         }
     }
@@ -133,7 +133,7 @@ public class MapDetailFragment extends com.google.android.gms.maps.s implements 
     @Override
     public void addPolyline(final PolylineOptions options)
     {
-        a(new PolylineAddCallback(this, options));
+        getMapAsync(new PolylineAddCallback(this, options));
     }
 
     @Override
@@ -158,13 +158,13 @@ public class MapDetailFragment extends com.google.android.gms.maps.s implements 
         mapReady = true;
 
         // Listeners must be set before onActivityCreated to be notified. Both are skipped while
-        // b() is null.
-        if (b() != null && listener != null)
+        // getMap() is null.
+        if (getMap() != null && listener != null)
         {
             listener.onMapStateChanged();
         }
 
-        if (b() != null && infoListener != null)
+        if (getMap() != null && infoListener != null)
         {
             infoListener.onReady();
         }
@@ -179,87 +179,87 @@ public class MapDetailFragment extends com.google.android.gms.maps.s implements 
     @Override
     public void clearMap()
     {
-        a(new MapClearCallback(this));
+        getMapAsync(new MapClearCallback(this));
     }
 
     @Override
     public void moveCameraTo(LatLng target, float zoom)
     {
-        b().b(com.google.android.gms.maps.b_2.a(target, zoom));
+        getMap().moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(target, zoom));
     }
 
     @Override
-    public com.google.android.gms.maps.model.d_2 addMarker(LatLng startPosition,
+    public com.google.android.gms.maps.model.Marker addMarker(LatLng startPosition,
                                          Integer iconId,
                                          String title,
                                          float anchorX, float anchorY,
                                          boolean setMapReference)
     {
-        // Returns null when b() is null. Without an icon id the options carry no icon.
-        return (b() == null) ? null : b().a(
+        // Returns null when getMap() is null. Without an icon id the options carry no icon.
+        return (getMap() == null) ? null : getMap().addMarker(
                 iconId == null ? new MarkerOptions()
-                        .a(startPosition)
-                        .a(title)
-                        .a(anchorX, anchorY) : new MarkerOptions()
-                .a(startPosition)
-                .a(com.google.android.gms.maps.model.b_2.a(iconId.intValue()))
-                .a(title)
-                .a(anchorX, anchorY));
+                        .position(startPosition)
+                        .title(title)
+                        .anchor(anchorX, anchorY) : new MarkerOptions()
+                .position(startPosition)
+                .icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(iconId.intValue()))
+                .title(title)
+                .anchor(anchorX, anchorY));
     }
 
     @Override
-    public com.google.android.gms.maps.model.d_2 addMarker(LatLng startPosition,
+    public com.google.android.gms.maps.model.Marker addMarker(LatLng startPosition,
                                          Bitmap iconBitmap,
                                          String title,
                                          float anchorX, float anchorY,
                                          boolean setMapReference)
     {
-        // Returns null when b() is null. A null bitmap gives options without an icon.
-        return (b() == null) ? null : b().a(
+        // Returns null when getMap() is null. A null bitmap gives options without an icon.
+        return (getMap() == null) ? null : getMap().addMarker(
                 iconBitmap == null ? new MarkerOptions()
-                        .a(startPosition)
-                        .a(title)
-                        .a(anchorX, anchorY) : new MarkerOptions()
-                        .a(startPosition)
-                        .a(com.google.android.gms.maps.model.b_2.a(iconBitmap))
-                        .a(title)
-                        .a(anchorX, anchorY));
+                        .position(startPosition)
+                        .title(title)
+                        .anchor(anchorX, anchorY) : new MarkerOptions()
+                        .position(startPosition)
+                        .icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(iconBitmap))
+                        .title(title)
+                        .anchor(anchorX, anchorY));
     }
 
     @Override
     public LatLngBounds getBounds()
     {
-        return b().e().a().e;
+        return getMap().getProjection().getVisibleRegion().latLngBounds;
     }
 
     @Override
     public void animateCamera(LatLng centerPoint, float zoom)
     {
-        a(new MoveCameraCallback(this, centerPoint, zoom));
+        getMapAsync(new MoveCameraCallback(this, centerPoint, zoom));
     }
 
     @Override
     public void fitBounds(LatLngBounds latLngBounds, int padding)
     {
-        a(new FitBoundsCallback(this, latLngBounds));
+        getMapAsync(new FitBoundsCallback(this, latLngBounds));
     }
 
     @Override
-    public void setOnCameraMoveListener(com.google.android.gms.maps.k onMapMoveListener)
+    public void setOnCameraMoveListener(com.google.android.gms.maps.GoogleMap.OnCameraChangeListener onMapMoveListener)
     {
-        b().a(onMapMoveListener);
+        getMap().setOnCameraChangeListener(onMapMoveListener);
     }
 
     @Override
     public void setCompassEnabled(boolean enabled)
     {
         // The compass branch runs only when enabled and fine location is granted. The button
-        // visibility and the final b().d().a(!enabled) apply either way.
-        if (enabled && android.support.v4.content.c_2.checkSelfPermission(getContext(),
+        // visibility and the final getMap().getUiSettings().setZoomControlsEnabled(!enabled) apply either way.
+        if (enabled && android.support.v4.content.ContextCompat.checkSelfPermission(getContext(),
                 Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
         {
-            b().a(enabled);
-            b().d().b(!enabled);
+            getMap().setMyLocationEnabled(enabled);
+            getMap().getUiSettings().setMyLocationButtonEnabled(!enabled);
         }
 
         currentLocationButton.setImageDrawable(DrawableTint.tint(
@@ -268,13 +268,13 @@ public class MapDetailFragment extends com.google.android.gms.maps.s implements 
 
         currentLocationButton.setVisibility(enabled ? View.VISIBLE : View.GONE);
 
-        b().d().a(!enabled);
+        getMap().getUiSettings().setZoomControlsEnabled(!enabled);
     }
 
     @Override
-    public void setOnInfoWindowClickListener(com.google.android.gms.maps.m onInfoWindowClickListener)
+    public void setOnInfoWindowClickListener(com.google.android.gms.maps.GoogleMap.OnInfoWindowClickListener onInfoWindowClickListener)
     {
-        b().a(onInfoWindowClickListener);
+        getMap().setOnInfoWindowClickListener(onInfoWindowClickListener);
     }
 
     @Override
@@ -290,7 +290,7 @@ public class MapDetailFragment extends com.google.android.gms.maps.s implements 
                     getResources().getColor(ColorResources.theme_color_main)));
 
             expandButton.setVisibility(View.VISIBLE);
-            b().d().a(false);
+            getMap().getUiSettings().setZoomControlsEnabled(false);
         }
         else
         {
@@ -304,13 +304,13 @@ public class MapDetailFragment extends com.google.android.gms.maps.s implements 
     @Override
     public void addRouteOverlay(StickyHeaderMarker marker)
     {
-        a(new RouteOverlayCallback(this, marker));
+        getMapAsync(new RouteOverlayCallback(this, marker));
     }
 
     @Override
     public void setPlaceSelectedListener(PlaceSelectionListener placeSelectedListener)
     {
-        a(new MarkerClickSetup(this, placeSelectedListener));
+        getMapAsync(new MarkerClickSetup(this, placeSelectedListener));
     }
 
     @Override
@@ -318,28 +318,28 @@ public class MapDetailFragment extends com.google.android.gms.maps.s implements 
     {
         if (v == currentLocationButton)
         {
-            // Missing permission, or a null b() or b().c(), shows an error and requests fine
+            // Missing permission, or a null getMap() or getMap().getMyLocation(), shows an error and requests fine
             // location.
-            if (android.support.v4.content.c_2.checkSelfPermission(getContext(),
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(getContext(),
                     Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                    || b() == null || b().c() == null)
+                    || getMap() == null || getMap().getMyLocation() == null)
             {
-                Snackbar.a(getView(),
+                Snackbar.make(getView(),
                         Strings.error_no_location_found,
-                        Snackbar.LENGTH_SHORT).a();
+                        Snackbar.LENGTH_SHORT).show();
 
                 // Request code 10 must match whatever handles the permission result.
                 requestPermissions(new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, 10);
             }
             else
             {
-                b().b(com.google.android.gms.maps.b_2.a(
-                        new LatLng(b().c().getLatitude(),
-                                b().c().getLongitude())));
+                getMap().moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(
+                        new LatLng(getMap().getMyLocation().getLatitude(),
+                                getMap().getMyLocation().getLongitude())));
 
                 if (googleMap != null)
                 {
-                    googleMap.k_();
+                    googleMap.onMyLocationButtonClick();
                 }
             }
         }

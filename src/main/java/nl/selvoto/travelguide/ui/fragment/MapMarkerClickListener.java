@@ -3,7 +3,7 @@ package nl.selvoto.travelguide.ui.fragment;
 /**
  * Every marker click asks the holder to refresh, then returns false.
  */
-class MapMarkerClickListener implements com.google.android.gms.maps.n {
+class MapMarkerClickListener implements com.google.android.gms.maps.GoogleMap.OnMarkerClickListener {
     final MapDetailFragment fragment;
     final RefreshListener mapHolder;
 
@@ -16,7 +16,7 @@ class MapMarkerClickListener implements com.google.android.gms.maps.n {
      * Refreshes the holder first, then returns false for every marker.
      */
     @Override
-    public boolean a(com.google.android.gms.maps.model.d_2 marker) {
+    public boolean onMarkerClick(com.google.android.gms.maps.model.Marker marker) {
         mapHolder.onRefresh();
         return false;
     }

@@ -1,6 +1,6 @@
 package nl.selvoto.travelguide.ui.fragment;
 
-class MarkerClickListener implements com.google.android.gms.maps.l {
+class MarkerClickListener implements com.google.android.gms.maps.GoogleMap.OnInfoWindowClickListener {
     final MarkerClickSetup setup;
 
     MarkerClickListener(MarkerClickSetup setup) {
@@ -8,8 +8,8 @@ class MarkerClickListener implements com.google.android.gms.maps.l {
     }
 
     @Override
-    public void a(com.google.android.gms.maps.model.d_2 marker) {
-        // The marker's b() value is passed on as the selected place title.
-        setup.listener.onPlaceSelected(marker.b());
+    public void onInfoWindowClick(com.google.android.gms.maps.model.Marker marker) {
+        // The marker's getTitle() value is passed on as the selected place title.
+        setup.listener.onPlaceSelected(marker.getTitle());
     }
 }

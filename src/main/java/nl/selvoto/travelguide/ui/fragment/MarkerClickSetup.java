@@ -1,6 +1,6 @@
 package nl.selvoto.travelguide.ui.fragment;
 
-class MarkerClickSetup implements com.google.android.gms.maps.q {
+class MarkerClickSetup implements com.google.android.gms.maps.OnMapReadyCallback {
     final MapDetailFragment fragment;
     final PlaceSelectionListener listener;
 
@@ -10,8 +10,8 @@ class MarkerClickSetup implements com.google.android.gms.maps.q {
     }
 
     @Override
-    public void a(com.google.android.gms.maps.c_2 googleMap) {
+    public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
         // Marker clicks are routed to the PlaceSelectionListener stored in this setup.
-        googleMap.a(new MarkerClickListener(this));
+        googleMap.setOnInfoWindowClickListener(new MarkerClickListener(this));
     }
 }

@@ -3,9 +3,9 @@ package nl.selvoto.travelguide.ui.fragment;
 import com.google.android.gms.maps.model.LatLng;
 
 /**
- * When the map is handed to a(), the camera is set to the stored position and zoom.
+ * When the map is handed to onMapReady(), the camera is set to the stored position and zoom.
  */
-class MoveCameraCallback implements com.google.android.gms.maps.q {
+class MoveCameraCallback implements com.google.android.gms.maps.OnMapReadyCallback {
     final MapDetailFragment fragment;
     final LatLng position;
     final float zoom;
@@ -17,7 +17,7 @@ class MoveCameraCallback implements com.google.android.gms.maps.q {
     }
 
     @Override
-    public void a(com.google.android.gms.maps.c_2 googleMap) {
-        googleMap.a(com.google.android.gms.maps.b_2.a(position, zoom));
+    public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
+        googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(position, zoom));
     }
 }

@@ -1,10 +1,10 @@
 package nl.selvoto.travelguide.ui.fragment;
 
-import d.a.a.a.c_2;
+import org.apache.commons.collections4.Predicate;
 
 import me.nortavel.ormsync.model.OrmObject;
 
-class NonNullObjectFilter implements c_2<OrmObject>
+class NonNullObjectFilter implements Predicate<OrmObject>
 {
     final DepartureTimesFragment fragment;
 
@@ -14,7 +14,7 @@ class NonNullObjectFilter implements c_2<OrmObject>
     }
 
     @Override
-    public boolean a(OrmObject input)
+    public boolean evaluate(OrmObject input)
     {
         // Keeps only non-null entries. A null item fails this test.
         return input != null;

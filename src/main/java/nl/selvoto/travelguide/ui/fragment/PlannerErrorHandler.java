@@ -2,7 +2,7 @@ package nl.selvoto.travelguide.ui.fragment;
 
 import android.view.View;
 
-import a.a.a.m_2;
+import org.apache.http.HttpException;
 
 import me.nortavel.ormprovider.util.LogUtils;
 import me.nortavel.ormsync.callback.ResultCallback;
@@ -30,9 +30,9 @@ class PlannerErrorHandler implements ResultCallback<ErrorResult> {
             fragment.loader.setLoading(false);
             fragment.loader.setVisibility(View.GONE);
 
-            // The bad-request text needs status 400, a body and an m_2 cause; every other failure
+            // The bad-request text needs status 400, a body and an HttpException cause; every other failure
             // gets the generic planning error.
-            if (result.getStatusCode() == 400 && result.getBody() != null && result.getCause() != null && result.getCause() instanceof m_2) {
+            if (result.getStatusCode() == 400 && result.getBody() != null && result.getCause() != null && result.getCause() instanceof HttpException) {
                 fragment.errorText.setText(Strings.download_error_bad_request);
             } else {
                 fragment.errorText.setText(Strings.download_error_plan);

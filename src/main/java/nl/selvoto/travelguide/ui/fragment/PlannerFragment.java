@@ -9,7 +9,7 @@ import android.location.Location;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
-import android.support.v7.app.v;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.format.DateUtils;
@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationServices;
@@ -86,46 +86,46 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
  */
 public class PlannerFragment extends BaseFragment implements LoaderManager.LoaderCallbacks, View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, ItemClickCallback<Itinerary> {
 
-    @InjectView(a = android.R.id.list)
+    @InjectView(value = android.R.id.list)
     RecyclerView itineraryList;
 
-    @InjectView(b = "imgvLoading")
+    @InjectView(tag = "imgvLoading")
     PlannerLoader loader;
 
-    @InjectView(b = "imgvPlaceholder")
+    @InjectView(tag = "imgvPlaceholder")
     ImageView placeholderImage;
 
-    @InjectView(b = "flPlaceholder")
+    @InjectView(tag = "flPlaceholder")
     FrameLayout placeholderLayout;
 
-    @InjectView(b = "llStoredItineraries")
+    @InjectView(tag = "llStoredItineraries")
     LinearLayout storedLayout;
 
-    @InjectView(b = "llPlan")
+    @InjectView(tag = "llPlan")
     LinearLayout planLayout;
 
-    @InjectView(b = "llInputWrapper")
+    @InjectView(tag = "llInputWrapper")
     LinearLayout inputWrapper;
 
-    @InjectView(b = "lvStoredItineraries")
+    @InjectView(tag = "lvStoredItineraries")
     StickyListHeadersListView storedList;
 
-    @InjectView(b = "txtvDownloadError")
+    @InjectView(tag = "txtvDownloadError")
     TextView errorText;
 
-    @InjectView(b = "btnTime")
+    @InjectView(tag = "btnTime")
     Button timeButton;
 
-    @InjectView(b = "btnOptions")
+    @InjectView(tag = "btnOptions")
     Button optionsButton;
 
-    @InjectView(b = "txtvDepartureLocation")
+    @InjectView(tag = "txtvDepartureLocation")
     TextView departureText;
 
-    @InjectView(b = "txtvArrivalLocation")
+    @InjectView(tag = "txtvArrivalLocation")
     TextView arrivalText;
 
-    @InjectView(b = "imgvFlip")
+    @InjectView(tag = "imgvFlip")
     ImageView flipImage;
 
     private LinearLayoutManager layoutManager;
@@ -213,8 +213,8 @@ public class PlannerFragment extends BaseFragment implements LoaderManager.Loade
         loader.setLayoutParams(loader.getLayoutParams());
 
         layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.a(LinearLayoutManager.VERTICAL);
-        layoutManager.c(0);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        layoutManager.scrollToPosition(0);
         itineraryList.setLayoutManager(layoutManager);
         itineraryList.setHasFixedSize(true);
 
@@ -224,7 +224,7 @@ public class PlannerFragment extends BaseFragment implements LoaderManager.Loade
         plannerAdapter.setItemClickListener(this);
 
         RecyclerView.ItemAnimator itemAnimator = new DefaultAnimator();
-        itemAnimator.a(getResources().getInteger(IntegerResources.animation_list_in));
+        itemAnimator.setAddDuration(getResources().getInteger(IntegerResources.animation_list_in));
         itineraryList.setItemAnimator(itemAnimator);
 
         storedAdapter = new StoredItineraryAdapter();
@@ -256,13 +256,13 @@ public class PlannerFragment extends BaseFragment implements LoaderManager.Loade
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // Paired with the call in onDetach.
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -292,7 +292,7 @@ public class PlannerFragment extends BaseFragment implements LoaderManager.Loade
 
     public void onEvent(OffsetHolder holder) {
         if (holder.getOffset() == getArguments().getInt("section_number", -1)) {
-            c_2.a().c(new BooleanFlag(false));
+            EventBus.getDefault().post(new BooleanFlag(false));
             isVisibleSection = false;
         }
     }
@@ -302,7 +302,7 @@ public class PlannerFragment extends BaseFragment implements LoaderManager.Loade
      */
     public void onEvent(ButtonCount holder) {
         if (holder.getCount() == getArguments().getInt("section_number", -1)) {
-            c_2.a().c(new ActiveFlag(true));
+            EventBus.getDefault().post(new ActiveFlag(true));
             viewState = PanelState.PLAN;
         }
     }
@@ -326,7 +326,7 @@ public class PlannerFragment extends BaseFragment implements LoaderManager.Loade
         if (holder.getCount() == getArguments().getInt("section_number", -1)) {
             if (!getChildFragmentManager().popBackStackImmediate()) {
                 if (viewState == PanelState.PLAN) {
-                    c_2.a().c(new ActiveFlag(false));
+                    EventBus.getDefault().post(new ActiveFlag(false));
                     viewState = PanelState.PLACEHOLDER;
                 } else {
                     getActivity().finish();
@@ -344,30 +344,30 @@ public class PlannerFragment extends BaseFragment implements LoaderManager.Loade
 
         if (viewState == PanelState.PLACEHOLDER) {
             if (isVisibleSection) {
-                ((v) getActivity()).a().c(Strings.title_section2);
-                ((v) getActivity()).a().b(false);
+                ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(Strings.title_section2);
+                ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             }
             inputWrapper.setVisibility(View.GONE);
             planLayout.setVisibility(View.GONE);
             storedLayout.setVisibility(View.VISIBLE);
             loader.setLoading(false);
-            c_2.a().c(new BooleanFlag(false));
+            EventBus.getDefault().post(new BooleanFlag(false));
             if (isVisibleSection) {
-                c_2.a().c(new EnabledFlag(false));
+                EventBus.getDefault().post(new EnabledFlag(false));
             }
         } else {
             LogUtils.logValues("updateView");
 
             if (isVisibleSection) {
-                ((v) getActivity()).a().c(Strings.title_planner_plan);
-                ((v) getActivity()).a().b(true);
+                ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(Strings.title_planner_plan);
+                ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
             storedLayout.setVisibility(View.GONE);
             planLayout.setVisibility(View.VISIBLE);
             inputWrapper.setVisibility(View.VISIBLE);
-            c_2.a().c(new BooleanFlag(true));
+            EventBus.getDefault().post(new BooleanFlag(true));
             if (isVisibleSection) {
-                c_2.a().c(new EnabledFlag(true));
+                EventBus.getDefault().post(new EnabledFlag(true));
             }
 
 
@@ -482,8 +482,8 @@ public class PlannerFragment extends BaseFragment implements LoaderManager.Loade
                 GoogleApiClient ApiClient = ((TravelguideApplication) getActivity().getApplication()).getApiClient();
                 // A current-location side needs a connected client and a last known location;
                 // otherwise the location dialog is shown and nothing is sent.
-                if (ApiClient.i() && (LocationServices.b.a(ApiClient) != null)) {
-                    Location mLastLocation = LocationServices.b.a(ApiClient);
+                if (ApiClient.isConnected() && (LocationServices.FusedLocationApi.getLastLocation(ApiClient) != null)) {
+                    Location mLastLocation = LocationServices.FusedLocationApi.getLastLocation(ApiClient);
                     wrapper.accumulate("from", mLastLocation.getLatitude() + "," + mLastLocation.getLongitude());
                 } else {
                     showLocationDialog();
@@ -495,8 +495,8 @@ public class PlannerFragment extends BaseFragment implements LoaderManager.Loade
 
             if (mArrivalIsCurrent) {
                 GoogleApiClient ApiClient = ((TravelguideApplication) getActivity().getApplication()).getApiClient();
-                if (ApiClient.i() && (LocationServices.b.a(ApiClient) != null)) {
-                    Location mLastLocation = LocationServices.b.a(ApiClient);
+                if (ApiClient.isConnected() && (LocationServices.FusedLocationApi.getLastLocation(ApiClient) != null)) {
+                    Location mLastLocation = LocationServices.FusedLocationApi.getLastLocation(ApiClient);
                     wrapper.accumulate("to", mLastLocation.getLatitude() + "," + mLastLocation.getLongitude());
                 } else {
                     showLocationDialog();
@@ -566,7 +566,7 @@ public class PlannerFragment extends BaseFragment implements LoaderManager.Loade
      */
     private void showLocationDialog() {
         if (locationDialog == null && isVisibleSection) {
-            if (android.support.v4.content.c_2.checkSelfPermission(getContext(),
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(getContext(),
                     Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 locationDialog = new AlertDialog.Builder(getActivity())
                         .setMessage(Strings.location_permission_text)
@@ -614,7 +614,7 @@ public class PlannerFragment extends BaseFragment implements LoaderManager.Loade
             mDepartureLocation = itinerary.getPlannerRequest().getFrom();
             mArrivalLocation = itinerary.getPlannerRequest().getTo();
             needsRefresh = true;
-            c_2.a().c(new ActiveFlag(true));
+            EventBus.getDefault().post(new ActiveFlag(true));
             viewState = PanelState.PLAN;
         }
     }

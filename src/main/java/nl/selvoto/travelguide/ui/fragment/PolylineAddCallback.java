@@ -5,7 +5,7 @@ import com.google.android.gms.maps.model.PolylineOptions;
 /**
  * Keeps the options given at construction and passes that same object to each map it receives.
  */
-class PolylineAddCallback implements com.google.android.gms.maps.q {
+class PolylineAddCallback implements com.google.android.gms.maps.OnMapReadyCallback {
     final MapDetailFragment fragment;
     final PolylineOptions options;
 
@@ -15,7 +15,7 @@ class PolylineAddCallback implements com.google.android.gms.maps.q {
     }
 
     @Override
-    public void a(com.google.android.gms.maps.c_2 googleMap) {
-        googleMap.a(options);
+    public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
+        googleMap.addPolyline(options);
     }
 }

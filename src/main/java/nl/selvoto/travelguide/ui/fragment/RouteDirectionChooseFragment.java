@@ -32,7 +32,7 @@ import nl.selvoto.travelguide.model.SyncListener;
 import nl.selvoto.travelguide.model.wrapper.RoutesWrapper;
 import nl.selvoto.travelguide.ui.activity.RouteDirectionDetailActivity;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import roboguice.inject.InjectView;
 
@@ -41,11 +41,11 @@ import roboguice.inject.InjectView;
  * swap the empty view to the download error text.
  */
 public class RouteDirectionChooseFragment extends BaseFragment implements TextWatcher, AdapterView.OnItemClickListener, SyncListener {
-    @InjectView(a = android.R.id.icon)
+    @InjectView(value = android.R.id.icon)
     ImageView emptyImage;
-    @InjectView(a = android.R.id.list)
+    @InjectView(value = android.R.id.list)
     ListView listView;
-    @InjectView(b = "txtvDownloadError")
+    @InjectView(tag = "txtvDownloadError")
     TextView downloadErrorView;
 
     private CharSequence pendingQuery;
@@ -120,8 +120,8 @@ public class RouteDirectionChooseFragment extends BaseFragment implements TextWa
     public void onTextChanged(CharSequence query, int start, int before, int count) {
         // Searches only while route direction search is active. If the lookup gives null or
         // another search type, the query is parked in pendingQuery.
-        if (c_2.a().a(SearchTypeHolder.class) != null &&
-                c_2.a().a(SearchTypeHolder.class).getSearchType() == SearchType.RouteDirectionSearch) {
+        if (EventBus.getDefault().getStickyEvent(SearchTypeHolder.class) != null &&
+                EventBus.getDefault().getStickyEvent(SearchTypeHolder.class).getSearchType() == SearchType.RouteDirectionSearch) {
             String trimmedQuery = query.toString().trim().toLowerCase();
 
             // A trimmed, lowercased query equal to lastQuery is skipped. For example, typing "bus
@@ -158,13 +158,13 @@ public class RouteDirectionChooseFragment extends BaseFragment implements TextWa
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -1,11 +1,11 @@
 package nl.selvoto.travelguide.ui.fragment;
 
-import d.a.a.a.c_2;
+import org.apache.commons.collections4.Predicate;
 
 import nl.selvoto.travelguide.model.RouteDirection;
 import nl.selvoto.travelguide.model.Subscription;
 
-class RouteDirectionMatchFilter implements c_2<Subscription>
+class RouteDirectionMatchFilter implements Predicate<Subscription>
 {
     final DepartureTimesFragment fragment;
     final RouteDirection direction;
@@ -17,7 +17,7 @@ class RouteDirectionMatchFilter implements c_2<Subscription>
     }
 
     @Override
-    public boolean a(Subscription input)
+    public boolean evaluate(Subscription input)
     {
         // Both ids must be non-null and equal this direction's stop and route. The direction id is
         // compared in its String.valueOf form.

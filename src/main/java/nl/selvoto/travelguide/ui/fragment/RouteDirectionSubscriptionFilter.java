@@ -1,11 +1,11 @@
 package nl.selvoto.travelguide.ui.fragment;
 
-import d.a.a.a.c_2;
+import org.apache.commons.collections4.Predicate;
 
 import nl.selvoto.travelguide.model.RouteDirection;
 import nl.selvoto.travelguide.model.Subscription;
 
-class RouteDirectionSubscriptionFilter implements c_2<Subscription>
+class RouteDirectionSubscriptionFilter implements Predicate<Subscription>
 {
     final DepartureTimesFragment fragment;
     final RouteDirection direction;
@@ -17,7 +17,7 @@ class RouteDirectionSubscriptionFilter implements c_2<Subscription>
     }
 
     @Override
-    public boolean a(Subscription input)
+    public boolean evaluate(Subscription input)
     {
         // Matches only route-level subscriptions for this stop, route and direction. Null ids are
         // rejected before equals, and the direction id is compared as its String.valueOf text.

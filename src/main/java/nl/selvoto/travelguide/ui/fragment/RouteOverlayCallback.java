@@ -2,7 +2,7 @@ package nl.selvoto.travelguide.ui.fragment;
 
 import nl.selvoto.travelguide.adapter.StickyHeaderMarker;
 
-class RouteOverlayCallback implements com.google.android.gms.maps.q {
+class RouteOverlayCallback implements com.google.android.gms.maps.OnMapReadyCallback {
     final MapDetailFragment fragment;
     final StickyHeaderMarker overlay;
 
@@ -12,9 +12,9 @@ class RouteOverlayCallback implements com.google.android.gms.maps.q {
     }
 
     @Override
-    public void a(com.google.android.gms.maps.c_2 googleMap) {
+    public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
         // This cast fails at runtime unless the overlay also implements the map type it is cast
         // to.
-        googleMap.a((com.google.android.gms.maps.j) overlay);
+        googleMap.setInfoWindowAdapter((com.google.android.gms.maps.GoogleMap.InfoWindowAdapter) overlay);
     }
 }

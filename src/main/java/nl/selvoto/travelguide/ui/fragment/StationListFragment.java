@@ -38,9 +38,9 @@ import nl.selvoto.travelguide.ui.activity.StopDetailActivity;
 import nl.selvoto.travelguide.util.ActivityClassFinder;
 import nl.selvoto.travelguide.util.StopRequests;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
-import d.a.a.a.a_2;
+import org.apache.commons.collections4.CollectionUtils;
 
 import roboguice.inject.InjectView;
 
@@ -49,11 +49,11 @@ import roboguice.inject.InjectView;
  * a time.
  */
 public class StationListFragment extends BaseFragment implements TextWatcher, AdapterView.OnItemClickListener, SyncListener {
-    @InjectView(a = android.R.id.list)
+    @InjectView(value = android.R.id.list)
     ListView listView;
-    @InjectView(a = android.R.id.icon)
+    @InjectView(value = android.R.id.icon)
     ImageView emptyImage;
-    @InjectView(b = "txtvDownloadError")
+    @InjectView(tag = "txtvDownloadError")
     TextView downloadErrorView;
 
     private CharSequence pendingQuery;
@@ -128,8 +128,8 @@ public class StationListFragment extends BaseFragment implements TextWatcher, Ad
     public void onTextChanged(CharSequence query, int start, int before, int count) {
         // Unlike route direction search, this also runs when the lookup gives no SearchTypeHolder.
         // Any other search type parks the query in pendingQuery.
-        if (c_2.a().a(SearchTypeHolder.class) == null ||
-                c_2.a().a(SearchTypeHolder.class).getSearchType() == SearchType.StationSearch) {
+        if (EventBus.getDefault().getStickyEvent(SearchTypeHolder.class) == null ||
+                EventBus.getDefault().getStickyEvent(SearchTypeHolder.class).getSearchType() == SearchType.StationSearch) {
             String trimmedQuery = query.toString().trim().toLowerCase();
 
             // A trimmed, lowercased query equal to lastQuery is skipped, so "main " after "main"
@@ -169,7 +169,7 @@ public class StationListFragment extends BaseFragment implements TextWatcher, Ad
         int i = 0;
 
         for (OrmObject ormObject : routeItems) {
-            OrmObject match = a_2.a(stopItems, new StopMatcher(this, ormObject));
+            OrmObject match = CollectionUtils.find(stopItems, new StopMatcher(this, ormObject));
 
             if (match != null) {
                 routeItems.set(i, match);
@@ -242,13 +242,13 @@ public class StationListFragment extends BaseFragment implements TextWatcher, Ad
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEvent(SearchTypeHolder searchTypeHolder) {

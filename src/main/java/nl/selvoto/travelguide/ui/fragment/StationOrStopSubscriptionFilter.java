@@ -1,13 +1,13 @@
 package nl.selvoto.travelguide.ui.fragment;
 
-import d.a.a.a.c_2;
+import org.apache.commons.collections4.Predicate;
 
 import nl.selvoto.travelguide.model.Station;
 import nl.selvoto.travelguide.model.Stop;
 import nl.selvoto.travelguide.model.Subscription;
 import nl.selvoto.travelguide.model.location.RouteInfo;
 
-class StationOrStopSubscriptionFilter implements c_2<Subscription>
+class StationOrStopSubscriptionFilter implements Predicate<Subscription>
 {
     final DepartureTimesFragment fragment;
     final RouteInfo entity;
@@ -19,7 +19,7 @@ class StationOrStopSubscriptionFilter implements c_2<Subscription>
     }
 
     @Override
-    public boolean a(Subscription input)
+    public boolean evaluate(Subscription input)
     {
         // Route id must be null and stop id set. Stops compare by stop id, anything else is cast
         // to Station and compared by station id.

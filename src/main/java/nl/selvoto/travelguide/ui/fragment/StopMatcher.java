@@ -4,7 +4,7 @@ import me.nortavel.ormsync.model.OrmObject;
 
 import nl.selvoto.travelguide.model.location.RouteInfo;
 
-class StopMatcher implements d.a.a.a.c_2<OrmObject> {
+class StopMatcher implements org.apache.commons.collections4.Predicate<OrmObject> {
     final StationListFragment fragment;
     final OrmObject target;
 
@@ -14,7 +14,7 @@ class StopMatcher implements d.a.a.a.c_2<OrmObject> {
     }
 
     @Override
-    public boolean a(OrmObject ormObject) {
+    public boolean evaluate(OrmObject ormObject) {
         // Matches by description. Both objects must be RouteInfo, and the target's description
         // must be non-null.
         return ((RouteInfo) target).getDescription().equals(((RouteInfo) ormObject).getDescription());

@@ -1,13 +1,13 @@
 package nl.selvoto.travelguide.ui.fragment;
 
-import d.a.a.a.c_2;
+import org.apache.commons.collections4.Predicate;
 
 import nl.selvoto.travelguide.model.Station;
 import nl.selvoto.travelguide.model.Stop;
 import nl.selvoto.travelguide.model.Subscription;
 import nl.selvoto.travelguide.model.location.RouteInfo;
 
-class StopOrStationSubscriptionFilter implements c_2<Subscription>
+class StopOrStationSubscriptionFilter implements Predicate<Subscription>
 {
     final DepartureTimesFragment fragment;
     final RouteInfo entity;
@@ -19,7 +19,7 @@ class StopOrStationSubscriptionFilter implements c_2<Subscription>
     }
 
     @Override
-    public boolean a(Subscription input)
+    public boolean evaluate(Subscription input)
     {
         // Matches only stop-level subscriptions (no route id) for this entity's id. entity must be
         // a Stop or a Station; any other RouteInfo throws ClassCastException.

@@ -7,7 +7,7 @@ import nl.selvoto.travelguide.util.resource.SubscriptionResource;
  * Predicate that keeps resources whose subscription matches the given one, as decided by
  * Subscription.matches.
  */
-class SubscriptionFilter implements d.a.a.a.c_2<SubscriptionResource> {
+class SubscriptionFilter implements org.apache.commons.collections4.Predicate<SubscriptionResource> {
     final DepartureTimesFragment parent;
     final Subscription subscription;
 
@@ -17,7 +17,7 @@ class SubscriptionFilter implements d.a.a.a.c_2<SubscriptionResource> {
     }
 
     @Override
-    public boolean a(SubscriptionResource subscriptionResource) {
+    public boolean evaluate(SubscriptionResource subscriptionResource) {
         return subscriptionResource.getSubscription().matches(subscription);
     }
 }

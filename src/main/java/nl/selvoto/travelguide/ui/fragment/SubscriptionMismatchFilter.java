@@ -1,11 +1,11 @@
 package nl.selvoto.travelguide.ui.fragment;
 
-import d.a.a.a.c_2;
+import org.apache.commons.collections4.Predicate;
 
 import nl.selvoto.travelguide.model.Subscription;
 import nl.selvoto.travelguide.util.resource.SubscriptionResource;
 
-class SubscriptionMismatchFilter implements c_2<SubscriptionResource>
+class SubscriptionMismatchFilter implements Predicate<SubscriptionResource>
 {
     final DepartureTimesFragment fragment;
     final Subscription subscription;
@@ -17,7 +17,7 @@ class SubscriptionMismatchFilter implements c_2<SubscriptionResource>
     }
 
     @Override
-    public boolean a(SubscriptionResource input)
+    public boolean evaluate(SubscriptionResource input)
     {
         // True only for resources whose subscription does not match the captured one. Each
         // resource must carry a non-null subscription or matches throws.

@@ -1,11 +1,11 @@
 package nl.selvoto.travelguide.ui.fragment;
 
-import d.a.a.a.c_2;
+import org.apache.commons.collections4.Predicate;
 
 import nl.selvoto.travelguide.model.Subscription;
 import nl.selvoto.travelguide.util.resource.SubscriptionResource;
 
-class SubscriptionMismatchFilterAlt implements c_2<SubscriptionResource>
+class SubscriptionMismatchFilterAlt implements Predicate<SubscriptionResource>
 {
     final DepartureTimesFragment fragment;
     final Subscription subscription;
@@ -17,7 +17,7 @@ class SubscriptionMismatchFilterAlt implements c_2<SubscriptionResource>
     }
 
     @Override
-    public boolean a(SubscriptionResource input)
+    public boolean evaluate(SubscriptionResource input)
     {
         // True for every resource whose subscription differs from the captured one. A resource
         // with a null subscription throws here.

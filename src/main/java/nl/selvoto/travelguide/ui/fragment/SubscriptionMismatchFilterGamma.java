@@ -1,11 +1,11 @@
 package nl.selvoto.travelguide.ui.fragment;
 
-import d.a.a.a.c_2;
+import org.apache.commons.collections4.Predicate;
 
 import nl.selvoto.travelguide.model.Subscription;
 import nl.selvoto.travelguide.util.resource.SubscriptionResource;
 
-class SubscriptionMismatchFilterGamma implements c_2<SubscriptionResource>
+class SubscriptionMismatchFilterGamma implements Predicate<SubscriptionResource>
 {
     final DepartureTimesFragment fragment;
     final Subscription subscription;
@@ -17,7 +17,7 @@ class SubscriptionMismatchFilterGamma implements c_2<SubscriptionResource>
     }
 
     @Override
-    public boolean a(SubscriptionResource input)
+    public boolean evaluate(SubscriptionResource input)
     {
         // True when the resource's subscription does not match the captured one. A null
         // subscription on the resource throws.

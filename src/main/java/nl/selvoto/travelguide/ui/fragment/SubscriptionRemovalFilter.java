@@ -1,10 +1,10 @@
 package nl.selvoto.travelguide.ui.fragment;
 
-import d.a.a.a.c_2;
+import org.apache.commons.collections4.Predicate;
 
 import nl.selvoto.travelguide.util.resource.SubscriptionResource;
 
-class SubscriptionRemovalFilter implements c_2<SubscriptionResource>
+class SubscriptionRemovalFilter implements Predicate<SubscriptionResource>
 {
     final DeleteSubscriptionSuccessCallback callback;
 
@@ -14,7 +14,7 @@ class SubscriptionRemovalFilter implements c_2<SubscriptionResource>
     }
 
     @Override
-    public boolean a(SubscriptionResource input)
+    public boolean evaluate(SubscriptionResource input)
     {
         // True for every resource except those matching the subscription held by the owning
         // callback.

@@ -264,9 +264,9 @@ public class TripLegDetailFragment extends BaseFragment {
     final void drawRoute() {
         PolylineOptions polyline = new PolylineOptions();
         for (TripLegStop stop : tripLeg.getIntermediateStops()) {
-            polyline.a(new LatLng(stop.getLat(), stop.getLon()));
+            polyline.add(new LatLng(stop.getLat(), stop.getLon()));
         }
-        polyline.a(getResources().getColor(ColorResources.theme_color_main));
+        polyline.color(getResources().getColor(ColorResources.theme_color_main));
         mapController.addPolyline(polyline);
 
         int position = 0;
@@ -295,7 +295,7 @@ public class TripLegDetailFragment extends BaseFragment {
                 markerIcon = bitmap;
             } else {
                 // Intermediate stops use a drawable marker icon.
-                Drawable icon = android.support.v4.content.c_2.getDrawable(getActivity(), DrawableIds.ic_marker_intermediate_stop_theme_drawable);
+                Drawable icon = android.support.v4.content.ContextCompat.getDrawable(getActivity(), DrawableIds.ic_marker_intermediate_stop_theme_drawable);
                 markerIcon = MapUtils.drawableToBitmap(icon);
             }
             // Add the marker to the map.

@@ -3,7 +3,7 @@ package nl.selvoto.travelguide.ui.notification;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.support.v7.app.u;
+import android.support.v7.app.AlertDialog;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,9 +32,9 @@ public class UpdateDialogFragment extends DialogFragment {
         // The message resource holds HTML markup, so it is parsed rather than set as plain text.
         message.setText(Html.fromHtml(getResources().getString(Strings.update_message_text)));
 
-        return new u(getActivity())
-                .a(Strings.update_try_out_now, null)
-                .b(dialogView)
-                .b();
+        return new AlertDialog.Builder(getActivity())
+                .setPositiveButton(Strings.update_try_out_now, null)
+                .setView(dialogView)
+                .create();
     }
 }

@@ -3,8 +3,8 @@ package nl.selvoto.travelguide.ui.recycler;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
-import android.support.v7.widget.dv;
-import android.support.v7.widget.eu;
+import android.support.v7.widget.RecyclerView.Adapter;
+import android.support.v7.widget.RecyclerView.ViewHolder;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +16,7 @@ import java.util.List;
 import me.nortavel.ormsync.model.OrmObject;
 
 /**
- * An implementation of {@link dv} that automatically binds the
+ * An implementation of {@link Adapter} that automatically binds the
  * given object array to the {@link VH} and implements an onClickListener
  * for the root viewholder view.
  * <p/>
@@ -27,7 +27,7 @@ import me.nortavel.ormsync.model.OrmObject;
  * @param <VH> The viewholder type that can show the object of type <b>O</b>
  * @see ObjectViewHolder
  */
-public abstract class ObjectListAdapter<O extends OrmObject, VH extends ObjectViewHolder<O>> extends dv {
+public abstract class ObjectListAdapter<O extends OrmObject, VH extends ObjectViewHolder<O>> extends Adapter {
 
     /**
      * getItems returns this same list, so changes made through it alter what the adapter shows.
@@ -41,20 +41,20 @@ public abstract class ObjectListAdapter<O extends OrmObject, VH extends ObjectVi
     private boolean emptyVisible;
 
     @Override
-    public void a(eu viewholder, int position) {
+    public void onBindViewHolder(ViewHolder viewholder, int position) {
         // The unchecked cast holds as long as every holder reaching this method was made by
         // createItemHolder.
         bindItemHolder((VH) viewholder, position);
     }
 
     @Override
-    public eu b(ViewGroup parent, int position) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
         return createItemHolder(parent, position);
     }
 
     /**
-     * Callback from {@link #b(ViewGroup, int)}, which
-     * by default makes a new {@link eu} , tells it to bind its views
+     * Callback from {@link #onCreateViewHolder(ViewGroup, int)}, which
+     * by default makes a new {@link ViewHolder} , tells it to bind its views
      * and returns the created view holder.
      *
      * @param parent The viewgroup that will hold the view
@@ -69,14 +69,14 @@ public abstract class ObjectListAdapter<O extends OrmObject, VH extends ObjectVi
         }
         VH holder = newViewHolder(inflater, parent, position);
         // bindView runs once per created holder, while bindData runs on every bind.
-        holder.bindView(holder.a, items, position);
+        holder.bindView(holder.itemView, items, position);
         return holder;
     }
 
     public abstract VH newViewHolder(LayoutInflater inflater, ViewGroup parent, int position);
 
     /**
-     * Callback by default from {@link #a(eu, int)}, which
+     * Callback by default from {@link #onBindViewHolder(ViewHolder, int)}, which
      * binds the data to the viewholder and, when an item click listener
      * is set, makes the root view of the viewholder clickable.
      *
@@ -87,21 +87,21 @@ public abstract class ObjectListAdapter<O extends OrmObject, VH extends ObjectVi
         holder.bindData(items, position);
         if (itemClickListener != null) {
             // A new listener replaces the old one on each bind, holding the position of that bind.
-            holder.a.setOnClickListener(new ItemClickListener(this, position));
+            holder.itemView.setOnClickListener(new ItemClickListener(this, position));
             // An existing background is kept. Only holders without one get the selectable
             // background, and only on API 11 and up.
-            if (holder.a.getBackground() == null && Build.VERSION.SDK_INT >= 11) {
+            if (holder.itemView.getBackground() == null && Build.VERSION.SDK_INT >= 11) {
                 // Use selectableItemBackground as the default background for list items
                 int[] attrs = {android.R.attr.selectableItemBackground};
-                TypedArray array = holder.a.getContext().obtainStyledAttributes(attrs);
+                TypedArray array = holder.itemView.getContext().obtainStyledAttributes(attrs);
                 Drawable drawable = array.getDrawable(0);
                 array.recycle();
                 // setBackground exists only from API 16, so older versions use the deprecated
                 // setBackgroundDrawable.
                 if (Build.VERSION.SDK_INT >= 16) {
-                    holder.a.setBackground(drawable);
+                    holder.itemView.setBackground(drawable);
                 } else {
-                    holder.a.setBackgroundDrawable(drawable);
+                    holder.itemView.setBackgroundDrawable(drawable);
                 }
             }
         }
@@ -129,13 +129,13 @@ public abstract class ObjectListAdapter<O extends OrmObject, VH extends ObjectVi
     }
 
     @Override
-    public long a(int position) {
+    public long getItemId(int position) {
         // Item ids come from the OrmObject id. A position outside the list throws.
         return getItem(position).getId();
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 

@@ -1,6 +1,6 @@
 package nl.selvoto.travelguide.ui.recycler;
 
-import android.support.v7.widget.eu;
+import android.support.v7.widget.RecyclerView.ViewHolder;
 import android.view.View;
 
 import java.util.List;
@@ -8,12 +8,12 @@ import java.util.List;
 import me.nortavel.ormsync.model.OrmObject;
 
 /**
- * An extension of {@link eu} to bind {@link OrmObject}s
+ * An extension of {@link ViewHolder} to bind {@link OrmObject}s
  *
  * @param <O> The input object type that this holder can hold.
  * @see ObjectListAdapter
  */
-public abstract class ObjectViewHolder<O extends OrmObject> extends eu {
+public abstract class ObjectViewHolder<O extends OrmObject> extends ViewHolder {
 
     /**
      * The adapter calls bindView once, right after creating the holder, and bindData on every

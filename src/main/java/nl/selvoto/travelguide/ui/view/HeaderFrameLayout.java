@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import nl.selvoto.travelguide.ViewIds;
 import nl.selvoto.travelguide.data2.CheckedFlag;
@@ -57,9 +57,9 @@ public class HeaderFrameLayout extends FrameLayout {
     //
     private void registerEventBus() {
         // This runs from every constructor, so each instance registers once at creation.
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
 
-        CheckedFlag checkedFlag = c_2.a().a(CheckedFlag.class);
+        CheckedFlag checkedFlag = EventBus.getDefault().getStickyEvent(CheckedFlag.class);
         // During construction the setter cannot have run yet, so loadingListenerEnabled is still
         // false and this branch does not fire from a constructor.
         if (checkedFlag != null && loadingListenerEnabled) {

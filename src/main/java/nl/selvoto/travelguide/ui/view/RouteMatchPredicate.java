@@ -1,13 +1,13 @@
 package nl.selvoto.travelguide.ui.view;
 
-import d.a.a.a.c_2;
+import org.apache.commons.collections4.Predicate;
 
 import nl.selvoto.travelguide.model.Route;
 
 /**
  * Matches routes by equal short name. The captured route's name must be non-null.
  */
-class RouteMatchPredicate implements c_2<Route> {
+class RouteMatchPredicate implements Predicate<Route> {
     final RouteNumbersView view;
     final Route route;
 
@@ -17,7 +17,7 @@ class RouteMatchPredicate implements c_2<Route> {
     }
 
     @Override
-    public boolean a(Route route) {
+    public boolean evaluate(Route route) {
         return this.route.getShortName().equals(route.getShortName());
     }
 }

@@ -172,7 +172,7 @@ public class RouteNumbersView extends View {
             // Empty names are skipped. With checkDoubleNumbers set, a route whose short name
             // matches an already visible one is skipped too; only a null lookup result lets it
             // through.
-            if (route.getShortName() != null && !route.getShortName().isEmpty() && (!checkDoubleNumbers || d.a.a.a.a_2.a(visibleRoutes, new RouteMatchPredicate(this, route)) == null)) {
+            if (route.getShortName() != null && !route.getShortName().isEmpty() && (!checkDoubleNumbers || org.apache.commons.collections4.CollectionUtils.find(visibleRoutes, new RouteMatchPredicate(this, route)) == null)) {
                 // measureText returns a float, and the compound assignment truncates. For example,
                 // 208 - 30.7 becomes 177.
                 remainingSpace -= textPaint.measureText(route.getShortName());
