@@ -1,6 +1,6 @@
 package me.nortavel.ormsync;
 
-import net.http.client.HttpResponse;
+import org.apache.http.HttpEntity;
 
 import android.accounts.Account;
 import android.content.AbstractThreadedSyncAdapter;
@@ -88,7 +88,7 @@ public class MutationSyncAdapter extends AbstractThreadedSyncAdapter {
                     aggregation, theParentHandler);
             try {
                 System.gc();
-                HttpResponse response;
+                HttpEntity response;
                 response = abstractRestClient.sendRequest();
                 System.gc();
                 model.loadResponse(response);

@@ -1,5 +1,7 @@
 package me.nortavel.ormsync;
 
+import nl.selvoto.veolia.R;
+
 /**
  * Exposes R.string ids under the same names. Each field is assigned from R when this class
  * initializes, so it holds whatever id the build generated for that string. The connection_*

@@ -355,6 +355,10 @@ public final class MetaColumn {
         }
     }
 
+    public Object getValue(Object model) {
+        return getFieldValue(model);
+    }
+
     public boolean isParentColumn() {
         return mParentColumn;
     }
@@ -376,6 +380,10 @@ public final class MetaColumn {
     }
 
     public MetaTable<?> getRelatedTable() {
+        return mRelatedTable;
+    }
+
+    public MetaTable<?> getReferencedTable() {
         return mRelatedTable;
     }
 

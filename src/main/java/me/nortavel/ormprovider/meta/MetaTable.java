@@ -85,6 +85,10 @@ public final class MetaTable <T> {
         return TableRegistry.getTable(clazz, true);
     }
 
+    public static <Q> MetaTable<? extends Q> forClass(Class<Q> clazz) {
+        return getTable(clazz);
+    }
+
     public static <Q> MetaTable<? extends Q> getTableByName(String tableName) {
         return TableRegistry.getTable(tableName, true);
     }

@@ -36,4 +36,16 @@ public abstract class QueryTemplate<T> {
         return queryWhere(null);
     }
 
+    public final T first(){
+        return get();
+    }
+
+    public final List<T> fetchAll(){
+        return getAll();
+    }
+
+    public final List<T> resetQuery(){
+        return getAll();
+    }
+
 }

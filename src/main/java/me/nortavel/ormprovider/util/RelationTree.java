@@ -139,7 +139,7 @@ public class RelationTree {
 			}
 		}
 
-		return new RelationTree(null);
+		return new RelationTree("", table.findColumnByName(name), this);
 	}
 
 	public List<RelationTree> getChildren() {

@@ -847,7 +847,7 @@ public class TableMigrator {
 
                 if (metaColumn.getDataType() == 8) {
                     String tzDesc = TimeZoneUtils.describe(calendar.getTimeZone());
-                    copySql.append('\'').append(tzDesc.replace("'", "''")).append('\'');
+                    copySql.append(", '").append(tzDesc.replace("'", "''")).append('\'');
                 }
             } else {
                 // Other defaults use their toString form with single quotes doubled.

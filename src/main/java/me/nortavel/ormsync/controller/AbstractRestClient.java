@@ -1,7 +1,21 @@
 package me.nortavel.ormsync.controller;
 
-import a.a.a.e_2;
-import a.a.a.k_2;
+import org.apache.commons.lang3.StringUtils;
+import org.apache.http.Consts;
+import org.apache.http.Header;
+import org.apache.http.HttpEntity;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpDelete;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpPut;
+import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
+import org.apache.http.message.BasicNameValuePair;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -80,7 +94,7 @@ public abstract class AbstractRestClient {
 
         // The body must be built before createHttpRequest, because building it may change the
         // content type that addHeaders reads.
-        k_2 requestBody = buildRequestBody(request);
+        HttpEntity requestBody = buildRequestBody(request);
 
         SyncSource syncSource = loadUser(request);
 
@@ -91,7 +105,7 @@ public abstract class AbstractRestClient {
             parser = syncSource.getParser();
         }
 
-        a.a.a.c.b.j httpRequest = createHttpRequest(url, request, requestBody);
+        HttpRequestBase httpRequest = createHttpRequest(url, request, requestBody);
         return new HttpWrapper(httpRequest, apiKey, parser);
     }
 
@@ -101,11 +115,11 @@ public abstract class AbstractRestClient {
         urlBuilder.append(getBaseUrl(request));
 
         // aggregation type 1 with a primary key field gets the parent object path
-        if (request.getSyncType().getPrimaryKeyField() != null && request.getAggregationType() == 1) {
+        if (request.getSyncType().getParent() != null && request.getAggregationType() == 1) {
             appendObjectPath(urlBuilder, request);
         }
 
-        urlBuilder.append(request.getSyncType().getTableName());
+        urlBuilder.append(request.getSyncType().getPath());
 
         // Types 1, 3 and 4 address a single object. An object id of 0 means there is none, so no
         // id segment is added. Example: table items and id 42 give items/42, followed by the
@@ -122,7 +136,7 @@ public abstract class AbstractRestClient {
         }
 
         // The schema prefix goes after the id and before any query string.
-        urlBuilder.append(request.getSyncType().getSchemaPrefix());
+        urlBuilder.append(request.getSyncType().getPathSuffix());
 
         // append the request values as query arguments
         if (request.getLastMutation().getRequestValues() != null) {
@@ -166,14 +180,14 @@ public abstract class AbstractRestClient {
     protected void appendObjectPath(StringBuilder url, MutationAggregation request) {
 
         MetaEntity serverAnnotations = MetaEntity.forClass(request.getObjectClass());
-        SyncField byField = serverAnnotations.getPrimaryKeyField();
+        SyncField byField = serverAnnotations.getParent();
         String viaId = request.getFirstMutation().getViaId();
 
         if (viaId != null && viaId.length() > 0) {
             // The table name comes from the type of the primary key field, not from the request's
             // own class.
             MetaEntity pkAnnotations = MetaEntity.forClass(byField.getField().getType());
-            url.append(pkAnnotations.getTableName()).append("/").append(viaId).append("/");
+            url.append(pkAnnotations.getPath()).append("/").append(viaId).append("/");
         }
     }
 
@@ -182,11 +196,11 @@ public abstract class AbstractRestClient {
      * content type is exactly application/json, and form parameters in every other case. It stays
      * null when there are no files and no values.
      */
-    protected k_2 buildRequestBody(MutationAggregation request) {
+    protected HttpEntity buildRequestBody(MutationAggregation request) {
         InputStream fis = null;
-        k_2 requestBody = null;
+        HttpEntity requestBody = null;
 
-        a.a.a.g.a.h multipartEntity;
+        MultipartEntity multipartEntity;
         String mimeType;
 
         final LinkedHashMap<String, UploadFile> files = new LinkedHashMap<String, UploadFile>();
@@ -195,7 +209,7 @@ public abstract class AbstractRestClient {
 
         if (files.size() > 0) {
             LogUtils.logInfo("RestClient", "************ " + request.getObjectClass().getSimpleName() + " Request Values:");
-            multipartEntity = new a.a.a.g.a.h(a.a.a.g.a.e.STRICT, "asdfoijczxvxcvsdflbawQwer", getCharset());
+            multipartEntity = new MultipartEntity(HttpMultipartMode.STRICT, "asdfoijczxvxcvsdflbawQwer", getCharset());
             requestBody = multipartEntity;
 
             // Switching the content type here keeps addHeaders from setting its own Content-Type
@@ -234,21 +248,21 @@ public abstract class AbstractRestClient {
                     mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(entry.getValue().file.getAbsolutePath()));
                 }
 
-                a.a.a.g.a.a.d_2 foo;
+                FileBody foo;
                 if (mimeType != null) {
-                    foo = new a.a.a.g.a.a.d_2(entry.getValue().file, mimeType);
+                    foo = new FileBody(entry.getValue().file, mimeType);
                 } else {
-                    foo = new a.a.a.g.a.a.d_2(entry.getValue().file);
+                    foo = new FileBody(entry.getValue().file);
                 }
 
                 String key;
-                if (d.a.a.b.f.b(request.getSyncType().getSortOrder())) {
+                if (StringUtils.isNotEmpty(request.getSyncType().getSortOrder())) {
                     key = String.format("%s[%s]", request.getSyncType().getSortOrder(), entry.getKey());
                 } else {
                     key = String.format("%s", entry.getKey());
 
                 }
-                multipartEntity.a(key, foo);
+                multipartEntity.addPart(key, foo);
 
 
                 LogUtils.logInfo("RestClient", key + " = file: " + entry.getValue().file.getAbsolutePath());
@@ -273,7 +287,7 @@ public abstract class AbstractRestClient {
                             try {
 
                                 foo = requestValues.getString(key);
-                                multipartEntity.a(key, new a.a.a.g.a.a.e(foo, getCharset()));
+                                multipartEntity.addPart(key, new StringBody(foo, getCharset()));
                             } catch (UnsupportedEncodingException e) {
                                 throw new RuntimeException(e);
                             } catch (JSONException e) {
@@ -289,19 +303,19 @@ public abstract class AbstractRestClient {
                         while (innerIterator.hasNext()) {
                             String innerKey = innerIterator.next();
                             if (!innerValues.isNull(innerKey)) {
-                                a.a.a.g.a.a.e entity;
+                                StringBody entity;
                                 String foo;
 
                                 try {
                                     foo = innerValues.getString(innerKey);
-                                    entity = new a.a.a.g.a.a.e(foo, getCharset());
+                                    entity = new StringBody(foo, getCharset());
                                 } catch (UnsupportedEncodingException e) {
                                     throw new RuntimeException(e);
                                 } catch (JSONException e1) {
                                     throw new RuntimeException(e1);
                                 }
 
-                                multipartEntity.a(String.format("%s[%s]", key, innerKey), entity);
+                                multipartEntity.addPart(String.format("%s[%s]", key, innerKey), entity);
 
                                 LogUtils.logInfo("RestClient", String.format("%s[%s] = %s", key, innerKey, foo));
                             }
@@ -320,16 +334,16 @@ public abstract class AbstractRestClient {
                 // parameters.
                 if ("application/json".equals(getContentType())) {
                     String jsonString = requestValues.toString();
-                    a.a.a.g.g jsonEntity = new a.a.a.g.g(jsonString, getCharset());
+                    StringEntity jsonEntity = new StringEntity(jsonString, getCharset());
                     requestBody = jsonEntity;
-                    jsonEntity.a(getContentType());
+                    jsonEntity.setContentType(getContentType());
                     LogUtils.logInfo("RestClient", jsonString);
 
                     LogUtils.logInfo("RestClient", "************");
 
                 } else {
 
-                    final List<a.a.a.j.l> parameters = new ArrayList<a.a.a.j.l>();
+                    final List<BasicNameValuePair> parameters = new ArrayList<BasicNameValuePair>();
                     Iterator<String> iterator = requestValues.keys();
                     String key;
                     JSONObject innerValues;
@@ -348,7 +362,7 @@ public abstract class AbstractRestClient {
                             } catch (JSONException e) {
                                 throw new RuntimeException(e);
                             }
-                            parameters.add(new a.a.a.j.l(key, value));
+                            parameters.add(new BasicNameValuePair(key, value));
 
                             LogUtils.logInfo("RestClient", String.format("%s = %s", key, value));
                         } else {
@@ -361,7 +375,7 @@ public abstract class AbstractRestClient {
                                     throw new RuntimeException(e);
                                 }
 
-                                parameters.add(new a.a.a.j.l(String.format("%s[%s]", key, innerKey), value));
+                                parameters.add(new BasicNameValuePair(String.format("%s[%s]", key, innerKey), value));
                                 LogUtils.logInfo("RestClient", String.format("%s[%s] = %s", key, innerKey, value));
 
                             }
@@ -370,7 +384,7 @@ public abstract class AbstractRestClient {
 
                     LogUtils.logInfo("RestClient", "************");
                     // The parameters are form-encoded in the order the JSON keys were iterated.
-                    requestBody = new a.a.a.c.a.a_2(parameters, getCharset());
+                    requestBody = new UrlEncodedFormEntity(parameters, getCharset());
                 }
 
             }
@@ -500,8 +514,8 @@ public abstract class AbstractRestClient {
         }
     }
 
-    protected a.a.a.c.b.j createHttpRequest(String url, MutationAggregation request, k_2 requestBody) {
-        a.a.a.c.b.j httpRequest = null;
+    protected HttpRequestBase createHttpRequest(String url, MutationAggregation request, HttpEntity requestBody) {
+        HttpRequestBase httpRequest = null;
         int syncMode = request.getAggregationType();
 
         // For types 2 and 3, a positive sync mode on the sync type overrides the aggregation type.
@@ -512,22 +526,22 @@ public abstract class AbstractRestClient {
 
         switch (syncMode) {
             case 1:
-                httpRequest = new a.a.a.c.b.d_2(url);
+                httpRequest = new HttpGet(url);
                 break;
             case 2: {
-                a.a.a.c.b.h postRequest = new a.a.a.c.b.h(url);
+                HttpPost postRequest = new HttpPost(url);
                 httpRequest = postRequest;
-                postRequest.a(requestBody);
+                postRequest.setEntity(requestBody);
                 break;
             }
             case 3: {
-                a.a.a.c.b.i putRequest = new a.a.a.c.b.i(url);
+                HttpPut putRequest = new HttpPut(url);
                 httpRequest = putRequest;
-                putRequest.a(requestBody);
+                putRequest.setEntity(requestBody);
                 break;
             }
             case 4:
-                httpRequest = new a.a.a.c.b.b_2(url);
+                httpRequest = new HttpDelete(url);
                 break;
         }
 
@@ -540,14 +554,14 @@ public abstract class AbstractRestClient {
         return httpRequest;
     }
 
-    protected void addHeaders(MutationAggregation request, a.a.a.c.b.j httpRequest) {
+    protected void addHeaders(MutationAggregation request, HttpRequestBase httpRequest) {
         try {
 
             PackageInfo pInfo = getContext().getPackageManager().getPackageInfo(getContext().getPackageName(), 0);
-            httpRequest.b("Client-Version-Code", Integer.toString(pInfo.versionCode));
-            httpRequest.b("Client-Version-Name", pInfo.versionName);
-            httpRequest.b("Client-OS", "android");
-            httpRequest.b("Client-App", pInfo.packageName);
+            httpRequest.setHeader("Client-Version-Code", Integer.toString(pInfo.versionCode));
+            httpRequest.setHeader("Client-Version-Name", pInfo.versionName);
+            httpRequest.setHeader("Client-OS", "android");
+            httpRequest.setHeader("Client-App", pInfo.packageName);
 
         } catch (PackageManager.NameNotFoundException e) {
             // A missing package entry is only printed. The request still goes out, without the
@@ -555,23 +569,23 @@ public abstract class AbstractRestClient {
             e.printStackTrace();
         }
 
-        httpRequest.b("Accept", "application/json");
+        httpRequest.setHeader("Accept", "application/json");
 
         if (!"multipart/form-data".equals(getContentType())) {
-            httpRequest.b("Content-Type", getContentType());
+            httpRequest.setHeader("Content-Type", getContentType());
         }
 
         LogUtils.logInfo("RestClient", "************ " + request.getObjectClass().getSimpleName() + " Headers:");
 
-        for (e_2 header : httpRequest.d()) {
-            LogUtils.logInfo("RestClient", String.format("%s = %s", header.c(), header.d()));
+        for (Header header : httpRequest.getAllHeaders()) {
+            LogUtils.logInfo("RestClient", String.format("%s = %s", header.getName(), header.getValue()));
         }
 
         LogUtils.logInfo("RestClient", "************ ");
     }
 
-    public k_2 sendRequest() {
-        final k_2 response;
+    public HttpEntity sendRequest() {
+        final HttpEntity response;
         if (request.getAggregationType() != 5) {
             pendingRequest = prepareRequest(request);
             if (request.getAggregationType() != 5) {
@@ -599,7 +613,7 @@ public abstract class AbstractRestClient {
     public abstract SyncSource fetchUser(MutationAggregation request);
 
     public Charset getCharset() {
-        return a.a.a.c_2.b;
+        return Consts.UTF_8;
     }
 
 

@@ -1,13 +1,19 @@
 package me.nortavel.ormsync.controller;
 
-import a.a.a.n_2;
-import a.a.a.q;
-import a.a.a.r;
+import org.apache.http.HttpHost;
+import org.apache.http.HttpRequest;
+import org.apache.http.HttpRequestInterceptor;
+import org.apache.http.auth.AuthScope;
+import org.apache.http.auth.AuthState;
+import org.apache.http.auth.Credentials;
+import org.apache.http.client.CredentialsProvider;
+import org.apache.http.impl.auth.BasicScheme;
+import org.apache.http.protocol.HttpContext;
 
 /**
  * configureAuth adds this interceptor at index 0.
  */
-class AuthHandler implements r {
+class AuthHandler implements HttpRequestInterceptor {
     final HttpWrapper wrapper;
 
     AuthHandler(HttpWrapper wrapper) {
@@ -15,21 +21,21 @@ class AuthHandler implements r {
     }
 
     @Override
-    public void a(q request, a.a.a.m.e context) {
+    public void process(HttpRequest request, HttpContext context) {
         // Try and find out whether we actually need to
         // do an auth here.
 
-        a.a.a.b.g ourScope = (a.a.a.b.g) context.a("http.auth.target-scope");
-        a.a.a.c.i credsProvider = (a.a.a.c.i) context.a("http.auth.credentials-provider");
-        n_2 host = (n_2) context.a("http.target_host");
+        AuthState ourScope = (AuthState) context.getAttribute("http.auth.target-scope");
+        CredentialsProvider credsProvider = (CredentialsProvider) context.getAttribute("http.auth.credentials-provider");
+        HttpHost host = (HttpHost) context.getAttribute("http.target_host");
 
-        // Acts only when ourScope.c() is null; credentials are looked up by target host and port,
+        // Acts only when ourScope.getAuthScheme() is null; credentials are looked up by target host and port,
         // and nothing changes if none exist.
-        if (ourScope.c() == null) {
-            a.a.a.b.l creds = credsProvider.a(new a.a.a.b.f(host.a(), host.b()));
+        if (ourScope.getAuthScheme() == null) {
+            Credentials creds = credsProvider.getCredentials(new AuthScope(host.getHostName(), host.getPort()));
 
             if (creds != null) {
-                ourScope.a(new a.a.a.h.a.b_2(), creds);
+                ourScope.update(new BasicScheme(), creds);
             }
         }
     }

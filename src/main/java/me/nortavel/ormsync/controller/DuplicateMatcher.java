@@ -1,9 +1,9 @@
 package me.nortavel.ormsync.controller;
 
-import d.a.a.a.c_2;
+import org.apache.commons.collections4.Predicate;
 
 @SuppressWarnings("unchecked")
-class DuplicateMatcher implements c_2<SyncTask> {
+class DuplicateMatcher implements Predicate<SyncTask> {
 
     final TaskQueue queue;
     final SyncTask task;
@@ -14,7 +14,7 @@ class DuplicateMatcher implements c_2<SyncTask> {
     }
 
     @Override
-    public boolean a(SyncTask input) {
+    public boolean evaluate(SyncTask input) {
         // task's group id is non-null here; an input without one gives false.
         return task.getGroupId().equals(input.getGroupId());
     }

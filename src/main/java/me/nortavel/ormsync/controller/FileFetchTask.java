@@ -1,6 +1,7 @@
 package me.nortavel.ormsync.controller;
 
-import a.a.a.k_2;
+import org.apache.http.HttpEntity;
+import org.apache.http.client.methods.HttpRequestBase;
 
 import android.content.Context;
 import android.os.SystemClock;
@@ -40,7 +41,7 @@ public class FileFetchTask extends AbstractRestClient {
     }
 
     @Override
-    public k_2 sendRequest() {
+    public HttpEntity sendRequest() {
         FileDownloader downloader = new FileDownloader();
         String aPath = SyncFiles.getFileForRequest(getContext(), request2).getAbsolutePath();
         String fetchUrl = request2.getRemoteFileName();
@@ -48,8 +49,8 @@ public class FileFetchTask extends AbstractRestClient {
         // 200 ms.
         try {
             downloader.download(fetchUrl, aPath);
-            request.b(200);
-            request.a(5);
+            request.setBatchCount(200);
+            request.setAggregationType(5);
         } catch (IOException e) {
             if(e instanceof FileNotFoundException) {
                 // Only a missing file swaps the staging prefix for the live one; the third attempt
@@ -58,23 +59,23 @@ public class FileFetchTask extends AbstractRestClient {
             }
             try {
                 downloader.download(fetchUrl, aPath);
-                request.b(200);
-                request.a(5);
+                request.setBatchCount(200);
+                request.setAggregationType(5);
             } catch (IOException e2) {
                 // Slow down and retry.
                 try {
                     SystemClock.sleep(200);
                     downloader.download(fetchUrl, aPath);
-                    request.b(200);
-                    request.a(5);
+                    request.setBatchCount(200);
+                    request.setAggregationType(5);
                 } catch (IOException e3) {
                     e3.printStackTrace();
                     // After three failures a missing file records 500, any other IO error 504; the
                     // last error is kept.
                     if(e3 instanceof FileNotFoundException){
-                        request.b(500);
+                        request.setBatchCount(500);
                     } else {
-                        request.b(504);
+                        request.setBatchCount(504);
                     }
                     lastError = e3;
                 }
@@ -96,7 +97,7 @@ public class FileFetchTask extends AbstractRestClient {
     }
 
     @Override
-    protected void addHeaders(MutationAggregation aggregation, a.a.a.c.b.j request) {
+    protected void addHeaders(MutationAggregation aggregation, HttpRequestBase request) {
 
     }
 

@@ -1,9 +1,29 @@
 package me.nortavel.ormsync.controller;
 
-import a.a.a.ae;
-import a.a.a.b.q;
-import a.a.a.k_2;
-import a.a.a.s;
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpRequestInterceptor;
+import org.apache.http.HttpResponse;
+import org.apache.http.StatusLine;
+import org.apache.http.auth.AuthScope;
+import org.apache.http.auth.UsernamePasswordCredentials;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.CredentialsProvider;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.client.protocol.ClientContext;
+import org.apache.http.conn.ConnectTimeoutException;
+import org.apache.http.conn.scheme.PlainSocketFactory;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
+import org.apache.http.impl.client.BasicCredentialsProvider;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.PoolingClientConnectionManager;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 import android.os.SystemClock;
 
@@ -15,16 +35,17 @@ import lombok.SneakyThrows;
 import me.nortavel.ormprovider.util.LogUtils;
 
 /**
- * All instances share one static client, and configureAuth acts on that shared client.
+ * All instances share one static client. Credentials travel in each instance's own context, so
+ * one request's login never reaches another request on the shared client.
  */
 public class HttpWrapper {
 
-    private static a.a.a.h.b.i httpClient;
+    private static DefaultHttpClient httpClient;
 
-    private ae response;
-    private k_2 entity;
+    private StatusLine response;
+    private HttpEntity entity;
     private int resultCode;
-    private a.a.a.c.b.j request;
+    private HttpRequestBase request;
     /**
      * In milliseconds; used twice in the static setup and quoted in the timeout log.
      */
@@ -32,8 +53,9 @@ public class HttpWrapper {
     // Using basic AUTH.
     private String username = null;
     private String password = null;
+    private HttpContext context = new BasicHttpContext();
 
-    public HttpWrapper(a.a.a.c.b.j request, String username, String password) {
+    public HttpWrapper(HttpRequestBase request, String username, String password) {
         this.request = request;
         this.username = username;
         this.password = password;
@@ -47,18 +69,18 @@ public class HttpWrapper {
     static {
         // Static setup runs before any constructor, so httpClient is already set when
         // configureAuth runs.
-        a.a.a.k.b_2 httpParams = new a.a.a.k.b_2();
-        a.a.a.k.c_2.c(httpParams, TIMEOUT_MS);
-        a.a.a.k.c_2.a(httpParams, TIMEOUT_MS);
+        BasicHttpParams httpParams = new BasicHttpParams();
+        HttpConnectionParams.setConnectionTimeout(httpParams, TIMEOUT_MS);
+        HttpConnectionParams.setSoTimeout(httpParams, TIMEOUT_MS);
 
-        a.a.a.e.c.g schemeRegistry = new a.a.a.e.c.g();
-        schemeRegistry.a(new a.a.a.e.c.d_2("http", 80, a.a.a.e.c.c_2.a()));
-        schemeRegistry.a(new a.a.a.e.c.d_2("https", 443, a.a.a.e.d.e.a()));
+        SchemeRegistry schemeRegistry = new SchemeRegistry();
+        schemeRegistry.register(new Scheme("http", 80, PlainSocketFactory.getSocketFactory()));
+        schemeRegistry.register(new Scheme("https", 443, SSLSocketFactory.getSocketFactory()));
 
-        a.a.a.h.c.n cm = new a.a.a.h.c.n(schemeRegistry, 60L, TimeUnit.SECONDS);
-        cm.a(20);
-        cm.b(5);
-        httpClient = new a.a.a.h.b.i(cm, httpParams);
+        PoolingClientConnectionManager cm = new PoolingClientConnectionManager(schemeRegistry, 60L, TimeUnit.SECONDS);
+        cm.setMaxTotal(20);
+        cm.setDefaultMaxPerRoute(5);
+        httpClient = new DefaultHttpClient(cm, httpParams);
     }
 
     private void init() {
@@ -67,12 +89,12 @@ public class HttpWrapper {
     public void execute() {
         // uptimeMillis is used because it doesn't jump with wall-clock changes.
         long start = SystemClock.uptimeMillis();
-        s resultPost = sendRequest(httpClient, request);
+        HttpResponse resultPost = sendRequest(httpClient, request);
         // These fields are only assigned after a successful send; on an exception they keep
         // earlier values.
-        response = resultPost.a();
-        resultCode = response.b();
-        entity = resultPost.b();
+        response = resultPost.getStatusLine();
+        resultCode = response.getStatusCode();
+        entity = resultPost.getEntity();
 
         LogUtils.logInfo("HttpWrapper", "resultCode: " + resultCode);
 
@@ -85,7 +107,7 @@ public class HttpWrapper {
         return resultCode;
     }
 
-    public k_2 getEntity() {
+    public HttpEntity getEntity() {
         return entity;
     }
 
@@ -94,15 +116,15 @@ public class HttpWrapper {
      * undeclared IOExceptions.
      */
     @SneakyThrows
-    private s sendRequest(a.a.a.c.j httpClient, a.a.a.c.b.l request) {
-        String method = request.a_();
-        LogUtils.logInfo("HttpWrapper", "Doing Http " + method + " on " + request.h().toString());
+    private HttpResponse sendRequest(HttpClient httpClient, HttpUriRequest request) {
+        String method = request.getMethod();
+        LogUtils.logInfo("HttpWrapper", "Doing Http " + method + " on " + request.getURI().toString());
 
-        s result = null;
+        HttpResponse result = null;
         Throwable error = null;
         try {
-            result = httpClient.a(request);
-        } catch (a.a.a.c.f ex) {
+            result = httpClient.execute(request, context);
+        } catch (ClientProtocolException ex) {
             error = ex;
         }
         catch (SocketTimeoutException ste){
@@ -113,12 +135,12 @@ public class HttpWrapper {
         }
         // Every caught error is rethrown; timeouts are logged with the timeout and URI first.
         if (error != null) {
-            String uri = request.h().toString();
+            String uri = request.getURI().toString();
             if(SocketTimeoutException.class.isAssignableFrom(error.getClass())) {
                 LogUtils.logInfo("HttpWrapper", "Timed out " + TIMEOUT_MS + " ms on " + uri);
                 throw (SocketTimeoutException) error;
-            } else if(a.a.a.e.h.class.isAssignableFrom(error.getClass())){
-                throw (a.a.a.e.h) error;
+            } else if(ConnectTimeoutException.class.isAssignableFrom(error.getClass())){
+                throw (ConnectTimeoutException) error;
             }
             throw error;
         }
@@ -126,13 +148,18 @@ public class HttpWrapper {
         return result;
     }
 
-    private void configureAuth(a.a.a.h.b.i httpClient) {
-        a.a.a.r requestInterceptor = new AuthHandler(this);
+    private void configureAuth(DefaultHttpClient httpClient) {
+        HttpRequestInterceptor requestInterceptor = new AuthHandler(this);
 
         LogUtils.logInfo("HttpWrapper", "Basic Http Authentication: " + username);
-        q defaultTargetAuthUsernamePassword = new q(username, password);
-        httpClient.E().a(a.a.a.b.f.d, defaultTargetAuthUsernamePassword);
-        httpClient.a(requestInterceptor, 0);
+        UsernamePasswordCredentials defaultTargetAuthUsernamePassword = new UsernamePasswordCredentials(username, password);
+        CredentialsProvider credentials = new BasicCredentialsProvider();
+        credentials.setCredentials(AuthScope.ANY, defaultTargetAuthUsernamePassword);
+        context.setAttribute(ClientContext.CREDS_PROVIDER, credentials);
+        // The shared client keeps a single AuthHandler, which reads the credentials from the
+        // request's context.
+        httpClient.removeRequestInterceptorByClass(AuthHandler.class);
+        httpClient.addRequestInterceptor(requestInterceptor, 0);
     }
 
     /**

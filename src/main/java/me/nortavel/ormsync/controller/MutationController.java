@@ -15,7 +15,7 @@ import me.nortavel.ormprovider.query.Dao;
 import me.nortavel.ormprovider.util.LogUtils;
 import me.nortavel.ormsync.entity.MetaEntity;
 import me.nortavel.ormsync.error.MutationException;
-import me.nortavel.ormsync.model.Identifiable;
+import me.nortavel.ormsync.model.SyncIdentifiable;
 import me.nortavel.ormsync.model.Mutation;
 import me.nortavel.ormsync.model.MutationAggregation;
 import me.nortavel.ormsync.model.OrmObject;
@@ -126,7 +126,7 @@ public class MutationController {
 						String error = "could not find object " + column.getFieldType().getSimpleName() +  " with local id " + localId + " as it had a local id reference from " + objectTable.getTableClass().getSimpleName() + " with id "+ request.getFirstMutation().getOObjectId();
 						// crash reporting may not be initialized
 						try {
-							com.crashlytics.android.h.a(new MutationException(error, request.getFirstMutation()));
+							com.crashlytics.android.Crashlytics.logException(new MutationException(error, request.getFirstMutation()));
 						} catch(IllegalStateException e) {
 							LogUtils.logError("MutationController", "ACRA is not initialized");
 						}
@@ -253,7 +253,7 @@ public class MutationController {
 		
 		// This collects every row whose URI must be handled: the request's own mutations plus any
 		// rows closed as a side effect below.
-		ArrayList<Identifiable> uris = new ArrayList<Identifiable>();
+		ArrayList<SyncIdentifiable> uris = new ArrayList<SyncIdentifiable>();
 		uris.addAll(request.getMutations());
 		
 		if (operation == 2) {
@@ -273,7 +273,7 @@ public class MutationController {
 		
 		
 		// Notify all the final URIs now that all the updates are done
-		for (Identifiable m : uris) {
+		for (SyncIdentifiable m : uris) {
 			Uri uri = metaTable.getUriForValue(m);
 			notifyUriChanged(uri);	
 			LogUtils.logInfo("MutationController", "closing mutation  with error: " + m.toString());
@@ -350,7 +350,7 @@ public class MutationController {
 
 	}
 
-	private void recordFailure(Dao<? extends OrmObject> ormDao, Identifiable request, int errorCode, String errorMessage) {
+	private void recordFailure(Dao<? extends OrmObject> ormDao, SyncIdentifiable request, int errorCode, String errorMessage) {
 		// failures are not recorded on the objects
 	}
 	

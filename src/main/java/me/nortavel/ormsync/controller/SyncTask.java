@@ -1,6 +1,6 @@
 package me.nortavel.ormsync.controller;
 
-import a.a.a.k_2;
+import org.apache.http.HttpEntity;
 
 import android.content.Context;
 
@@ -61,7 +61,7 @@ public class SyncTask<T extends OrmObject> implements Comparable {
 
         try {
             // Cancelling doesn't stop this call; cancellation is only checked once it returns.
-            k_2 response = requestSender.sendRequest();
+            HttpEntity response = requestSender.sendRequest();
             if (!isCancelled()) {
                 BatchingResolver resolver = new Dao(context, Mutation.class).getClient();
                 syncer = OrmSyncConfig.checkTableNames().createStore(context, aggregation, resolver);
@@ -87,8 +87,8 @@ public class SyncTask<T extends OrmObject> implements Comparable {
                 }
             } else {
                 // A cancelled task only releases the response stream without loading it.
-                if (response.f() != null) {
-                    response.f().close();
+                if (response.getContent() != null) {
+                    response.getContent().close();
                 }
             }
 

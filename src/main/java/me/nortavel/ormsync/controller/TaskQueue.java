@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import d.a.a.a.a_2;
+import org.apache.commons.collections4.CollectionUtils;
 import me.nortavel.ormprovider.util.LogUtils;
 import me.nortavel.ormsync.OrmApplication;
 
@@ -31,7 +31,7 @@ public class TaskQueue {
             // A task with a group id replaces a queued task of the same group; null group ids
             // never replace anything.
             if (task.getGroupId() != null) {
-                SyncTask duplicate = a_2.a(queue, new DuplicateMatcher(this, task));
+                SyncTask duplicate = CollectionUtils.find(queue, new DuplicateMatcher(this, task));
                 if (duplicate != null) {
                     queue.remove(duplicate);
                 }

@@ -1,6 +1,6 @@
 package me.nortavel.ormsync.download;
 
-import lib.http.client.HttpResponse;
+import org.apache.http.HttpEntity;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -48,7 +48,7 @@ public class FileDownloadRequest<T extends OrmObject> extends ModelSyncLoader<T>
     }
 
     @Override
-    protected void processResponse(BatchingResolver peakingResolver, HttpResponse response) {
+    protected void processResponse(BatchingResolver peakingResolver, HttpEntity response) {
         if (httpResponse.getStatusCode() == 200) {
             // Only state 3 writes to the database. In any other state a 200 leaves everything
             // unchanged.

@@ -1,6 +1,6 @@
 package me.nortavel.ormsync.entity;
 
-import d.a.a.b.f;
+import org.apache.commons.lang3.StringUtils;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -37,6 +37,8 @@ public class MetaEntity {
     private Class<?> entityClass;
 
     private String tableName, rowSource, groupName, shadowTable, cascadeMode, sortOrder, scope, versionField;
+    private String relations, objectKey, cascadeRelations;
+    private boolean refreshOnCreate, replaceWithNewest;
     private SyncField primaryKeyField, parentField;
     private final String schemaPrefix, idColumn;
     private String sequenceName;
@@ -44,20 +46,25 @@ public class MetaEntity {
     private final RowHandler syncHandler;
     private int syncMode;
     private boolean locked, readOnly, softDelete;
-    private List<SyncField> allFields, keyFields, syncFields, relationFields;
+    private List<SyncField> allFields, keyFields, syncFields, relationFields, fileFields;
 
     public MetaEntity(Class<?> entityClass) {
         SyncedModel info = entityClass.getAnnotation(SyncedModel.class);
         this.entityClass = entityClass;
-        this.tableName = info.tableName();
+        this.tableName = firstOf(info.path(), info.endpoint(), info.url());
         this.schemaPrefix = info.schemaPrefix();
         this.sequenceName = info.sequenceName();
-        this.endpoint = info.endpoint();
+        this.endpoint = tableName;
         this.rowSource = info.rowSource();
         this.groupName = info.groupName();
-        this.shadowTable = info.shadowTable();
-        this.cascadeMode = info.cascadeMode();
-        if(f.b(info.syncHandler())) {
+        this.shadowTable = info.idField();
+        this.cascadeMode = info.idConverter();
+        this.relations = firstOf(info.fields(), info.includes(), info.relations(), info.relationField());
+        this.objectKey = firstOf(info.rootKey(), info.responseKey());
+        this.cascadeRelations = info.cascadeRelations();
+        this.refreshOnCreate = info.refreshOnCreate();
+        this.replaceWithNewest = info.replaceWithNewest();
+        if(StringUtils.isNotEmpty(info.syncHandler())) {
             try {
                 Class<?> cls = Class.forName(info.syncHandler());
                 // newInstance is called with no arguments, so the constructor taken here must have
@@ -81,18 +88,19 @@ public class MetaEntity {
         }
 
         this.syncMode = info.syncMode();
-        this.sortOrder = info.sortOrder();
+        this.sortOrder = info.rootElement();
         this.locked = info.locked();
         this.readOnly = info.readOnly();
         this.scope = info.scope();
-        this.idColumn = info.idColumn();
-        this.versionField = info.versionField();
+        this.idColumn = info.namingStyle();
+        this.versionField = info.contentType();
         this.softDelete = info.softDelete();
 
         allFields = new ArrayList<>();
         keyFields = new ArrayList<>();
         syncFields = new ArrayList<>();
         relationFields = new ArrayList<>();
+        fileFields = new ArrayList<>();
         Map<Field, SyncedField> map = AnnotatedFields.getAnnotatedFields(entityClass, Object.class, SyncedField.class);
         for (Map.Entry<Field, SyncedField> entry : map.entrySet()) {
             Field field = entry.getKey();
@@ -112,8 +120,11 @@ public class MetaEntity {
                     keyFields.add(syncField);
                 }
             }
-            if(f.b(syncField.getTypeName())) {
+            if(StringUtils.isNotEmpty(syncField.getTypeName())) {
                 relationFields.add(syncField);
+            }
+            if(fieldInfo.isUrl() && fieldInfo.cacheContent()) {
+                fileFields.add(syncField);
             }
         }
 
@@ -202,11 +213,11 @@ public class MetaEntity {
         return allFields;
     }
 
-    public String getTableName() {
+    public String getPath() {
         return tableName;
     }
 
-    public String getSchemaPrefix() {
+    public String getPathSuffix() {
         return schemaPrefix;
     }
 
@@ -218,7 +229,7 @@ public class MetaEntity {
         return shadowTable;
     }
 
-    public SyncField getPrimaryKeyField() {
+    public SyncField getParent() {
         return primaryKeyField;
     }
 
@@ -288,5 +299,49 @@ public class MetaEntity {
 
     public RowHandler getSyncHandler() {
         return syncHandler;
+    }
+
+    public String getObjectRelations() {
+        return relations;
+    }
+
+    public String getListRelations() {
+        return relations;
+    }
+
+    public String getObjectKey() {
+        return objectKey;
+    }
+
+    public String getListKey() {
+        return objectKey;
+    }
+
+    public String getCascadeRelations() {
+        return cascadeRelations;
+    }
+
+    public boolean isRefreshOnCreate() {
+        return refreshOnCreate;
+    }
+
+    public boolean isReplaceWithNewest() {
+        return replaceWithNewest;
+    }
+
+    public List<SyncField> getFileFields() {
+        return fileFields;
+    }
+
+    /**
+     * Returns the first non-empty value, or "" when all are empty.
+     */
+    private static String firstOf(String... values) {
+        for (String value : values) {
+            if (value.length() > 0) {
+                return value;
+            }
+        }
+        return "";
     }
 }

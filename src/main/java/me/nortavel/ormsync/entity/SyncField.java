@@ -1,6 +1,6 @@
 package me.nortavel.ormsync.entity;
 
-import d.a.a.b.f;
+import org.apache.commons.lang3.StringUtils;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -37,7 +37,7 @@ public class SyncField {
 
     public SyncField(MetaEntity entity, SyncedField fieldInfo, Field field) {
         this.flags = fieldInfo.flags();
-        this.displayName = fieldInfo.displayName();
+        this.displayName = fieldInfo.dateFormat();
         this.field = field;
         this.field.setAccessible(true);
         this.entity = entity;
@@ -47,7 +47,7 @@ public class SyncField {
         this.generated = metaColumn.isParentColumn();
         // nullable selects the plural id column form in deriveIdColumn.
         this.nullable = metaColumn.isChildrenColumn();
-        this.typeName = fieldInfo.typeName();
+        this.typeName = fieldInfo.path();
         this.annotation = fieldInfo;
         String converterType = fieldInfo.converter();
 
@@ -56,7 +56,7 @@ public class SyncField {
         if(metaColumn.isPrimaryKey() || metaColumn.isPrimaryKeyAutoIncrement()) {
             converterType = entity.getCascadeMode();
         }
-        if(f.b(converterType)) {
+        if(StringUtils.isNotEmpty(converterType)) {
             try {
                 Class<?> cls = Class.forName(converterType);
                 // newInstance gets no arguments, so this constructor must take none.
@@ -73,17 +73,17 @@ public class SyncField {
                 throw new RuntimeException(e);
             }
         }
-        this.relationColumn = fieldInfo.relationColumn();
+        this.relationColumn = fieldInfo.key();
         this.indexed = fieldInfo.indexed();
         this.syncable = fieldInfo.syncable();
-        String colName = fieldInfo.column();
+        String colName = fieldInfo.name();
         if(colName.length() > 0) {
             // A column of exactly "id" takes the entity's shadowTable as its column, and idColumn
             // is left null.
             if (colName.equals("id")) {
                 this.column = this.entity.getShadowTable();
             } else {
-                this.column = fieldInfo.column();
+                this.column = fieldInfo.name();
                 // "column,idColumn" names both explicitly; for example "owner,owner_ref" gives
                 // column "owner" and idColumn "owner_ref". Text after a second comma is ignored.
                 if (column.contains(",")) {
@@ -176,7 +176,7 @@ public class SyncField {
      * retries.
      */
     private void resolveTarget() {
-        if(f.b(this.relationColumn)) {
+        if(StringUtils.isNotEmpty(this.relationColumn)) {
             MetaColumn column = this.metaColumn.getRelatedTable().findColumnByName(relationColumn);
             MetaEntity entity1 = MetaEntity.forClass(column.getMetaTable().getTableClass());
             this.resolvedField = entity1.findByFieldName(column.getFieldName());

@@ -1,6 +1,6 @@
 package me.nortavel.ormsync.error;
 
-import a.a.a.k_2;
+import org.apache.http.HttpEntity;
 
 /**
  * Results for failed web requests
@@ -8,14 +8,14 @@ import a.a.a.k_2;
 public class ErrorResult {
 
     private final Exception cause;
-    private final k_2 response;
+    private final HttpEntity response;
     private final int statusCode;
     private final String body;
 
     /**
      * Any argument may be null; SyncTask passes -1 as status code when nothing was received.
      */
-    public ErrorResult(Exception cause, k_2 response, int statusCode, String body) {
+    public ErrorResult(Exception cause, HttpEntity response, int statusCode, String body) {
         this.cause = cause;
         this.response = response;
         this.statusCode = statusCode;

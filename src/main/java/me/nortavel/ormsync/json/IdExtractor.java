@@ -1,12 +1,12 @@
 package me.nortavel.ormsync.json;
 
-import d.a.a.a.d_2;
+import org.apache.commons.collections4.Transformer;
 import me.nortavel.ormsync.model.OrmObject;
 
 /**
  * Maps an OrmObject to its id for RowGroup.getIds.
  */
-class IdExtractor implements d_2 {
+class IdExtractor implements Transformer {
     final RowGroup owner;
 
     IdExtractor(RowGroup rowGroup) {
@@ -14,7 +14,7 @@ class IdExtractor implements d_2 {
     }
 
     @Override
-    public Object b(Object value) {
+    public Object transform(Object value) {
         return getId((OrmObject) value);
     }
 

@@ -1,10 +1,10 @@
 package me.nortavel.ormsync.json;
 
-import a.a.a.k_2;
+import org.apache.http.HttpEntity;
 
-import com.b.a.a.b_2;
-import com.b.a.a.h;
-import com.b.a.a.l;
+import com.fasterxml.jackson.core.JsonFactory;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 import java.io.IOException;
 import java.text.ParseException;
@@ -19,8 +19,8 @@ import me.nortavel.ormprovider.meta.MetaColumn;
 import me.nortavel.ormprovider.meta.MetaTable;
 import me.nortavel.ormprovider.util.RelationTree;
 
-public class JsonSyncer extends SyncTask<h> {
-	private k_2 reader;
+public class JsonSyncer extends SyncTask<JsonParser> {
+	private HttpEntity reader;
 	private String path;
 	private String json;
 	/**
@@ -38,7 +38,7 @@ public class JsonSyncer extends SyncTask<h> {
 	}
 	
 	public JsonSyncer(MetaTable table, RelationTree source,
-			MetaColumn column, Long limit, String path, k_2 reader) {
+			MetaColumn column, Long limit, String path, HttpEntity reader) {
 		super(table, source, column, limit);
 		this.path = path;
 		this.reader = reader;
@@ -56,18 +56,18 @@ public class JsonSyncer extends SyncTask<h> {
 	 * other token adds nothing.
 	 */
 	public void parseRoot() throws ModelParseException {
-		h parser = openParser();
-		l token = parser.c();
+		JsonParser parser = openParser();
+		JsonToken token = parser.getCurrentToken();
 		switch (token) {
 		case START_ARRAY:
 			parseArray(parser, getTree(), getResults(),
-					parser.c());
+					parser.getCurrentToken());
 			break;
 		case START_OBJECT:
 	
 			ParsedRow row = new ParsedRow(getTree().getTable());
 			getResults().addRow(row);
-			parseObject(parser, getTree(), row, parser.c());
+			parseObject(parser, getTree(), row, parser.getCurrentToken());
 			break;
 		}
 	}
@@ -77,18 +77,18 @@ public class JsonSyncer extends SyncTask<h> {
 	 * document. A non-empty path is then followed key by key so parsing resumes at the last key's
 	 * value.
 	 */
-	protected h openParser() throws ModelParseException {
-		h parser = null;
+	protected JsonParser openParser() throws ModelParseException {
+		JsonParser parser = null;
 		try {
-			b_2 factory = new b_2();
+			JsonFactory factory = new JsonFactory();
 			if (json != null) 
-				parser = factory.a(json);
+				parser = factory.createParser(json);
 			else
-				parser = factory.a(reader.f());
+				parser = factory.createParser(reader.getContent());
 			
-			l token = parser.a();
-			if (token != l.START_OBJECT
-					&& token != l.START_ARRAY) {
+			JsonToken token = parser.nextToken();
+			if (token != JsonToken.START_OBJECT
+					&& token != JsonToken.START_ARRAY) {
 				throw new ModelParseException(new Exception(String.format(
 						"unexpected starting token: %s", token.toString())),
 						getTable().getTableClass());
@@ -98,10 +98,10 @@ public class JsonSyncer extends SyncTask<h> {
 				String[] parts = path.split("/");
 				int indexer = 0;
 				String part = parts[indexer];
-				token = parser.a();
+				token = parser.nextToken();
 				
 				while (part  != null && token != null) {
-					String actual = parser.d();
+					String actual = parser.getCurrentName();
 					if (actual != null) {
 						// A matching key moves to the next segment. Other keys have their whole
 						// value skipped.
@@ -110,22 +110,22 @@ public class JsonSyncer extends SyncTask<h> {
 							
 							if (indexer >= parts.length) {
 								part = null;
-								token = parser.a(); //next token
+								token = parser.nextToken(); //next token
 							}
 							else {
 								part = parts[indexer];
-								token = parser.a(); //skip key
+								token = parser.nextToken(); //skip key
 								if (token != null) {
-									token = parser.a(); //next token
+									token = parser.nextToken(); //next token
 								}
 							}
 						}
 						else {
 							//skip property (key, value, subtree)
-							token = parser.a(); 
-							parser.b();
+							token = parser.nextToken(); 
+							parser.skipChildren();
 							if (token != null) {
-								token = parser.a(); //next token
+								token = parser.nextToken(); //next token
 							}
 						}
 					}
@@ -151,13 +151,13 @@ public class JsonSyncer extends SyncTask<h> {
 		return parser;
 	}
 
-	protected void parseArray(h parser, SyncNode tree,
-			RowGroup results, l token) throws ModelParseException {
+	protected void parseArray(JsonParser parser, SyncNode tree,
+			RowGroup results, JsonToken token) throws ModelParseException {
 		try {
 			if (token == null)
-				parser.a();
+				parser.nextToken();
 			
-			while (parser.a() != l.END_ARRAY) {
+			while (parser.nextToken() != JsonToken.END_ARRAY) {
 				// A parent node wraps each element: the element fills the related row, which is
 				// attached to a new row of this table.
 				if (tree.getParent() != null) {
@@ -165,12 +165,12 @@ public class JsonSyncer extends SyncTask<h> {
 					results.addRow(root);
 					ParsedRow row = new ParsedRow(tree.getParent().getColumn().getRelatedTable());
 					root.putChildRow(tree.getParent().getColumn(), row);
-					parseObject(parser, tree.getParent(), row, parser.c());
+					parseObject(parser, tree.getParent(), row, parser.getCurrentToken());
 				}
 				else {
 					ParsedRow row = new ParsedRow(tree.getTable());
 					results.addRow(row);
-					parseObject(parser, tree, row, parser.c());
+					parseObject(parser, tree, row, parser.getCurrentToken());
 				}
 			}
 		} catch (IOException e) {
@@ -178,23 +178,23 @@ public class JsonSyncer extends SyncTask<h> {
 		}
 	}
 
-	protected void parseObject(h parser, SyncNode tree,
-			ParsedRow row, l token) throws ModelParseException {
+	protected void parseObject(JsonParser parser, SyncNode tree,
+			ParsedRow row, JsonToken token) throws ModelParseException {
 		String field = null;
 		try {
 			if (token == null)
-				parser.a();
+				parser.nextToken();
 
-			while (parser.a() != l.END_OBJECT) {
-				field = parser.d();
+			while (parser.nextToken() != JsonToken.END_OBJECT) {
+				field = parser.getCurrentName();
 
 				SyncNode node = tree.getChild(field);
 				if (node != null) {
 					parseField(parser, tree, row, field, node);
 				} else {
 					// Keys with no node are skipped together with their value.
-					parser.a();
-					parser.b();
+					parser.nextToken();
+					parser.skipChildren();
 				}
 			}
 		} catch (IOException e) {
@@ -203,17 +203,17 @@ public class JsonSyncer extends SyncTask<h> {
 		}
 	}
 
-	private void parseField(h parser, SyncNode tree, ParsedRow row,
+	private void parseField(JsonParser parser, SyncNode tree, ParsedRow row,
 			String field, SyncNode node) throws IOException,
 			ModelParseException {
 		if (node.isLeafColumn()) {
 			MetaColumn column = node.getColumn();
 			
-			l token = parser.a();
+			JsonToken token = parser.nextToken();
 
 			// Non-null values are read by type. A JSON null stores false, zero or null depending
 			// on the type instead.
-			if (token != l.VALUE_NULL) {
+			if (token != JsonToken.VALUE_NULL) {
 				if (node.getCache() != null) {
 					// A converter may fill several columns from one value.
 					Map<MetaColumn, Object> answers = ((RowParser2)node.getCache()).parse(parser);
@@ -226,10 +226,10 @@ public class JsonSyncer extends SyncTask<h> {
 					// switch on the column's data type code
 					switch (column.getDataType()) {
 					case 1:
-						row.putValue(column, parser.k());
+						row.putValue(column, parser.getBooleanValue());
 						break;
 					case 6:
-						char[] values = parser.f();
+						char[] values = parser.getTextCharacters();
 						// An empty value stores null; otherwise only the first char is kept.
 						if (values.length > 0) {
 							row.putValue(column, values[0]);
@@ -240,8 +240,8 @@ public class JsonSyncer extends SyncTask<h> {
 					case 7:
 					case 10:
 						// Non-string values are stored as re-serialized JSON text.
-						if (token == l.VALUE_STRING) {
-							row.putValue(column, parser.l());
+						if (token == JsonToken.VALUE_STRING) {
+							row.putValue(column, parser.getText());
 						} else {
 							StringBuilder builder = new StringBuilder();
 							appendValue(builder, parser, row, token);
@@ -249,26 +249,26 @@ public class JsonSyncer extends SyncTask<h> {
 						}
 						break;
 					case 5:
-						row.putValue(column, parser.j());
+						row.putValue(column, parser.getDoubleValue());
 						break;
 					case 4:
-						row.putValue(column, parser.i());
+						row.putValue(column, parser.getFloatValue());
 						break;
 					case 2:
-						row.putValue(column, parser.g());
+						row.putValue(column, parser.getIntValue());
 						break;
 					case 3:
-						row.putValue(column, parser.h());
+						row.putValue(column, parser.getLongValue());
 						break;
 					case 8:
-						String value = parser.l();
+						String value = parser.getText();
 						// The date pattern comes from the field's display name.
 						String format = tree.getSyncInfo(field).getDisplayName();
 		
-						// When both end in 'Z', the value's last two characters are replaced by
-						// "GMT+00:00" so the pattern's zone letter can parse it.
+						// When both end in 'Z', the value's trailing Z is replaced by "GMT+00:00" so
+						// the pattern's zone letter can parse it.
 						if (value.endsWith("Z") && format.endsWith("Z")) {
-							value = value.substring(0, value.length() -2) + "GMT+00:00";
+							value = value.substring(0, value.length() -1) + "GMT+00:00";
 						}
 						// The Calendar is in GMT; the instant itself comes from the formatter.
 						Calendar date = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
@@ -348,15 +348,15 @@ public class JsonSyncer extends SyncTask<h> {
 		} else {
 			// A grouping node parses its nested object into the same row.
 			if (node.isTable()) {
-				l token = parser.a();
-				if (token != l.VALUE_NULL) {
+				JsonToken token = parser.nextToken();
+				if (token != JsonToken.VALUE_NULL) {
 					parseObject(parser, node, row, token);
 				}
 			}
 			else {
-				l token = parser.a();
+				JsonToken token = parser.nextToken();
 				MetaColumn column = node.getColumn();
-				if (token != l.VALUE_NULL) {
+				if (token != JsonToken.VALUE_NULL) {
 					// Parent columns hold one child row; other relations hold a group parsed as an
 					// array. A JSON null stores a null child.
 					if (column.isParentColumn()) {
@@ -384,8 +384,8 @@ public class JsonSyncer extends SyncTask<h> {
 	/**
 	 * Rebuilds JSON text from the parser for string columns.
 	 */
-	private void appendValue(StringBuilder builder, h parser,
-			ParsedRow row, l token) throws ModelParseException {
+	private void appendValue(StringBuilder builder, JsonParser parser,
+			ParsedRow row, JsonToken token) throws ModelParseException {
 		switch (token) {
 		case START_ARRAY:
 			appendArray(parser, row, builder);
@@ -395,7 +395,7 @@ public class JsonSyncer extends SyncTask<h> {
 			break;
 		default:
 			try {
-				builder.append(escapeJson(parser.l()));
+				builder.append(escapeJson(parser.getText()));
 			} catch (IOException err) {
 				throw new ModelParseException(err, row
 						.getTable().getTableClass());
@@ -403,16 +403,16 @@ public class JsonSyncer extends SyncTask<h> {
 		}
 	}
 
-	private void appendArray(h parser, ParsedRow row,
+	private void appendArray(JsonParser parser, ParsedRow row,
 			StringBuilder builder) throws ModelParseException {
 		int i = 0;
 		builder.append("[");
 		try {
-			while (parser.a() != l.END_ARRAY) {
+			while (parser.nextToken() != JsonToken.END_ARRAY) {
 				if (i > 0) {
 					builder.append(",");
 				}
-				switch (parser.c()) {
+				switch (parser.getCurrentToken()) {
 				case START_ARRAY:
 					appendArray(parser, row, builder);
 					break;
@@ -423,12 +423,12 @@ public class JsonSyncer extends SyncTask<h> {
 				case VALUE_STRING:
 					builder.append("\"");
 					appendValue(builder, parser, row,
-							parser.c());
+							parser.getCurrentToken());
 					builder.append("\"");
 					break;
 				default:
 					appendValue(builder, parser, row,
-							parser.c());
+							parser.getCurrentToken());
 				}
 				i++;
 			}
@@ -439,19 +439,19 @@ public class JsonSyncer extends SyncTask<h> {
 		builder.append("]");
 	}
 
-	private void appendObject(h parser, ParsedRow row,
+	private void appendObject(JsonParser parser, ParsedRow row,
 			StringBuilder builder) throws ModelParseException {
 		int i = 0;
 		builder.append("{");
 		try {
-			while (parser.a() != l.END_OBJECT) {
+			while (parser.nextToken() != JsonToken.END_OBJECT) {
 				if (i > 0) {
 					builder.append(",");
 				}
-				String name = parser.d();
+				String name = parser.getCurrentName();
 				// Key names are written without escaping.
 				builder.append("\"").append(name).append("\"").append(":");
-				l token = parser.a();
+				JsonToken token = parser.nextToken();
 				switch (token) {
 				case VALUE_STRING:
 					builder.append("\"");

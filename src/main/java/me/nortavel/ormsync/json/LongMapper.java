@@ -1,17 +1,17 @@
 package me.nortavel.ormsync.json;
 
-import d.a.a.a.d_2;
+import org.apache.commons.collections4.Transformer;
 
 /**
  * Casts each element to Long; any other type throws ClassCastException.
  */
-class LongMapper implements d_2 {
+class LongMapper implements Transformer {
 	final SyncTask owner;
 	LongMapper(SyncTask owner) {
 		this.owner = owner;
 	}
 	@Override
-	public Object b(Object obj) {
+	public Object transform(Object obj) {
 		return toLong(obj);
 	}
 	

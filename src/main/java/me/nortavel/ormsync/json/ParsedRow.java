@@ -5,7 +5,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
-import d.a.a.b.d_2;
+import org.apache.commons.lang3.ObjectUtils;
 import me.nortavel.ormprovider.meta.MetaColumn;
 import me.nortavel.ormprovider.meta.MetaTable;
 import me.nortavel.ormprovider.util.CalendarStrings;
@@ -75,18 +75,18 @@ public class ParsedRow {
                                 .format((Calendar) entry.getValue(), true));
             } else {
                 sb.append(entry.getKey().getFieldName()).append(": ")
-                        .append(d_2.a(entry.getValue()));
+                        .append(ObjectUtils.toString(entry.getValue()));
             }
         }
 
         for (Map.Entry<MetaColumn, ParsedRow> entry : childRows.entrySet()) {
             sb.append("\n").append(entry.getKey().getFieldName()).append(": ")
-                    .append(d_2.a(entry.getValue()));
+                    .append(ObjectUtils.toString(entry.getValue()));
         }
 
         for (Map.Entry<MetaColumn, RowGroup> entry : childGroups.entrySet()) {
             sb.append("\n").append(entry.getKey().getFieldName()).append(": ")
-                    .append(d_2.a(entry.getValue()));
+                    .append(ObjectUtils.toString(entry.getValue()));
         }
 
         sb.append("}\n");

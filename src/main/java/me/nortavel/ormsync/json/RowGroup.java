@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import d.a.a.a.a_2;
+import org.apache.commons.collections4.CollectionUtils;
 import me.nortavel.ormprovider.meta.MetaColumn;
 import me.nortavel.ormprovider.query.BatchingResolver;
 import me.nortavel.ormsync.model.OrmObject;
@@ -99,7 +99,7 @@ public class RowGroup {
         if (objects == null)
             return new ArrayList<>();
 
-        return a_2.a(objects, new IdExtractor(this));
+        return CollectionUtils.collect(objects, new IdExtractor(this));
     }
 
     public List<ParsedRow> getRows() {

@@ -1,7 +1,7 @@
 package me.nortavel.ormsync.json;
 
-import d.a.a.b.a_2;
-import d.a.a.b.f;
+import org.apache.commons.lang3.ArrayUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -42,7 +42,7 @@ public class SyncNode {
 		if (tree != null) {
 			for (RelationTree sub : tree.getChildren()) {
 				SyncField info  = meta.findByFieldName(sub.getColumn().getFieldName());
-				if (!f.a(info.getTypeName())) {
+				if (!StringUtils.isEmpty(info.getTypeName())) {
 					addEntryFrom(info, sub, info.getTypeName());
 				}
 				else {
@@ -65,7 +65,7 @@ public class SyncNode {
 			for (SyncField info : meta.getAllFields()) {
 				if (!innerNodes.contains(info.getMetaColumn().getFieldName()) && info.hasFlag(8)) {
 					if (!info.getMetaColumn().isRelation()) {
-						if (!f.a(info.getTypeName())) {
+						if (!StringUtils.isEmpty(info.getTypeName())) {
 							addEntry(info, info.getTypeName());
 						}
 						else {
@@ -77,7 +77,7 @@ public class SyncNode {
 					}
 					//add from syncfields on parent columns
 					else if (info.getMetaColumn().isParentColumn()){
-						if (!f.a(info.getTypeName())) {
+						if (!StringUtils.isEmpty(info.getTypeName())) {
 							addEntry(info, info.getTypeName());
 						}
 						else {
@@ -132,8 +132,8 @@ public class SyncNode {
 				children.put(part, child);
 			}
 			if (child.tableFlag) {
-				child.addEntry(info, f.a(
-						a_2.a(parts, 1, parts.length), "/"));
+				child.addEntry(info, StringUtils.join(
+						ArrayUtils.subarray(parts, 1, parts.length), "/"));
 			}
 			else {
 				throw new RuntimeException("key collision detected: " + part);
@@ -163,8 +163,8 @@ public class SyncNode {
 				children.put(part, child);
 			}
 			if (child.tableFlag) {
-				child.addEntryFrom(info, sub, f.a(
-						a_2.a(parts, 1, parts.length), "/"));
+				child.addEntryFrom(info, sub, StringUtils.join(
+						ArrayUtils.subarray(parts, 1, parts.length), "/"));
 			}
 			else {
 				throw new RuntimeException("key collision detected: " + part);

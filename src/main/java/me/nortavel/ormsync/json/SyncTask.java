@@ -1,6 +1,6 @@
 package me.nortavel.ormsync.json;
 
-import d.a.a.a.a_2;
+import org.apache.commons.collections4.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -89,7 +89,7 @@ public abstract class SyncTask<PARSER> {
 	 */
 	public void purgeStale(BatchingResolver resolver) {
 		Dao<?> dao = new Dao(resolver, table.getTableClass());
-		List<Long> sorted = new ArrayList<Long>(a_2.a(results.getIds(), new LongMapper(this)));
+		List<Long> sorted = new ArrayList<Long>(CollectionUtils.collect(results.getIds(), new LongMapper(this)));
 		Collections.sort(sorted);
 		int marker = 0;
 		

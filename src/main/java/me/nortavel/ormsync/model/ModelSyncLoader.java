@@ -1,8 +1,8 @@
 package me.nortavel.ormsync.model;
 
-import a.a.a.k_2;
-import a.a.a.m_2;
-import a.a.a.n.d_2;
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpException;
+import org.apache.http.util.EntityUtils;
 
 import android.content.Context;
 import android.os.SystemClock;
@@ -63,7 +63,7 @@ public class ModelSyncLoader<Z extends OrmObject>  {
     private String jsonFormat = "array";
     private JsonSyncer jsonSourceLoader;
     private RelationTree mRelation;
-    private k_2 mResponse;
+    private HttpEntity mResponse;
     private String mResultSource;
     protected final MutationAggregation mutationAggregation;
     private SyncSource mConfig;
@@ -98,17 +98,17 @@ public class ModelSyncLoader<Z extends OrmObject>  {
 
 
     /**
-     * The body held by response.f() is closed on both paths, and a failure during processing is
+     * The body held by response.getContent() is closed on both paths, and a failure during processing is
      * rethrown after that close attempt. A close failure counts as a connection error only when no
      * error was recorded before, so getException keeps the first cause.
      */
-    public void loadResponse(k_2 response) {
+    public void loadResponse(HttpEntity response) {
         try {
             processResponse(session, response);
         } catch(Throwable throwable) {
             try {
-                if (response != null && response.f() != null) {
-                    response.f().close();
+                if (response != null && response.getContent() != null) {
+                    response.getContent().close();
                 }
             } catch (IOException e) {
                 if (exception == null) {
@@ -118,8 +118,8 @@ public class ModelSyncLoader<Z extends OrmObject>  {
             throw throwable;
         }
         try {
-            if (response != null && response.f() != null) {
-                response.f().close();
+            if (response != null && response.getContent() != null) {
+                response.getContent().close();
             }
         } catch (IOException e) {
             if (exception == null) {
@@ -187,7 +187,7 @@ public class ModelSyncLoader<Z extends OrmObject>  {
     /**
      * A loader that is finished (3) or failed (4) ignores any further response.
      */
-    protected void processResponse(BatchingResolver session, k_2 response) {
+    protected void processResponse(BatchingResolver session, HttpEntity response) {
         if (state != 3 && state != 4) {
             handleResponse(session, response);
         }
@@ -202,7 +202,7 @@ public class ModelSyncLoader<Z extends OrmObject>  {
      * 200, 201, 418 and a 404 on aggregation type 4 all go to the switch. Types 1 to 3 parse the
      * body, 4 is skipped, and any other type leaves the state unchanged.
      */
-    protected void handleResponse(BatchingResolver session, k_2 response) {
+    protected void handleResponse(BatchingResolver session, HttpEntity response) {
         httpResultCode = mutationAggregation.getBatchCount();
         mResponse = response;
 
@@ -261,11 +261,11 @@ public class ModelSyncLoader<Z extends OrmObject>  {
             try {
                 // The body is kept for getResultSource; failing to read it turns into a connection
                 // error instead of a server error.
-                mResultSource = d_2.c(response);
+                mResultSource = EntityUtils.toString(response);
                 if (isLoggingEnabled()) {
                     LogUtils.logInfo(TAG, "resultSource: " + mResultSource);
                 }
-                onServerError(new m_2("responsecode "+httpResultCode));
+                onServerError(new HttpException("responsecode "+httpResultCode));
             } catch (IOException e) {
                 onConnectionError(e);
             }
@@ -273,18 +273,18 @@ public class ModelSyncLoader<Z extends OrmObject>  {
 
         } else if(500 <= httpResultCode && httpResultCode < 600){
             try {
-                mResultSource = d_2.c(response);
+                mResultSource = EntityUtils.toString(response);
                 if (isLoggingEnabled()) {
                     LogUtils.logInfo(TAG, "resultSource: " + mResultSource);
                 }
-                onServerException(new m_2("responsecode "+httpResultCode));
+                onServerException(new HttpException("responsecode "+httpResultCode));
             } catch (IOException e) {
                 onConnectionError(e);
             }
         } else {
 
             // Other codes, such as 1xx or 3xx, fail without reading the body.
-            onServerException(new m_2("exceptional responsecode "+httpResultCode));
+            onServerException(new HttpException("exceptional responsecode "+httpResultCode));
         }
 
 
@@ -294,7 +294,7 @@ public class ModelSyncLoader<Z extends OrmObject>  {
      * Parsing failures are wrapped in SyncException, while IOException passes through to the
      * caller. On success the loader is both loaded and finished.
      */
-    protected RowGroup downloadExternalData(BatchingResolver mSession, MutationAggregation mutationAggregation, k_2 response) throws IOException, SyncException {
+    protected RowGroup downloadExternalData(BatchingResolver mSession, MutationAggregation mutationAggregation, HttpEntity response) throws IOException, SyncException {
         try{
             long processingTime = SystemClock.uptimeMillis();
             // load data into model loader
@@ -314,8 +314,8 @@ public class ModelSyncLoader<Z extends OrmObject>  {
             long viaId = 0;
             // A via column applies only when the sync type has a via field and the first mutation
             // carries a non-empty via id.
-            if (mutationAggregation.getSyncType().getViaField() != null && mutationAggregation.getFirstMutation().getViaId() != null && mutationAggregation.getFirstMutation().getViaId().length() > 0){
-                viaColumn = mutationAggregation.getSyncType().getViaField().getMetaColumn();
+            if (mutationAggregation.getSyncType().getParent() != null && mutationAggregation.getFirstMutation().getViaId() != null && mutationAggregation.getFirstMutation().getViaId().length() > 0){
+                viaColumn = mutationAggregation.getSyncType().getParent().getMetaColumn();
 
                 // The referenced id column must hold a Long. loadOrCreateObject yields a
                 // placeholder when the referenced row is missing locally.
@@ -325,7 +325,7 @@ public class ModelSyncLoader<Z extends OrmObject>  {
             // While logging, the body is read into a string so the same text can be both logged
             // and parsed.
             if (isLoggingEnabled()){
-                String json = d_2.c(response);
+                String json = EntityUtils.toString(response);
                 LogUtils.logLong(TAG, json);
                 jsonSourceLoader = new JsonSyncer(MetaTable.forName(mutationAggregation.getObjectClass().getName()), mRelation, viaColumn, viaId, objectArrayKey, json);
             } else {
@@ -510,7 +510,7 @@ public class ModelSyncLoader<Z extends OrmObject>  {
         BatchingResolver batchSession = session.batch();
         // storeBatch runs in its own batch session, acquired and released around the call.
         batchSession.acquire();
-        jsonSourceLoader.storeBatch(batchSession, mutationAggregation.getSyncType().getBatchOptions());
+        jsonSourceLoader.storeBatch(batchSession, mutationAggregation.getSyncType().getSyncHandler());
         batchSession.release();
 
 
@@ -599,7 +599,7 @@ public class ModelSyncLoader<Z extends OrmObject>  {
             }
 
             for (RelationTree relation : relations) {
-                SyncField field = mutationAggregation.getSyncType().getSyncField(relation.getColumn().getFieldName());
+                SyncField field = mutationAggregation.getSyncType().findByFieldName(relation.getColumn().getFieldName());
 
                 // For a generic field such as a list, the first type argument is the destination;
                 // otherwise the field's own type is.
@@ -655,15 +655,15 @@ public class ModelSyncLoader<Z extends OrmObject>  {
         long viaId = Long.parseLong(mutationAggregation.getFirstMutation().getViaId());
 
         OrmObject object = null;
-        if (mutationAggregation.getSyncType().getViaField() != null && viaId > 0){
+        if (mutationAggregation.getSyncType().getParent() != null && viaId > 0){
 
-            object = new Dao<OrmObject>(mSession, (Class<OrmObject>) mutationAggregation.getSyncType().getViaField().getField().getType()).findById(viaId);
+            object = new Dao<OrmObject>(mSession, (Class<OrmObject>) mutationAggregation.getSyncType().getParent().getField().getType()).findById(viaId);
             if (object == null){
                 // create dummy
                 try {
                     // The no-argument constructor may be non-public, hence setAccessible;
                     // reflection failures are rethrown unchecked.
-                    Constructor contr = mutationAggregation.getSyncType().getViaField().getField().getType().getDeclaredConstructor();
+                    Constructor contr = mutationAggregation.getSyncType().getParent().getField().getType().getDeclaredConstructor();
                     contr.setAccessible(true);
                     object = (OrmObject) contr.newInstance();
 
@@ -787,7 +787,7 @@ public class ModelSyncLoader<Z extends OrmObject>  {
         this.exception = exception;
 
     }
-    protected void onServerError(m_2 sException) {
+    protected void onServerError(HttpException sException) {
         LogUtils.logErrorWithCause(TAG, "ServerError", sException);
         state = 4;
         errorType = 5;
@@ -835,7 +835,7 @@ public class ModelSyncLoader<Z extends OrmObject>  {
         LogUtils.logError(TAG, "404 error");
         state = 4;
         errorType = 4;
-        exception = new m_2("Response 404: Object not found");
+        exception = new HttpException("Response 404: Object not found");
     }
 
     public void onClientError(Exception e) {
@@ -887,7 +887,7 @@ public class ModelSyncLoader<Z extends OrmObject>  {
     /**
      * Null until handleResponse has run.
      */
-    public k_2 getResponse() {
+    public HttpEntity getResponse() {
         return mResponse;
     }
 

@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * its parent and its root.
  */
 @Table(name = "client_mutations")
-public class Mutation implements Persistable, Identifiable {
+public class Mutation implements Persistable, SyncIdentifiable {
 
     @Column(name = "_id", primaryKey = true)
     private long mId;

@@ -34,7 +34,7 @@ public abstract class OrmSyncConfig extends ProviderConfig {
         super.setUp();
         // Classes are registered with MetaEntity before the instance is published, so any code
         // that reaches the instance finds metadata already in place.
-        MetaEntity.registerClasses(getClasses());
+        MetaEntity.loadEntities(getClasses());
         setInstance(this);
     }
 

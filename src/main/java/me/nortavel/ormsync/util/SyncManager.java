@@ -7,7 +7,7 @@ import java.util.Calendar;
 
 import me.nortavel.ormprovider.query.Dao;
 import me.nortavel.ormprovider.util.LogUtils;
-import me.nortavel.ormprovider.util.Query;
+import me.nortavel.ormprovider.util.RelationTree;
 import me.nortavel.ormsync.OrmApplication;
 import me.nortavel.ormsync.OrmSyncService;
 import me.nortavel.ormsync.controller.SyncTask;
@@ -97,7 +97,7 @@ public class SyncManager {
             }
 
             // remember the dao's query so it can be restored afterwards
-            Query originalQuery = dao.getQuery();
+            RelationTree originalQuery = dao.getQuery();
 
             // The dao's where is cleared, then set to the relation column list for the lookup. The
             // saved query is applied again at the end.
@@ -165,7 +165,7 @@ public class SyncManager {
      */
     public static void initSyncService(OrmApplication application, TaskQueue taskQueue, SyncTask initialTask) {
         // The queue is registered with the application before its first task is enqueued.
-        application.registerTaskQueue(taskQueue);
+        application.setTaskQueue(taskQueue);
         taskQueue.enqueue(initialTask);
     }
 

@@ -14,6 +14,7 @@ import nl.selvoto.travelguide.data2.SyncUserHolder;
 import nl.selvoto.travelguide.veolia.model.VeoliaSyncUser;
 import nl.selvoto.travelguide.veolia.model.VeoliaUser;
 import nl.selvoto.travelguide.veolia.util.HmacSigner;
+import nl.selvoto.travelguide.veolia.util.TicketUtils;
 import nl.selvoto.veolia.R;
 
 import org.json.JSONException;
@@ -42,7 +43,7 @@ public class CallsRequest extends MijnVeoliaRequest {
         builder.append("?");
         builder.append("apiKEY").append("=").append("YOUR_API_KEY");
         builder.append("&");
-        builder.append("personid").append("=").append(Long.toString(getContext().getSharedPreferences("veolia", Context.MODE_PRIVATE).getLong("mVeoliaId", 0)));
+        builder.append("personid").append("=").append(Long.toString(TicketUtils.getPersonId()));
 
         return builder.toString();
     }
@@ -52,7 +53,8 @@ public class CallsRequest extends MijnVeoliaRequest {
         try {
             object = new JSONObject(mutationAggregation.getFirstMutation().getNewValues());
             int categoryId = object.getInt("CallTypeId");
-            return getContext().getResources().getTextArray(R.array.my_veolia_categories_urls)[categoryId].toString();
+            // CallTypeId is 1-based, the array is 0-based.
+            return getContext().getResources().getTextArray(R.array.my_veolia_categories_urls)[categoryId - 1].toString();
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }

@@ -22,7 +22,7 @@ public class MijnVeoliaAuthRequest extends MijnVeoliaRequest {
 
     @Override
     protected String buildUrl(MutationAggregation mutationAggregation) {
-        MijnVeoliaUser user = (MijnVeoliaUser) getSyncSource(mutationAggregation);
+        MijnVeoliaUser user = (MijnVeoliaUser) loadUser(mutationAggregation);
         StringBuilder builder = new StringBuilder();
         builder.append(getBaseUrl(mutationAggregation));
         builder.append("authenticate?apiKEY=YOUR_API_KEY");
@@ -50,7 +50,7 @@ public class MijnVeoliaAuthRequest extends MijnVeoliaRequest {
         StringBuilder builder = new StringBuilder();
 
         try {
-            MijnVeoliaUser user = (MijnVeoliaUser) getSyncSource(mutationAggregation);
+            MijnVeoliaUser user = (MijnVeoliaUser) loadUser(mutationAggregation);
             if (user.getUrl() != null && user.getParser() != null) {
                 builder.append(user.getUrl());
                 builder.append(":");

@@ -31,7 +31,6 @@ public abstract class MijnVeoliaRequest extends AbstractRestClient {
     protected String buildUrl(MutationAggregation mutationAggregation) {
         StringBuilder builder = new StringBuilder();
         builder.append(getBaseUrl(mutationAggregation));
-        builder.append("CallService/");
         builder.append(mutationAggregation.getSyncType().getEndpoint());
 
         if (mutationAggregation.getAggregationType() == 1) {
@@ -77,7 +76,7 @@ public abstract class MijnVeoliaRequest extends AbstractRestClient {
         StringBuilder builder = new StringBuilder();
 
         try {
-            MijnVeoliaUser user = (MijnVeoliaUser) getSyncSource(mutationAggregation);
+            MijnVeoliaUser user = (MijnVeoliaUser) loadUser(mutationAggregation);
             if (user.getUrl() != null && user.getParser() != null) {
                 builder.append(user.getUrl());
                 builder.append(":");

@@ -65,7 +65,7 @@ public class GcmNotificationHandler extends ModelSyncLoader {
 
     private void showNotification(GCMNotification notification) {
         String title = notification.getTitle();
-        String message = notification.getMessage();
+        String message = notification.getContent();
 
         Intent intent = new Intent();
         // The activity class is resolved through ActivityClassFinder rather than used directly.

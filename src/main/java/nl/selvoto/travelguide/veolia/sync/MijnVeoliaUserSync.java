@@ -56,9 +56,9 @@ public class MijnVeoliaUserSync extends ModelSyncLoader {
         // The merge runs before the parent's markFinished, so finishing sees a single merged user.
         Dao<MijnVeoliaUser> dao = new Dao<>(context, MijnVeoliaUser.class);
         // merge the local unsynchronized user into the synchronized one
-        if(dao.count2() > 1) {
-            MijnVeoliaUser local = dao.select("synchronized_id = ?", new Object[] {false}).first();
-            MijnVeoliaUser server = dao.select("synchronized_id = ?", new Object[] {true}).first();
+        if(dao.count() > 1) {
+            MijnVeoliaUser local = dao.select("synchronized_id = ?", new Object[] {false}).get();
+            MijnVeoliaUser server = dao.select("synchronized_id = ?", new Object[] {true}).get();
 
             if(local != null && server != null) {
                 dao.delete(server);

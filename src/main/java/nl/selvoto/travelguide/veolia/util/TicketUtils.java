@@ -4,6 +4,9 @@ import android.content.Context;
 
 import java.util.Calendar;
 
+import de.greenrobot.event.EventBus;
+import nl.selvoto.travelguide.data2.SyncUserHolder;
+import nl.selvoto.travelguide.veolia.model.VeoliaSyncUser;
 import nl.selvoto.travelguide.veolia.model.VeoliaTicket;
 import nl.selvoto.veolia.R;
 
@@ -16,6 +19,12 @@ public class TicketUtils {
 		return context.getResources().getStringArray(R.array.possible_ticket_concerns)[concernId - 1];
 	}
 	
+	// The person id is the operator id of the signed-in sync user, 0 when none is signed in
+	public static long getPersonId() {
+		VeoliaSyncUser user = (VeoliaSyncUser) EventBus.getDefault().getStickyEvent(SyncUserHolder.class).getUser();
+		return user != null ? user.getVeoliaId() : 0;
+	}
+
 	public static CharSequence getStatusText(VeoliaTicket ticket, Context context) {
 		// Only status "74" counts as in progress; every other status shows as completed.
 		if (ticket.getStatus().equals("74"))
@@ -38,10 +47,9 @@ public class TicketUtils {
 	{
 		if (date != null)
 		{
-			// Strips the wrapper and a +0100 or +0200 suffix, so "/Date(1000+0200)/" gives 1000
-			// ms. The offset is dropped, not applied. Any other suffix makes parseLong throw
-			// NumberFormatException.
-			long millis = Long.parseLong(date.replace("/Date(", "").replace(")/", "").replace("+0100","").replace("+0200",""));
+			// Strips the wrapper and any +hhmm or -hhmm suffix, so "/Date(1000+0200)/" gives 1000
+			// ms. The offset is dropped, not applied.
+			long millis = Long.parseLong(date.replace("/Date(", "").replace(")/", "").replaceAll("(?<=\\d)[+-]\\d{4}$", ""));
 		    Calendar calendar = Calendar.getInstance();
 		    calendar.setTimeInMillis(millis);
 		    return calendar;

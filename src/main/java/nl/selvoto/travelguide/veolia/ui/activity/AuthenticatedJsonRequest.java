@@ -64,7 +64,7 @@ class AuthenticatedJsonRequest extends JsonObjectRequest
 				headers.put("Auth", builder.
 						append(user.getUsername()).
 						append(":").
-						append(HmacSigner.hmacSha1(user.getUsername(), new Dao<>(activity, VeoliaUser.class).first().getSecret())).
+						append(HmacSigner.hmacSha1(user.getUsername(), new Dao<>(activity, VeoliaUser.class).first().getPassword())).
 						toString()
 				);
 			}

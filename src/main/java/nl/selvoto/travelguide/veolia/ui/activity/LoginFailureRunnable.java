@@ -7,8 +7,8 @@ import me.nortavel.ormsync.mutation.MutationQueue;
 import nl.selvoto.veolia.R;
 
 /**
- * Shows the login failure dialog and starts a fresh login queue, but only while the mutation's end
- * state is still 0.
+ * Shows the login failure dialog and starts a fresh login queue, but only while the login queue
+ * still waits for the mutation.
  */
 class LoginFailureRunnable
 	implements Runnable
@@ -34,10 +34,10 @@ class LoginFailureRunnable
 			MijnVeoliaLoginActivity.resumed &&
 			activity.getApplicationContext() != null &&
 			!activity.isFinishing() &&
-			mutation.getEndState() == 0
+			activity.loginTask.isWaiting()
 		)
 		{
-			activity.loadingView.update(null, null);
+			activity.loadingView.setTitleAndMessage(null, null);
 			new AlertDialog.Builder(activity)
 				.setTitle(R.string.error_failed_to_login)
 				.setMessage(R.string.error_failed_to_login_message)
@@ -46,9 +46,9 @@ class LoginFailureRunnable
 				.show();
 			
 			// The old queue is released before a new one replaces it.
-			activity.loginTask.release();
+			activity.loginTask.flush();
 			activity.loginTask = new MutationQueue(activity, activity);
-			activity.updateContent();
+			activity.refresh();
 		}
 	}
 	

@@ -19,7 +19,7 @@ import roboguice.inject.InjectView;
  * Shows the GCMNotification whose id arrives in the MODEL_ID extra, which defaults to -1 when
  * absent.
  */
-public class MijnVeoliaNotificationDetailActivity extends MijnVeoliaBaseActivity implements LoaderManager.LoaderCallbacks<Result>
+public class MijnVeoliaNotificationDetailActivity extends MijnVeoliaBaseActivity
 {
 	@InjectView(android.R.id.message)
 	WebView webView;
@@ -33,7 +33,7 @@ public class MijnVeoliaNotificationDetailActivity extends MijnVeoliaBaseActivity
 	{
 		super.setupViews();
 
-		// Loader id 0. Its result arrives in onLoadFinished.
+		// Loader id 0. Its result arrives in onLoadResult.
 		getSupportLoaderManager().initLoader(0, null, this);
 	}
 
@@ -93,7 +93,7 @@ public class MijnVeoliaNotificationDetailActivity extends MijnVeoliaBaseActivity
 	}
 
 	@Override
-	public void onLoadFinished(Loader<Result> loader, Result respons)
+	public void onLoadResult(Loader<Result> loader, Result respons)
 	{
 		hasLoaded = true;
 		// The value may be null if no row matched. refreshData handles that case.
@@ -104,7 +104,7 @@ public class MijnVeoliaNotificationDetailActivity extends MijnVeoliaBaseActivity
 	}
 
 	@Override
-	public void onLoaderReset(Loader<Result> loader)
+	public void onLoaderReset(Loader loader)
 	{
 		// Only drops the reference. No refresh follows.
 		notification = null;

@@ -25,7 +25,7 @@ import nl.selvoto.veolia.R;
 /**
  * Loader id 1 syncs notifications. Loader id 0 reads the local list once the sync reports done.
  */
-public class MijnVeoliaNotificationsActivity extends MijnVeoliaBaseActivity implements LoaderManager.LoaderCallbacks<Result>, ItemClickListener<GCMNotification>
+public class MijnVeoliaNotificationsActivity extends MijnVeoliaBaseActivity implements ItemClickListener<GCMNotification>
 {
 	Mutation pendingMutation;
 	ListView lvNotifications;
@@ -112,7 +112,7 @@ public class MijnVeoliaNotificationsActivity extends MijnVeoliaBaseActivity impl
 	}
 
 	@Override
-	public void onLoadFinished(Loader<Result> loader, Result respons)
+	public void onLoadResult(Loader<Result> loader, Result respons)
 	{
 		if (loader.getId() == 1) // NotificationsSyncTask
 		{
@@ -137,7 +137,7 @@ public class MijnVeoliaNotificationsActivity extends MijnVeoliaBaseActivity impl
 	}
 
 	@Override
-	public void onLoaderReset(Loader<Result> loader)
+	public void onLoaderReset(Loader loader)
 	{
 
 	}

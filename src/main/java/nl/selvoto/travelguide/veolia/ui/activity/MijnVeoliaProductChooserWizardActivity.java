@@ -18,14 +18,14 @@ import co.juliansuarez.libwizardpager.wizard.ui.PageFragmentCallbacks;
 
 import java.util.List;
 
-import nl.selvoto.travelguide.veolia.ui.fragment.WizardModelProvider;
+import nl.selvoto.travelguide.veolia.ui.fragment.WizardHost;
 import nl.selvoto.veolia.R;
 
 /**
  * The pager shows one page per wizard step plus one final page after the last step, so the pager
  * and strip always count steps.size() + 1 pages.
  */
-public class MijnVeoliaProductChooserWizardActivity extends MijnVeoliaBaseActivity implements ModelCallbacks, PageFragmentCallbacks, WizardModelProvider {
+public class MijnVeoliaProductChooserWizardActivity extends MijnVeoliaBaseActivity implements ModelCallbacks, PageFragmentCallbacks, WizardHost {
     ViewPager pager;
     ProductChooserPagerAdapter pagerAdapter;
     StepPagerStrip stepStrip;
@@ -119,6 +119,15 @@ public class MijnVeoliaProductChooserWizardActivity extends MijnVeoliaBaseActivi
         super.onDestroy();
         // Unregisters the listener that setupData registered with registerListener((ModelCallbacks) this).
         wizardModel.unregisterListener(this);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // setupData has built the model, so the answers saved under "model" can be put back.
+        if (savedInstanceState != null) {
+            wizardModel.load(savedInstanceState.getBundle("model"));
+        }
     }
 
     @Override

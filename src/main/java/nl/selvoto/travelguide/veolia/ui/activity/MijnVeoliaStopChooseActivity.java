@@ -31,7 +31,7 @@ import nl.selvoto.travelguide.model.Stop;
 import nl.selvoto.travelguide.model.location.RouteInfo;
 import nl.selvoto.travelguide.model.wrapper.StopsWrapper;
 import nl.selvoto.travelguide.ui.activity.TravelguideBaseActivity;
-import nl.selvoto.travelguide.util.DrawableUtils;
+import nl.selvoto.travelguide.util.DrawableTint;
 import nl.selvoto.travelguide.util.StopRequests;
 import nl.selvoto.veolia.R;
 
@@ -47,9 +47,9 @@ public class MijnVeoliaStopChooseActivity
     private ArrayList<OrmObject> matchedObjects;
     OrmObjectAdapter adapter;
     List<BaseLoader> loaders = new ArrayList<BaseLoader>();
-    ArrayList<OrmObject> routeInfos = new ArrayList<OrmObject>();
+    ArrayList<OrmObject> stopsList = new ArrayList<OrmObject>();
     StopsWrapper stopsWrapper;
-    String lastQuery;
+    String currentQuery;
     private AutoCompleteTextView searchField;
     private ProgressBar loadingBar;
     private ImageView micButton;
@@ -73,7 +73,7 @@ public class MijnVeoliaStopChooseActivity
 
         ActionBar ab = getSupportActionBar();
         ab.setDisplayHomeAsUpEnabled(true);
-        ab.setHomeAsUpIndicator(DrawableUtils.tint(getResources().getDrawable(R.drawable.ic_up_blue),
+        ab.setHomeAsUpIndicator(DrawableTint.tint(getResources().getDrawable(R.drawable.ic_up_blue),
                 getResources().getColor(R.color.theme_color_main)));
 
         setupSearchView();
@@ -197,7 +197,7 @@ public class MijnVeoliaStopChooseActivity
                 if (org.apache.commons.lang3.StringUtils.isNumeric(s.getStops().get(i).getStopId())) {
                     stopId = s.getStops().get(i).getStopId();
                     stopName = s.getStops().get(i).getName();
-                    lineId = s.getStops().get(i).getDirections().get(0).getRoute().getLineId();
+                    lineId = s.getStops().get(i).getDirections().get(0).getRoute().getRouteId();
                 }
             }
             if (stopId == null) {
@@ -208,9 +208,11 @@ public class MijnVeoliaStopChooseActivity
             Stop s = (Stop) o;
             stopId = s.getStopId();
             stopName = s.getName();
-            // The line id comes from the first direction, so the stop needs at least one
-            // direction.
-            lineId = s.getDirections().get(0).getRoute().getLineId();
+            // The line id comes from the first direction. A stop whose directions have not been
+            // loaded yet is returned without a line id.
+            if (s.getDirections().size() > 0) {
+                lineId = s.getDirections().get(0).getRoute().getRouteId();
+            }
         }
 
         // The extras go on this activity's own launching intent, which is returned as the result.
@@ -224,22 +226,22 @@ public class MijnVeoliaStopChooseActivity
     }
 
     /**
-     * Walks routeInfos from start, skipping entries whose first direction already has details, and
+     * Walks stopsList from start, skipping entries whose first direction already has details, and
      * issues at most one lookup, only while the queue is idle. A start past the end stops the
      * walk. The recursion goes one level deeper for each entry that is skipped.
      */
     protected void loadRouteDirectionsFrom(int start) {
-        if (routeInfos.size() > start && taskQueue.size() == 0 &&
+        if (stopsList.size() > start && taskQueue.size() == 0 &&
             getApplicationContext() != null) {
 
-            RouteInfo routeInfo = (RouteInfo) routeInfos.get(start);
+            RouteInfo routeInfo = (RouteInfo) stopsList.get(start);
 
             if (routeInfo.getDirections().size() <= 0 ||
-                routeInfo.getDirections().get(0).getDetails() == null) {
+                routeInfo.getDirections().get(0).getDepartureTimes() == null) {
                 StopRequests.loadStop((OrmApplication) getApplication(), taskQueue,
                         new StopLookupListener(this, routeInfo, start),
                         new StopChooseErrorListener(this),
-                        ((RouteInfo) routeInfos.get(start)).getIdentifier(),
+                        ((RouteInfo) stopsList.get(start)).getDescription(),
                         false);
             } else {
 
@@ -255,7 +257,7 @@ public class MijnVeoliaStopChooseActivity
      * example, old [A, B] and new [B2, C], where B2 matches B, give old [A, B2], unmatchedIndexes
      * [0], newIndexes [1] and matchedObjects [B2].
      */
-    private void matchStops(List<OrmObject> oldRouteInfos, List<OrmObject> newRouteInfos) {
+    void bindStops(List<OrmObject> oldRouteInfos, List<OrmObject> newRouteInfos) {
         unmatchedIndexes = new ArrayList<Integer>();
         newIndexes = new ArrayList<Integer>();
         matchedObjects = new ArrayList<OrmObject>();

@@ -24,6 +24,7 @@ import me.nortavel.ormsync.util.SyncManager;
 
 import nl.selvoto.travelguide.veolia.model.VeoliaSyncUser;
 import nl.selvoto.travelguide.veolia.model.VeoliaTicket;
+import nl.selvoto.travelguide.veolia.util.TicketUtils;
 import nl.selvoto.veolia.R;
 
 import org.json.JSONException;
@@ -69,6 +70,7 @@ public class MijnVeoliaTicketExtraInfoActivity extends MijnVeoliaBaseActivity
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         sendButton.setOnClickListener(this);
+        findViewById(R.id.btnChooseStop).setOnClickListener(this);
     }
 
     @Override
@@ -89,6 +91,8 @@ public class MijnVeoliaTicketExtraInfoActivity extends MijnVeoliaBaseActivity
     public void onClick(View v) {
         if (v.getId() == R.id.btnSend) {
             sendTicket();
+        } else if (v.getId() == R.id.btnChooseStop) {
+            startActivityForResult(new Intent(this, MijnVeoliaStopChooseActivity.class), 2);
         }
     }
 
@@ -108,9 +112,8 @@ public class MijnVeoliaTicketExtraInfoActivity extends MijnVeoliaBaseActivity
 
     private void sendTicket() {
 
-        SharedPreferences prefs = getSharedPreferences("veolia", Context.MODE_PRIVATE);
-        // Defaults to 0 when no id is stored.
-        long mVeoliaId = prefs.getLong("mVeoliaId", 0);
+        // Defaults to 0 when no sync user is signed in.
+        long mVeoliaId = TicketUtils.getPersonId();
         JSONObject params = new JSONObject();
         try {
             // The date is milliseconds since the epoch wrapped as "/Date(n)/". For example, one
@@ -128,7 +131,6 @@ public class MijnVeoliaTicketExtraInfoActivity extends MijnVeoliaBaseActivity
         }
         String personId;
         // The personid in the URL comes from the signed-in sync user, or "0" when there is none.
-        // PersonId in the body comes from preferences instead.
         if (de.greenrobot.event.EventBus.getDefault().getStickyEvent(nl.selvoto.travelguide.data2.SyncUserHolder.class).getUser() != null) {
             personId = Long.toString(((VeoliaSyncUser) de.greenrobot.event.EventBus.getDefault().getStickyEvent(nl.selvoto.travelguide.data2.SyncUserHolder.class).getUser()).getVeoliaId());
         } else {
@@ -142,7 +144,8 @@ public class MijnVeoliaTicketExtraInfoActivity extends MijnVeoliaBaseActivity
         int selectedConcern = getIntent().getIntExtra("TICKET_TYPE", 0);
 
         CharSequence[] array = getResources().getTextArray(R.array.my_veolia_categories_urls);
-        String serviceName = array[selectedConcern].toString();
+        // TICKET_TYPE is 1-based, the array is 0-based.
+        String serviceName = array[selectedConcern - 1].toString();
         String fullUrl = categoryService + serviceName + "?apiKEY=YOUR_API_KEY&personid=" + personId;
         AuthenticatedJsonRequest request = new AuthenticatedJsonRequest(this, 2, fullUrl, params, new UploadSuccessListener(this), new UploadErrorListener(this));
 
@@ -163,8 +166,7 @@ public class MijnVeoliaTicketExtraInfoActivity extends MijnVeoliaBaseActivity
                 getApplicationContext(),
                 VeoliaTicket.class);
 
-        SharedPreferences prefs = getSharedPreferences("veolia", Context.MODE_PRIVATE);
-        long mVeoliaId = prefs.getLong("mVeoliaId", 0);
+        long mVeoliaId = TicketUtils.getPersonId();
 
         // The trip ids start as "-1". The start stop is overwritten only when a stop was picked.
         VeoliaTicket ticket = new VeoliaTicket(getIntent().getIntExtra("TICKET_TYPE", 0),
@@ -184,7 +186,7 @@ public class MijnVeoliaTicketExtraInfoActivity extends MijnVeoliaBaseActivity
         veoliaDao.insert(ticket);
 
         Mutation mutation =
-                SyncManager.saveMutation(getApplicationContext(), veoliaDao, syncSession.getUser(), null, ticket, true);
+                SyncManager.saveMutation(getApplicationContext(), veoliaDao, user.getId(), null, ticket, true);
 
         mutationLoader = new MutationSyncTask(this, this, mutation);
         SyncManager.startSync(getApplicationContext());

@@ -15,7 +15,7 @@ import nl.selvoto.veolia.R;
 /**
  * Shows one ticket passed in as a parcelable extra.
  */
-public class MijnVeoliaTicketShowActivity extends MijnVeoliaBaseActivity implements LoaderManager.LoaderCallbacks<Result> {
+public class MijnVeoliaTicketShowActivity extends MijnVeoliaBaseActivity {
     private VeoliaTicket ticket;
 
     @Override

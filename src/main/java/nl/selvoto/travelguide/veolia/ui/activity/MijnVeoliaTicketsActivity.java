@@ -153,7 +153,7 @@ public class MijnVeoliaTicketsActivity extends MijnVeoliaBaseActivity implements
 			tickets = (List) result.getValue();
 			loadingIndicator.setVisibility(View.GONE);
 			ticketList.setEmptyView(emptyView);
-			updateContent();
+			refresh();
 			break;
 		}
 	}
@@ -165,7 +165,7 @@ public class MijnVeoliaTicketsActivity extends MijnVeoliaBaseActivity implements
 	}
 
 	@Override
-	public void onQueueStateChanged(boolean isBlocking) {
+	public void onRunningChanged(boolean isBlocking) {
 		// ignore for now
 	}
 }

@@ -30,6 +30,6 @@ class NotificationsDataProvider
 		return new Dao<GCMNotification>(
 			this.activity.getApplicationContext(),
 			GCMNotification.class
-		).where(GCMNotification.CREATED_AT_KEY + " DESC").fetchAll();
+		).where(GCMNotification.CREATED_AT_KEY + " DESC").getAll();
 	}
 }

@@ -3,7 +3,7 @@ package nl.selvoto.travelguide.veolia.ui.activity;
 import android.view.View;
 
 /**
- * Next button. On the result page it closes the wizard. With skipToEnd it jumps to the last
+ * Next button. On the result page it closes the wizard. With reviewing it jumps to the last
  * allowed page. Otherwise it goes one page forward.
  */
 class ProductChooserNextListener
@@ -20,18 +20,18 @@ class ProductChooserNextListener
 	public void onClick(View v)
 	{
 		// The result page sits at index steps.size(), one past the last step.
-		if (activity.viewPager.getCurrentItem() == activity.steps.size())
+		if (activity.pager.getCurrentItem() == activity.steps.size())
 		{
 			activity.finish();
 		}
-		else if (activity.skipToEnd)
+		else if (activity.reviewing)
 		{
 			// we are done
-			activity.viewPager.setCurrentItem(activity.pagerAdapter.getCount() - 1);
+			activity.pager.setCurrentItem(activity.pagerAdapter.getCount() - 1);
 		}
 		else
 		{
-			activity.viewPager.setCurrentItem(activity.viewPager.getCurrentItem() + 1);
+			activity.pager.setCurrentItem(activity.pager.getCurrentItem() + 1);
 		}
 	}
 }

@@ -21,22 +21,22 @@ class ProductChooserPageChangeListener
 	public void onPageSelected(int i)
 	{
 		// keep the step indicator in sync with the selected page
-		activity.wizardPager.setCurrentPage(i);
+		activity.stepStrip.setCurrentPage(i);
 
-		// Every page except the last is a question, numbered i + 1 (page 0 shows the question
-		// string plus 1). The last page shows the advice title.
-		if (i < activity.viewPager.getAdapter().getCount() - 1)
+		// Every step page is a question, numbered i + 1 (page 0 shows the question string plus 1).
+		// The result page after the last step shows the advice title.
+		if (i < activity.steps.size())
 			activity.setTitle(activity.getApplicationContext().getResources().getString(R.string.question) + " " + (i + 1));
 		else
 			activity.setTitle(activity.getApplicationContext().getResources().getString(R.string.advice));
 		
-		// ignorePageChange swallows exactly one change and is reset here.
-		if (activity.ignorePageChange)
-			activity.ignorePageChange = false;
+		// reviewed swallows exactly one change and is reset here.
+		if (activity.reviewed)
+			activity.reviewed = false;
 		else
 		{
-			// Any other change cancels skipToEnd and refreshes the navigation.
-			activity.skipToEnd = false;
+			// Any other change cancels reviewing and refreshes the navigation.
+			activity.reviewing = false;
 			
 			activity.updateNavigation();
 		}

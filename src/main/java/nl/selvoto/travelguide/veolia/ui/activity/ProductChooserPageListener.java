@@ -25,9 +25,9 @@ class ProductChooserPageListener
 			currentPageIndex
 		);
 		// The pager is moved only when it is not already on that page.
-		if (this.activity.viewPager.getCurrentItem() != currentPageIndex)
+		if (this.activity.pager.getCurrentItem() != currentPageIndex)
 		{
-			this.activity.viewPager.setCurrentItem(currentPageIndex);
+			this.activity.pager.setCurrentItem(currentPageIndex);
 		}
 	}
 }

@@ -18,7 +18,7 @@ class ProductChooserPreviousListener
 	@Override
 	public void onClick(View v)
 	{
-		activity.viewPager
-			.setCurrentItem(activity.viewPager.getCurrentItem() - 1);
+		activity.pager
+			.setCurrentItem(activity.pager.getCurrentItem() - 1);
 	}
 }

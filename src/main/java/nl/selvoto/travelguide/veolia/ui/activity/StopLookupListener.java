@@ -53,7 +53,7 @@ class StopLookupListener implements ErrorCallback<List<StopWrapper>>
 
 		activity.adapter.notifyDataSetChanged();
 		// The call gets position + 1, so the rows are handled one after another.
-		activity.getLoadingIndicator(position + 1);
+		activity.loadRouteDirectionsFrom(position + 1);
 	}
 
 }

@@ -27,6 +27,6 @@ class StopSearchErrorListener
 		watcher.activity.adapter.notifyDataSetChanged();
 
 		watcher.activity.emptyView.setVisibility(View.GONE);
-		watcher.activity.listView.setEmptyView(watcher.activity.progressView);
+		watcher.activity.listView.setEmptyView(watcher.activity.downloadErrorView);
 	}
 }

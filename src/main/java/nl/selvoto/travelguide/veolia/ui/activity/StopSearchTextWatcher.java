@@ -44,7 +44,7 @@ class StopSearchTextWatcher
 			// currentQuery.
 			for (BaseLoader loader : activity.loaders)
 			{
-				loader.search(query, completionListener, errorListener);
+				loader.load(query, completionListener, errorListener);
 			}
 		}
 		// no results when no query

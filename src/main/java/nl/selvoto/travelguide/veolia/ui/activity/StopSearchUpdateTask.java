@@ -45,8 +45,8 @@ class StopSearchUpdateTask
 	{
 		parent.watcher.activity.adapter.clear();
 		parent.watcher.activity.adapter.addItems(parent.watcher.activity.stopsList);
-		parent.watcher.activity.getLoadingIndicator(0);
-		parent.watcher.activity.progressView.setVisibility(View.GONE);
+		parent.watcher.activity.loadRouteDirectionsFrom(0);
+		parent.watcher.activity.downloadErrorView.setVisibility(View.GONE);
 		// The empty view is attached only after results arrive, so the "no results" text stays
 		// hidden during the search.
 		parent.watcher.activity.listView.setEmptyView(parent.watcher.activity.emptyView);

@@ -31,6 +31,6 @@ class TicketsDataProvider implements DataSource
 			VeoliaTicket.class
 		)
 			.where("inserted_on DESC")
-			.fetchAll();
+			.getAll();
 	}
 }

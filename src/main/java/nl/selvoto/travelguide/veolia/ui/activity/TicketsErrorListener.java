@@ -26,6 +26,6 @@ class TicketsErrorListener
 		activity.loadingIndicator.setVisibility(View.GONE);
 		activity.emptyView.setText(R.string.error_download_failed_tickets);
 		activity.ticketList.setEmptyView(activity.emptyView);
-		activity.updateContent();
+		activity.refresh();
 	}
 }

@@ -29,6 +29,6 @@ class TicketsLoadListener
 		// The empty view is attached only now, so the "no tickets" text does not show while
 		// loading.
 		activity.ticketList.setEmptyView(activity.emptyView);
-		activity.updateContent();
+		activity.refresh();
 	}
 }

@@ -25,7 +25,7 @@ class UploadErrorListener implements Response.ErrorListener
 	public void onErrorResponse(VolleyError error)
 	{
 		// Hide the progress indicator, because the request has ended.
-		activity.progressView.setVisibility(View.GONE);
+		activity.progressBar.setVisibility(View.GONE);
 
 		// Show OK Dialog
 		new AlertDialog.Builder(activity).

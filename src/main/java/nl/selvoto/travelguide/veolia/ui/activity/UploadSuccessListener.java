@@ -25,7 +25,7 @@ class UploadSuccessListener implements Response.Listener<JSONObject>
 	public void onResponse(JSONObject response)
 	{
 		// Hide the progress indicator before showing the dialog, because the request has finished.
-		activity.progressView.setVisibility(View.GONE);
+		activity.progressBar.setVisibility(View.GONE);
 
 		// Show OK Dialog
 		new AlertDialog.Builder(activity).

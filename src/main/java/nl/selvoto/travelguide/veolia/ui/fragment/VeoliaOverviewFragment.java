@@ -26,6 +26,8 @@ import nl.selvoto.travelguide.ui.activity.ProfileActivity;
 import nl.selvoto.travelguide.ui.fragment.BaseFragment;
 import nl.selvoto.travelguide.util.UserSyncRequests;
 import nl.selvoto.travelguide.veolia.ui.activity.MijnVeoliaCustomerServiceActivity;
+import nl.selvoto.travelguide.veolia.ui.activity.MijnVeoliaNotificationsActivity;
+import nl.selvoto.travelguide.veolia.ui.activity.MijnVeoliaProductChooserActivity;
 import nl.selvoto.travelguide.veolia.ui.activity.OmniWebViewActivity;
 import nl.selvoto.veolia.R;
 
@@ -64,6 +66,8 @@ public class VeoliaOverviewFragment extends BaseFragment implements View.OnClick
 		loginButton.setOnClickListener(this);
 		registerButton.setOnClickListener(this);
 		developerButton.setOnClickListener(this);
+		getView().findViewById(R.id.btnNotifications).setOnClickListener(this);
+		getView().findViewById(R.id.btnProductChooser).setOnClickListener(this);
 	}
 
 	@Override
@@ -157,6 +161,14 @@ public class VeoliaOverviewFragment extends BaseFragment implements View.OnClick
 		{
 			Intent intent = new Intent(getActivity(), DeveloperActivity.class);
 			startActivity(intent);
+		}
+		else if(v.getId() == R.id.btnNotifications)
+		{
+			startActivity(new Intent(getActivity(), MijnVeoliaNotificationsActivity.class));
+		}
+		else if(v.getId() == R.id.btnProductChooser)
+		{
+			startActivity(new Intent(getActivity(), MijnVeoliaProductChooserActivity.class));
 		}
 	}
 
