@@ -1,0 +1,7 @@
+package nl.selvoto.travelguide.view;
+
+/**
+ * Implemented by a screen that hands itself to its map controller as the listener of the map.
+ */
+public interface MapListener {
+}
