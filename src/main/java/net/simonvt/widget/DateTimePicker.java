@@ -15,7 +15,7 @@ import java.util.List;
 
 import nl.selvoto.travelguide.ArrayRes;
 import nl.selvoto.travelguide.Layout;
-import nl.selvoto.travelguide.Styleable;
+import nl.selvoto.travelguide.StyleableIds;
 import nl.selvoto.travelguide.util.DimensionUtils;
 
 /**
@@ -58,14 +58,14 @@ public class DateTimePicker extends RelativeLayout {
     private void init(Context context, AttributeSet attrs) {
         Typeface typeface = null;
         if (attrs != null) {
-            final TypedArray a = context.obtainStyledAttributes(attrs, Styleable.DateTimePicker);
-            if (a.hasValue(Styleable.DateTimePicker_customFont)) {
+            final TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.DateTimePicker);
+            if (a.hasValue(StyleableIds.DateTimePicker_customFont)) {
             }
-            abbreviated = a.getBoolean(Styleable.DateTimePicker_abbreviated, false);
+            abbreviated = a.getBoolean(StyleableIds.DateTimePicker_abbreviated, false);
             // The defaults of 4 past and 4 future days apply only when attributes are given.
             // Otherwise both stay 0 until the setters run, and setValue widens the range anyway.
-            daysInPast = a.getInt(Styleable.DateTimePicker_daysInPast, 4);
-            daysInFuture = a.getInt(Styleable.DateTimePicker_daysInFuture, 4);
+            daysInPast = a.getInt(StyleableIds.DateTimePicker_daysInPast, 4);
+            daysInFuture = a.getInt(StyleableIds.DateTimePicker_daysInFuture, 4);
             a.recycle();
         }
         int pickerHeight = DimensionUtils.dpToPx(200, context.getResources());

@@ -5,7 +5,7 @@ class RepeatRunnable implements Runnable {
 
     NumberPicker picker;
 
-    private boolean increment;
+    boolean increment;
 
     @Override
     public void run() {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import java.util.Calendar;
 
 import nl.selvoto.travelguide.Layout;
-import nl.selvoto.travelguide.Styleable;
+import nl.selvoto.travelguide.StyleableIds;
 import nl.selvoto.travelguide.util.DimensionUtils;
 
 /**
@@ -45,8 +45,8 @@ public class TimePicker extends RelativeLayout implements OnIndexChangedListener
     private void init(Context context, AttributeSet attrs) {
         Typeface typeface = null;
         if (attrs != null) {
-            final TypedArray a = context.obtainStyledAttributes(attrs, Styleable.DateTimePicker);
-            if (a.hasValue(Styleable.DateTimePicker_customFont)) {
+            final TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.DateTimePicker);
+            if (a.hasValue(StyleableIds.DateTimePicker_customFont)) {
             }
             a.recycle();
         }

@@ -5,7 +5,7 @@ import android.location.Location;
 import com.google.android.gms.location.LocationListener;
 
 import de.greenrobot.event.EventBus;
-import nl.selvoto.travelguide.data2.LocationHolder;
+import nl.selvoto.travelguide.data2.LocationChangedEvent;
 
 class LocationUpdateListener implements LocationListener {
 
@@ -16,12 +16,12 @@ class LocationUpdateListener implements LocationListener {
     }
 
     /**
-     * Each fix is wrapped in a new LocationHolder and posted on the default bus from the thread
+     * Each fix is wrapped in a new LocationChangedEvent and posted on the default bus from the thread
      * that delivers the callback.
      */
     @Override
     public void onLocationChanged(Location location) {
-        EventBus.getDefault().post(new LocationHolder(location));
+        EventBus.getDefault().post(new LocationChangedEvent(location));
     }
 
 }

@@ -54,7 +54,7 @@ public class TravelguideApplication extends OrmApplication implements
                 .build();
         apiClient.connect();
         SubscriptionLoader worker = new SubscriptionLoader(TravelguideApplication.this);
-        worker.start();
+        worker.execute();
     }
 
     public GoogleApiClient getApiClient() {

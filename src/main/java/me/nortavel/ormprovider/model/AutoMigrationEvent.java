@@ -16,7 +16,7 @@ public class AutoMigrationEvent {
     /**
      * Represents the automatic migration's unique identifier.
      */
-    @Column(name = "_id", primaryKey = true)
+    @Column(name = "_id", primaryKeyAutoIncrement = true)
     private long mId;
 
     /**

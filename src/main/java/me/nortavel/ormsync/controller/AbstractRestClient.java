@@ -584,7 +584,7 @@ public abstract class AbstractRestClient {
         LogUtils.logInfo("RestClient", "************ ");
     }
 
-    public HttpEntity sendRequest() {
+    public HttpEntity sendRequest() throws IOException {
         final HttpEntity response;
         if (request.getAggregationType() != 5) {
             pendingRequest = prepareRequest(request);

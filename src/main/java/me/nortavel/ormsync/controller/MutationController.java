@@ -46,7 +46,7 @@ public class MutationController {
 	
 	public MutationController(MutationAggregation request) {
 		this.request = request;
-		this.metaTable = MetaTable.getTable(Mutation.class);
+		this.metaTable = (MetaTable<Mutation>) MetaTable.getTable(Mutation.class);
 		this.notifiedUris = new ArrayList<Uri>();
 	}
 	

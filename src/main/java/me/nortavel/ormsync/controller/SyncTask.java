@@ -31,6 +31,7 @@ public class SyncTask<T extends OrmObject> implements Comparable {
     private ModelSyncLoader<T> syncer;
     private boolean cancelled;
     private boolean deferred;
+    private boolean finished;
     private Integer groupId;
     /**
      * Default priority; lower numbers run first.
@@ -104,6 +105,7 @@ public class SyncTask<T extends OrmObject> implements Comparable {
                 result = new ErrorResult(e, null, -1, null);
             }
         }
+        finished = true;
         return result;
     }
 
@@ -141,6 +143,13 @@ public class SyncTask<T extends OrmObject> implements Comparable {
 
     public boolean isDeferred() {
         return deferred;
+    }
+
+    /**
+     * True once run has returned.
+     */
+    public boolean isFinished() {
+        return finished;
     }
 
     public int getPriority() {

@@ -37,7 +37,7 @@ class TaskExecutor extends AsyncTask<Object, Object, Object> {
      */
     @Override
     protected void onPostExecute(Object o) {
-        LogUtils.logLong("execute finished, queueSize: " + taskQueue.queue.size(), o);
+        LogUtils.logValues("execute finished, queueSize: " + taskQueue.queue.size(), o);
         // ErrorResults go to the error callback unless deferred; anything else, including null,
         // goes to the success callback unless cancelled.
         if (o != null && o instanceof ErrorResult && !taskQueue.current.isDeferred()) {

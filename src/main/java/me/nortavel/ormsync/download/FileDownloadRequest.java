@@ -49,9 +49,10 @@ public class FileDownloadRequest<T extends OrmObject> extends ModelSyncLoader<T>
 
     @Override
     protected void processResponse(BatchingResolver peakingResolver, HttpEntity response) {
-        if (httpResponse.getStatusCode() == 200) {
-            // Only state 3 writes to the database. In any other state a 200 leaves everything
-            // unchanged.
+        if (mutationAggregation.getBatchCount() == 200) {
+            // The queue path finished this loader before the response; the adapter path finishes
+            // it here, so its mutation closes as done. Only a finished loader writes.
+            markFinished();
             if (getState() == 3) {
                 Mutation r = new Dao<Mutation>(peakingResolver, Mutation.class).setWhere("mParentCascadeMutation").findById(mutation.getId());
                 if (r.getParentCascadeMutation() != null) {
@@ -74,9 +75,9 @@ public class FileDownloadRequest<T extends OrmObject> extends ModelSyncLoader<T>
                     }
                 }
             }
-        } else if (httpResponse.getStatusCode() == 504) {
+        } else if (mutationAggregation.getBatchCount() == 504) {
             onConnectionError(new IOException("server error"));
-        } else if (httpResponse.getStatusCode() == 500) {
+        } else if (mutationAggregation.getBatchCount() == 500) {
             onServerException(new SyncException("file download timeout"));
         }
     }

@@ -16,7 +16,7 @@ public class SyncException extends Exception {
     /**
      * Null for message-only exceptions; otherwise the Exception given to the constructor.
      */
-    public Exception getCause2() {
+    public Exception getException() {
         return (Exception) getCause();
     }
 }

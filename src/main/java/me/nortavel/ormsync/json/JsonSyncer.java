@@ -60,13 +60,13 @@ public class JsonSyncer extends SyncTask<JsonParser> {
 		JsonToken token = parser.getCurrentToken();
 		switch (token) {
 		case START_ARRAY:
-			parseArray(parser, getTree(), getResults(),
+			parseArray(parser, getTree(), getRowGroup(),
 					parser.getCurrentToken());
 			break;
 		case START_OBJECT:
 	
 			ParsedRow row = new ParsedRow(getTree().getTable());
-			getResults().addRow(row);
+			getRowGroup().addRow(row);
 			parseObject(parser, getTree(), row, parser.getCurrentToken());
 			break;
 		}

@@ -57,7 +57,7 @@ public class ObjectCache {
 
             Dao<OrmObject> dao = new Dao<>(resolver, table.getTableClass());
 
-            ArrayList<Object> ids = new ArrayList<>();
+            ArrayList<Long> ids = new ArrayList<>();
             // The ids are copied before the map is cleared, because keySet is a live view and
             // would be emptied along with the map.
             ids.addAll(map.keySet());

@@ -67,7 +67,7 @@ public abstract class SyncTask<PARSER> {
 				results.persistAll(resolver, handler);
 			}
 
-			Dao<?> dao = new Dao(resolver, table.getTableClass());
+			Dao dao = new Dao(resolver, table.getTableClass());
 			dao.applyQuery(source);
 			dao.setNotifyChanges(false);
 			dao.saveAll(results.getObjects());
@@ -135,7 +135,7 @@ public abstract class SyncTask<PARSER> {
 		return table;
 	}
 
-	public RowGroup getResults() {
+	public RowGroup getRowGroup() {
 		return results;
 	}
 

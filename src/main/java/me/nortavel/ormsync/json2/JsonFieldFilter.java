@@ -42,8 +42,8 @@ public class JsonFieldFilter<T extends OrmObject> {
 
         for (SyncField field : info.getAllFields()) {
 
-            // extractFields skips fields that report isSyncable, while filterFields does not.
-            if (field.isSyncable()) {
+            // Fields that are not syncable are never sent.
+            if (!field.isSyncable()) {
                 continue;
             }
 

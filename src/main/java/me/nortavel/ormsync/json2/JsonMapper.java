@@ -14,6 +14,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
+import me.nortavel.ormprovider.meta.MetaColumn;
 import me.nortavel.ormprovider.parsing.RowParser;
 import me.nortavel.ormprovider.parsing.ValueUtils;
 import me.nortavel.ormprovider.util.RelationTree;
@@ -318,7 +319,7 @@ public class JsonMapper<T extends OrmObject>
 		// The id is registered in the cache before any field is read, so nested objects that
 		// resolve this id get this same instance. If another instance is already cached, result
 		// keeps no id from this step.
-		if(info.getMetaTable().getIdAccessor() != null && cache != null
+		if(info.getMetaTable().getPrimaryKeyColumn() != null && cache != null
 			&& json.has(info.getParentField().getColumn()))
 		{
 			long parentId = json.optLong(info.getParentField().getColumn());
@@ -326,7 +327,7 @@ public class JsonMapper<T extends OrmObject>
 			OrmObject cached = cache.getByTable(info.getMetaTable(), parentId);
 			if(cached == null)
 			{
-				info.getMetaTable().getIdAccessor().set(result, parentId);
+				info.getMetaTable().getPrimaryKeyColumn().setFieldValue(result, parentId);
 				cache.putByTable(info.getMetaTable(), result);
 			}
 		}
@@ -433,11 +434,11 @@ public class JsonMapper<T extends OrmObject>
 						{
 							mapper.fillFromJson(o, data);
 							field.set(result, o);
-							f.getMetaColumn().getBackReference().setReference(o, result);
+							setBackReference(f.getMetaColumn(), o, result);
 						}else{
 							o = mapper.fromJson(data);
 							field.set(result, o);
-							f.getMetaColumn().getBackReference().setReference(o, result);
+							setBackReference(f.getMetaColumn(), o, result);
 						}
 					}else{
 						// Unexpanded: the column holds a bare id. An id of 0 or less leaves the
@@ -497,7 +498,7 @@ public class JsonMapper<T extends OrmObject>
 									o = cache.getByType(arrType, id);
 									if(o != null)
 									{
-										f.getMetaColumn().getBackReference().addReference(o, result);
+										setBackReference(f.getMetaColumn(), o, result);
 										// A cached element is added only once, even if its id
 										// repeats in the array.
 										if(!res.contains(o))
@@ -513,18 +514,18 @@ public class JsonMapper<T extends OrmObject>
 							{
 								o = mapper.fromJson(crow);
 								res.add(o);
-								f.getMetaColumn().getBackReference().addReference(o, result);
+								setBackReference(f.getMetaColumn(), o, result);
 							}else if(o == null && crow == null)
 							{
 								o = (OrmObject) RowParser.getParser(mapper.type).createInstance();
-								f.getMetaColumn().getTargetTable().getIdAccessor().set(o, id);
+								f.getMetaColumn().getRelatedTable().getPrimaryKeyColumn().setFieldValue(o, id);
 								if(cache != null & o != null)
 								{
 									if(o.getId() > 0)
 										cache.putByType(arrType, o);
 								}
 								res.add(o);
-								f.getMetaColumn().getBackReference().addReference(o, result);
+								setBackReference(f.getMetaColumn(), o, result);
 							}
 						}
 					}
@@ -578,5 +579,17 @@ public class JsonMapper<T extends OrmObject>
 	public MetaEntity getInfo()
 	{
 		return info;
+	}
+	
+	/**
+	 * Points o back at result through the column's related column: a list there gets result
+	 * added, a reference is set to result. A related column without a field is left alone.
+	 */
+	private static void setBackReference(MetaColumn column, Object o, Object result)
+	{
+		MetaColumn back = column.getRelatedColumn();
+		if(back == null || !back.hasField()) return;
+		if(back.isChildrenColumn()) back.addRelatedValue(o, result);
+		else back.setFieldValue(o, result);
 	}
 }

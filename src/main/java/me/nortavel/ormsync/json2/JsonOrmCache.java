@@ -15,7 +15,7 @@ public class JsonOrmCache {
     public JsonOrmCache() {
     }
 
-    public void putEntity(MetaTable table, OrmObject obj) {
+    public void putByTable(MetaTable table, OrmObject obj) {
         if (!cache.containsKey(table)) {
             cache.put(table, new HashMap<Long, OrmObject>());
         }
@@ -28,21 +28,20 @@ public class JsonOrmCache {
         cache.get(table).put(obj.getId(), obj);
     }
 
-    public void putEntity(Class<?> clazz, OrmObject obj) {
-        putEntity(MetaTable.getTable(clazz), obj);
+    public void putByType(Class<?> clazz, OrmObject obj) {
+        putByTable(MetaTable.getTable(clazz), obj);
     }
 
     public boolean contains(Class<?> tableClass) {
         return cache.containsKey(MetaTable.getTable(tableClass));
     }
 
-    public OrmObject getEntity(MetaTable table, Long id) {
-        // Throws NullPointerException when nothing was put for this table, so check contains
-        // first. An unknown id returns null.
-        return cache.get(table).get(id);
+    public OrmObject getByTable(MetaTable table, Long id) {
+        // A table with nothing cached, like an unknown id, returns null.
+        return cache.containsKey(table) ? cache.get(table).get(id) : null;
     }
 
-    public OrmObject getEntity(Class<?> clazz, Long id) {
-        return getEntity(MetaTable.getTable(clazz), id);
+    public OrmObject getByType(Class<?> clazz, Long id) {
+        return getByTable(MetaTable.getTable(clazz), id);
     }
 }

@@ -41,7 +41,6 @@ import me.nortavel.ormsync.json2.JsonMapper;
 import me.nortavel.ormsync.util.OrmSyncConfig;
 import me.nortavel.ormsync.util.SyncFiles;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -144,7 +143,7 @@ public class ModelSyncLoader<Z extends OrmObject>  {
 
             Stopwatch.start(7);
             // Merge first so the row group's objects already include the merge source.
-            jsonSourceLoader.getRowGroup().merge(jsonSourceLoader.getMergeSource());
+            jsonSourceLoader.getRowGroup().resolve(jsonSourceLoader.getStore());
             Stopwatch.logElapsed(7, "merge");
 
             List<OrmObject> ormObjects = jsonSourceLoader.getRowGroup().getObjects();
@@ -167,7 +166,7 @@ public class ModelSyncLoader<Z extends OrmObject>  {
      * Returns null until loaded. Objects are stored first, which may change ids, then follow-up
      * mutations are built from the stored row group, and only then is the loader marked finished.
      */
-    public List<OrmObject> syncObjects(){
+    public List<OrmObject> syncObjects() throws SyncException {
         List<OrmObject> objects = null;
         if (isLoaded()){
             objects = loadLocalObjects(session, mutationAggregation);
@@ -319,7 +318,7 @@ public class ModelSyncLoader<Z extends OrmObject>  {
 
                 // The referenced id column must hold a Long. loadOrCreateObject yields a
                 // placeholder when the referenced row is missing locally.
-                viaId = (Long) viaColumn.getReferencedTable().getIdColumn().getValue(loadOrCreateObject(mSession, mutationAggregation));
+                viaId = (Long) viaColumn.getReferencedTable().getPrimaryKeyColumn().getValue(loadOrCreateObject(mSession, mutationAggregation));
             }
 
             // While logging, the body is read into a string so the same text can be both logged
@@ -327,13 +326,13 @@ public class ModelSyncLoader<Z extends OrmObject>  {
             if (isLoggingEnabled()){
                 String json = EntityUtils.toString(response);
                 LogUtils.logLong(TAG, json);
-                jsonSourceLoader = new JsonSyncer(MetaTable.forName(mutationAggregation.getObjectClass().getName()), mRelation, viaColumn, viaId, objectArrayKey, json);
+                jsonSourceLoader = new JsonSyncer(MetaTable.getTableByName(mutationAggregation.getObjectClass().getName()), mRelation, viaColumn, viaId, objectArrayKey, json);
             } else {
-                jsonSourceLoader = new JsonSyncer(MetaTable.forName(mutationAggregation.getObjectClass().getName()), mRelation, viaColumn, viaId, objectArrayKey, response);
+                jsonSourceLoader = new JsonSyncer(MetaTable.getTableByName(mutationAggregation.getObjectClass().getName()), mRelation, viaColumn, viaId, objectArrayKey, response);
             }
 
             Stopwatch.start(8);
-            jsonSourceLoader.loadExternalSourceData();
+            jsonSourceLoader.parseRoot();
             Stopwatch.logElapsed(8, "loadExternalSourceData");
 
             // Set before markFinished so syncObjects can proceed once this returns.
@@ -344,8 +343,6 @@ public class ModelSyncLoader<Z extends OrmObject>  {
 
             markFinished();
             return jsonSourceLoader.getRowGroup();
-        } catch (JSONException e){
-            throw new SyncException(e);
         } catch (SecurityException e){
             throw new SyncException(e);
         } catch (IllegalArgumentException e){
@@ -437,8 +434,6 @@ public class ModelSyncLoader<Z extends OrmObject>  {
                 oDao.update(object);
             }
             return true;
-        } catch (SyncException e){
-            onClientError(e.getException());
         } catch (TableException e){
             onClientError(e);
         }
@@ -505,18 +500,18 @@ public class ModelSyncLoader<Z extends OrmObject>  {
 
         }
 
-        jsonSourceLoader.storeObjects(session, objectForIdChange);
+        jsonSourceLoader.writeObject(session, objectForIdChange);
 
         BatchingResolver batchSession = session.batch();
         // storeBatch runs in its own batch session, acquired and released around the call.
         batchSession.acquire();
-        jsonSourceLoader.storeBatch(batchSession, mutationAggregation.getSyncType().getSyncHandler());
+        jsonSourceLoader.readObjects(batchSession, mutationAggregation.getSyncType().getSyncHandler());
         batchSession.release();
 
 
         // batch loading of objects that should be replaced with the newest version
-        if (mutationAggregation.getSyncType().isReplaceWithNewest() && mutationAggregation.getObjectId() == 0 && (mutationAggregation.getFirstMutation().getFilter() == null || mutationAggregation.getFirstMutation().getFilter().length() == 0)){
-            jsonSourceLoader.replaceWithNewest(session);
+        if (mutationAggregation.getSyncType().isReplaceWithNewest() && mutationAggregation.getObjectId() == 0 && (mutationAggregation.getFirstMutation().getRequestValues() == null || mutationAggregation.getFirstMutation().getRequestValues().length() == 0)){
+            jsonSourceLoader.purgeStale(session);
         }
 
         processingTime = SystemClock.uptimeMillis() - processingTime;
@@ -668,7 +663,7 @@ public class ModelSyncLoader<Z extends OrmObject>  {
                     object = (OrmObject) contr.newInstance();
 
                     MetaTable metaTable = MetaTable.forClass((Class<? extends OrmObject>) object.getClass());
-                    metaTable.getIdColumn().setValue(object, viaId);
+                    metaTable.getPrimaryKeyColumn().setFieldValue(object, viaId);
 
                 } catch (NoSuchMethodException e) {
                     throw new RuntimeException(e);
@@ -704,7 +699,7 @@ public class ModelSyncLoader<Z extends OrmObject>  {
         // single object
         for (SyncField file : MetaEntity.forClass(ormObject.getClass()).getFileFields()) {
 
-            File os = SyncFiles.getFile(context, file, ormObject);
+            File os = SyncFiles.getFileForObject(context, file, ormObject);
             if (os != null && !os.exists()){
 
 
@@ -727,12 +722,12 @@ public class ModelSyncLoader<Z extends OrmObject>  {
 
         for (RelationTree subRelation : relation.getChildren()) {
             MetaColumn metaColumn = subRelation.getColumn();
-            if (metaColumn.isList()){
+            if (metaColumn.isChildrenColumn()){
                 // multiple objects
                 List<OrmObject> subObjects = (List<OrmObject>) metaColumn.getValue(ormObject);
                 if (subObjects != null) {
                     for (OrmObject subObject : subObjects) {
-                        collectFileRequests(mutationAggregation, mSession, fileRequests, subObject, metaColumn.getReferencedTable(), subRelation);
+                        collectFileRequests(mutationAggregation, mSession, fileRequests, subObject, (MetaTable) metaColumn.getReferencedTable(), subRelation);
                     }
                 }
             } else {
@@ -740,7 +735,7 @@ public class ModelSyncLoader<Z extends OrmObject>  {
                 // single object
                 OrmObject subObject = (OrmObject) metaColumn.getValue(ormObject);
                 if (subObject != null){
-                    collectFileRequests(mutationAggregation, mSession, fileRequests, subObject, metaColumn.getReferencedTable(), subRelation);
+                    collectFileRequests(mutationAggregation, mSession, fileRequests, subObject, (MetaTable) metaColumn.getReferencedTable(), subRelation);
                 }
             }
         }
@@ -815,7 +810,7 @@ public class ModelSyncLoader<Z extends OrmObject>  {
             Crashlytics.setString("user", getConfig() != null ? getConfig().getUrl() : null);
             Crashlytics.setString("http_url", HttpWrapper.methodName(mutationAggregation.getAggregationType()) + ": " + httpUrl);
             Crashlytics.log("mHttpResultCode: " + httpResultCode);
-            Crashlytics.log("mMutationAggregation.getNewestMutation(): " + mutationAggregation.getFirstMutation());
+            Crashlytics.log("mMutationAggregation.getNewestMutation(): " + mutationAggregation.getLastMutation());
 
             Crashlytics.logException(e);
         }
@@ -825,7 +820,7 @@ public class ModelSyncLoader<Z extends OrmObject>  {
      * The arguments are ignored; reporting depends only on debug and test mode.
      */
     public boolean shouldReport(SyncSource config, MutationAggregation mutationAggregation, String httpUrl, int httpResultCode) {
-        return !OrmSyncConfig.isDebugMode() && !OrmSyncConfig.isTestMode();
+        return !OrmSyncConfig.isDevelopment() && !OrmSyncConfig.isTest();
     }
 
     /**

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 @Table(name = "client_mutations")
 public class Mutation implements Persistable, SyncIdentifiable {
 
-    @Column(name = "_id", primaryKey = true)
+    @Column(name = "_id", primaryKeyAutoIncrement = true)
     private long mId;
 
     @Column(name = "user_id")

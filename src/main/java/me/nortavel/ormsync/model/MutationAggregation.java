@@ -120,7 +120,7 @@ public class MutationAggregation implements SyncIdentifiable {
                 mutation.getUserId(),
                 mutation.isCascade())
                 .orderBy("execute_after, _id ASC")
-                .list();
+                .getAll();
     }
 
     /**
@@ -155,13 +155,13 @@ public class MutationAggregation implements SyncIdentifiable {
     }
 
     /**
-     * No old values on the last and no new values on the first gives 5; only old values missing
-     * gives 2; only new values missing gives 4; both present gives 3.
+     * No old values on the first (oldest) and no new values on the last (newest) gives 5; only old
+     * values missing gives 2; only new values missing gives 4; both present gives 3.
      */
     private int computeAggregationType() {
-        return getLastMutation().getOldValues() == null && getFirstMutation().getNewValues() == null ? 5 :
-                getLastMutation().getOldValues() == null ? 2 :
-                        getFirstMutation().getNewValues() == null ? 4 : 3;
+        return getFirstMutation().getOldValues() == null && getLastMutation().getNewValues() == null ? 5 :
+                getFirstMutation().getOldValues() == null ? 2 :
+                        getLastMutation().getNewValues() == null ? 4 : 3;
     }
 
     /**
@@ -195,12 +195,18 @@ public class MutationAggregation implements SyncIdentifiable {
         return mutation.getObjectClass();
     }
 
+    /**
+     * The state before the group: the oldest mutation's old values.
+     */
     public String getLastResourceName() {
-        return getLastMutation().getOldValues();
+        return getFirstMutation().getOldValues();
     }
 
+    /**
+     * The state after the group: the newest mutation's new values.
+     */
     public String getFirstResourceName() {
-        return getFirstMutation().getNewValues();
+        return getLastMutation().getNewValues();
     }
 
     public MetaEntity getSyncType() {

@@ -123,7 +123,7 @@ public class SyncManager {
                 objectToOverride = dao
                         .setWhere(fields.toString())
                         .select("local_id = ?", new Object[]{newObject.getLocalId()})
-                        .getClient();
+                        .get();
             } else {
                 objectToOverride = dao
                         .setWhere(fields.toString())
@@ -143,7 +143,7 @@ public class SyncManager {
                             throw new IllegalArgumentException(String.format("when preparing an update request for object %s(id=%d, localId=%d), the parent field %s was not loaded", objectToOverride.getClass().getSimpleName(), objectToOverride.getId(), objectToOverride.getLocalId(), sub.getMetaColumn().getColumnName()));
                         }
                         localIdFields.put(sub.getMetaColumn().getColumnName());
-                        LogUtils.logInfo(TAG, "a non-synchronized foreign key was registered for parent object " + sub.getMetaColumn().getType().getSimpleName() + " on object " + objectToOverride.getClass().getSimpleName());
+                        LogUtils.logInfo(TAG, "a non-synchronized foreign key was registered for parent object " + sub.getMetaColumn().getFieldType().getSimpleName() + " on object " + objectToOverride.getClass().getSimpleName());
                     }
                 }
             }

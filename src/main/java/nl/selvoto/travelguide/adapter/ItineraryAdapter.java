@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import nl.selvoto.travelguide.Layout;
-import nl.selvoto.travelguide.ui.adapters.ItineraryViewHolder;
 import nl.selvoto.travelguide.ui.list.HolderListAdapter;
 import nl.selvoto.travelguide.ui.recycler.ObjectViewHolder;
 
@@ -19,10 +18,10 @@ public class ItineraryAdapter extends HolderListAdapter {
         return createItineraryHolder(inflater, parent, position);
     }
 
-    public ItineraryViewHolder createItineraryHolder(LayoutInflater inflater, ViewGroup parent, int position) {
+    public nl.selvoto.travelguide.ui.adapters.ItineraryAdapter createItineraryHolder(LayoutInflater inflater, ViewGroup parent, int position) {
 
         View view = LayoutInflater.from(parent.getContext()).inflate(Layout.itinerary_list_item, parent, false);
 
-        return new ItineraryViewHolder(view);
+        return new nl.selvoto.travelguide.ui.adapters.ItineraryAdapter(view);
     }
 }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import nl.selvoto.travelguide.DrawableIds;
-import nl.selvoto.travelguide.Ids;
+import nl.selvoto.travelguide.FeatureIds;
 import nl.selvoto.travelguide.Layout;
 import nl.selvoto.travelguide.Strings;
 import nl.selvoto.travelguide.ViewIds;
@@ -133,7 +133,7 @@ public class RouteDirectionViewHolder extends ListItemBinder<RouteDirection> {
             wheelchairIcon.setVisibility((trip != null && trip.isWheelchairAccessible() ? View.VISIBLE : View.GONE));
 
             // Also needs the feature_show_bikes_allowed resource flag.
-            bikeIcon.setVisibility((trip != null && trip.getBikesAllowed() && bikeIcon.getResources().getBoolean(Ids.feature_show_bikes_allowed) ? View.VISIBLE : View.GONE));
+            bikeIcon.setVisibility((trip != null && trip.getBikesAllowed() && bikeIcon.getResources().getBoolean(FeatureIds.feature_show_bikes_allowed) ? View.VISIBLE : View.GONE));
 
             // The divider is hidden on the last row.
             divider.setVisibility((position < adapter.getCount() - 1) ? View.VISIBLE : View.GONE);

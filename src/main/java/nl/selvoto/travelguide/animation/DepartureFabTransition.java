@@ -16,7 +16,7 @@ import de.greenrobot.event.EventBus;
 import nl.selvoto.travelguide.DimensionResources;
 import nl.selvoto.travelguide.IntegerResources;
 import nl.selvoto.travelguide.ViewIds;
-import nl.selvoto.travelguide.data2.ExpandedFlag;
+import nl.selvoto.travelguide.data2.RefreshRequestEvent;
 import nl.selvoto.travelguide.util.ScreenUtils;
 import nl.selvoto.travelguide.view.FloatingActionButton;
 
@@ -123,6 +123,17 @@ public class DepartureFabTransition implements Animator.AnimatorListener, ValueA
 		animatorSet.start();
 	}
 
+	/**
+	 * Closes the panel again when the screen comes back from the chooser it opened.
+	 */
+	public void resume()
+	{
+		if (!closing)
+		{
+			closeDeparture();
+		}
+	}
+
 	public void onAnimationStart(final Animator pAnim)
 	{
 	}
@@ -138,7 +149,7 @@ public class DepartureFabTransition implements Animator.AnimatorListener, ValueA
 			this.fabParent.addView(fab);
 		}
 		// Built after both directions, carrying false after opening and true after closing.
-		EventBus.getDefault().post(new ExpandedFlag(closing));
+		EventBus.getDefault().post(new RefreshRequestEvent(closing));
 	}
 
 	public void onAnimationCancel(final Animator pAnim)

@@ -6,6 +6,8 @@ import me.nortavel.ormsync.controller.AbstractRestClient;
 import me.nortavel.ormsync.model.MutationAggregation;
 import me.nortavel.ormsync.model.SyncSource;
 
+import nl.selvoto.travelguide.data.TravelguideConfig;
+
 /**
  * Client for the Google Places API root; requests carry no user.
  */
@@ -23,6 +25,6 @@ public class PlacesRequest extends AbstractRestClient {
 
     @Override
     protected String getBaseUrl(MutationAggregation m) {
-        return "https://maps.googleapis.com/maps/api/place/";
+        return TravelguideConfig.serverUrl("https://maps.googleapis.com/maps/api/place/");
     }
 }

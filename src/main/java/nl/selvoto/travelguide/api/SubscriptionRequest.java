@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.HashMap;
 
-import me.nortavel.ormsync.controller.RequestParameter;
+import me.nortavel.ormsync.controller.UploadFile;
 import me.nortavel.ormsync.model.Mutation;
 import me.nortavel.ormsync.model.MutationAggregation;
 
@@ -18,7 +18,7 @@ public class SubscriptionRequest extends TravelguideRequest {
     }
 
     @Override
-    protected JSONObject buildParameters(MutationAggregation m, HashMap<String, RequestParameter> userFetchParameters) {
+    protected JSONObject buildParameters(MutationAggregation m, HashMap<String, UploadFile> userFetchParameters) {
         JSONObject postBody = super.buildParameters(m, userFetchParameters);
 
         if (m.getMutations() != null && m.getMutations().size() > 0) {

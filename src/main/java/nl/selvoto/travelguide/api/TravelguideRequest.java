@@ -60,7 +60,7 @@ public class TravelguideRequest extends AbstractRestClient {
 
     @Override
     protected String getBaseUrl(MutationAggregation m) {
-        return "https://travelguide.example/";
+        return TravelguideConfig.serverUrl("https://travelguide.example/");
     }
 
     @Override

@@ -5,6 +5,8 @@ import android.content.Context;
 import me.nortavel.ormsync.model.SyncSource;
 import me.nortavel.ormsync.model.MutationAggregation;
 
+import nl.selvoto.travelguide.data.TravelguideConfig;
+
 public class UrlRequest extends TravelguideRequest {
 
     public UrlRequest(Context c, MutationAggregation m) {
@@ -13,7 +15,7 @@ public class UrlRequest extends TravelguideRequest {
 
     @Override
     protected String getBaseUrl(MutationAggregation m) {
-        return "https://travelguide.example/";
+        return TravelguideConfig.serverUrl("https://travelguide.example/");
     }
 
     @Override

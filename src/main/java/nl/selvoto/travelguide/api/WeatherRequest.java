@@ -11,6 +11,7 @@ import me.nortavel.ormsync.controller.AbstractRestClient;
 import me.nortavel.ormsync.model.MutationAggregation;
 import me.nortavel.ormsync.model.SyncSource;
 
+import nl.selvoto.travelguide.data.TravelguideConfig;
 import nl.selvoto.travelguide.model.TravelguideUser;
 
 /**
@@ -51,6 +52,6 @@ public class WeatherRequest extends AbstractRestClient {
     @Override
     protected String getBaseUrl(MutationAggregation m) {
         // Fixed endpoint; anything built from the request is added by the base client.
-        return "https://api.meteoplaza.com/v1/client/example/data";
+        return TravelguideConfig.serverUrl("https://api.meteoplaza.com/v1/client/example/data");
     }
 }

@@ -47,4 +47,9 @@ public class WeatherInfo extends OrmObject
     {
         return mText;
     }
+
+    public String getName()
+    {
+        return mLocationName;
+    }
 }

@@ -49,7 +49,7 @@ public class AlertLoader {
 
         // Without a user or token no request is sent, and an AlertsHolder with null alerts is
         // handed over instead. onDone is passed only to the failure callback.
-        if (u != null && u.getUserToken() != null) {
+        if (u != null && u.getToken() != null) {
             JSONObject json = new JSONObject();
             try {
                 json.put("agency",

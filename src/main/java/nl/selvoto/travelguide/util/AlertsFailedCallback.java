@@ -16,7 +16,7 @@ final class AlertsFailedCallback implements ErrorCallback<ErrorResult> {
         this.onDone = onDone;
     }
     @Override
-    public void onResult(ErrorResult result) {
+    public void onFailure(ErrorResult result) {
         if(onDone != null) {
             onDone.run();
         }

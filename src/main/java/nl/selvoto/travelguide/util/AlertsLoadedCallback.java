@@ -12,7 +12,7 @@ import nl.selvoto.travelguide.model.wrapper.AlertsWrapper;
 
 final class AlertsLoadedCallback implements ErrorCallback<List<AlertsWrapper>> {
     @Override
-    public void onResult(List<AlertsWrapper> wrappers) {
+    public void onFailure(List<AlertsWrapper> wrappers) {
         // Only the first wrapper is used, and an empty list throws. Each alert is linked back to
         // it before it is handed over.
         AlertsWrapper wrapper = wrappers.get(0);

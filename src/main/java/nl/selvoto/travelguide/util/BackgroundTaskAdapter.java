@@ -15,13 +15,13 @@ class BackgroundTaskAdapter extends AsyncTask<Void, Void, Object> {
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
-        return compute((Void[])params);
+    protected Object doInBackground(Void... params) {
+        return compute(params);
     }
 
     @Override
-    protected void onProgressUpdate(Object[] values) {
-        reportProgress((Void[])values);
+    protected void onProgressUpdate(Void... values) {
+        reportProgress(values);
     }
 
     protected Object compute(Void... params) {

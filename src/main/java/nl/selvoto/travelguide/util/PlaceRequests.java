@@ -42,8 +42,8 @@ public class PlaceRequests {
                 .accumulate("key", ((TravelguideConfig) TravelguideConfig.getInstance()).getMapsApiKey())
                 .accumulate("components", "country:nl");
 
-        if(((TravelguideConfig) TravelguideConfig.getInstance()).getApiKey() != null) {
-            json.accumulate("location", ((TravelguideConfig) TravelguideConfig.getInstance()).getApiKey());
+        if(((TravelguideConfig) TravelguideConfig.getInstance()).getDefaultLocation() != null) {
+            json.accumulate("location", ((TravelguideConfig) TravelguideConfig.getInstance()).getDefaultLocation().latitude + "," + ((TravelguideConfig) TravelguideConfig.getInstance()).getDefaultLocation().longitude);
             json.accumulate("radius", Integer.valueOf(10000));
         }
 

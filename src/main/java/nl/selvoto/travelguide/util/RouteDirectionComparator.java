@@ -11,8 +11,8 @@ final class RouteDirectionComparator implements Comparator<RouteDirection> {
      * one, the pair is ordered by departure instead.
      */
     public int compareDirections(RouteDirection pRouteDirection1, RouteDirection pRouteDirection2) {
-        if (pRouteDirection1.getRoute() != null && pRouteDirection1.getRoute().getName() != null && !pRouteDirection1.getRoute().getName().isEmpty() && pRouteDirection2.getRoute() != null && pRouteDirection2.getRoute().getName() != null && !pRouteDirection2.getRoute().getName().isEmpty()) {
-            return pRouteDirection1.getRoute().compareRoute(pRouteDirection2.getRoute());
+        if (pRouteDirection1.getRoute() != null && pRouteDirection1.getRoute().getShortName() != null && !pRouteDirection1.getRoute().getShortName().isEmpty() && pRouteDirection2.getRoute() != null && pRouteDirection2.getRoute().getShortName() != null && !pRouteDirection2.getRoute().getShortName().isEmpty()) {
+            return pRouteDirection1.getRoute().compareRouteNumbers(pRouteDirection2.getRoute());
         } else {
             return pRouteDirection1.compareDeparture(pRouteDirection2);
         }

@@ -21,8 +21,8 @@ public class StopLinker
 	public static void linkWrapper( StopsWrapper wrapper )
 	{
 		// Without stations nothing is linked, and the stops loop is skipped as well.
-		if ( wrapper.getStations() == null ) return;
-		for ( Station s : wrapper.getStations() )
+		if ( wrapper.getParentStations() == null ) return;
+		for ( Station s : wrapper.getParentStations() )
 		{
 			s.setStopsWrapper( wrapper );
 			s.setStops( new ArrayList<Stop>() );

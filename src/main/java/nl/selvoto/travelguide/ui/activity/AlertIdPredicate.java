@@ -17,7 +17,7 @@ class AlertIdPredicate
     {
         // Matches alerts whose id equals the given one; a null alert id never matches, and a null
         // id throws.
-        return id.equals(alert.getId());
+        return id.equals(alert.getAlertId());
     }
 
     final AlertDetailActivity activity;

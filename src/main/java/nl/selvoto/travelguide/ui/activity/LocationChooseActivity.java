@@ -6,7 +6,7 @@ import nl.selvoto.travelguide.ColorResources;
 import nl.selvoto.travelguide.DrawableIds;
 import nl.selvoto.travelguide.Layout;
 import nl.selvoto.travelguide.TravelguideApplication;
-import nl.selvoto.travelguide.ui.animation.ThemeType;
+import nl.selvoto.travelguide.ui.theme.ThemeType;
 import nl.selvoto.travelguide.util.DrawableTint;
 
 public class LocationChooseActivity extends TravelguideBaseActivity {

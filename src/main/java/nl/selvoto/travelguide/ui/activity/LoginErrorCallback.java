@@ -83,6 +83,6 @@ class LoginErrorCallback implements ErrorCallback<ErrorResult> {
     new AlertDialog.Builder(activity).setTitle(Strings.error)
         .setMessage(error.toString()).setPositiveButton(Strings.ok, null).create().show();
     // Redraws after the alert is shown, with loading already cleared.
-    activity.updateViews();
+    activity.refreshData();
   }
 }

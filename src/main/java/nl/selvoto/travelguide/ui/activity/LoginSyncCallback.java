@@ -47,7 +47,7 @@ class LoginSyncCallback implements ErrorCallback<List<TravelguideSyncUser>> {
     EventBus.getDefault().postSticky(new SyncUserHolder(activity.user));
     // Posts a holder with no subscriptions before the sync starts.
     EventBus.getDefault().post(new SubscriptionHolder(null));
-    activity.updateViews();
+    activity.refreshData();
     // Token and user are already saved, so leaving early here only skips the sync.
     if (activity.getApplicationContext() == null) {
       return;

@@ -27,7 +27,7 @@ class PlaceDetailsCallback
     {
         place.setDetails(list.get(0));
         LatLng latlng = new LatLng(place.getDetails().getLat(), place.getDetails().getLng());
-        activity.mapFragment.moveCamera(latlng, 17F);
+        activity.mapFragment.moveCameraTo(latlng, 17F);
         // Replace the previous place marker
         if(activity.placeMarker != null)
         {

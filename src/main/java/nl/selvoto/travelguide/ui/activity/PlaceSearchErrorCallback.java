@@ -20,7 +20,7 @@ class PlaceSearchErrorCallback
     public void onFailure(ErrorResult errorresult)
     {
         parent.activity.resultsList.setEmptyView(parent.activity.errorView);
-        parent.activity.placeAdapter.clearPlaces();
+        parent.activity.placeAdapter.clear();
         parent.activity.resultsContainer.setVisibility(0);
         // Logs only when the error result carries a cause.
         if(errorresult != null && errorresult.getCause() != null)

@@ -28,9 +28,9 @@ class PlaceSearchResultCallback
             if(!searchDone[0])
             {
                 searchDone[0] = true;
-                parent.activity.placeAdapter.clearPlaces();
+                parent.activity.placeAdapter.clear();
             }
-            parent.activity.placeAdapter.addPlaces(list);
+            parent.activity.placeAdapter.addItems(list);
             // Visibility follows the count from the latest loader, not the adapter's total.
             if(list.size() > 0)
                 parent.activity.resultsContainer.setVisibility(0);

@@ -55,13 +55,13 @@ class PlaceSearchTextWatcher
                 PlaceSearchErrorCallback placesearcherrorcallback = new PlaceSearchErrorCallback(this);
                 BaseLoader baseloader;
                 // Every loader gets the same query, result callback and shared flag.
-                for(Iterator iterator = activity.placeLoaders.iterator(); iterator.hasNext(); baseloader.search(query, placesearchresultcallback, placesearcherrorcallback))
+                for(Iterator iterator = activity.placeLoaders.iterator(); iterator.hasNext(); baseloader.load(query, placesearchresultcallback, placesearcherrorcallback))
                     baseloader = (BaseLoader)iterator.next();
 
             } else
             if(trimmed.isEmpty())
             {
-                activity.placeAdapter.clearPlaces();
+                activity.placeAdapter.clear();
                 activity.resultsContainer.setVisibility(8);
                 activity.lastQuery = "";
                 return;

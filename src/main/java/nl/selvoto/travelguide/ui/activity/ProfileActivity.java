@@ -30,7 +30,7 @@ import nl.selvoto.travelguide.data.TravelguideConfig;
 import nl.selvoto.travelguide.data2.SyncUserHolder;
 import nl.selvoto.travelguide.model.Subscription;
 import nl.selvoto.travelguide.model.TravelguideSyncUser;
-import nl.selvoto.travelguide.ui.animation.ThemeType;
+import nl.selvoto.travelguide.ui.theme.ThemeType;
 import nl.selvoto.travelguide.util.DrawableTint;
 import nl.selvoto.travelguide.util.UserSyncRequests;
 
@@ -178,7 +178,7 @@ public class ProfileActivity extends TravelguideBaseActivity implements TextWatc
     @Override
     public void setTheme(ThemeType theme) {
         // this screen always slides over upwards, whatever is requested
-        themeType = ThemeType.SLIDE_OVER_UP;
+        this.theme = ThemeType.SLIDE_OVER_UP;
     }
 
     @Override
@@ -274,7 +274,7 @@ public class ProfileActivity extends TravelguideBaseActivity implements TextWatc
         }
     }
 
-    private void handleSubscriptions(List<Subscription> subscriptions) {
+    void handleSubscriptions(List<Subscription> subscriptions) {
         SaveSubscriptionsTask subscr = new SaveSubscriptionsTask(this, subscriptions);
 
         subscr.execute();
@@ -290,7 +290,7 @@ public class ProfileActivity extends TravelguideBaseActivity implements TextWatc
             // and the password go to the success callback.
             TravelguideSyncUser user = ((TravelguideConfig) TravelguideConfig.getInstance()).newSyncUser();
             String email = emailField.getText().toString();
-            user.setEmail(email);
+            user.setUsername(email);
             String password = passwordField.getText().toString();
             LoginSyncCallback successListener = new LoginSyncCallback(this, user, password);
             LoginErrorCallback failureListener = new LoginErrorCallback(this);

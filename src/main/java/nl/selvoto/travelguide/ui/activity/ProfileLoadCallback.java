@@ -26,6 +26,6 @@ class ProfileLoadCallback implements ErrorCallback<List<TravelguideSyncUser>> {
     EventBus.getDefault().postSticky(new SyncUserHolder(activity.user));
     activity.sessionFound = true;
     activity.loading = false;
-    activity.updateViews();
+    activity.refreshData();
   }
 }

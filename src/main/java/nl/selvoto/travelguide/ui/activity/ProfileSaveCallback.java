@@ -17,6 +17,6 @@ class ProfileSaveCallback implements ErrorCallback<ErrorResult> {
   public void onFailure(ErrorResult obj) {
     activity.sessionFound = true;
     activity.loading = false;
-    activity.updateViews();
+    activity.refreshData();
   }
 }

@@ -16,6 +16,6 @@ class ProfileUpdateFailureCallback implements ErrorCallback<ErrorResult> {
   @Override
   public void onFailure(ErrorResult obj) {
     activity.loading = false;
-    activity.updateViews();
+    activity.refreshData();
   }
 }

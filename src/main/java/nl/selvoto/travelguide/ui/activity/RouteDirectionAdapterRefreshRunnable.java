@@ -9,7 +9,7 @@ class RouteDirectionAdapterRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Turns the adapter's automatic change notification back on when run.
-        this.activity.adapter.setNotifyOnChange(true);
+        // Enables the adapter again when run.
+        this.activity.directionAdapter.setEnabled(true);
     }
 }

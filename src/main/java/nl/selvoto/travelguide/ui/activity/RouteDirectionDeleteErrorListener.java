@@ -4,7 +4,7 @@ import android.view.View;
 
 import me.nortavel.ormsync.callback.ErrorCallback;
 import me.nortavel.ormsync.error.ErrorResult;
-import nl.selvoto.travelguide.R;
+import nl.selvoto.veolia.R;
 
 /**
  * Handles subscription delete errors
@@ -23,7 +23,7 @@ class RouteDirectionDeleteErrorListener implements ErrorCallback<ErrorResult> {
         // Nothing is hidden or shown once the application context is null. The progress view is
         // hidden before show() is called with the error strings.
         if (activity.getApplicationContext() != null) {
-            activity.progressView.setVisibility(View.GONE);
+            activity.loadingSmallProgressBar.setVisibility(View.GONE);
             new android.support.v7.app.AlertDialog.Builder(activity)
                     .setTitle(R.string.error_delete_subscription_title)
                     .setMessage(R.string.error_delete_subscription_message)

@@ -40,8 +40,8 @@ class RouteDirectionDeleteSubscriptionTask extends BackgroundTask {
         // The store removal and the SubscriptionHolder(null) above run even when the context is
         // gone. Only the subscription reset and the progress hiding are skipped.
         if (activity.getApplicationContext() != null) {
-            activity.resetSubscription();
-            activity.progressView.setVisibility(View.GONE);
+            activity.refreshData();
+            activity.loadingSmallProgressBar.setVisibility(View.GONE);
         }
     }
 }

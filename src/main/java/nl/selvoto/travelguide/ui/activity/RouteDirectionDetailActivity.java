@@ -92,7 +92,7 @@ public class RouteDirectionDetailActivity extends TravelguideBaseActivity implem
 	private MarkerUpdater vehicleMarkers;
 	private LatLngBounds pendingBounds;
 	private int mapExpandedHeight;
-	private List<LatLng> routeLatLngs;
+	List<LatLng> routeLatLngs;
 	private SyncTask<VehiclePositionsWrapper> vehiclePositionsRequest;
 	private TaskQueue ormLoader;
 	private List<RouteDirection> routeDirections;
@@ -101,7 +101,7 @@ public class RouteDirectionDetailActivity extends TravelguideBaseActivity implem
 
 	@Override
 	protected void setupViews() {
-		vehicleMarkers = ((TravelguideConfig) TravelguideConfig.getInstance()).createUiDelegate();
+		vehicleMarkers = ((TravelguideConfig) TravelguideConfig.getInstance()).getMarkerUpdater();
 		ormLoader = new TaskQueue((OrmApplication) getApplication());
 
 		routeDirection = getIntent().getParcelableExtra("extra_route_direction");
@@ -115,7 +115,7 @@ public class RouteDirectionDetailActivity extends TravelguideBaseActivity implem
 
 		routeDirection.setStop(getIntent().<Stop> getParcelableExtra("extra_route_direction_stop"));
 
-		titleView.setText(ModalityMapper.modalityNameRes(routeDirection.getRoute().getModality()));
+		titleView.setText(ModalityMapper.modalityNameRes(routeDirection.getRoute().getRouteType()));
 		directionView.setText(getResources().getString(Strings.direction_to, routeDirection.getHeadSign()));
 		routeNumberView.setRoute(routeDirection.getRoute());
 		loadStops();
@@ -162,7 +162,7 @@ public class RouteDirectionDetailActivity extends TravelguideBaseActivity implem
 
 		vehiclePositionsRequest = TransitSyncRequests
 				.createVehiclePositionsByRouteRequest(((OrmApplication) getApplication()), ormLoader,
-						new VehiclePositionsCallback(this), null, routeDirection.getRoute().getId(),
+						new VehiclePositionsCallback(this), null, routeDirection.getRoute().getRouteId(),
 						routeDirection.getDirectionId());
 		// While no route direction data has arrived, each refresh retries the stop download.
 		if (routeDirectionWrapper == null) {
@@ -178,7 +178,7 @@ public class RouteDirectionDetailActivity extends TravelguideBaseActivity implem
 
 		RouteDirectionLoaders.createRouteDirectionsLoader(((OrmApplication) getApplication()), ormLoader,
 				new RouteDirectionsCallback(this), new RouteDirectionsErrorCallback(this),
-				routeDirection.getRoute().getId(), routeDirection.getDirectionId());
+				routeDirection.getRoute().getRouteId(), routeDirection.getDirectionId());
 	}
 
 	private void showAlertIndicator() {
@@ -186,7 +186,7 @@ public class RouteDirectionDetailActivity extends TravelguideBaseActivity implem
 		if (de.greenrobot.event.EventBus.getDefault().getStickyEvent(AlertsHolder.class) != null &&
 				de.greenrobot.event.EventBus.getDefault().getStickyEvent(AlertsHolder.class).getAlerts() != null) {
 			alerts = AlertUtils.filterByDirection(routeDirection,
-					de.greenrobot.event.EventBus.getDefault().getStickyEvent(AlertsHolder.class).getAlerts().getItems());
+					de.greenrobot.event.EventBus.getDefault().getStickyEvent(AlertsHolder.class).getAlerts().getAlerts());
 
 			if (alerts != null && alerts.size() > 0) {
 				directionView.setBackgroundResource(DrawableIds.warning_clickable);

@@ -21,8 +21,8 @@ class RouteDirectionMapInitializer implements Runnable {
             activity.mapFragment = TravelguideConfig
                 .getCurrent()
                 .createHomeFragment(true, false, 
-                    TravelguideConfig.getCurrent().getDefaultLocation().a, 
-                    TravelguideConfig.getCurrent().getDefaultLocation().b);
+                    TravelguideConfig.getCurrent().getDefaultLocation().latitude, 
+                    TravelguideConfig.getCurrent().getDefaultLocation().longitude);
             
             FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
             transaction.add(ViewIds.flMapWrapper, (Fragment) activity.mapFragment);

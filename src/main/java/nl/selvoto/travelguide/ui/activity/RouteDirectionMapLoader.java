@@ -24,30 +24,30 @@ class RouteDirectionMapLoader implements Runnable {
         // stop's coordinates.
         if (activity.getSupportFragmentManager() != null) {
             if (activity.stop != null) {
-                activity.mapFragment = TravelguideConfig.getCurrent().createHomeFragment(
+                activity.mapController = TravelguideConfig.getCurrent().createHomeFragment(
                         true,
                         false,
                         activity.stop.getLatitude(),
                         activity.stop.getLongitude());
             } else {
-                activity.mapFragment = TravelguideConfig.getCurrent().createHomeFragment(
+                activity.mapController = TravelguideConfig.getCurrent().createHomeFragment(
                         true,
                         false,
-                        TravelguideConfig.getCurrent().getDefaultLocation().lat,
-                        TravelguideConfig.getCurrent().getDefaultLocation().lng);
+                        TravelguideConfig.getCurrent().getDefaultLocation().latitude,
+                        TravelguideConfig.getCurrent().getDefaultLocation().longitude);
             }
 
             FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
-            transaction.add(ViewIds.flMapWrapper, (Fragment) activity.mapFragment);
+            transaction.add(ViewIds.flMapWrapper, (Fragment) activity.mapController);
             transaction.commit();
 
             // The start callback redraws markers and vehicles each time the map reports it is
             // ready. The check below covers vehicles that arrived earlier.
-            activity.mapFragment.setStartCallback(new RouteDirectionMapReadyListener2(this));
+            activity.mapController.setStartCallback(new RouteDirectionMapReadyListener2(this));
 
             // When vehicle locations were retrieved before the map was ready
-            if (activity.updateVehiclesOnReady) {
-                activity.updateVehicles();
+            if (activity.mapPending) {
+                activity.updateMap();
             }
         }
     }

@@ -17,8 +17,7 @@ class RouteDirectionMapReadyListener2 implements StartCallback {
     @Override
     public void onReady() {
 
-        // Markers are updated before vehicles on every ready callback.
-        parent.activity.updateMarkers();
-        parent.activity.updateVehicles();
+        // Sets the map up and draws the markers and vehicles.
+        parent.activity.onMapReady();
     }
 }

@@ -9,7 +9,7 @@ class RouteDirectionRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Wraps refreshDepartures so it can be passed where a Runnable is expected.
-        this.activity.refreshDepartures();
+        // Wraps refreshData so it can be passed where a Runnable is expected.
+        this.activity.refreshData();
     }
 }

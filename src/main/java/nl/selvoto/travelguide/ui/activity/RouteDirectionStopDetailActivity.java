@@ -47,6 +47,7 @@ import nl.selvoto.travelguide.model.DepartureTime;
 import nl.selvoto.travelguide.model.RouteDirection;
 import nl.selvoto.travelguide.model.Station;
 import nl.selvoto.travelguide.model.Stop;
+import me.nortavel.ormprovider.query.Dao;
 import nl.selvoto.travelguide.model.Subscription;
 import nl.selvoto.travelguide.model.VehiclePosition;
 import nl.selvoto.travelguide.model.location.RouteInfo;
@@ -136,9 +137,10 @@ public class RouteDirectionStopDetailActivity extends TravelguideBaseActivity im
 	Collection<Alert> alerts;
 
 	SyncTask<Subscription> subscriptionTask;
+	Dao<Subscription> subscriptionDao;
 
 	@Override
-	protected void setupViews() {
+	protected void setupData() {
 		setContentView(Layout.route_direction_stop_detail);
 
 		wrapperLayout = (RelativeLayout) findViewById(ViewIds.rlWrapper);
@@ -175,9 +177,10 @@ public class RouteDirectionStopDetailActivity extends TravelguideBaseActivity im
 	}
 
 	@Override
-	protected void setupData() {
+	protected void setupViews() {
 		markerUpdater = ((TravelguideConfig) TravelguideConfig.getInstance()).getMarkerUpdater();
 		ormSyncLoader = new TaskQueue((OrmApplication) getApplication());
+		subscriptionDao = new Dao<>(this, Subscription.class);
 
 		RouteInfo ri = (RouteInfo) getIntent().getParcelableExtra("extra_stop");
 		routeDirection = (RouteDirection) getIntent().getParcelableExtra("extra_route_direction");
@@ -189,11 +192,11 @@ public class RouteDirectionStopDetailActivity extends TravelguideBaseActivity im
 			return;
 		}
 
-		directionAdapter.setRouteDirection(routeDirection);
+		directionAdapter.setDirection(routeDirection);
 
 		if (routeDirection.getDepartureTimes() != null) {
 			org.apache.commons.collections4.CollectionUtils.filter(routeDirection.getDepartureTimes(), new DepartureTimeFilter(RouteDirectionStopDetailActivity.this));
-			directionAdapter.setDepartureTimes(routeDirection.getDepartureTimes());
+			directionAdapter.replaceItems(routeDirection.getDepartureTimes());
 		}
 
 		// A station is resolved to the stop of this route direction
@@ -214,9 +217,9 @@ public class RouteDirectionStopDetailActivity extends TravelguideBaseActivity im
 		if (this.stop != null && routeDirection.getRoute() != null) {
 			setTitle(StopRequests.shortenStationName(this.stop.getName()));
 
-			headerText.setText(ModalityMapper.modalityNameResFor(routeDirection.getRoute().getModality()));
+			headerText.setText(ModalityMapper.modalityNameRes(routeDirection.getRoute().getRouteType()));
 			routeNumberView.setRoute(routeDirection.getRoute());
-			directionText.setText(getResources().getString(Strings.direction_to, routeDirection.getDirectionName()));
+			directionText.setText(getResources().getString(Strings.direction_to, routeDirection.getHeadSign()));
 		}
 
 		loadAlerts();
@@ -232,8 +235,8 @@ public class RouteDirectionStopDetailActivity extends TravelguideBaseActivity im
 					ormSyncLoader,
 					new RouteDirectionsLoadedListener(this),
 					null,
-					routeDirection.getRoute().getId(),
-					routeDirection.getId());
+					routeDirection.getRoute().getRouteId(),
+					routeDirection.getDirectionId());
 		} else {
 			routeDirectionWrapper = (RouteDirectionWrapper) routeDirection.getRouteDirectionWrappers().get(0);
 			populateStopsFromWrapper();
@@ -256,8 +259,8 @@ public class RouteDirectionStopDetailActivity extends TravelguideBaseActivity im
 				ormSyncLoader,
 				new VehiclePositionsLoadedListener(this),
 				null,
-				routeDirection.getRoute().getId(),
-				routeDirection.getId());
+				routeDirection.getRoute().getRouteId(),
+				routeDirection.getDirectionId());
 		loadStop();
 		updateNotificationIcon();
 
@@ -279,7 +282,7 @@ public class RouteDirectionStopDetailActivity extends TravelguideBaseActivity im
 							EventBus.getDefault().getStickyEvent(SyncUserHolder.class).getUser() != null ?
 							EventBus.getDefault().getStickyEvent(SyncUserHolder.class).getUser().getSubscriptions() != null ?
 									EventBus.getDefault().getStickyEvent(SyncUserHolder.class).getUser().getSubscriptions() : new ArrayList<Subscription>() :
-							((TravelguideApplication) getApplication()).getSubscriptionManager().getSubscriptions();
+							((TravelguideApplication) getApplication()).getStore().getSubscriptions();
 
 			// A signed-in user whose subscription list is null is matched against an empty list.
 			// The locally stored subscriptions are used only when there is no synced user.
@@ -307,7 +310,7 @@ public class RouteDirectionStopDetailActivity extends TravelguideBaseActivity im
 	 * Requires this.stop to be set, since its id is read for the request.
 	 */
 	private void loadStop() {
-		StopRequests.loadStop((OrmApplication) getApplication(), ormSyncLoader, new StopsLoadedListener(this), null, this.stop.getId(), true);
+		StopRequests.loadStop((OrmApplication) getApplication(), ormSyncLoader, new StopsLoadedListener(this), null, this.stop.getStopId(), true);
 	}
 
 	/**
@@ -321,7 +324,7 @@ public class RouteDirectionStopDetailActivity extends TravelguideBaseActivity im
 					AlertUtils.filterByStopAndDirection(stop,
 							routeDirection,
 							EventBus.getDefault().getStickyEvent(AlertsHolder.class)
-									.getAlerts().getItems());
+									.getAlerts().getAlerts());
 			// The banner is only ever made visible here and is never hidden again by this class.
 			if (alerts != null && alerts.size() > 0) {
 				warningLayout.setVisibility(View.VISIBLE);
@@ -334,18 +337,18 @@ public class RouteDirectionStopDetailActivity extends TravelguideBaseActivity im
 	/**
 	 * Returns true only when the wrapper carries a shape and the controller takes it. A
 	 * MapDetailFragment always takes it. Other controllers must return a non-empty result from
-	 * addRouteDirections. On success the map is redrawn.
+	 * updateDirections. On success the map is redrawn.
 	 */
 	final boolean populateStopsFromWrapper() {
 		boolean ret = false;
 		if (routeDirectionWrapper != null && routeDirectionWrapper.getRouteDirection() != null && routeDirectionWrapper.getRouteDirection().getShape() != null) {
 			routeDirection.setShape(routeDirectionWrapper.getRouteDirection().getShape());
 
-			// The instanceof test short-circuits, so addRouteDirections is never called here for a
+			// The instanceof test short-circuits, so updateDirections is never called here for a
 			// MapDetailFragment.
 			if (mapController != null && (mapController instanceof MapDetailFragment ||
-					mapController.addRouteDirections(Collections.singletonList(routeDirectionWrapper.getRouteDirection())).size() > 0)) {
-				routePoints = PolyUtil.decode(routeDirectionWrapper.getRouteDirection().getShape().getEncodedPolyline());
+					mapController.updateDirections(Collections.singletonList(routeDirectionWrapper.getRouteDirection())).size() > 0)) {
+				routePoints = PolyUtil.decode(routeDirectionWrapper.getRouteDirection().getShape().getPolyline());
 
 				List<Stop> stops = new ArrayList<>();
 				JSONArray ids = routeDirectionWrapper.getRouteDirection().getStopIds();
@@ -388,7 +391,7 @@ public class RouteDirectionStopDetailActivity extends TravelguideBaseActivity im
 
 			// Everything is cleared, so the stop marker and the vehicle markers below are added
 			// again on every call.
-			mapController.clear();
+			mapController.clearMap();
 
 			// A MapDetailFragment gets the route polyline and stop markers on every redraw. Other
 			// controllers get them only once, after both routePoints and stops exist.
@@ -420,18 +423,18 @@ public class RouteDirectionStopDetailActivity extends TravelguideBaseActivity im
 
 			// When the map reports ready, zoomToStop right after overrides this zoom 12 with zoom
 			// 15.
-			mapController.moveCamera(ptStop, 12f);
+			mapController.moveCameraTo(ptStop, 12f);
 		}
-		mapController.setInteractive(false);
-		mapController.setToggleButtonEnabled(true);
+		mapController.setZoomControlsVisible(false);
+		mapController.setCompassEnabled(true);
 
 		zoomToStop();
 
-		mapController.setToggleCallback(true, this);
+		mapController.setMyLocationEnabled(true, this);
 		mapController.setOnMyLocationButtonClickListener((OnMyLocationButtonClickListener) this);
 		mapController.setRefreshListener((RefreshListener) this);
 
-		mapController.addRouteDirections(Collections.singletonList(routeDirection));
+		mapController.updateDirections(Collections.singletonList(routeDirection));
 
 		updateMap();
 	}
@@ -440,7 +443,7 @@ public class RouteDirectionStopDetailActivity extends TravelguideBaseActivity im
 		if (mapController.isMapReady()) {
 			LatLng ptStop = new LatLng(stop.getLatitude(), stop.getLongitude());
 
-			mapController.moveCamera(ptStop, 15f);
+			mapController.moveCameraTo(ptStop, 15f);
 			// The refresh runs on a later pass of the main loop, after the camera move.
 			new Handler().post(new RouteDirectionRefreshRunnable(this));
 		}
@@ -525,7 +528,7 @@ public class RouteDirectionStopDetailActivity extends TravelguideBaseActivity im
 			startActivity(intent);
 		} else {
 			AlertListAdapter adapter = new AlertListAdapter();
-			adapter.setAlerts(alerts);
+			adapter.replaceItems(alerts);
 			new android.support.v7.app.AlertDialog.Builder(this).setAdapter(adapter, new RouteDirectionStopAlertClickListener(this)).setTitle(Strings.title_choose_alert).create().show();
 		}
 	}
@@ -556,7 +559,7 @@ public class RouteDirectionStopDetailActivity extends TravelguideBaseActivity im
 	 */
 	public void onEvent(SyncUserHolder event) {
 		if (event.getUser() != null && event.getUser().getSubscriptions() != null) {
-			reload();
+			refreshData();
 		}
 	}
 
@@ -589,7 +592,7 @@ public class RouteDirectionStopDetailActivity extends TravelguideBaseActivity im
 		if (EventBus.getDefault().getStickyEvent(SyncUserHolder.class) != null &&
 				EventBus.getDefault().getStickyEvent(SyncUserHolder.class).getUser() != null) {
 			SubscriptionsCallback successCallback = new SubscriptionsCallback(this);
-			StopHideListener errorCallback = new StopHideListener(this);
+			RouteDirectionStopHideListener errorCallback = new RouteDirectionStopHideListener(this);
 
 			loadingSmallProgressBar.setVisibility(View.VISIBLE);
 			// With no original subscription a new one is saved; otherwise only its time ranges are
@@ -636,10 +639,10 @@ public class RouteDirectionStopDetailActivity extends TravelguideBaseActivity im
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Hands the trip, the route direction, its stop and the screen's stop to the time detail
 		// screen.
-		DepartureTime dpt = directionAdapter.getDepartureTime(position);
+		DepartureTime dpt = directionAdapter.getItemAt(position);
 		Intent intent = new Intent(RouteDirectionStopDetailActivity.this, RouteDirectionTimeDetailActivity.class);
 
-		intent.putExtra("extra_timestamp", dpt.getTimestamp());
+		intent.putExtra("extra_timestamp", dpt.getDepartureTimestamp());
 		intent.putExtra("extra_trip_id", dpt.getTripId());
 		intent.putExtra("extra_route_direction", routeDirection);
 		intent.putExtra("extra_route_direction_stop", routeDirection.getStop());

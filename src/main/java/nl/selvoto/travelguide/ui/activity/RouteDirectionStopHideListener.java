@@ -22,7 +22,7 @@ class RouteDirectionStopHideListener implements ErrorCallback<ErrorResult> {
         // Skips hiding the progress view once getApplication() returns null. The failure result
         // itself is never read.
         if (activity.getApplication() != null) {
-            activity.progressView.setVisibility(View.GONE);
+            activity.loadingSmallProgressBar.setVisibility(View.GONE);
         }
     }
 }

@@ -120,7 +120,7 @@ public class RouteDirectionTimeDetailActivity extends TravelguideBaseActivity im
     @Override
     @SuppressLint("LongLogTag")
     protected void setupViews() {
-        vehicleMarkerDrawer = ((TravelguideConfig) TravelguideConfig.getInstance()).createUiDelegate();
+        vehicleMarkerDrawer = ((TravelguideConfig) TravelguideConfig.getInstance()).getMarkerUpdater();
 
         // The timestamp is in seconds. -1 marks a missing extra, and the screen closes without it
         // or a trip id.
@@ -159,7 +159,7 @@ public class RouteDirectionTimeDetailActivity extends TravelguideBaseActivity im
         setTitle(Html.fromHtml(StopRequests.shortenStationName(stop.getName())
                 + " <strong>" + new SimpleDateFormat("HH:mm").format(new Date(timestamp*1000))+"</strong>"));
 
-        headerText.setText(ModalityMapper.modalityNameResFor(routeDirection.getRoute().getModality()));
+        headerText.setText(ModalityMapper.modalityNameRes(routeDirection.getRoute().getRouteType()));
         routeNumberView.setRoute(routeDirection.getRoute());
         directionText.setText(getResources().getString(Strings.direction_to, routeDirection.getHeadSign()));
 
@@ -214,11 +214,11 @@ public class RouteDirectionTimeDetailActivity extends TravelguideBaseActivity im
      * whether the route is on the map.
      */
     final void initMap() {
-        mapFragment.setMyLocationEnabled(false);
-        mapFragment.setZoomControlsEnabled(true);
-        mapFragment.setExpandable(true, this);
+        mapFragment.setCompassEnabled(false);
+        mapFragment.setZoomControlsVisible(true);
+        mapFragment.setMyLocationEnabled(true, this);
 
-        routeDirections = mapFragment.showRouteDirections(Collections.singletonList(routeDirection));
+        routeDirections = mapFragment.updateDirections(Collections.singletonList(routeDirection));
     }
 
     /**
@@ -233,7 +233,7 @@ public class RouteDirectionTimeDetailActivity extends TravelguideBaseActivity im
         if (!boundsFitted && stops != null && stops.size() > 0 && mapFragment.isMapReady()) {
             LatLngBounds bounds = MapUtils.boundsOf(stops);
             if(mapFragment.isMapReady()) {
-                mapFragment.zoomToBounds(
+                mapFragment.fitBounds(
                         bounds,
                         getResources().getDimensionPixelSize(DimensionResources.map_padding));
                 boundsFitted = true;
@@ -255,7 +255,7 @@ public class RouteDirectionTimeDetailActivity extends TravelguideBaseActivity im
     public void onPause() {
         super.onPause();
 
-        refreshTimer.stop();
+        refreshTimer.cancel();
         paused = true;
     }
 
@@ -286,7 +286,7 @@ public class RouteDirectionTimeDetailActivity extends TravelguideBaseActivity im
             mapFragment.clearMap();
 
             if (routeDirections != null && routeDirections.size() > 0 && routeDirection.getShape() != null) {
-                List<LatLng> path = PolyUtil.decode(routeDirection.getShape().getEncodedPolyline());
+                List<LatLng> path = PolyUtil.decode(routeDirection.getShape().getPolyline());
 
                 MapUtils.addRoutePolylineToFragment(getApplicationContext(), mapFragment, path, true);
                 MapUtils.addStopMarkers(getResources(), mapFragment, stops, false);
@@ -296,7 +296,7 @@ public class RouteDirectionTimeDetailActivity extends TravelguideBaseActivity im
 
             if(vehiclePositions != null)
             {
-                vehicleMarkerDrawer.drawVehiclePositions(getApplicationContext(), mapFragment, vehiclePositions, null);
+                vehicleMarkerDrawer.updateMarkers(getApplicationContext(), mapFragment, vehiclePositions, null);
             }
 
             fitMapBounds();
@@ -336,7 +336,7 @@ public class RouteDirectionTimeDetailActivity extends TravelguideBaseActivity im
                 this.ormSyncLoader,
                 new TimeVehiclePositionsLoadedListener(this),
                 null,
-                routeDirection.getRoute().getId(),
+                routeDirection.getRoute().getRouteId(),
                 routeDirection.getDirectionId());
 
         // Each refresh also reloads the trip for the same time and trip id.

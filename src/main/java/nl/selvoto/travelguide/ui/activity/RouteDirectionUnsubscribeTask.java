@@ -33,8 +33,8 @@ class RouteDirectionUnsubscribeTask extends BackgroundTask {
             de.greenrobot.event.EventBus.getDefault().getStickyEvent(SyncUserHolder.class).getUser().getSubscriptions().remove(this.parent.subscription);
             de.greenrobot.event.EventBus.getDefault().post(new SubscriptionHolder(null));
 
-            this.parent.activity.resetSubscription();
-            this.parent.activity.progressView.setVisibility(View.GONE);
+            this.parent.activity.refreshData();
+            this.parent.activity.loadingSmallProgressBar.setVisibility(View.GONE);
         }
 
     }

@@ -29,12 +29,12 @@ class RouteDirectionsCallback implements ErrorCallback<List<RouteDirectionWrappe
         // The shape is an encoded polyline. It is decoded into route points only when the activity
         // has no direction names.
         if (activity.routeDirectionWrapper.getRouteDirection().getShape() != null 
-                && (activity.directionNames == null || activity.directionNames.length == 0)) {
-            activity.routeLatLngs = PolyUtil.decode(activity.routeDirectionWrapper.getRouteDirection().getShape().getName());
+                && (activity.labels == null || activity.labels.length == 0)) {
+            activity.routeLatLngs = PolyUtil.decode(activity.routeDirectionWrapper.getRouteDirection().getShape().getPolyline());
         }
 
         List<Stop> stops = new ArrayList<Stop>();
-        JSONArray array = activity.routeDirectionWrapper.getRouteDirection().getStopCodes();
+        JSONArray array = activity.routeDirectionWrapper.getRouteDirection().getStopIds();
         if (array != null) {
             // Stops are kept in stop-code order. Codes with no matching stop are skipped, so the
             // list can be shorter than the array.
@@ -50,7 +50,7 @@ class RouteDirectionsCallback implements ErrorCallback<List<RouteDirectionWrappe
 
         activity.stops = stops;
         
-        activity.stopAdapter.setStops(activity.stops);
+        activity.stopAdapter.replaceItems(activity.stops);
         
         activity.updateMapOverlays();
         activity.fitMapToStops();

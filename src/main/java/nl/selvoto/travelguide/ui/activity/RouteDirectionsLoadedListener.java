@@ -25,6 +25,6 @@ class RouteDirectionsLoadedListener implements ErrorCallback<List<RouteDirection
 
         this.activity.routeDirectionWrapper = result.get(0);
 
-        this.activity.updateRouteDirection();
+        this.activity.populateStopsFromWrapper();
     }
 }

@@ -23,7 +23,7 @@ class StopNameMatcher implements org.apache.commons.collections4.Predicate<Stop>
         try {
             // A JSON error at this index counts as no match, so that code is skipped instead of
             // failing the whole list.
-            equals = array.getString(index).equals(stop.getCode());
+            equals = array.getString(index).equals(stop.getStopId());
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -24,7 +24,7 @@ class StopsLoadedListener implements ErrorCallback<List<StopWrapper>> {
     @Override
     public void onFailure(List<StopWrapper> result) {
         // Does nothing at all if the loading view or the list view is null.
-        if (activity.loadingView != null && activity.listView != null) {
+        if (activity.loadingProgressBar != null && activity.listView != null) {
             RouteDirection routeDirection = org.apache.commons.collections4.CollectionUtils.find(result.get(0).getStop().getDirections(),
                     new RouteDirectionMatcher(this));
             if (routeDirection != null) {
@@ -37,14 +37,14 @@ class StopsLoadedListener implements ErrorCallback<List<StopWrapper>> {
 
                 // The adapter takes the activity's route direction, while the items come from the
                 // matched direction in the loaded stop.
-                this.activity.adapter.setRouteDirection(this.activity.routeDirection);
+                this.activity.directionAdapter.setDirection(this.activity.routeDirection);
 
-                this.activity.adapter.setItems(routeDirection.getDepartureTimes());
-                this.activity.loadingView.setVisibility(View.GONE);
+                this.activity.directionAdapter.replaceItems(routeDirection.getDepartureTimes());
+                this.activity.loadingProgressBar.setVisibility(View.GONE);
                 // The empty view is attached only after the items are set and loading is hidden.
-                this.activity.listView.setEmptyView(this.activity.emptyView);
+                this.activity.listView.setEmptyView(this.activity.noTimesText);
             } else {
-                activity.adapter.notifyDataSetChanged();
+                activity.directionAdapter.notifyDataSetChanged();
             }
         }
     }

@@ -54,8 +54,8 @@ class SubscriptionUpdateTask extends BackgroundTask {
         // The screen refresh is skipped once the activity has no application. The event above is
         // posted either way.
         if (activity.getApplication() != null) {
-            activity.reloadData();
-            activity.loadingBar.setVisibility(View.GONE);
+            activity.refreshData();
+            activity.loadingSmallProgressBar.setVisibility(View.GONE);
         }
     }
 }

@@ -24,7 +24,7 @@ class SubscriptionsCallback implements ErrorCallback<List<Subscription>> {
     public void onFailure(List<Subscription> result) {
         // Nothing happens unless the activity has a subscription. This path expects a sticky
         // SyncUserHolder holding a user.
-        if (activity.subscription != null) {
+        if (activity.subscriptionTask != null) {
             if (EventBus.getDefault().getStickyEvent(SyncUserHolder.class).getUser().getSubscriptions() != null 
                     && result != null) {
                 // The first returned subscription is appended to the user's list and posted. A
@@ -33,8 +33,8 @@ class SubscriptionsCallback implements ErrorCallback<List<Subscription>> {
                 EventBus.getDefault().post(new SubscriptionHolder(result.get(0)));
             }
             if (activity.getApplication() != null) {
-                activity.reloadData();
-                activity.loadingBar.setVisibility(View.GONE);
+                activity.refreshData();
+                activity.loadingSmallProgressBar.setVisibility(View.GONE);
             }
         }
     }

@@ -31,7 +31,7 @@ class SubscriptionsLoadCallback implements ErrorCallback<List<TravelguideSyncUse
     activity.user = null;
     EventBus.getDefault().postSticky(new SyncUserHolder(activity.user));
     activity.loading = false;
-    activity.updateViews();
+    activity.refreshData();
     if (subscriptions != null) {
       activity.handleSubscriptions(subscriptions);
     }

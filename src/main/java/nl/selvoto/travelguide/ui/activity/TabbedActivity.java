@@ -134,7 +134,7 @@ public class TabbedActivity extends TravelguideBaseActivity implements ViewPager
         viewPager.setOffscreenPageLimit(2);
 
         tabLayout.setOnPageChangeListener(this);
-        tabLayout.a(Layout.main_tab, android.R.id.text1);
+        tabLayout.setCustomTabView(Layout.main_tab, android.R.id.text1);
         tabLayout.setIconResourceId(android.R.id.icon);
         tabLayout.setSelectedIndicatorColors(getResources().getColor(android.R.color.white));
         tabLayout.setMatchChildsToParent(true);
@@ -235,21 +235,21 @@ public class TabbedActivity extends TravelguideBaseActivity implements ViewPager
         // hides it.
         switch (position) {
             case 0:
-                addButton.animateHidden(false);
+                addButton.hide(false);
                 fabController.animateToSearch();
                 break;
 
             case 1:
-                addButton.animateHidden(false);
+                addButton.hide(false);
                 fabController.animateToPlan();
                 break;
 
             case 2:
-                addButton.animateHidden(true);
+                addButton.hide(true);
                 break;
 
             default:
-                addButton.animateHidden(true);
+                addButton.hide(true);
                 break;
         }
         
@@ -287,7 +287,7 @@ public class TabbedActivity extends TravelguideBaseActivity implements ViewPager
             }
             if (!flag.isEnabled() || secondaryFabController == null 
                     || secondaryFabController.getState() != 1) {
-                addButton.animateHidden(flag.isEnabled());
+                addButton.hide(flag.isEnabled());
             }
         }
     }
@@ -401,7 +401,7 @@ public class TabbedActivity extends TravelguideBaseActivity implements ViewPager
     }
 
     @Override
-    public void onLoaderReset(Loader<Result> loader) {}
+    public void onLoaderReset(Loader loader) {}
     
     @Override
     public void onLoadFinished(Loader loader, Object data) {

@@ -13,8 +13,8 @@ class TimeMapReadyListener implements StartCallback {
     @Override
     public void onReady() {
 
-        // The map is updated before vehicles on every ready callback.
-        parent.activity.updateMap();
-        parent.activity.updateVehicles();
+        // The map is set up before it is drawn on every ready callback.
+        parent.activity.initMap();
+        parent.activity.redrawMap();
     }
 }

@@ -45,7 +45,7 @@ class TimeVehiclePositionsLoadedListener implements ErrorCallback<List<VehiclePo
 
             this.activity.vehiclePositions = wrapper.getVehiclePositions();
 
-            this.activity.updateVehicles();
+            this.activity.redrawMap();
         }
     }
 }

@@ -139,6 +139,14 @@ public abstract class TravelguideBaseActivity extends AppCompatActivity
 
     protected abstract void refreshData();
 
+    /**
+     * Refreshes the data from outside the activity, as ActivityTicker does on every tick.
+     */
+    public void refresh()
+    {
+        refreshData();
+    }
+
     protected abstract void setupData();
 
     protected abstract void setupViews();

@@ -26,9 +26,9 @@ class TripsLoadedListener implements ErrorCallback<List<TripWrapper>> {
         TripWrapper wrapper = result.get(0);
         // Earlier departures, the selection and the stops are cleared first, so results from a
         // previous load do not remain.
-        this.activity.departureAdapter.getDepartures().clear();
-        this.activity.departureAdapter.setSelectedDeparture(null);
-        this.activity.stopAdapter.clear();
+        this.activity.directionAdapter.getItems().clear();
+        this.activity.directionAdapter.setSelectedItem(null);
+        this.activity.stops.clear();
         for (final DepartureTime time : wrapper.mTrip.getDepartureTimes()) {
             DepartureStop stop = new DepartureStop();
             stop.departureTime = time;
@@ -36,26 +36,25 @@ class TripsLoadedListener implements ErrorCallback<List<TripWrapper>> {
             // Departure times without a matching stop are dropped from both adapters. This keeps
             // departures and stops in the same order.
             if (stop.stop != null) {
-                this.activity.departureAdapter.getDepartures().add(stop);
+                this.activity.directionAdapter.getItems().add(stop);
                 // Selection is by stop name. If several stops share the name, the last one wins.
                 if (stop.stop.getName().equals(this.activity.stop.getName())) {
-                    this.activity.departureAdapter.setSelectedDeparture(stop);
+                    this.activity.directionAdapter.setSelectedItem(stop);
                 }
-                this.activity.stopAdapter.add(stop.stop);
+                this.activity.stops.add(stop.stop);
             }
         }
-        this.activity.departureAdapter.notifyDataSetChanged();
+        this.activity.directionAdapter.notifyDataSetChanged();
 
         // Scrolls the list to the selected departure. indexOf finds the same object that was just
         // added.
-        if (this.activity.departureAdapter.getSelectedDeparture() != null) {
-            int selection = this.activity.departureAdapter.getDepartures().indexOf(this.activity.departureAdapter.getSelectedDeparture());
+        if (this.activity.directionAdapter.getSelectedItem() != null) {
+            int selection = this.activity.directionAdapter.getItems().indexOf(this.activity.directionAdapter.getSelectedItem());
             this.activity.listView.setSelection(selection);
         }
 
-        this.activity.loadingView.setVisibility(View.GONE);
-        this.activity.updateStops();
-        this.activity.updateVehicles();
+        this.activity.loadingProgressBar.setVisibility(View.GONE);
+        this.activity.redrawMap();
 
     }
 }

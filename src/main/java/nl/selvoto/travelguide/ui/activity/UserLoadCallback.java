@@ -22,7 +22,7 @@ class UserLoadCallback
     public void onFailure(List<TravelguideSyncUser> travelguidesyncusers)
     {
         TravelguideSyncUser user = travelguidesyncusers.get(0);
-        EventBus.getDefault().post(new SyncUserHolder(user));
+        EventBus.getDefault().postSticky(new SyncUserHolder(user));
     }
 
     final TabbedActivity activity;

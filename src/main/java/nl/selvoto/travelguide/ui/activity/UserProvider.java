@@ -23,8 +23,8 @@ class UserProvider
         {
             // Registration runs first so a registration id may be ready for the new user; a null
             // id is only reported, never fatal.
-            activity.dataHelper.register();
-            if(activity.dataHelper.getRegId() == null)
+            activity.dataHelper.startFetch();
+            if(activity.dataHelper.getToken() == null)
                 com.crashlytics.android.Crashlytics.log("mGcmRegistrar.getRegId() == null");
             TravelguideUser newUser = ((TravelguideConfig)TravelguideConfig.getInstance()).createUser();
             try
@@ -35,7 +35,7 @@ class UserProvider
             {
                 namenotfoundexception.printStackTrace();
             }
-            newUser.setRegId(activity.dataHelper.getRegId());
+            newUser.setRegId(activity.dataHelper.getToken());
             // Queues the new user as a mutation, then starts a sync to send it.
             SyncManager.saveMutation(activity.getApplicationContext(), new Dao(activity.getApplicationContext(), TravelguideUser.class), 0L, null, newUser, true);
             SyncManager.startSync(activity.getApplicationContext());

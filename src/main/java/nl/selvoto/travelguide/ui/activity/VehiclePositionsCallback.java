@@ -25,19 +25,19 @@ class VehiclePositionsCallback implements ErrorCallback<List<VehiclePositionsWra
             VehiclePositionsWrapper wrapper = list.get(0);
             for (VehiclePosition position : wrapper.getVehiclePositions()) {
                 // Take the coordinates of the matching stop when the position has none of its own
-                if ((position.getLatitude() == null || position.getLongitude() == null)
-                        && position.getStopCode() != null) {
+                if ((position.getLat() == null || position.getLng() == null)
+                        && position.getStopId() != null) {
                     // Takes the first stop whose code matches. If none matches, the position keeps
                     // its missing coordinates.
                     final Stop stop = org.apache.commons.collections4.CollectionUtils.find(wrapper.getStops(), new VehicleStopFilter(this, position));
                     if (stop != null) {
-                        position.setLatitude(stop.getLatitude());
-                        position.setLongitude(stop.getLongitude());
+                        position.setLat(stop.getLatitude());
+                        position.setLng(stop.getLongitude());
                     }
                 }
                 // Every position keeps a link to its wrapper, whether or not its coordinates
                 // changed.
-                position.setWrapper(wrapper);
+                position.setVehiclePositionsWrapper(wrapper);
             }
             // Replaces the activity's positions, then redraws the map overlays.
             activity.vehiclePositions = wrapper.getVehiclePositions();

@@ -45,7 +45,7 @@ class VehiclePositionsLoadedListener implements ErrorCallback<List<VehiclePositi
 
             this.activity.vehiclePositions = wrapper.getVehiclePositions();
 
-            this.activity.updateVehicles();
+            this.activity.updateMap();
         }
     }
 }

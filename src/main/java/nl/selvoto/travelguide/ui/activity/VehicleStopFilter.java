@@ -16,6 +16,6 @@ class VehicleStopFilter implements org.apache.commons.collections4.Predicate<Sto
     @Override
     public boolean evaluate(Stop stop) {
         // The caller has already checked that the position's stop code is non-null.
-        return position.getStopCode().equals(stop.getCode());
+        return position.getStopId().equals(stop.getStopId());
     }
 }

@@ -65,7 +65,7 @@ public class ItineraryAdapter extends ObjectViewHolder<Itinerary> {
         final long endTime = lastTripLeg.getEndTime();
         // The whole itinerary counts as cancelled on the state "Cancellations". Single legs are
         // checked for "Cancelled" in setTimeText.
-        boolean cancelled = planItem.getRealtimeInfo() != null && "Cancellations".equals(planItem.getRealtimeInfo().getState());
+        boolean cancelled = planItem.getRealtimeInfo() != null && "Cancellations".equals(planItem.getRealtimeInfo().getCancellations());
 
         setTimeText(departureTimeView, firstTripLeg.getRealtimeStateStartTime(), firstTripLeg.getRealtimeStartTime(), startTime, cancelled);
         setTimeText(arrivalTimeView, lastTripLeg.getRealtimeStateEndTime(), lastTripLeg.getRealtimeEndTime(), endTime, cancelled);

@@ -46,8 +46,8 @@ public class RouteDirectionHolder extends ListItemBinder<RouteDirection>
 		RouteDirection routeDirection = adapter.getItemAt(position);
 		Route route = routeDirection.getRoute();
 		iconView.setImageResource(DrawableIds.ic_location_round);
-		iconView.setImageResource(ModalityMapper.modalityIconResFor(route.getRouteType()));
-		titleView.setText(ModalityMapper.modalityNameResFor(route.getRouteType()));
+		iconView.setImageResource(ModalityMapper.modalityIconRes(route.getRouteType()));
+		titleView.setText(ModalityMapper.modalityNameRes(route.getRouteType()));
 		routeNumberView.setRoute(route);
 		// The head sign is the format argument of the direction string.
 		subtitleView.setText(iconView.getResources().getString(Strings.direction_to, routeDirection.getHeadSign()));

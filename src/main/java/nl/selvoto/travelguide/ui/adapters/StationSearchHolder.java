@@ -153,7 +153,7 @@ public class StationSearchHolder extends ListItemBinder<OrmObject>
 			// The first stop whose filter result is non-null decides. Later stops are not checked.
 			for(final Stop stop : station.getStops())
 			{
-				appAlerts = AlertUtils.filterByStop(stop, EventBus.getDefault().getStickyEvent(AlertsHolder.class).getAlerts().getAlertList());
+				appAlerts = AlertUtils.filterByStop(stop, EventBus.getDefault().getStickyEvent(AlertsHolder.class).getAlerts().getAlerts());
 				if(appAlerts != null)
 				{
 					break;

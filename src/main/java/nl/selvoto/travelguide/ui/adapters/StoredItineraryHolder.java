@@ -59,21 +59,21 @@ public class StoredItineraryHolder extends ListItemBinder<Itinerary>
 		calendar.setTimeInMillis(((TripLeg) itinerary.getLegs().get(0)).getStartTime());
 		// The day label compares the first leg's start with now.
 		dayView.setText(DepartureTimeFormatter.relativeDayLabel(view.getResources(), Calendar.getInstance(), calendar));
-		if(itinerary.getPlannerRequest().isFromCurrentLocation())
+		if(itinerary.getPlannerRequest().isDepartureIsCurrentLocation())
 		{
 			departureTitleView.setText(Strings.current_location);
 		}
 		else
 		{
-			departureTitleView.setText(itinerary.getPlannerRequest().getFrom().getName());
+			departureTitleView.setText(itinerary.getPlannerRequest().getFrom().getDescription());
 		}
-		if(itinerary.getPlannerRequest().isToCurrentLocation())
+		if(itinerary.getPlannerRequest().isArrivalIsCurrentLocation())
 		{
 			arrivalTitleView.setText(Strings.current_location);
 		}
 		else
 		{
-			arrivalTitleView.setText(itinerary.getPlannerRequest().getTo().getName());
+			arrivalTitleView.setText(itinerary.getPlannerRequest().getTo().getDescription());
 		}
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) arrivalTitleView.getLayoutParams();
 		// A trip counts as upcoming until its last leg ends. After that the times are hidden and

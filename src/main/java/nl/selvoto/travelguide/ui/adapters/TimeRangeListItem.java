@@ -50,10 +50,10 @@ public class TimeRangeListItem {
 
         // Stored minutes are split into hour and minute. For example, 545 gives 9 and 5, which is
         // shown as "09:05".
-        int fromHour = (int) (item.getStartMinutes() / 60);
-        int fromMinute = (int) (item.getStartMinutes() % 60);
-        int toHour = (int) (item.getEndMinutes() / 60);
-        int toMinute = (int) (item.getEndMinutes() % 60);
+        int fromHour = (int) (item.getStartTime() / 60);
+        int fromMinute = (int) (item.getStartTime() % 60);
+        int toHour = (int) (item.getEndTime() / 60);
+        int toMinute = (int) (item.getEndTime() % 60);
 
         bindTimeButton(fromButton, fromHour, fromMinute, item, index, true);
         bindTimeButton(toButton, toHour, toMinute, item, index, false);

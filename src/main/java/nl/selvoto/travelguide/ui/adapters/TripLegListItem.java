@@ -76,20 +76,20 @@ public class TripLegListItem extends ListItemBinder<TripLeg> {
     public void bindView(View view, ObjectListAdapter<TripLeg> objects, int index) {
         final TripLeg tripLeg = objects.getItemAt(index);
 
-        modalityIcon.setImageDrawable(DrawableTint.tint(modalityIcon.getResources().getDrawable(ModalityMapper.modalityIconResFor(tripLeg.getModality())), modalityIcon.getResources().getColor(ColorResources.theme_rounded_icons)));
-        modalityType.setText(ModalityMapper.modalityNameResFor(tripLeg.getModality()));
+        modalityIcon.setImageDrawable(DrawableTint.tint(modalityIcon.getResources().getDrawable(ModalityMapper.modalityIconResFor(tripLeg.getMode())), modalityIcon.getResources().getColor(ColorResources.theme_rounded_icons)));
+        modalityType.setText(ModalityMapper.modalityNameResFor(tripLeg.getMode()));
         TripLegStyler.styleTripLeg(modalityNumber, tripLeg, true);
 
         // The direction falls back to the last stop's name. With no stops, both fields are cleared
         // so earlier text does not remain.
-        if(tripLeg.getStops().size() > 0) {
-            if(tripLeg.getDirection() != null) {
-                direction.setText(view.getResources().getString(Strings.direction_to, tripLeg.getDirection()));
+        if(tripLeg.getIntermediateStops().size() > 0) {
+            if(tripLeg.getHeadSign() != null) {
+                direction.setText(view.getResources().getString(Strings.direction_to, tripLeg.getHeadSign()));
             }
             else {
-                direction.setText(view.getResources().getString(Strings.direction_to, ((TripLegStop) tripLeg.getStops().get(tripLeg.getStops().size() - 1)).getName()));
+                direction.setText(view.getResources().getString(Strings.direction_to, ((TripLegStop) tripLeg.getIntermediateStops().get(tripLeg.getIntermediateStops().size() - 1)).getName()));
             }
-            departureLocation.setText(((TripLegStop) tripLeg.getStops().get(0)).getName());
+            departureLocation.setText(((TripLegStop) tripLeg.getIntermediateStops().get(0)).getName());
         }
         else
         {
@@ -100,12 +100,12 @@ public class TripLegListItem extends ListItemBinder<TripLeg> {
         // For walking legs, a nonzero realtime is used whatever the status. The strike-through,
         // colour, margin and second time are reset, since the view may have been styled for
         // another leg.
-        if("WALK".equals(tripLeg.getModality())) {
-            departureTime.setText(timeFormat.format(new Date(tripLeg.getRealtimeDeparture() != null && tripLeg.getRealtimeDeparture() != 0 ? tripLeg.getRealtimeDeparture() : tripLeg.getDeparture())));
-            arrivalTime.setText(timeFormat.format(new Date(tripLeg.getRealtimeArrival() != null && tripLeg.getRealtimeArrival() != 0 ? tripLeg.getRealtimeArrival() : tripLeg.getArrival())));
+        if("WALK".equals(tripLeg.getMode())) {
+            departureTime.setText(timeFormat.format(new Date(tripLeg.getRealtimeStartTime() != null && tripLeg.getRealtimeStartTime() != 0 ? tripLeg.getRealtimeStartTime() : tripLeg.getStartTime())));
+            arrivalTime.setText(timeFormat.format(new Date(tripLeg.getRealtimeEndTime() != null && tripLeg.getRealtimeEndTime() != 0 ? tripLeg.getRealtimeEndTime() : tripLeg.getEndTime())));
 
 			// For a cancelled walk, both times are replaced by the cancelled text.
-			if ("Cancelled".equals(tripLeg.getDepartureStatus())){
+			if ("Cancelled".equals(tripLeg.getRealtimeStateStartTime())){
 				departureTime.setText(Strings.trip_leg_cancelled);
 				arrivalTime.setText(Strings.trip_leg_cancelled);
 			}
@@ -122,15 +122,15 @@ public class TripLegListItem extends ListItemBinder<TripLeg> {
             // For other legs, the realtime goes in the main field only when the status is "None".
             // For "Offset", the planned time stays here and setTimeStyle shows the realtime beside
             // it.
-            departureTime.setText(timeFormat.format(new Date((tripLeg.getRealtimeDeparture() != null && tripLeg.getRealtimeDeparture() != 0 && tripLeg.getDepartureStatus().equals("None")) ? tripLeg.getRealtimeDeparture() : tripLeg.getDeparture())));
-            arrivalTime.setText(timeFormat.format(new Date((tripLeg.getRealtimeArrival() != null && tripLeg.getRealtimeArrival() != 0 && tripLeg.getArrivalStatus().equals("None")) ? tripLeg.getRealtimeArrival() : tripLeg.getArrival())));
+            departureTime.setText(timeFormat.format(new Date((tripLeg.getRealtimeStartTime() != null && tripLeg.getRealtimeStartTime() != 0 && tripLeg.getRealtimeStateStartTime().equals("None")) ? tripLeg.getRealtimeStartTime() : tripLeg.getStartTime())));
+            arrivalTime.setText(timeFormat.format(new Date((tripLeg.getRealtimeEndTime() != null && tripLeg.getRealtimeEndTime() != 0 && tripLeg.getRealtimeStateEndTime().equals("None")) ? tripLeg.getRealtimeEndTime() : tripLeg.getEndTime())));
 
-            setTimeStyle(departureTime, realtimeDeparture, tripLeg.getDepartureStatus(), tripLeg.getRealtimeDeparture());
-            setTimeStyle(arrivalTime, realtimeArrival, tripLeg.getArrivalStatus(), tripLeg.getRealtimeArrival());
+            setTimeStyle(departureTime, realtimeDeparture, tripLeg.getRealtimeStateStartTime(), tripLeg.getRealtimeStartTime());
+            setTimeStyle(arrivalTime, realtimeArrival, tripLeg.getRealtimeStateEndTime(), tripLeg.getRealtimeEndTime());
         }
 
-        if(tripLeg.getStops().size() > 0)
-            arrivalLocation.setText(((TripLegStop) tripLeg.getStops().get(tripLeg.getStops().size() - 1)).getName());
+        if(tripLeg.getIntermediateStops().size() > 0)
+            arrivalLocation.setText(((TripLegStop) tripLeg.getIntermediateStops().get(tripLeg.getIntermediateStops().size() - 1)).getName());
         else
             arrivalLocation.setText("");
         // This is built from texts already set above, so it must come last. The line number is

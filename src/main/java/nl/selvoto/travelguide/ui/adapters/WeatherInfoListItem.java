@@ -44,23 +44,23 @@ public class WeatherInfoListItem extends ListItemBinder<OrmObject> {
         // looked up by name in this package. getIdentifier returns 0 when nothing matches.
         statusIcon.setImageResource(
                 statusIcon.getResources().getIdentifier(
-                        weatherInfo.getStatusColor()
+                        weatherInfo.getColor()
                                 .replace("green", "paraplu_groen")
                                 .replace("orange", "paraplu_oranje")
                         .replace("red", "paraplu_rood"),
                         "drawable",
                         statusIcon.getContext().getPackageName()));
-        description.setText(weatherInfo.getDescription());
+        description.setText(weatherInfo.getText());
         // The icon name is lowercased because resource names are lower case.
         weatherIcon.setImageResource(
                 weatherIcon.getResources().getIdentifier(
-                        weatherInfo.getIcon().toLowerCase(),
+                        weatherInfo.getIconName().toLowerCase(),
                         "drawable",
                         weatherIcon.getContext().getPackageName()
                 ));
         // Shows whole degrees followed by a degree sign, for example 12 as "12°". %d accepts only
         // integral values.
-        degrees.setText(String.format("%d\u00b0", weatherInfo.getDegrees()));
+        degrees.setText(String.format("%d\u00b0", weatherInfo.getTttt()));
     }
 
     @Override

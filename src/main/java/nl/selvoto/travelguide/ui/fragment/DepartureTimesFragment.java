@@ -29,24 +29,24 @@ import me.nortavel.ormsync.OrmApplication;
 import me.nortavel.ormsync.controller.TaskQueue;
 import me.nortavel.ormsync.model.OrmObject;
 
+import nl.selvoto.travelguide.ColorResources;
 import nl.selvoto.travelguide.DimensionResources;
-import nl.selvoto.travelguide.DrawableResources;
 import nl.selvoto.travelguide.IntegerResources;
-import nl.selvoto.travelguide.LayoutResources;
+import nl.selvoto.travelguide.Layout;
 import nl.selvoto.travelguide.Strings;
 import nl.selvoto.travelguide.TravelguideApplication;
 import nl.selvoto.travelguide.adapter.StickyMixedAdapter;
-import nl.selvoto.travelguide.data2.FabEvent;
+import nl.selvoto.travelguide.data2.BooleanFlag;
+import nl.selvoto.travelguide.data2.ButtonCount;
+import nl.selvoto.travelguide.data2.CheckedFlag;
+import nl.selvoto.travelguide.data2.CountHolder;
 import nl.selvoto.travelguide.data2.FirstLoadEvent;
-import nl.selvoto.travelguide.data2.FinishSectionEvent;
-import nl.selvoto.travelguide.data2.LoadingEvent;
+import nl.selvoto.travelguide.data2.IndexHolder;
 import nl.selvoto.travelguide.data2.LocationChangedEvent;
 import nl.selvoto.travelguide.data2.RefreshRequestEvent;
-import nl.selvoto.travelguide.data2.SectionSelectedEvent;
-import nl.selvoto.travelguide.data2.SectionShownEvent;
-import nl.selvoto.travelguide.data2.SubscriptionChangedEvent;
+import nl.selvoto.travelguide.data2.SelectedFlag;
+import nl.selvoto.travelguide.data2.SubscriptionHolder;
 import nl.selvoto.travelguide.data2.SyncUserHolder;
-import nl.selvoto.travelguide.data2.ToolbarEvent;
 import nl.selvoto.travelguide.model.RouteDirection;
 import nl.selvoto.travelguide.model.Station;
 import nl.selvoto.travelguide.model.Stop;
@@ -128,7 +128,7 @@ public class DepartureTimesFragment extends BaseFragment implements View.OnClick
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container) {
         setHasOptionsMenu(true);
-        return inflater.inflate(LayoutResources.fragment_departure_times, container, false);
+        return inflater.inflate(Layout.fragment_departure_times, container, false);
     }
 
     @Override
@@ -148,7 +148,7 @@ public class DepartureTimesFragment extends BaseFragment implements View.OnClick
         placeholderImage.setLayoutParams(placeholderImage.getLayoutParams());
 
         adapter = new StickyMixedAdapter();
-        listView.setDivider(getResources().getDrawable(DrawableResources.header_bg_shadow));
+        listView.setDivider(getResources().getDrawable(ColorResources.header_bg_shadow));
         listView.setAdapter(adapter);
         // The progress bar shows while the adapter is empty.
         listView.setEmptyView(loadingProgress);
@@ -193,7 +193,7 @@ public class DepartureTimesFragment extends BaseFragment implements View.OnClick
                 // The order of checks decides the resource type. Route direction plus stop gives
                 // RouteDirectionResource. A stop id containing "cluster" or "stoparea" gives
                 // StationResource. Any other stop id gives StopResource.
-                if (sub.getRouteDirectionId() != null && sub.getStopId() != null) {
+                if (sub.getDirectionId() != null && sub.getStopId() != null) {
                     dl = new RouteDirectionResource(sub);
                 } else if (sub.getStopId() != null && (sub.getStopId().contains("cluster") || sub.getStopId().contains("stoparea"))) {
                     dl = new StationResource(sub);
@@ -371,7 +371,7 @@ public class DepartureTimesFragment extends BaseFragment implements View.OnClick
                 // Null values, such as empty subscription results, are removed before sorting so
                 // the comparator never gets null.
                 CollectionUtils.filter(list, new NonNullObjectFilter(this));
-                EventBus.getDefault().postSticky(new LoadingEvent(false));
+                EventBus.getDefault().postSticky(new CheckedFlag(false));
                 Collections.sort(list, new WeatherInfoComparator(this));
                 if (animate && adapter.getItems().size() > 0) {
                     // The list starts half an item height lower and fully transparent, then slides
@@ -421,13 +421,13 @@ public class DepartureTimesFragment extends BaseFragment implements View.OnClick
         ((TravelguideApplication) getActivity().getApplication()).addConnectionCallbacks(connectionCallbacks);
         // 60 * 1000 = 60000 is passed to the timer, which onPause cancels.
         locationTimer = new TimedHandler(this, 60 * 1000);
-        EventBus.getDefault().register(this);
+        EventBus.getDefault().registerSticky(this);
 
         // If the section-shown animation is still visible, it is reversed and loading is
         // signalled.
         if (animatorView.getVisibility() == View.VISIBLE) {
             animatorView.reverseAnimation().addListener(new ReverseAnimationListener(this));
-            EventBus.getDefault().postSticky(new LoadingEvent(true));
+            EventBus.getDefault().postSticky(new CheckedFlag(true));
         }
     }
 
@@ -455,30 +455,30 @@ public class DepartureTimesFragment extends BaseFragment implements View.OnClick
         }
     }
 
-    public void onEvent(FinishSectionEvent event) {
+    public void onEvent(CountHolder event) {
         // Events for other sections are ignored.
-        if (event.getSection() == getArguments().getInt("section_number", -1)) {
+        if (event.getCount() == getArguments().getInt("section_number", -1)) {
             getActivity().finish();
         }
     }
 
-    public void onEvent(SectionSelectedEvent event) {
-        if (event.getSection() == getArguments().getInt("section_number", -1)) {
-            EventBus.getDefault().post(new ToolbarEvent(false));
+    public void onEvent(IndexHolder event) {
+        if (event.getIndex() == getArguments().getInt("section_number", -1)) {
+            EventBus.getDefault().post(new BooleanFlag(false));
             ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
     }
 
-    public void onEvent(SectionShownEvent event) {
-        if (event.getSection() == getArguments().getInt("section_number", -1)) {
-            EventBus.getDefault().post(new FabEvent(true));
+    public void onEvent(ButtonCount event) {
+        if (event.getCount() == getArguments().getInt("section_number", -1)) {
+            EventBus.getDefault().post(new SelectedFlag(true));
             // onResume reverses this animation if the view is still visible.
             animatorView.setVisibility(View.VISIBLE);
             animatorView.startAnimation();
         }
     }
 
-    public void onEvent(SubscriptionChangedEvent event) {
+    public void onEvent(SubscriptionHolder event) {
         if (event.getSubscription() != null) {
             // Only marks the list as stale; the reset happens on a RefreshRequestEvent.
             needsRefresh = true;
@@ -572,7 +572,7 @@ public class DepartureTimesFragment extends BaseFragment implements View.OnClick
      * one, it is removed from the local store and the database. In both cases the route is
      * recorded as dismissed.
      */
-    private void removeRouteDirection(RouteDirection routeDirection) {
+    void removeDirection(RouteDirection routeDirection) {
         if (EventBus.getDefault().getStickyEvent(SyncUserHolder.class) != null && EventBus.getDefault().getStickyEvent(SyncUserHolder.class).getUser() != null) {
             Subscription subscription = null;
             if (EventBus.getDefault().getStickyEvent(SyncUserHolder.class).getUser().getSubscriptions() != null) {
@@ -610,9 +610,9 @@ public class DepartureTimesFragment extends BaseFragment implements View.OnClick
     }
 
     /**
-     * Same flow as removeRouteDirection, applied to stops and stations.
+     * Same flow as removeDirection, applied to stops and stations.
      */
-    private void removeStop(RouteInfo routeInfo) {
+    void removeStop(RouteInfo routeInfo) {
         if (EventBus.getDefault().getStickyEvent(SyncUserHolder.class) != null && EventBus.getDefault().getStickyEvent(SyncUserHolder.class).getUser() != null) {
             Subscription subscription = null;
             if (EventBus.getDefault().getStickyEvent(SyncUserHolder.class).getUser().getSubscriptions() != null) {
@@ -651,7 +651,7 @@ public class DepartureTimesFragment extends BaseFragment implements View.OnClick
     private void downloadSubscription(Subscription subscription) {
         SubscriptionRequests.deleteSubscription((OrmApplication) getActivity().getApplication(),
                 dataManager,
-                new SubscriptionSuccessCallback(this, subscription),
+                new DeleteSubscriptionSuccessCallback(this, subscription),
                 new DeleteFailedCallback(this), subscription);
     }
 

@@ -224,7 +224,7 @@ public class DetoursFragment extends BaseFragment implements View.OnClickListene
         {
             detailFragment =
                     AlertsByModeFragment.newInstance(getArguments().getInt("section_number", -1),
-                            getResources().getString(ModalityMapper.modalityNameResFor(
+                            getResources().getString(ModalityMapper.modalityNameRes(
                                     adapter.getRouteId(position))));
             detailFragment.alerts = adapter.getAlertsForRoute(position);
 

@@ -120,7 +120,7 @@ public class ItineraryDetailFragment extends BaseFragment implements AdapterView
             com.crashlytics.android.Crashlytics.log("No Itinerary found in ItineraryDetailFragment");
             getActivity().finish();
         } else {
-            adapter.setItems(itinerary.getLegs());
+            adapter.replaceItems(itinerary.getLegs());
             favorite = getActivity().getIntent().getBooleanExtra("extra_favorite", false);
         }
     }
@@ -133,15 +133,15 @@ public class ItineraryDetailFragment extends BaseFragment implements AdapterView
         Long realtimeDepartureTime = itinerary.getLegs().get(0).getRealtimeStartTime();
         long arrivalTime = itinerary.getLegs().get(itinerary.getLegs().size()-1).getEndTime();
         Long realtimeArrivalTime = itinerary.getLegs().get(itinerary.getLegs().size() - 1).getRealtimeEndTime();
-        if (itinerary.getPlannerRequest().isDepartureCurrentLocation()) {
+        if (itinerary.getPlannerRequest().isDepartureIsCurrentLocation()) {
             departureTitle.setText(Strings.current_location);
         } else {
-            departureTitle.setText(itinerary.getPlannerRequest().getDepartureLocation().getName());
+            departureTitle.setText(itinerary.getPlannerRequest().getFrom().getDescription());
         }
-        if (itinerary.getPlannerRequest().isArrivalCurrentLocation()) {
+        if (itinerary.getPlannerRequest().isArrivalIsCurrentLocation()) {
             arrivalTitle.setText(Strings.current_location);
         } else {
-            arrivalTitle.setText(itinerary.getPlannerRequest().getArrivalLocation().getName());
+            arrivalTitle.setText(itinerary.getPlannerRequest().getTo().getDescription());
         }
 
         this.departureTime.setText(timeFormat.format(new Date(departureTime)));
@@ -189,7 +189,7 @@ public class ItineraryDetailFragment extends BaseFragment implements AdapterView
         this.emission.setText(getResources().getString(Strings.amount_of_kilograms_short, emissionString));
 
         transferTimes.setContentDescription(
-                getResources().getQuantityString(nl.selvoto.travelguide.Integer.transfer_times, transferCount, transferCount));
+                getResources().getQuantityString(nl.selvoto.travelguide.Raw.transfer_times, transferCount, transferCount));
         // Relies on the formatted duration containing a colon. The parts before and after the
         // first colon fill the two placeholders.
         duration.setContentDescription(String.format(getString(Strings.accessibility_travel_time),
@@ -210,16 +210,16 @@ public class ItineraryDetailFragment extends BaseFragment implements AdapterView
     private void updateWarning() {
         // A "Cancellations" status wins over messages and leaves the warning text as it was. Only
         // the message branch sets the text, using the first message.
-        if (itinerary.getRealtimeInfo() != null && "Cancellations".equals(itinerary.getRealtimeInfo().getStatus())) {
+        if (itinerary.getRealtimeInfo() != null && "Cancellations".equals(itinerary.getRealtimeInfo().getCancellations())) {
             warning.setVisibility(View.VISIBLE);
             // While the warning shows, the list's top padding grows by
             // abc_action_bar_default_height_material. Otherwise it falls back to the default top
             // padding alone.
             listView.setPadding(listView.getPaddingLeft(), getResources().getDimensionPixelSize(DimensionResources.itinerary_list_default_top_padding) + getResources().getDimensionPixelSize(DimensionResources.abc_action_bar_default_height_material), listView.getPaddingRight(), listView.getPaddingBottom());
-        } else if (itinerary.getRealtimeInfo() != null && itinerary.getRealtimeInfo().getMessages().size() > 0) {
+        } else if (itinerary.getRealtimeInfo() != null && itinerary.getRealtimeInfo().getLudMessages().size() > 0) {
             warning.setVisibility(View.VISIBLE);
             listView.setPadding(listView.getPaddingLeft(), getResources().getDimensionPixelSize(DimensionResources.itinerary_list_default_top_padding) + getResources().getDimensionPixelSize(DimensionResources.abc_action_bar_default_height_material), listView.getPaddingRight(), listView.getPaddingBottom());
-            warning.setText(itinerary.getRealtimeInfo().getMessages().get(0).getText());
+            warning.setText(itinerary.getRealtimeInfo().getLudMessages().get(0).getText());
         } else {
             warning.setVisibility(View.GONE);
             listView.setPadding(listView.getPaddingLeft(), getResources().getDimensionPixelSize(DimensionResources.itinerary_list_default_top_padding), listView.getPaddingRight(), listView.getPaddingBottom());
@@ -276,7 +276,7 @@ public class ItineraryDetailFragment extends BaseFragment implements AdapterView
         Intent detailActivity = new Intent(getActivity(), TripLegDetailActivity.class);
         // The leg is passed as an Intent extra, so TripLeg must be a type that Intent extras
         // accept.
-        detailActivity.putExtra("extra_trip_leg",  adapter.getItem(position));
+        detailActivity.putExtra("extra_trip_leg",  (TripLeg) adapter.getItem(position));
         startActivity(detailActivity);
     }
 

@@ -68,7 +68,7 @@ public class LocationChooseFragment extends BaseFragment implements View.OnClick
         setUpList();
         addSearchListener();
 
-        // The queue reports readiness back through isReady, and the place loader shares the same
+        // The queue reports readiness back through onRunningChanged, and the place loader shares the same
         // queue.
         taskQueue = new TaskQueue((OrmApplication) getActivity().getApplication());
         taskQueue.setListener(this);
@@ -190,7 +190,7 @@ public class LocationChooseFragment extends BaseFragment implements View.OnClick
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (getActivity() != null) {
-            GooglePlace place = adapter.getItem(position);
+            GooglePlace place = adapter.getItemAt(position);
             Log.i(RecordPlaceUsageTask.class.getSimpleName(), "done 0");
             // This is an identity comparison, so usage is recorded only for places other than
             // currentPlace itself.
@@ -208,7 +208,7 @@ public class LocationChooseFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void isReady(boolean ready) {
+    public void onRunningChanged(boolean ready) {
         // The bar is visible while ready is true. Otherwise it is invisible but keeps its space.
         progressBar.setVisibility(ready ? View.VISIBLE : View.INVISIBLE);
     }

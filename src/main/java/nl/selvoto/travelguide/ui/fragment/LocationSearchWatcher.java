@@ -37,7 +37,7 @@ class LocationSearchWatcher implements TextWatcher {
             SearchErrorCallback errorCallback = new SearchErrorCallback(this);
             for (Iterator iterator = fragment.sources.iterator(); iterator.hasNext();) {
                 BaseLoader loader = (BaseLoader) iterator.next();
-                loader.search(query, searchCallback, errorCallback);
+                loader.load(query, searchCallback, errorCallback);
             }
         } else if (query.isEmpty()) {
             lastQuery = query;

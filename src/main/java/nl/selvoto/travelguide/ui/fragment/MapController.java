@@ -11,6 +11,7 @@ import java.util.List;
 
 import nl.selvoto.travelguide.adapter.StickyHeaderMarker;
 import nl.selvoto.travelguide.model.RouteDirection;
+import nl.selvoto.travelguide.view.MapListener;
 import nl.selvoto.travelguide.view.OnTouchChangedListener;
 
 /**
@@ -65,7 +66,7 @@ public interface MapController {
     void setOnCameraMoveListener(final com.google.android.gms.maps.GoogleMap.OnCameraChangeListener listener);
     void setOnInfoWindowClickListener(final com.google.android.gms.maps.GoogleMap.OnInfoWindowClickListener listener);
     void setOnTouchChangedListener(final OnTouchChangedListener listener);
-    void setOnMapLongClickListener(final com.google.android.gms.maps.GoogleMap.OnMyLocationButtonClickListener listener);
+    void setOnMyLocationButtonClickListener(final com.google.android.gms.maps.GoogleMap.OnMyLocationButtonClickListener listener);
 
     void addRouteOverlay(final StickyHeaderMarker overlay);
 
@@ -86,6 +87,11 @@ public interface MapController {
      * TripLegDetailFragment uses this to wait until the map can take camera changes.
      */
     void setStartCallback(StartCallback callback);
+
+    /**
+     * The screen that hands itself over as the listener of the map.
+     */
+    void setMapListener(MapListener listener);
 
     /**
      * Takes a list of directions and returns a list of RouteDirection.

@@ -27,6 +27,7 @@ import nl.selvoto.travelguide.adapter.StickyHeaderMarker;
 import nl.selvoto.travelguide.model.RouteDirection;
 import nl.selvoto.travelguide.util.DrawableTint;
 import nl.selvoto.travelguide.util.MapUtils;
+import nl.selvoto.travelguide.view.MapListener;
 import nl.selvoto.travelguide.view.OnTouchChangedListener;
 import nl.selvoto.travelguide.view.TouchTrackableFrameLayout;
 
@@ -53,6 +54,8 @@ public class MapDetailFragment extends com.google.android.gms.maps.SupportMapFra
     private com.google.android.gms.maps.GoogleMap.OnMyLocationButtonClickListener googleMap;
 
     private boolean mapReady;
+
+    private MapListener mapListener;
 
     public static MapDetailFragment newInstance(boolean addTouchTracker)
     {
@@ -118,6 +121,12 @@ public class MapDetailFragment extends com.google.android.gms.maps.SupportMapFra
     public void setStartCallback(StartCallback callback)
     {
         infoListener = callback;
+    }
+
+    @Override
+    public void setMapListener(MapListener listener)
+    {
+        mapListener = listener;
     }
 
     @Override

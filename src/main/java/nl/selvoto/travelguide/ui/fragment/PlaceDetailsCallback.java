@@ -3,7 +3,7 @@ package nl.selvoto.travelguide.ui.fragment;
 import java.util.List;
 
 import me.nortavel.ormprovider.util.LogUtils;
-import me.nortavel.ormsync.callback.SuccessCallback;
+import me.nortavel.ormsync.callback.ErrorCallback;
 
 import nl.selvoto.travelguide.model.GooglePlace;
 import nl.selvoto.travelguide.model.GooglePlaceDetails;
@@ -12,7 +12,7 @@ import nl.selvoto.travelguide.model.GooglePlaceDetails;
  * Stores downloaded details on the place and refreshes, which moves on to the next missing detail
  * or the plan request.
  */
-class PlaceDetailsCallback implements SuccessCallback<List<GooglePlaceDetails>> {
+class PlaceDetailsCallback implements ErrorCallback<List<GooglePlaceDetails>> {
 
     final PlannerFragment owner;
 
@@ -24,7 +24,7 @@ class PlaceDetailsCallback implements SuccessCallback<List<GooglePlaceDetails>> 
     }
 
     @Override
-    public void onSuccess(List<GooglePlaceDetails> googlePlaceDetailses) {
+    public void onFailure(List<GooglePlaceDetails> googlePlaceDetailses) {
         // Uses only the first result and assumes the list is non-empty.
         place.setDetails(googlePlaceDetailses.get(0));
         LogUtils.logValues("Succesfully download GooglePlaceDetails");

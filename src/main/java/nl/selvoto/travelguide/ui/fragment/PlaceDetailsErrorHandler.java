@@ -3,7 +3,7 @@ package nl.selvoto.travelguide.ui.fragment;
 import android.view.View;
 
 import me.nortavel.ormprovider.util.LogUtils;
-import me.nortavel.ormsync.callback.ResultCallback;
+import me.nortavel.ormsync.callback.ErrorCallback;
 import me.nortavel.ormsync.error.ErrorResult;
 
 import nl.selvoto.travelguide.Strings;
@@ -12,7 +12,7 @@ import nl.selvoto.travelguide.Strings;
  * Error callback for the place-details download. It stops the planner fragment's loader and shows
  * the location-data error as the empty view.
  */
-class PlaceDetailsErrorHandler implements ResultCallback<ErrorResult> {
+class PlaceDetailsErrorHandler implements ErrorCallback<ErrorResult> {
 
     final PlannerFragment fragment;
 
@@ -21,7 +21,7 @@ class PlaceDetailsErrorHandler implements ResultCallback<ErrorResult> {
     }
 
     @Override
-    public void onResult(ErrorResult result) {
+    public void onFailure(ErrorResult result) {
         // A null activity means the fragment is detached, so its views are left alone.
         if (fragment.getActivity() != null) {
             LogUtils.logValues("Failed to download GooglePlaceDetails");

@@ -5,7 +5,7 @@ import android.view.View;
 import org.apache.http.HttpException;
 
 import me.nortavel.ormprovider.util.LogUtils;
-import me.nortavel.ormsync.callback.ResultCallback;
+import me.nortavel.ormsync.callback.ErrorCallback;
 import me.nortavel.ormsync.error.ErrorResult;
 
 import nl.selvoto.travelguide.Strings;
@@ -14,7 +14,7 @@ import nl.selvoto.travelguide.Strings;
  * Error callback for the planner download. It shows either a bad-request message or the generic
  * planning error as the empty view.
  */
-class PlannerErrorHandler implements ResultCallback<ErrorResult> {
+class PlannerErrorHandler implements ErrorCallback<ErrorResult> {
 
     final PlannerFragment fragment;
 
@@ -23,7 +23,7 @@ class PlannerErrorHandler implements ResultCallback<ErrorResult> {
     }
 
     @Override
-    public void onResult(ErrorResult result) {
+    public void onFailure(ErrorResult result) {
         // Ignored once the fragment is detached from its activity.
         if (fragment.getActivity() != null) {
             LogUtils.logValues("Failed to download PlannerRequest");

@@ -50,7 +50,7 @@ import nl.selvoto.travelguide.Layout;
 import nl.selvoto.travelguide.Strings;
 import nl.selvoto.travelguide.TravelguideApplication;
 import nl.selvoto.travelguide.adapter.ItineraryAdapter;
-import nl.selvoto.travelguide.adapter.StoredItineraryAdapter;
+import nl.selvoto.travelguide.adapter.ItineraryAdapter2;
 import nl.selvoto.travelguide.animation2.DefaultAnimator;
 import nl.selvoto.travelguide.data2.ActiveFlag;
 import nl.selvoto.travelguide.data2.BooleanFlag;
@@ -174,7 +174,7 @@ public class PlannerFragment extends BaseFragment implements LoaderManager.Loade
 
     ItineraryAdapter plannerAdapter;
 
-    private StoredItineraryAdapter storedAdapter;
+    private ItineraryAdapter2 storedAdapter;
 
     private PanelState viewState = PanelState.PLACEHOLDER;
 
@@ -227,7 +227,7 @@ public class PlannerFragment extends BaseFragment implements LoaderManager.Loade
         itemAnimator.setAddDuration(getResources().getInteger(IntegerResources.animation_list_in));
         itineraryList.setItemAnimator(itemAnimator);
 
-        storedAdapter = new StoredItineraryAdapter();
+        storedAdapter = new ItineraryAdapter2();
         // With no stored itineraries the list shows placeholderLayout in its place.
         storedList.setEmptyView(placeholderLayout);
         storedList.setAdapter(storedAdapter);
@@ -623,7 +623,7 @@ public class PlannerFragment extends BaseFragment implements LoaderManager.Loade
      * Click on a planned result; unlike stored items, no "extra_favorite" is passed.
      */
     @Override
-    public void onListItemClick(View view, List<Itinerary> itineraries, int position) {
+    public void onItemClick2(View view, List<Itinerary> itineraries, int position) {
         Intent intent = new Intent(getActivity(), ItineraryDetailActivity.class);
         intent.putExtra("extra_itinerary", itineraries.get(position));
         startActivity(intent);
@@ -637,7 +637,7 @@ public class PlannerFragment extends BaseFragment implements LoaderManager.Loade
         // Event for handling long click
         // Confirmation dialog for deleting the itinerary
         if (getActivity() != null) {
-            final Itinerary itinerary = storedAdapter.getItinerary(position);
+            final Itinerary itinerary = storedAdapter.getItemAt(position);
 
             AlertDialog dialog = new AlertDialog.Builder(getActivity())
                     .setTitle(Strings.delete_itinerary_title)
@@ -757,7 +757,7 @@ public class PlannerFragment extends BaseFragment implements LoaderManager.Loade
 
         Collections.sort(itineraries, new ItineraryComparator(this));
 
-        storedAdapter.setItems(itineraries);
+        storedAdapter.replaceItems(itineraries);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.view.View;
 
 import java.util.List;
 
-import me.nortavel.ormsync.callback.ResultCallback;
+import me.nortavel.ormsync.callback.ErrorCallback;
 
 import nl.selvoto.travelguide.Strings;
 import nl.selvoto.travelguide.model.GooglePlace;
@@ -16,7 +16,7 @@ import nl.selvoto.travelguide.model.TripLeg;
  * Applies a planner result to the fragment. It keeps the origin, destination and current-location
  * flags that were captured when the request was started.
  */
-class PlannerSuccessHandler implements ResultCallback<List<PlannerRequest>> {
+class PlannerSuccessHandler implements ErrorCallback<List<PlannerRequest>> {
 
     final GooglePlace origin;
     final GooglePlace destination;
@@ -33,16 +33,16 @@ class PlannerSuccessHandler implements ResultCallback<List<PlannerRequest>> {
     }
 
     @Override
-    public void onResult(List<PlannerRequest> plannerRequest) {
+    public void onFailure(List<PlannerRequest> plannerRequest) {
         // Results that arrive after the fragment has left its activity are dropped.
         if (fragment.getActivity() == null) {
             return;
         }
         // Only use the result if the request parameters are still the same.
-        if (origin == fragment.departureLocation &&
-                destination == fragment.arrivalLocation &&
-                fromCurrentLocation == fragment.departureIsCurrent &&
-                toCurrentLocation == fragment.arrivalIsCurrent) {
+        if (origin == fragment.mDepartureLocation &&
+                destination == fragment.mArrivalLocation &&
+                fromCurrentLocation == fragment.mDepartureIsCurrent &&
+                toCurrentLocation == fragment.mArrivalIsCurrent) {
 
             // Places are compared with ==, so a place replaced by an equal but different object
             // still counts as changed, and that result is ignored.

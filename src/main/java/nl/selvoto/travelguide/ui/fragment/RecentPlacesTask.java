@@ -48,7 +48,7 @@ class RecentPlacesTask extends AsyncTask {
                 .setWhere("mGooglePlace")
                 .select("mUsageCount > ?", new String[]{"0"})
                 .setWhere("mUsageCount DESC")
-                .fetch(20);
+                .getLimited(20);
 
         List<GooglePlace> list = new ArrayList<>();
         for (GooglePlaceUsageCount count : counts) {

@@ -138,7 +138,7 @@ public class RouteDirectionChooseFragment extends BaseFragment implements TextWa
                 ErrorCallback<ErrorResult> errorCallback = new RoutesErrorCallback(this);
 
                 for (BaseLoader loader : loaders) {
-                    loader.search(queryString, callback, errorCallback);
+                    loader.load(queryString, callback, errorCallback);
                 }
             } else if (trimmedQuery.isEmpty()) {
                 adapter.clear();

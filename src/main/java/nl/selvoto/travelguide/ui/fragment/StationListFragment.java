@@ -142,7 +142,7 @@ public class StationListFragment extends BaseFragment implements TextWatcher, Ad
                 ErrorCallback<ErrorResult> errorCallback = new StopsErrorCallback(this);
 
                 for (BaseLoader loader : loaders) {
-                    loader.search(queryString, callback, errorCallback);
+                    loader.load(queryString, callback, errorCallback);
                 }
             } else if (trimmedQuery.isEmpty()) {
                 adapter.clear();

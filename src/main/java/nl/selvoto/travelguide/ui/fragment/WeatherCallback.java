@@ -27,24 +27,24 @@ class WeatherCallback implements ErrorCallback<List<WeatherInfo>> {
             int imageId = fragment.weatherStatusView
                     .getResources()
                     .getIdentifier(
-                            wi.getRainIndicator()
+                            wi.getColor()
                                     .replace("green", "paraplu_groen")
                                     .replace("orange", "paraplu_oranje")
                                     .replace("red", "paraplu_rood"), "drawable",
                             fragment.weatherStatusView.getContext().getPackageName());
             fragment.weatherStatusView.setImageResource(imageId);
 
-            fragment.weatherDescriptionView.setText(wi.getDescription());
+            fragment.weatherDescriptionView.setText(wi.getText());
 
             // The icon name is lowercased because resource names are lowercase.
             int iconId = fragment.weatherIconView
                     .getResources()
-                    .getIdentifier(wi.getIcon().toLowerCase(), "drawable",
+                    .getIdentifier(wi.getIconName().toLowerCase(), "drawable",
                             fragment.weatherIconView.getContext().getPackageName());
 
             fragment.weatherIconView.setImageResource(iconId);
             // The temperature must be an integer type for %d, so 12 becomes "12°".
-            fragment.weatherDegreesView.setText(String.format("%d°", wi.getTemperature()));
+            fragment.weatherDegreesView.setText(String.format("%d°", wi.getTttt()));
             fragment.weatherLayout.setVisibility(View.VISIBLE);
         }
 

@@ -157,8 +157,6 @@ public class NotificationSettingsDialog extends DialogFragment implements View.O
 			if (i < 5) {
 				weekdayFrame.getChildAt(i).setActivated(true);
 			}
-
-			weekdayFrame.getChildAt(i).setOnClickListener(this);
 		}
 
 		builder.setCancelable(true)

@@ -36,7 +36,7 @@ class SaveClickListener implements DialogInterface.OnClickListener {
 		subscription.setSaturday(dialog.saturdayLabel.isActivated());
 		subscription.setSunday(dialog.sundayLabel.isActivated());
 
-		subscription.setStopId(((RouteDirection) dialog.ormObject).getStop().getId());
+		subscription.setStopId(((RouteDirection) dialog.ormObject).getStop().getStopId());
 		subscription.setRouteId(((RouteDirection) dialog.ormObject).getRouteId());
 		// The direction id is stored as a string, the same form SubscriptionMatcher compares
 		// against.

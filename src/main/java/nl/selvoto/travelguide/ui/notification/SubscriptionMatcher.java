@@ -16,7 +16,7 @@ class SubscriptionMatcher implements Predicate<Subscription> {
 	public boolean evaluate(Subscription object) {
 		// Matches on stop id, route id and direction id, the three values SaveClickListener
 		// writes. The direction id is compared as a string.
-		return ((RouteDirection) task.dialog.ormObject).getStop().getId().equals(object.getStopId()) &&
+		return ((RouteDirection) task.dialog.ormObject).getStop().getStopId().equals(object.getStopId()) &&
 				((RouteDirection) task.dialog.ormObject).getRouteId().equals(object.getRouteId()) &&
 				String.valueOf(((RouteDirection) task.dialog.ormObject).getDirectionId()).equals(object.getDirectionId());
 	}

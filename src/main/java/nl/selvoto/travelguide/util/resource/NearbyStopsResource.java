@@ -49,7 +49,7 @@ public class NearbyStopsResource extends Resource<StopsWrapper>
         if (activity == null || ActivityCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) return;
         if (!((TravelguideApplication) activity.getApplication()).getApiClient().isConnected()) return;
         if (LocationServices.FusedLocationApi.getLastLocation(((TravelguideApplication) activity.getApplication()).getApiClient()) == null) return;
-        if (user == null || user.getUserId() == null) return;
+        if (user == null || user.getServerId() == null) return;
         // A request is outstanding while loading is false, so a second load is ignored until the
         // first ends.
         if (loader != null && !loading)

@@ -39,7 +39,7 @@ public class RouteDirectionResource extends SubscriptionResource<RouteDirection>
 
         loading = false;
         // The subscription's target id is used as the stop id.
-        loader = StopRequests.loadStop((OrmApplication) activity.getApplication(), queue,  new RouteDirectionCallback(this), new ResourceUpdater(this), subscription.getTargetId(), false);
+        loader = StopRequests.loadStop((OrmApplication) activity.getApplication(), queue,  new RouteDirectionCallback(this), new ResourceUpdater(this), subscription.getStopId(), false);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class StationResource extends SubscriptionResource<Station>
             return;
 
         loading = false;
-        loader = StopRequests.loadStation((OrmApplication) activity.getApplication(), queue, new StationCallback(this), new ResourceUpdater(this), subscription.getTargetId(), false);
+        loader = StopRequests.loadStation((OrmApplication) activity.getApplication(), queue, new StationCallback(this), new ResourceUpdater(this), subscription.getStopId(), false);
     }
 
     @Override

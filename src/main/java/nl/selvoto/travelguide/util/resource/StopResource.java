@@ -38,7 +38,7 @@ public class StopResource extends SubscriptionResource<Stop>
             return;
 
         loading = false;
-        loader = StopRequests.loadStop((OrmApplication) activity.getApplication(), queue,  new StopCallback(this), new ResourceUpdater(this), subscription.getTargetId(), false);
+        loader = StopRequests.loadStop((OrmApplication) activity.getApplication(), queue,  new StopCallback(this), new ResourceUpdater(this), subscription.getStopId(), false);
     }
 
     @Override

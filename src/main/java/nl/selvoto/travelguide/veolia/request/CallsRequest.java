@@ -69,9 +69,9 @@ public class CallsRequest extends MijnVeoliaRequest {
             if (EventBus.getDefault().getStickyEvent(SyncUserHolder.class).getUser() != null) {
                 VeoliaUser user = new Dao<>(getContext(), VeoliaUser.class).first();
                 VeoliaSyncUser syncUser = (VeoliaSyncUser) EventBus.getDefault().getStickyEvent(SyncUserHolder.class).getUser();
-                builder.append(syncUser.getUrl());
+                builder.append(syncUser.getUsername());
                 builder.append(":");
-                builder.append(HmacSigner.hmacSha1(syncUser.getUrl(), user.getPassword()));
+                builder.append(HmacSigner.hmacSha1(syncUser.getUsername(), user.getPassword()));
                 request.setHeader("Auth", builder.toString());
             }
         } catch (SignatureException e) {

@@ -15,6 +15,7 @@ import me.nortavel.ormsync.json2.JsonSyncException;
 import me.nortavel.ormsync.model.MutationAggregation;
 import me.nortavel.ormsync.model.SyncSource;
 
+import nl.selvoto.travelguide.data.TravelguideConfig;
 import nl.selvoto.travelguide.veolia.model.MijnVeoliaUser;
 import nl.selvoto.travelguide.veolia.util.HmacSigner;
 
@@ -68,7 +69,7 @@ public abstract class MijnVeoliaRequest extends AbstractRestClient {
 
     @Override
     protected String getBaseUrl(MutationAggregation mutationAggregation) {
-        return "https://calls.example/AppStream/CallService/";
+        return TravelguideConfig.serverUrl("https://calls.example/AppStream/CallService/");
     }
 
     @Override

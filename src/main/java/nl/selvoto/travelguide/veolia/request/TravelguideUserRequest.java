@@ -16,6 +16,7 @@ import me.nortavel.ormsync.controller.AbstractRestClient;
 import me.nortavel.ormsync.model.MutationAggregation;
 import me.nortavel.ormsync.model.SyncSource;
 
+import nl.selvoto.travelguide.data.TravelguideConfig;
 import nl.selvoto.travelguide.model.TravelguideUser;
 
 public class TravelguideUserRequest extends AbstractRestClient {
@@ -31,7 +32,7 @@ public class TravelguideUserRequest extends AbstractRestClient {
 
     @Override
     protected String getBaseUrl(MutationAggregation mutationAggregation) {
-        return "http://sync.example/users/"
+        return TravelguideConfig.serverUrl("http://sync.example/users/")
                 + new Dao<>(getContext(), TravelguideUser.class).findById(mutationAggregation.getFirstMutation().getUserId()).getId()
                 + "/";
     }

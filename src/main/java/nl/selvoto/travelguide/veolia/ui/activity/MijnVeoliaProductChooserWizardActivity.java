@@ -44,7 +44,6 @@ public class MijnVeoliaProductChooserWizardActivity extends MijnVeoliaBaseActivi
         ab.setDisplayShowHomeEnabled(false);
         ab.setDisplayHomeAsUpEnabled(true);
 
-        wizardModel = new nl.selvoto.travelguide.veolia.model.VeoliaWizardModel(getApplicationContext());
         wizardModel.registerListener((ModelCallbacks) this);
         pagerAdapter = new ProductChooserPagerAdapter(this, getSupportFragmentManager());
         pager = (ViewPager) findViewById(R.id.pager);
@@ -123,11 +122,16 @@ public class MijnVeoliaProductChooserWizardActivity extends MijnVeoliaBaseActivi
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // setupData has built the model, so the answers saved under "model" can be put back.
+        // The model is built before super.onCreate brings back the page fragments, which read it
+        // when they attach, and the answers saved under "model" are put back into its pages.
+        wizardModel = new nl.selvoto.travelguide.veolia.model.VeoliaWizardModel(getApplicationContext());
         if (savedInstanceState != null) {
-            wizardModel.load(savedInstanceState.getBundle("model"));
+            Bundle model = savedInstanceState.getBundle("model");
+            for (String key : model.keySet()) {
+                wizardModel.findByKey(key).getData().putAll(model.getBundle(key));
+            }
         }
+        super.onCreate(savedInstanceState);
     }
 
     @Override

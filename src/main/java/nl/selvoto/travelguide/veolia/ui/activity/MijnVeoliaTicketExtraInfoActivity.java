@@ -22,6 +22,7 @@ import me.nortavel.ormsync.mutation.MutationProgress;
 import me.nortavel.ormsync.model.Mutation;
 import me.nortavel.ormsync.util.SyncManager;
 
+import nl.selvoto.travelguide.data.TravelguideConfig;
 import nl.selvoto.travelguide.veolia.model.VeoliaSyncUser;
 import nl.selvoto.travelguide.veolia.model.VeoliaTicket;
 import nl.selvoto.travelguide.veolia.util.TicketUtils;
@@ -137,8 +138,8 @@ public class MijnVeoliaTicketExtraInfoActivity extends MijnVeoliaBaseActivity
             personId = Long.toString(0);
         }
 
-        String categoryService = "https://appstream.transit.example/AppStream/"
-                + "CallService/";
+        String categoryService = TravelguideConfig.serverUrl("https://appstream.transit.example/AppStream/"
+                + "CallService/");
 
         // Get the selected concern from the intent
         int selectedConcern = getIntent().getIntExtra("TICKET_TYPE", 0);

@@ -1,0 +1,61 @@
+package me.nortavel.ormprovider;
+
+import android.content.Context;
+import android.support.v4.content.Loader;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import me.nortavel.ormprovider.query.Dao;
+import me.nortavel.ormprovider.query.ListLoader;
+import me.nortavel.ormprovider.query.Result;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * J45: a started ListLoader loads again when its table changes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoaderTest {
+
+    private final List<Integer> mSizes = new ArrayList<>();
+
+    @Test
+    public void listLoaderReloadsWhenTableChanges() throws InterruptedException {
+        TestProvider.start();
+        Context context = RuntimeEnvironment.getApplication();
+        Dao<Note> notes = new Dao<>(context, Note.class);
+        notes.insert(new Note("a", null));
+
+        ListLoader<Note> loader = new ListLoader<>(context, Note.class, (String) null);
+        loader.registerListener(0, new Loader.OnLoadCompleteListener<Result>() {
+            @Override
+            public void onLoadComplete(Loader<Result> l, Result result) {
+                mSizes.add(result.<List<Note>>getValue().size());
+            }
+        });
+        loader.startLoading();
+        awaitLoads(1);
+
+        notes.insert(new Note("b", null));
+        awaitLoads(2);
+        assertEquals(Arrays.asList(1, 2), mSizes);
+    }
+
+    /**
+     * The load runs on a background thread and delivers through the main looper.
+     */
+    private void awaitLoads(int count) throws InterruptedException {
+        for (int i = 0; i < 500 && mSizes.size() < count; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+}

@@ -1,0 +1,110 @@
+package me.nortavel.ormprovider;
+
+import android.content.Context;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import me.nortavel.ormprovider.annotation.Column;
+import me.nortavel.ormprovider.annotation.Table;
+import me.nortavel.ormprovider.model.AbandonedData;
+import me.nortavel.ormprovider.model.AutoMigrationEvent;
+import me.nortavel.ormprovider.query.Dao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J46: a new database version drops and recreates the tables; a changed class migrates its table
+ * and keeps the values that no longer fit.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MigrationTest {
+
+    @After
+    public void tearDown() {
+        TestConfig.sVersion = 1;
+    }
+
+    @Test
+    public void newVersionDropsAndRecreatesTables() {
+        TestProvider first = TestProvider.start();
+        Context context = RuntimeEnvironment.getApplication();
+        new Dao<>(context, Note.class).insert(new Note("old", null));
+        first.shutdown();
+
+        TestConfig.sVersion = 2;
+        TestProvider.start();
+        Dao<Note> notes = new Dao<>(context, Note.class);
+        assertEquals(0, notes.count());
+        notes.insert(new Note("new", null));
+        assertEquals(1, notes.count());
+    }
+
+    @Test
+    public void changedClassMigratesAndKeepsAbandonedData() {
+        TestProvider provider = TestProvider.start();
+        Context context = RuntimeEnvironment.getApplication();
+        new Dao<>(context, OldThing.class).insert(new OldThing(1, "x", 42));
+
+        // The same table under a class without mAge and with a new mNickname.
+        NewThing thing = new Dao<>(context, NewThing.class).findById(1L);
+        assertEquals("x", thing.getName());
+        assertTrue(provider.mAbandonedDataFound);
+        List<AbandonedData> abandoned = new Dao<>(context, AbandonedData.class).fetchAll();
+        assertEquals(1, abandoned.size());
+        assertEquals(42, abandoned.get(0).getValue());
+
+        // Going back to the first class is a second migration with its own event.
+        new Dao<>(context, OldThing.class).count();
+        assertEquals(2, new Dao<>(context, AutoMigrationEvent.class).count());
+    }
+
+    /**
+     * First version of the table "things"; public, as the migration reads the default of mAge
+     * from a new instance.
+     */
+    @Table(name = "things")
+    public static class OldThing {
+        @Column(name = "_id", primaryKey = true)
+        private long mId;
+        @Column
+        private String mName;
+        @Column
+        private int mAge;
+
+        public OldThing() {
+        }
+
+        OldThing(long id, String name, int age) {
+            mId = id;
+            mName = name;
+            mAge = age;
+        }
+    }
+
+    /**
+     * Second version of the table "things".
+     */
+    @Table(name = "things")
+    static class NewThing {
+        @Column(name = "_id", primaryKey = true)
+        private long mId;
+        @Column
+        private String mName;
+        @Column
+        private String mNickname;
+
+        private NewThing() {
+        }
+
+        String getName() {
+            return mName;
+        }
+    }
+}

@@ -1,0 +1,124 @@
+package nl.selvoto.travelguide.ui.activity;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import de.greenrobot.event.EventBus;
+
+import me.nortavel.ormprovider.query.Dao;
+import me.nortavel.ormprovider.util.ProviderConfig;
+
+import nl.selvoto.travelguide.TravelguideApplication;
+import nl.selvoto.travelguide.data.TravelguideConfig;
+import nl.selvoto.travelguide.data2.FirstLoadEvent;
+import nl.selvoto.travelguide.model.Subscription;
+import nl.selvoto.travelguide.model.SubscriptionTimeRange;
+import nl.selvoto.travelguide.model.TravelguideUser;
+
+import server.ApiServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J37: the notifications kept on the device while signed out go to the account at login, and the
+ * device copy is cleared once they are all sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TravelguideApplication.class)
+public class SubscriptionSyncTest {
+
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiServer.start();
+        System.setProperty(TravelguideConfig.SERVER_PROPERTY, "http://127.0.0.1:" + server.getPort());
+        // the app's first load of the stored subscriptions, then the registered device, whose
+        // token names the server session
+        waitFor(() -> EventBus.getDefault().getStickyEvent(FirstLoadEvent.class) != null);
+        ProviderConfig.initialize(RuntimeEnvironment.getApplication());
+        TravelguideUser user = TravelguideConfig.getCurrent().createUser();
+        set(user, "mServerId", 7L);
+        set(user, "mToken", "device-token");
+        new Dao<>(RuntimeEnvironment.getApplication(), TravelguideUser.class).save(user);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(TravelguideConfig.SERVER_PROPERTY);
+        EventBus.getDefault().removeAllStickyEvents();
+        server.stop();
+    }
+
+    @Test
+    public void loginMovesLocalSubscriptionsToTheAccount() throws Exception {
+        TravelguideApplication app = (TravelguideApplication) RuntimeEnvironment.getApplication();
+        Dao<Subscription> dao = new Dao<>(app, Subscription.class);
+        for (String stopId : new String[] {"stop:11", "stop:21"}) {
+            Subscription subscription = new Subscription();
+            subscription.setStopId(stopId);
+            subscription.setRouteId("R1");
+            subscription.setDirectionId("0");
+            subscription.setMonday(true);
+            SubscriptionTimeRange range = new SubscriptionTimeRange();
+            range.setStartTime(450);
+            range.setEndTime(540);
+            List<SubscriptionTimeRange> ranges = new ArrayList<>();
+            ranges.add(range);
+            subscription.setTimeRanges(ranges);
+            dao.insert(subscription);
+            app.getStore().getSubscriptions().add(subscription);
+        }
+
+        ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        waitFor(() -> activity.sessionFound && !activity.loading);
+        activity.emailField.setText("reiziger@example.org");
+        activity.passwordField.setText("geheim12");
+        activity.loginButton.performClick();
+        waitFor(() -> posts().size() == 2 && dao.count() == 0);
+
+        assertTrue(app.getStore().getSubscriptions().isEmpty());
+        for (ApiServer.Call call : posts()) {
+            assertTrue(call.body, call.body.contains("\"time_ranges\":[{\"start_time\":450,\"end_time\":540}]"));
+        }
+        assertEquals(2, activity.user.getSubscriptions().size());
+    }
+
+    private List<ApiServer.Call> posts() {
+        List<ApiServer.Call> posts = new ArrayList<>();
+        for (ApiServer.Call call : server.getCalls()) {
+            if (call.method.equals("POST") && call.uri.contains("/useradmin/user/subscriptions")) {
+                posts.add(call);
+            }
+        }
+        return posts;
+    }
+
+    private static void set(Object target, String name, Object value) throws Exception {
+        Field field = TravelguideUser.class.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+        ShadowLooper.idleMainLooper();
+    }
+}

@@ -1,0 +1,115 @@
+package nl.selvoto.travelguide.ui.fragment;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import de.greenrobot.event.EventBus;
+
+import me.nortavel.ormprovider.query.Dao;
+import me.nortavel.ormprovider.util.ProviderConfig;
+
+import nl.selvoto.travelguide.data.TravelguideConfig;
+import nl.selvoto.travelguide.data2.AlertsHolder;
+import nl.selvoto.travelguide.model.TravelguideUser;
+import nl.selvoto.travelguide.ui.activity.AlertDetailActivity;
+import nl.selvoto.travelguide.ui.activity.TabbedActivity;
+
+import server.ApiServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J19: the detours tab groups the server's alerts by mode (bus, rail, stops); a tap on the bus row
+ * opens that mode's alerts, and a tap on a card opens the alert by its id.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DetoursTest {
+
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiServer.start();
+        System.setProperty(TravelguideConfig.SERVER_PROPERTY, "http://127.0.0.1:" + server.getPort());
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(TravelguideConfig.SERVER_PROPERTY);
+        EventBus.getDefault().removeAllStickyEvents();
+        server.stop();
+    }
+
+    @Test
+    public void groupsAlertsByModeThenListsOneMode() throws Exception {
+        ProviderConfig.initialize(RuntimeEnvironment.getApplication());
+        TravelguideUser user = TravelguideConfig.getCurrent().createUser();
+        set(user, "mServerId", 7L);
+        set(user, "mToken", "device-token");
+        new Dao<>(RuntimeEnvironment.getApplication(), TravelguideUser.class).save(user);
+        TabbedActivity activity = Robolectric.buildActivity(TabbedActivity.class).setup().get();
+        waitFor(() -> EventBus.getDefault().getStickyEvent(AlertsHolder.class) != null);
+
+        DetoursFragment detours = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DetoursFragment) {
+                detours = (DetoursFragment) f;
+            }
+        }
+        detours.refresh();
+        ListView list = (ListView) detours.getView().findViewById(android.R.id.list);
+        // rows: bus (alert:1 on line R1), rail (none), stops (alert:1 at stop:21); the tram alert has no row
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("1 detour", text(list, 0));
+        assertEquals("0 detours", text(list, 1));
+        assertEquals("1 disturbance", text(list, 2));
+
+        list.performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper();
+        AlertsByModeFragment mode = (AlertsByModeFragment) detours.getChildFragmentManager().getFragments().get(0);
+        ListView cards = (ListView) mode.getView().findViewById(android.R.id.list);
+        assertEquals(1, cards.getAdapter().getCount());
+
+        cards.performItemClick(null, 0, 0);
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AlertDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("alert:1", detail.getStringExtra("alert_index"));
+    }
+
+    private static String text(ListView list, int row) {
+        View view = list.getAdapter().getView(row, null, list);
+        return ((TextView) view.findViewById(android.R.id.text2)).getText().toString();
+    }
+
+    private static void set(Object target, String name, Object value) throws Exception {
+        Field field = TravelguideUser.class.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+        ShadowLooper.idleMainLooper();
+    }
+}
