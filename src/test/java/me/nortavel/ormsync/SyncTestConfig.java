@@ -7,6 +7,7 @@ import android.content.pm.ProviderInfo;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -72,7 +73,7 @@ public class SyncTestConfig extends OrmSyncConfig {
     static void start() throws Exception {
         // The sync metadata is loaded once per class loader; it is cleared so this config's
         // classes are the ones loaded.
-        java.lang.reflect.Field entities = MetaEntity.class.getDeclaredField("entities");
+        Field entities = MetaEntity.class.getDeclaredField("entities");
         entities.setAccessible(true);
         entities.set(null, null);
         Application application = RuntimeEnvironment.getApplication();

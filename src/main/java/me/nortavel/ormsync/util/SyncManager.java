@@ -142,7 +142,7 @@ public class SyncManager {
                         if (!(updatePropertry.getLocalId() >= 0)) {
                             throw new IllegalArgumentException(String.format("when preparing an update request for object %s(id=%d, localId=%d), the parent field %s was not loaded", objectToOverride.getClass().getSimpleName(), objectToOverride.getId(), objectToOverride.getLocalId(), sub.getMetaColumn().getColumnName()));
                         }
-                        localIdFields.put(sub.getMetaColumn().getColumnName());
+                        localIdFields.put(sub.getMetaColumn().getFieldName());
                         LogUtils.logInfo(TAG, "a non-synchronized foreign key was registered for parent object " + sub.getMetaColumn().getFieldType().getSimpleName() + " on object " + objectToOverride.getClass().getSimpleName());
                     }
                 }
