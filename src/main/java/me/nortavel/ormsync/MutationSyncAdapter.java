@@ -98,6 +98,8 @@ public class MutationSyncAdapter extends AbstractThreadedSyncAdapter {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                // An unreachable server is a connection error too: it ends this run.
+                ++syncResult.stats.numIoExceptions;
             }
 
 			String failMessage = "";

@@ -2,7 +2,6 @@ package nl.selvoto.travelguide;
 
 import de.greenrobot.event.EventBus;
 import me.nortavel.ormprovider.query.Dao;
-import nl.selvoto.travelguide.data2.FirstLoadEvent;
 import nl.selvoto.travelguide.data2.SubscriptionHolder;
 import nl.selvoto.travelguide.model.Subscription;
 import nl.selvoto.travelguide.util.BackgroundTask;
@@ -39,7 +38,5 @@ class SubscriptionLoader extends BackgroundTask {
         if (application.store.getSubscriptions().size() > 0) {
             EventBus.getDefault().post(new SubscriptionHolder((Subscription) application.store.getSubscriptions().get(0)));
         }
-        // Sticky, so the departures tab hears it whenever it registers.
-        EventBus.getDefault().postSticky(new FirstLoadEvent());
     }
 }

@@ -48,7 +48,7 @@ public class FileFetchTask extends AbstractRestClient {
         // Up to three attempts: as given, then possibly on a rewritten URL, then once more after
         // 200 ms.
         try {
-            downloader.download(fetchUrl, aPath);
+            downloader.download(serverUrl(fetchUrl), aPath);
             request.setBatchCount(200);
             request.setAggregationType(5);
         } catch (IOException e) {
@@ -58,14 +58,14 @@ public class FileFetchTask extends AbstractRestClient {
                 fetchUrl = fetchUrl.replace("https://files-staging.example", "https://files-live.example");
             }
             try {
-                downloader.download(fetchUrl, aPath);
+                downloader.download(serverUrl(fetchUrl), aPath);
                 request.setBatchCount(200);
                 request.setAggregationType(5);
             } catch (IOException e2) {
                 // Slow down and retry.
                 try {
                     SystemClock.sleep(200);
-                    downloader.download(fetchUrl, aPath);
+                    downloader.download(serverUrl(fetchUrl), aPath);
                     request.setBatchCount(200);
                     request.setAggregationType(5);
                 } catch (IOException e3) {
@@ -83,6 +83,19 @@ public class FileFetchTask extends AbstractRestClient {
         }
         // Always null; the outcome is reported only through request.
         return null;
+    }
+
+    /**
+     * Returns url unchanged, or with scheme, host and port replaced by the "travelguide.server"
+     * property (such as http://127.0.0.1:8080); the local path keeps the original host.
+     */
+    private static String serverUrl(String url) {
+        String server = System.getProperty("travelguide.server");
+        if (server == null) {
+            return url;
+        }
+        int path = url.indexOf('/', url.indexOf("://") + 3);
+        return path < 0 ? server : server + url.substring(path);
     }
 
     @Override

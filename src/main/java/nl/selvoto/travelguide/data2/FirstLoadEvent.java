@@ -1,8 +1,8 @@
 package nl.selvoto.travelguide.data2;
 
 /**
- * Posted sticky by SubscriptionLoader once the stored subscriptions are loaded; the departures tab
- * then makes its first load without a signed-in user.
+ * Posted sticky by TabbedActivity once the device user is ready; the departures tab then makes its
+ * first load without a signed-in user.
  */
 public class FirstLoadEvent {
 }

@@ -81,7 +81,7 @@ public class Subscription extends OrmObject implements Parcelable {
     @SyncedField(dateFormat = "yyyy-MM-dd'T'HH:mm:ss.SSSZ")
     private Calendar mUpdatedAt;
 
-    @Column
+    @Column(relationName = "relation_name_subscription")
     @SyncedField(name = "time_ranges")
     private List<SubscriptionTimeRange> mSubscriptionTimeRanges;
 

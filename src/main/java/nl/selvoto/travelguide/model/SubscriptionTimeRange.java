@@ -29,7 +29,7 @@ public class SubscriptionTimeRange extends OrmObject implements Parcelable {
     /**
      * the parent subscription
      */
-    @Column
+    @Column(relationName = "relation_name_subscription")
     @SyncedField
     private Subscription mSubscription;
 

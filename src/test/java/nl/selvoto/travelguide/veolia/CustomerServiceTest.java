@@ -7,10 +7,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import nl.selvoto.travelguide.TravelguideApplication;
 import nl.selvoto.travelguide.veolia.ui.activity.MijnVeoliaCustomerServiceActivity;
 import nl.selvoto.veolia.R;
 
@@ -22,7 +20,6 @@ import static org.robolectric.Shadows.shadowOf;
  * call and e-mail buttons hand the operator's number and address to the dialer and mail app.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TravelguideApplication.class)
 public class CustomerServiceTest {
 
     @Test

@@ -8,7 +8,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -17,7 +16,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.TimeUnit;
 
 import me.nortavel.ormprovider.query.Dao;
-import nl.selvoto.travelguide.TravelguideApplication;
 import nl.selvoto.travelguide.veolia.model.MijnVeoliaUser;
 import nl.selvoto.travelguide.veolia.ui.activity.MijnVeoliaLoginActivity;
 import nl.selvoto.veolia.R;
@@ -33,7 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
  * and stores the profile, and the screen closes; logging out clears the profile.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TravelguideApplication.class)
 public class LoginTest {
     private ApiServer server;
 

@@ -14,12 +14,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import de.greenrobot.event.EventBus;
 import me.nortavel.ormprovider.query.Dao;
-import nl.selvoto.travelguide.TravelguideApplication;
 import nl.selvoto.travelguide.veolia.model.VeoliaUser;
 import nl.selvoto.travelguide.veolia.ui.activity.MijnVeoliaTicketExtraInfoActivity;
 import nl.selvoto.travelguide.veolia.ui.activity.MijnVeoliaTicketNewActivity;
@@ -37,7 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
  * its concern, signed with the account password; success closes both screens.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TravelguideApplication.class)
 public class NewTicketTest {
     private ApiServer server;
 

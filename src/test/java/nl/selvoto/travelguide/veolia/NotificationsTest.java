@@ -14,12 +14,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import de.greenrobot.event.EventBus;
 import me.nortavel.ormprovider.query.Dao;
-import nl.selvoto.travelguide.TravelguideApplication;
 import nl.selvoto.travelguide.veolia.model.GCMNotification;
 import nl.selvoto.travelguide.veolia.ui.activity.MijnVeoliaNotificationDetailActivity;
 import nl.selvoto.travelguide.veolia.ui.activity.MijnVeoliaNotificationsActivity;
@@ -36,7 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
  * and shown; a sync asked for with a news item id ends in a system notification for that item.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TravelguideApplication.class)
 public class NotificationsTest {
     private ApiServer server;
 

@@ -11,11 +11,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import nl.selvoto.travelguide.TravelguideApplication;
 import nl.selvoto.travelguide.veolia.model.KeyValuePair;
 import nl.selvoto.travelguide.veolia.ui.activity.MijnVeoliaProductChooserActivity;
 import nl.selvoto.travelguide.veolia.ui.activity.MijnVeoliaProductChooserWizardActivity;
@@ -31,7 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
  * ends in the advised products with their texts.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TravelguideApplication.class)
 public class ProductChooserTest {
 
     @Test

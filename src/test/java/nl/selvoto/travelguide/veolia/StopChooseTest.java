@@ -10,9 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-import nl.selvoto.travelguide.TravelguideApplication;
 import nl.selvoto.travelguide.veolia.ui.activity.MijnVeoliaStopChooseActivity;
 import nl.selvoto.veolia.R;
 import server.ApiServer;
@@ -27,7 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
  * whose directions have not come in yet can be picked too.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TravelguideApplication.class)
 public class StopChooseTest {
     private ApiServer server;
 

@@ -9,10 +9,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import de.greenrobot.event.EventBus;
-import nl.selvoto.travelguide.TravelguideApplication;
 import nl.selvoto.travelguide.veolia.ui.activity.MijnVeoliaTicketShowActivity;
 import nl.selvoto.travelguide.veolia.ui.activity.MijnVeoliaTicketsActivity;
 import nl.selvoto.travelguide.veolia.util.TicketUtils;
@@ -28,7 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
  * first, and a tapped one is shown with its concern, status and description.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TravelguideApplication.class)
 public class TicketsTest {
     private ApiServer server;
 

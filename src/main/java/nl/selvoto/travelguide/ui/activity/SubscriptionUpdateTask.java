@@ -33,7 +33,7 @@ class SubscriptionUpdateTask extends BackgroundTask {
 
     @Override
     public Object compute() {
-        Dao<Subscription> dao = new Dao<>(activity.getApplicationContext(), Subscription.class);
+        Dao<Subscription> dao = new Dao<>(activity.getApplicationContext(), Subscription.class).setWhere("mSubscriptionTimeRanges");
         if (existingSubscription == null) {
             dao.insert(subscription);
         } else {

@@ -43,6 +43,7 @@ import nl.selvoto.travelguide.data2.AlertsHolder;
 import nl.selvoto.travelguide.data2.ButtonCount;
 import nl.selvoto.travelguide.data2.CountHolder;
 import nl.selvoto.travelguide.data2.EnabledFlag;
+import nl.selvoto.travelguide.data2.FirstLoadEvent;
 import nl.selvoto.travelguide.data2.IndexHolder;
 import nl.selvoto.travelguide.data2.OffsetHolder;
 import nl.selvoto.travelguide.data2.SelectedFlag;
@@ -344,11 +345,12 @@ public class TabbedActivity extends TravelguideBaseActivity implements ViewPager
     }
     
     /**
-     * The user is posted sticky so later subscribers still receive it. Alerts load only when none
-     * are cached yet.
+     * The user is posted sticky so later subscribers still receive it, and so is the first load,
+     * which the departures tab waits for. Alerts load only when none are cached yet.
      */
     protected void onUserReady() {
         EventBus.getDefault().postSticky(new UserHolder(user));
+        EventBus.getDefault().postSticky(new FirstLoadEvent());
         loadUserData();
         if (EventBus.getDefault().getStickyEvent(AlertsHolder.class) == null 
                 || EventBus.getDefault().getStickyEvent(AlertsHolder.class).getAlerts() == null) {

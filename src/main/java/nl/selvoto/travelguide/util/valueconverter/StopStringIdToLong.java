@@ -4,13 +4,13 @@ import com.fasterxml.jackson.core.JsonParser;
 
 import java.io.IOException;
 import java.util.HashMap;
-import java.util.Random;
 
 import me.nortavel.ormprovider.meta.MetaColumn;
 import me.nortavel.ormprovider.meta.MetaTable;
 import me.nortavel.ormsync.json.RowParser2;
 
 import nl.selvoto.travelguide.model.Stop;
+import nl.selvoto.travelguide.util.StringHasher;
 
 /**
  * Gives each string stop id a long primary key that is random, but fixed for that id.
@@ -44,15 +44,14 @@ public class StopStringIdToLong implements RowParser2<JsonParser> {
         try {
             String id = parser.getText();
 
-            // Each string id gets a random long id, remembered for later lookups
+            // Each string id gets the hashed long id the selectors refer to, remembered for later lookups
             Long longId = idCache.get(id);
             if(longId == null){
-                // Any long can come out here, including negative values.
-                longId = new Random().nextLong();
+                longId = StringHasher.hash(id);
                 idCache.put(id, longId);
             }
 
-            // The same string id always yields the same key within one process.
+            // The same string id always yields the same key.
             metaRows.put(longIdColumn, longId);
             metaRows.put(stopIdColumn, id);
         } catch (IOException e) {

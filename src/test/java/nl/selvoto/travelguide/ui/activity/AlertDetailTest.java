@@ -1,10 +1,13 @@
 package nl.selvoto.travelguide.ui.activity;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -27,6 +30,7 @@ import nl.selvoto.travelguide.data.TravelguideConfig;
 import nl.selvoto.travelguide.data2.AlertsHolder;
 import nl.selvoto.travelguide.model.Alert;
 import nl.selvoto.travelguide.model.TravelguideUser;
+import nl.selvoto.travelguide.model.wrapper.AlertsWrapper;
 import nl.selvoto.travelguide.util.AlertLoader;
 
 import server.ApiServer;
@@ -47,7 +51,11 @@ public class AlertDetailTest {
     public void setUp() throws Exception {
         server = ApiServer.start();
         System.setProperty(TravelguideConfig.SERVER_PROPERTY, "http://127.0.0.1:" + server.getPort());
-        // a registered device user, which the alerts request needs
+        // once the app's start-up read of the stored favourites (on this executor) is done: a
+        // registered device user, which the alerts request needs
+        CountDownLatch started = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(started::countDown);
+        assertTrue(started.await(10, TimeUnit.SECONDS));
         ProviderConfig.initialize(RuntimeEnvironment.getApplication());
         TravelguideUser user = TravelguideConfig.getCurrent().createUser();
         set(user, "mServerId", 7L);
@@ -84,7 +92,10 @@ public class AlertDetailTest {
         OrmApplication app = (OrmApplication) RuntimeEnvironment.getApplication();
         AlertLoader.loadAlerts(app, new TaskQueue(app), null);
         waitFor(() -> EventBus.getDefault().getStickyEvent(AlertsHolder.class) != null);
-        Alert alert = EventBus.getDefault().getStickyEvent(AlertsHolder.class).getAlerts().getAlerts().get(0);
+        // the line screens hand over alerts linked to their lines and stops
+        AlertsWrapper alerts = EventBus.getDefault().getStickyEvent(AlertsHolder.class).getAlerts();
+        AlertLoader.linkAlertEntities(alerts);
+        Alert alert = alerts.getAlerts().get(0);
 
         AlertDetailActivity activity = start(new Intent().putExtra("extra_alert", alert));
 

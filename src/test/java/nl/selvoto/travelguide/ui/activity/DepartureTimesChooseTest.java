@@ -4,8 +4,10 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
 import org.junit.After;
@@ -14,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,6 +25,7 @@ import de.greenrobot.event.EventBus;
 import nl.selvoto.travelguide.ViewIds;
 import nl.selvoto.travelguide.data.TravelguideConfig;
 import nl.selvoto.travelguide.model.RouteDirection;
+import nl.selvoto.travelguide.model.location.RouteInfo;
 import nl.selvoto.travelguide.ui.fragment.RouteDirectionChooseFragment;
 import nl.selvoto.travelguide.ui.fragment.StationListFragment;
 import server.ApiServer;
@@ -39,20 +43,22 @@ import static org.robolectric.Shadows.shadowOf;
 public class DepartureTimesChooseTest {
 
     private ApiServer server;
+    private ActivityController<DepartureTimesChooseActivity> controller;
     private DepartureTimesChooseActivity activity;
 
     @Before
     public void setUp() throws Exception {
         server = StopsTestSupport.startServer();
-        activity = Robolectric.buildActivity(DepartureTimesChooseActivity.class).setup().get();
+        controller = Robolectric.buildActivity(DepartureTimesChooseActivity.class).setup();
+        activity = controller.get();
         StopsTestSupport.settle(() -> false);
     }
 
     @After
     public void tearDown() {
+        controller.pause().stop().destroy();
         System.clearProperty(TravelguideConfig.SERVER_PROPERTY);
         EventBus.getDefault().removeAllStickyEvents();
-        for (ApiServer.Call c : server.getCalls()) System.out.println("CALL " + c.method + " " + c.uri); // DEBUG
         server.stop();
     }
 
@@ -61,12 +67,14 @@ public class DepartureTimesChooseTest {
     public void stopsTabSearchesByNameAndLoadsDeparturesPerRow() throws Exception {
         ListView list = list(StationListFragment.class);
         activity.searchField.setText("Centraal");
-        StopsTestSupport.settle(() -> list.getAdapter().getCount() > 0 && called("/timemachine/v1/stops/stoparea"));
+        StopsTestSupport.settle(() -> list.getAdapter().getCount() > 0);
         activity.searchField.setText("Centraal ");
         StopsTestSupport.settle(() -> false);
 
         assertEquals(1, count("/timemachine/v1/stops/search?q=centraal"));
-        assertTrue(StopsTestSupport.texts(list.getAdapter().getView(0, null, list)).startsWith("Centraal Station"));
+        RouteInfo row = (RouteInfo) list.getAdapter().getItem(0);
+        assertEquals("Centraal Station, Stad", row.getName());
+        assertNotNull(row.getDirections().get(0).getDepartureTimes());
     }
 
     /** J6: the lines tab searches only in its mode, lists the directions and opens the line detail. */
@@ -90,7 +98,9 @@ public class DepartureTimesChooseTest {
     @Test
     public void mapShowsStationsInViewAndFindsPlaces() throws Exception {
         shadowOf(activity).clickMenuItem(ViewIds.mnMap);
-        StopsTestSupport.settle(() -> activity.mapFragment != null && map() != null && map().getMarkers().size() > 1);
+        StopsTestSupport.settle(() -> activity.mapFragment != null && map() != null);
+        map().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(52.376, 4.897), 14f));
+        StopsTestSupport.settle(() -> map().getMarkers().size() > 1);
         assertTrue(called("/timemachine/v1/stops?bounds="));
         assertTrue(titles().contains("Centraal Station, Stad"));
 

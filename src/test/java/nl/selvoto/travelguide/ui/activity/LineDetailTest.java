@@ -19,6 +19,7 @@ import java.util.concurrent.TimeUnit;
 
 import de.greenrobot.event.EventBus;
 import me.nortavel.ormprovider.query.Dao;
+import me.nortavel.ormprovider.util.ProviderConfig;
 import me.nortavel.ormsync.OrmApplication;
 import me.nortavel.ormsync.controller.TaskQueue;
 import nl.selvoto.travelguide.data.TravelguideConfig;
@@ -53,7 +54,6 @@ public class LineDetailTest {
     public void tearDown() {
         System.clearProperty(TravelguideConfig.SERVER_PROPERTY);
         EventBus.getDefault().removeAllStickyEvents();
-        for (ApiServer.Call c : server.getCalls()) System.out.println("CALL " + c.method + " " + c.uri); // DEBUG
         server.stop();
     }
 
@@ -143,6 +143,7 @@ public class LineDetailTest {
     /** Alerts are loaded for a registered device, as the main screen does. */
     private static void loadAlerts() throws Exception {
         OrmApplication app = (OrmApplication) RuntimeEnvironment.getApplication();
+        ProviderConfig.initialize(app);
         TravelguideUser user = TravelguideConfig.getCurrent().createUser();
         set(user, "mServerId", 7L);
         set(user, "mToken", "device-token");

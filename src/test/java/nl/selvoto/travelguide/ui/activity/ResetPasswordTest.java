@@ -58,6 +58,7 @@ public class ResetPasswordTest {
         assertTrue(server.getCalls().get(0).uri.contains("/reset_password?uid=reiziger%40example.org"));
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         assertTrue(activity.isFinishing());
     }
 
@@ -69,6 +70,7 @@ public class ResetPasswordTest {
         AlertDialog dialog = reset(activity);
         assertEquals(activity.getString(Strings.reset_password_failed_title), title(dialog));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         assertFalse(activity.isFinishing());
     }
 

@@ -47,7 +47,6 @@ public class StopDetailTest {
     public void tearDown() {
         System.clearProperty(TravelguideConfig.SERVER_PROPERTY);
         EventBus.getDefault().removeAllStickyEvents();
-        for (ApiServer.Call c : server.getCalls()) System.out.println("CALL " + c.method + " " + c.uri); // DEBUG
         server.stop();
     }
 

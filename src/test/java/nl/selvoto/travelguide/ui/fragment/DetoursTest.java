@@ -1,12 +1,15 @@
 package nl.selvoto.travelguide.ui.fragment;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -59,6 +62,11 @@ public class DetoursTest {
 
     @Test
     public void groupsAlertsByModeThenListsOneMode() throws Exception {
+        // once the app's start-up read of the stored favourites (on this executor) is done: a
+        // registered device user, so the main screen loads the alerts
+        CountDownLatch started = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(started::countDown);
+        assertTrue(started.await(10, TimeUnit.SECONDS));
         ProviderConfig.initialize(RuntimeEnvironment.getApplication());
         TravelguideUser user = TravelguideConfig.getCurrent().createUser();
         set(user, "mServerId", 7L);

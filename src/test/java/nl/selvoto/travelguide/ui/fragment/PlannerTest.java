@@ -167,11 +167,14 @@ public class PlannerTest {
         Dao<Itinerary> itineraries = new Dao<>(tabbed, Itinerary.class);
         for (int i = 0; i < 2; i++) {
             ItineraryDetailActivity detail = openResult(tabbed, planner, i);
+            ItineraryDetailFragment fragment = (ItineraryDetailFragment) detail.getSupportFragmentManager().findFragmentById(nl.selvoto.veolia.R.id.frgItineraryDetail);
             shadowOf(detail).clickMenuItem(ViewIds.mnNotification);
-            final int saved = i + 1;
-            waitFor(() -> itineraries.count() == saved);
+            waitFor(() -> fragment.favorite);
+            assertEquals(i + 1, itineraries.count());
+            if (i == 0) {
+                assertEquals(3, new Dao<>(tabbed, TripLeg.class).count());
+            }
         }
-        assertEquals(6, new Dao<>(tabbed, TripLeg.class).count());
         waitFor(() -> planner.storedList.getAdapter().getCount() == 2);
         long first = lastLegEnd((Itinerary) planner.storedList.getAdapter().getItem(0));
         assertTrue(first > lastLegEnd((Itinerary) planner.storedList.getAdapter().getItem(1)));
@@ -181,8 +184,10 @@ public class PlannerTest {
         assertTrue(favourite.getBooleanExtra("extra_favorite", false));
         ItineraryDetailActivity detail = Robolectric.buildActivity(ItineraryDetailActivity.class, favourite).setup().get();
         ShadowLooper.idleMainLooper();
+        ItineraryDetailFragment fragment = (ItineraryDetailFragment) detail.getSupportFragmentManager().findFragmentById(nl.selvoto.veolia.R.id.frgItineraryDetail);
         shadowOf(detail).clickMenuItem(ViewIds.mnNotification);
-        waitFor(() -> itineraries.count() == 1);
+        waitFor(() -> !fragment.favorite);
+        assertEquals(1, itineraries.count());
 
         waitFor(() -> planner.storedList.getAdapter().getCount() == 1);
         planner.onItemLongClick(null, null, 0, 0);

@@ -1,0 +1,265 @@
+package nl.selvoto.travelguide;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.crashlytics.android.Crashlytics;
+
+import de.greenrobot.event.EventBus;
+
+import io.fabric.sdk.android.Fabric;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import me.nortavel.ormprovider.query.Dao;
+import nl.selvoto.travelguide.data2.LocationChangedEvent;
+import nl.selvoto.travelguide.model.Subscription;
+import nl.selvoto.travelguide.start.StartApp;
+import nl.selvoto.travelguide.ui.activity.RequestLocationPermissionActivity;
+import nl.selvoto.travelguide.ui.activity.TabbedActivity;
+import nl.selvoto.veolia.R;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+import server.ApiServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The main screen as the app joins it: start, the permission screen, the departures and account
+ * tabs, location updates, the device registration and the analytics and crash stand-ins (J1-J4,
+ * J23, J32, J34, J40), against the server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    private ApiServer server;
+    private ActivityController<TabbedActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        EventBus.getDefault().removeAllStickyEvents();
+        server = StartApp.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        server.stop();
+    }
+
+    private TabbedActivity start(boolean allowLocation) {
+        if (allowLocation) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+            StartApp.feedLocation(52.3791, 4.9003);
+        }
+        controller = Robolectric.buildActivity(TabbedActivity.class).setup();
+        return controller.get();
+    }
+
+    private StickyListHeadersListView departures(TabbedActivity activity) throws Exception {
+        final StickyListHeadersListView list = (StickyListHeadersListView) activity.findViewById(android.R.id.list);
+        StartApp.settle(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() > 0;
+            }
+        });
+        return list;
+    }
+
+    private static List<String> rows(StickyListHeadersListView list) {
+        List<String> rows = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            rows.add(StartApp.texts(adapter.getView(i, null, list.getWrappedList())));
+        }
+        return rows;
+    }
+
+    private static Subscription storeFavourite(String stopId) {
+        Subscription favourite = new Subscription();
+        favourite.setStopId(stopId);
+        new Dao<>(RuntimeEnvironment.getApplication(), Subscription.class).save(favourite);
+        ((TravelguideApplication) RuntimeEnvironment.getApplication()).getStore().getSubscriptions().add(favourite);
+        return favourite;
+    }
+
+    /**
+     * Keeps the location events it hears.
+     */
+    public static class Listener {
+        final List<LocationChangedEvent> heard = new ArrayList<>();
+
+        public void onEvent(LocationChangedEvent event) {
+            heard.add(event);
+        }
+    }
+
+    private String calls() {
+        StringBuilder out = new StringBuilder();
+        for (ApiServer.Call call : server.getCalls()) {
+            out.append(call.method).append(' ').append(call.uri).append('\n');
+        }
+        return out.toString();
+    }
+
+    private boolean called(String method, String path) {
+        for (ApiServer.Call call : server.getCalls()) {
+            if (call.method.equals(method) && call.uri.contains(path)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void startsOnTheDeparturesTabAndSwitchesTabs() {
+        TabbedActivity activity = start(true);
+
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(ViewIds.stlTabs)).getChildAt(0);
+        assertEquals(4, tabs.getChildCount());
+        assertEquals("Departures", activity.getSupportActionBar().getTitle());
+        assertEquals("Detours | My account", StartApp.texts(tabs.getChildAt(2)) + " | " + StartApp.texts(tabs.getChildAt(3)));
+
+        tabs.getChildAt(3).performClick();
+        assertEquals("My account", activity.getSupportActionBar().getTitle());
+        assertTrue(tabs.getChildAt(3).isSelected());
+    }
+
+    @Test
+    public void asksForLocationOnlyOnTheFirstStart() {
+        TabbedActivity activity = start(false);
+        assertEquals(RequestLocationPermissionActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        RequestLocationPermissionActivity ask = Robolectric.buildActivity(RequestLocationPermissionActivity.class).setup().get();
+        ask.findViewById(ViewIds.deny).performClick();
+        assertTrue(ask.isFinishing());
+
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(TabbedActivity.class).setup();
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void departuresTabListsNearbyStopsWeatherAndFavourites() throws Exception {
+        storeFavourite("stop:40");
+        List<String> rows = rows(departures(start(true)));
+
+        assertTrue(rows + calls(), rows.size() > 0 && rows.get(0).startsWith("Centraal Station, Stad"));
+        assertTrue(rows.toString(), rows.toString().contains("Zuid, Stad"));
+        assertTrue(called("GET", "/timemachine/v1/stops?near=52.3791%2C4.9003&radius=5000&limit=5"));
+        assertTrue(called("GET", "/timemachine/v1/stops/stop%3A40?limit_times=2&include_shapes=0"));
+        assertTrue(called("GET", "/weather"));
+    }
+
+    @Test
+    public void longPressRemovesAFavourite() throws Exception {
+        storeFavourite("stop:40");
+        StickyListHeadersListView list = departures(start(true));
+        int position = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (rows(list).get(i).contains("Zuid, Stad")) {
+                position = i;
+            }
+        }
+        ListView wrapped = list.getWrappedList();
+        wrapped.getOnItemLongClickListener().onItemLongClick(wrapped, null, position, 0);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartApp.settle(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return false;
+            }
+        });
+
+        assertEquals(0, new Dao<>(RuntimeEnvironment.getApplication(), Subscription.class).count());
+        assertFalse(rows(list).toString().contains("Zuid, Stad"));
+    }
+
+    @Test
+    public void accountTabOffersLoginAndCustomerService() {
+        TabbedActivity activity = start(true);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(ViewIds.stlTabs)).getChildAt(0);
+        tabs.getChildAt(3).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+
+        activity.findViewById(R.id.btnCustomerService).performClick();
+        assertNotNull(ShadowAlertDialog.getLatestDialog());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btnLoginVeolia).getVisibility());
+    }
+
+    @Test
+    public void locationUpdatesReachTheBusWhileTheDeparturesTabListens() throws Exception {
+        Listener listener = new Listener();
+        EventBus.getDefault().register(listener);
+        start(true);
+        StartApp.feedLocation(52.3580, 4.8812);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        EventBus.getDefault().unregister(listener);
+
+        assertEquals(52.3580, listener.heard.get(listener.heard.size() - 1).location.getLatitude(), 1e-6);
+        controller.pause();
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        assertTrue(shadowOf(manager).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+        controller.stop().destroy();
+        controller = null;
+    }
+
+    @Test
+    public void registersTheDeviceUserWithItsPushToken() throws Exception {
+        start(true);
+        StartApp.settle(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return called("POST", "/register");
+            }
+        });
+        String token = RuntimeEnvironment.getApplication().getSharedPreferences("gcm_stand_in", Context.MODE_PRIVATE)
+                .getString("registration_id", null);
+
+        assertNotNull(token);
+        for (ApiServer.Call call : server.getCalls()) {
+            if (call.uri.contains("/register")) {
+                assertTrue(call.body, call.body.contains(token));
+            }
+        }
+    }
+
+    @Test
+    public void reportsScreenViewsAndStartsCrashReporting() {
+        start(true);
+
+        assertNotNull(Fabric.getKit(Crashlytics.class));
+        boolean viewed = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Tracker")) {
+            viewed |= item.msg.equals("screenview: " + TabbedActivity.class.getName());
+        }
+        assertTrue(viewed);
+    }
+}

@@ -1,0 +1,61 @@
+package nl.selvoto.travelguide.gcm;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import nl.selvoto.travelguide.ui.activity.AlertDetailActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J38: a GCM push message about a disturbance becomes a system notification that opens the alert.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushNotificationTest {
+
+    @Test
+    public void pushBecomesNotificationOpeningTheAlert() {
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        ShadowNotificationManager notifications = shadowOf(manager);
+
+        push("A1", "Tram 2 diverted");
+        Notification notification = notifications.getAllNotifications().get(0);
+        assertEquals("Tram 2 diverted", shadowOf(notification).getContentText());
+        Intent open = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(AlertDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("A1", open.getStringExtra("alert_index"));
+
+        // The same push id replaces its notification; a message without content shows none.
+        push("A1", "Tram 2 runs again");
+        push("A2", null);
+        assertEquals(1, notifications.size());
+        assertEquals("Tram 2 runs again", shadowOf(notifications.getAllNotifications().get(0)).getContentText());
+    }
+
+    /** Sends the broadcast GCM sends and runs the service the receiver starts. */
+    private static void push(String id, String content) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("com.google.android.c2dm.permission.SEND");
+        Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName()).putExtra("id", id);
+        if (content != null) {
+            message.putExtra("content", content);
+        }
+        app.sendBroadcast(message);
+        ShadowLooper.idleMainLooper();
+        Intent start = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(GcmIntentService.class, start).create().get().onHandleIntent(start);
+    }
+}
