@@ -68,7 +68,7 @@ import nl.selvoto.travelguide.model.wrapper.StopWrapper;
 import nl.selvoto.travelguide.model.wrapper.StopsWrapper;
 import nl.selvoto.travelguide.model.wrapper.TripWrapper;
 import nl.selvoto.travelguide.model.wrapper.VehiclePositionsWrapper;
-import nl.selvoto.travelguide.ui.activity.ProfileActivity;
+import nl.selvoto.travelguide.veolia.ui.activity.MijnVeoliaLoginActivity;
 import nl.selvoto.travelguide.ui.fragment.MapController;
 import nl.selvoto.travelguide.ui.fragment.MapDetailFragment;
 import nl.selvoto.travelguide.ui.map.MarkerUpdater;
@@ -267,7 +267,7 @@ public class TravelguideConfig extends OrmSyncConfig {
     }
 
     public Class<? extends Activity> getProfileActivityClass() {
-        return ProfileActivity.class;
+        return MijnVeoliaLoginActivity.class;
     }
 
     public MarkerUpdater getMarkerUpdater() {
