@@ -1,5 +1,6 @@
 package me.nortavel.ormsync;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,11 @@ public class JsonDiffTest {
     @Before
     public void setUp() throws Exception {
         SyncTestConfig.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        SyncTestConfig.stop();
     }
 
     @Test

@@ -52,8 +52,9 @@ public class MutationSyncTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         mServer.stop();
+        SyncTestConfig.stop();
     }
 
     @Test

@@ -45,8 +45,9 @@ public class SyncRequestTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         mServer.stop();
+        SyncTestConfig.stop();
         ItemClient.sUser = null;
     }
 

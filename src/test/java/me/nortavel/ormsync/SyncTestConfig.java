@@ -3,6 +3,7 @@ package me.nortavel.ormsync;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.ProviderInfo;
+import android.os.AsyncTask;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -10,7 +11,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
+import me.nortavel.ormprovider.util.ProviderConfig;
 import me.nortavel.ormsync.controller.AbstractRestClient;
 import me.nortavel.ormsync.entity.MetaEntity;
 import me.nortavel.ormsync.model.MutationAggregation;
@@ -71,6 +75,11 @@ public class SyncTestConfig extends OrmSyncConfig {
      * Loads this config, sync metadata included, and creates the provider for its authority.
      */
     static void start() throws Exception {
+        // The app's start-up work on this executor is let finish first, so it cannot load its own
+        // tables while these are set up.
+        CountDownLatch started = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(started::countDown);
+        started.await(10, TimeUnit.SECONDS);
         // The sync metadata is loaded once per class loader; it is cleared so this config's
         // classes are the ones loaded.
         Field entities = MetaEntity.class.getDeclaredField("entities");
@@ -84,5 +93,17 @@ public class SyncTestConfig extends OrmSyncConfig {
         info.packageName = application.getPackageName();
         shadowOf(application.getPackageManager()).addOrUpdateProvider(info);
         Robolectric.buildContentProvider(SyncTestProvider.class).create(info).get();
+    }
+
+    /**
+     * Unloads this config and its sync metadata, so later test classes in the same sandbox load
+     * the app's.
+     */
+    static void stop() throws Exception {
+        Field entities = MetaEntity.class.getDeclaredField("entities");
+        entities.setAccessible(true);
+        entities.set(null, null);
+        OrmSyncConfig.setInstance((OrmSyncConfig) null);
+        ProviderConfig.setInstance((ProviderConfig) null);
     }
 }

@@ -42,8 +42,9 @@ public class TaskQueueTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         mServer.stop();
+        SyncTestConfig.stop();
     }
 
     @Test

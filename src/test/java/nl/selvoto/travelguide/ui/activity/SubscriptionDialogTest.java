@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.v4.app.DialogFragment;
 import android.widget.Switch;
 
@@ -11,6 +12,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -36,7 +38,6 @@ import nl.selvoto.travelguide.DrawableIds;
 import nl.selvoto.travelguide.TravelguideApplication;
 import nl.selvoto.travelguide.ViewIds;
 import nl.selvoto.travelguide.data.TravelguideConfig;
-import nl.selvoto.travelguide.data2.FirstLoadEvent;
 import nl.selvoto.travelguide.data2.SyncUserHolder;
 import nl.selvoto.travelguide.model.RouteDirection;
 import nl.selvoto.travelguide.model.Subscription;
@@ -67,9 +68,11 @@ public class SubscriptionDialogTest {
     public void setUp() throws Exception {
         server = ApiServer.start();
         System.setProperty(TravelguideConfig.SERVER_PROPERTY, "http://127.0.0.1:" + server.getPort());
-        // the app's first load of the stored subscriptions, then the registered device, whose
-        // token names the server session
-        waitFor(() -> EventBus.getDefault().getStickyEvent(FirstLoadEvent.class) != null);
+        // the app's first load of the stored subscriptions has run, then the registered device,
+        // whose token names the server session
+        FutureTask<Void> loaded = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(loaded);
+        loaded.get();
         ProviderConfig.initialize(RuntimeEnvironment.getApplication());
         TravelguideUser user = TravelguideConfig.getCurrent().createUser();
         Field token = TravelguideUser.class.getDeclaredField("mToken");

@@ -1,8 +1,11 @@
 package nl.selvoto.travelguide.ui.activity;
 
+import android.os.AsyncTask;
+
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -22,7 +25,6 @@ import me.nortavel.ormprovider.util.ProviderConfig;
 
 import nl.selvoto.travelguide.TravelguideApplication;
 import nl.selvoto.travelguide.data.TravelguideConfig;
-import nl.selvoto.travelguide.data2.FirstLoadEvent;
 import nl.selvoto.travelguide.model.Subscription;
 import nl.selvoto.travelguide.model.SubscriptionTimeRange;
 import nl.selvoto.travelguide.model.TravelguideUser;
@@ -46,9 +48,11 @@ public class SubscriptionSyncTest {
     public void setUp() throws Exception {
         server = ApiServer.start();
         System.setProperty(TravelguideConfig.SERVER_PROPERTY, "http://127.0.0.1:" + server.getPort());
-        // the app's first load of the stored subscriptions, then the registered device, whose
-        // token names the server session
-        waitFor(() -> EventBus.getDefault().getStickyEvent(FirstLoadEvent.class) != null);
+        // the app's first load of the stored subscriptions has run, then the registered device,
+        // whose token names the server session
+        FutureTask<Void> loaded = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(loaded);
+        loaded.get();
         ProviderConfig.initialize(RuntimeEnvironment.getApplication());
         TravelguideUser user = TravelguideConfig.getCurrent().createUser();
         set(user, "mServerId", 7L);
