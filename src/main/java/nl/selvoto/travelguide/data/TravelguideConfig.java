@@ -365,10 +365,10 @@ public class TravelguideConfig extends OrmSyncConfig {
     }
 
     /**
-     * The push sender id; null fetches no push token.
+     * The push sender id the device registers with.
      */
     public String getProjectNumber() {
-        return null;
+        return "YOUR_PROJECT_NUMBER";
     }
 
     public String getMapsApiKey() {

@@ -16,7 +16,7 @@ public class TokenFetcher {
     }
     public void startFetch() {
         Thread tt = new TokenThread(this);
-        tt.run();
+        tt.start();
         while (tt.isAlive()) {
             if(token != null) {
                 break;
