@@ -223,12 +223,13 @@ public abstract class OrmSyncService extends Service implements Runnable {
 
 		Intent notify = new Intent(this, getClass());
 		notify.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		// The next start resumes the backoff from this index.
+		// The next start resumes the backoff from this index; the pending intent cancelAlarm made
+		// matches this one, so its extras are replaced.
 		notify.putExtra("me.nortavel.ormsync.OrmSyncService.CURRENT_DELAY",
 				currentDelayIndex.intValue());
 
 		PendingIntent pending =
-				PendingIntent.getService(this, 0, notify, 0);
+				PendingIntent.getService(this, 0, notify, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		setting.set(AlarmManager.RTC_WAKEUP, millis, pending);
 
