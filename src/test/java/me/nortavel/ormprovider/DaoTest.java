@@ -1,11 +1,13 @@
 package me.nortavel.ormprovider;
 
+import android.app.Application;
 import android.content.Context;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
@@ -23,6 +25,7 @@ import static org.junit.Assert.fail;
  * J43: storing, reading, changing and deleting rows through Dao.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class DaoTest {
 
     private Context mContext;

@@ -1,11 +1,13 @@
 package me.nortavel.ormprovider;
 
+import android.app.Application;
 import android.content.Context;
 import android.support.v4.content.Loader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -23,6 +25,7 @@ import static org.junit.Assert.assertEquals;
  * J45: a started ListLoader loads again when its table changes.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class LoaderTest {
 
     private final List<Integer> mSizes = new ArrayList<>();

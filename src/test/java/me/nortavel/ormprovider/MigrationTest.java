@@ -1,11 +1,13 @@
 package me.nortavel.ormprovider;
 
+import android.app.Application;
 import android.content.Context;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
@@ -24,6 +26,7 @@ import static org.junit.Assert.assertTrue;
  * and keeps the values that no longer fit.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class MigrationTest {
 
     @After

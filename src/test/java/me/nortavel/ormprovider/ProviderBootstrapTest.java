@@ -1,11 +1,13 @@
 package me.nortavel.ormprovider;
 
+import android.app.Application;
 import android.database.Cursor;
 import android.net.Uri;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
@@ -19,6 +21,7 @@ import static org.junit.Assert.assertTrue;
  * annotations on first use.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class ProviderBootstrapTest {
 
     @Test

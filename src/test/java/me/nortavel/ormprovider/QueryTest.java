@@ -1,10 +1,12 @@
 package me.nortavel.ormprovider;
 
+import android.app.Application;
 import android.content.Context;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
@@ -21,6 +23,7 @@ import static org.junit.Assert.fail;
  * J44: selections with list and null arguments, ordering and ranges.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class QueryTest {
 
     @Test

@@ -42,7 +42,7 @@ public abstract class ProviderConfig {
 
 	protected static ProviderConfig instance;
 
-	public static void setInstance(ProviderConfig instance) {
+	public static synchronized void setInstance(ProviderConfig instance) {
 		ProviderConfig.instance = instance;
 	}
 
@@ -85,7 +85,7 @@ public abstract class ProviderConfig {
 	 * OrmProvider. That class must extend OrmProvider directly with the config class as its first
 	 * type argument, and the config class needs a (Context, String) constructor.
 	 */
-	public static void initialize(Context context) {
+	public static synchronized void initialize(Context context) {
 
 		if (ProviderConfig.instance == null) {
 

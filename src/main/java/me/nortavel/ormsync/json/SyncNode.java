@@ -86,7 +86,7 @@ public class SyncNode {
 							// the related table's referenced column.
 							children.put(info.getIdColumn(), node);
 							syncInfos.put(info.getIdColumn(), info);
-							node.setCache(MetaEntity.forClass(info.getMetaColumn().getRelatedTable().getTableClass()).findByFieldName(info.getMetaColumn().getRelatedColumn().getFieldName()).getConverter());
+							node.setCache(MetaEntity.forClass(info.getMetaColumn().getRelatedTable().getTableClass()).findByFieldName(info.getMetaColumn().getRelatedTable().getPrimaryKeyColumn().getFieldName()).getConverter());
 						}
 					}
 				}

@@ -76,7 +76,9 @@ public class GcmIntentService extends IntentService {
         landingIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // The push "id" string is passed to the landing screen under the key "alert_index".
         landingIntent.putExtra("alert_index", extras.getString("id"));
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, landingIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // One request code per push id, so a newer push does not rewrite the extras of another
+        // push's notification.
+        PendingIntent contentIntent = PendingIntent.getActivity(this, extras.getString("id").hashCode(), landingIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // Auto-cancel removes the notification once it is tapped. The vibration pattern is a 200
         // ms wait, then 200 ms on, 200 ms off and 200 ms on.

@@ -50,8 +50,10 @@ public class Trip extends OrmObject implements Parcelable {
     @SyncedField
     private boolean mWheelchairAccessible;
 
+    /**
+     * Not synced: Stop has no synced trip list to pair this relation with.
+     */
     @Column
-    @SyncedField
     private Stop mOriginStop;
 
     @Column

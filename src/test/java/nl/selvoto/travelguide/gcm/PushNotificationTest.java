@@ -38,11 +38,16 @@ public class PushNotificationTest {
         assertEquals(AlertDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("A1", open.getStringExtra("alert_index"));
 
-        // The same push id replaces its notification; a message without content shows none.
+        // The same push id replaces its notification, another id adds one that opens its own
+        // alert, and a message without content shows none.
         push("A1", "Tram 2 runs again");
-        push("A2", null);
-        assertEquals(1, notifications.size());
-        assertEquals("Tram 2 runs again", shadowOf(notifications.getAllNotifications().get(0)).getContentText());
+        push("B7", "Bus 12 delayed");
+        push("C3", null);
+        assertEquals(2, notifications.size());
+        for (Notification shown : notifications.getAllNotifications()) {
+            String alert = shadowOf(shown.contentIntent).getSavedIntent().getStringExtra("alert_index");
+            assertEquals(alert.equals("A1") ? "Tram 2 runs again" : "Bus 12 delayed", shadowOf(shown).getContentText());
+        }
     }
 
     /** Sends the broadcast GCM sends and runs the service the receiver starts. */

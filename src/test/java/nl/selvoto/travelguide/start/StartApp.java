@@ -21,7 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
+
+import me.nortavel.ormsync.OrmSyncService;
 
 import nl.selvoto.travelguide.ViewIds;
 import nl.selvoto.travelguide.data.TravelguideConfig;
@@ -92,18 +96,30 @@ public class StartApp {
 
     /**
      * Runs posted work and the services the app starts, as Android would, until done holds or ten
-     * seconds pass.
+     * seconds pass; then waits up to ten seconds more for the sync services' worker threads to stop
+     * themselves, so none outlives the test.
      */
     public static void settle(Callable<Boolean> done) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        List<Service> syncs = new ArrayList<>();
         for (int i = 0; i < 100 && !done.call(); i++) {
             ShadowLooper.idleMainLooper();
             Intent start;
             while ((start = shadowOf(app).getNextStartedService()) != null) {
-                Robolectric.buildService(Class.forName(start.getComponent().getClassName()).asSubclass(Service.class), start)
-                        .create().startCommand(0, i);
+                Service service = Robolectric.buildService(Class.forName(start.getComponent().getClassName()).asSubclass(Service.class), start)
+                        .create().startCommand(0, i).get();
+                if (service instanceof OrmSyncService) {
+                    syncs.add(service);
+                }
             }
             Thread.sleep(100);
+        }
+        for (int i = 0; i < 100 && !syncs.isEmpty(); i++) {
+            if (shadowOf(syncs.get(0)).isStoppedBySelf()) {
+                syncs.remove(0);
+            } else {
+                Thread.sleep(100);
+            }
         }
         ShadowLooper.idleMainLooper();
     }

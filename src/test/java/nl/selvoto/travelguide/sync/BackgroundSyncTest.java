@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 
 import org.junit.After;
 import org.junit.Test;
@@ -13,6 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.ServerSocket;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import me.nortavel.ormprovider.query.Dao;
 import me.nortavel.ormprovider.util.ProviderConfig;
@@ -53,6 +56,10 @@ public class BackgroundSyncTest {
             closedPort = socket.getLocalPort();
         }
         System.setProperty(TravelguideConfig.SERVER_PROPERTY, "http://127.0.0.1:" + closedPort);
+        // once the app's start-up work on this executor is done
+        CountDownLatch started = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(started::countDown);
+        assertTrue(started.await(10, TimeUnit.SECONDS));
         ProviderConfig.initialize(app);
         TravelguideUser user = TravelguideConfig.getCurrent().createUser();
         user.setRegId("stand-in:1");
@@ -69,7 +76,7 @@ public class BackgroundSyncTest {
         System.setProperty(TravelguideConfig.SERVER_PROPERTY, "http://127.0.0.1:" + server.getPort());
         runService(retry);
         assertEquals("POST", server.getCalls().get(0).method);
-        assertTrue(server.getCalls().get(0).uri.endsWith("/register"));
+        assertTrue(server.getCalls().get(0).uri, server.getCalls().get(0).uri.contains("/register?"));
         assertEquals(3, mutations.first().getEndState());
     }
 

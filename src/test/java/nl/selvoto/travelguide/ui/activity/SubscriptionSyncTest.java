@@ -73,6 +73,8 @@ public class SubscriptionSyncTest {
         Dao<Subscription> dao = new Dao<>(app, Subscription.class);
         for (String stopId : new String[] {"stop:11", "stop:21"}) {
             Subscription subscription = new Subscription();
+            // the store gives new rows no id of their own yet, so each gets a distinct local one
+            subscription.setId(-app.getStore().getSubscriptions().size() - 1);
             subscription.setStopId(stopId);
             subscription.setRouteId("R1");
             subscription.setDirectionId("0");
