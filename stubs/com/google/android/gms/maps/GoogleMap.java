@@ -20,8 +20,7 @@ import java.util.List;
 
 /**
  * A map that draws nothing: it keeps the markers, lines and camera it is given, so that what a
- * screen put on its map can be read back (getMarkers, getPolylines, getCameraPosition), and
- * performMarkerClick / performInfoWindowClick stand in for a tap.
+ * screen put on its map can be read back (getMarkers, getPolylines, getCameraPosition).
  */
 public final class GoogleMap {
     private final Context mContext;
@@ -151,24 +150,6 @@ public final class GoogleMap {
 
     public List<Polyline> getPolylines() {
         return mPolylines;
-    }
-
-    /**
-     * A tap on a marker. Unless its click listener takes the tap, the info window opens: returns
-     * the view the adapter builds for it, or null.
-     */
-    public View performMarkerClick(Marker marker) {
-        if ((mOnMarkerClickListener != null && mOnMarkerClickListener.onMarkerClick(marker)) || mInfoWindowAdapter == null) {
-            return null;
-        }
-        View window = mInfoWindowAdapter.getInfoWindow(marker);
-        return window != null ? window : mInfoWindowAdapter.getInfoContents(marker);
-    }
-
-    public void performInfoWindowClick(Marker marker) {
-        if (mOnInfoWindowClickListener != null) {
-            mOnInfoWindowClickListener.onInfoWindowClick(marker);
-        }
     }
 
     /**
