@@ -196,6 +196,9 @@ public final class Dao<T> {
 
                 if (pk != null) {
                     oObjectId = pk.getFieldValue(object);
+                    if (ValueUtils.isEmptyValue(oObjectId)) {
+                        oContentValues.remove(pk.getColumnName());
+                    }
                 }
 
                 // An explicit id must be free. An empty id leaves the choice to the database.
