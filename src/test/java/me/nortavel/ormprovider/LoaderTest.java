@@ -19,10 +19,12 @@ import me.nortavel.ormprovider.query.Dao;
 import me.nortavel.ormprovider.query.ListLoader;
 import me.nortavel.ormprovider.query.Result;
 
+import nl.selvoto.travelguide.model.Subscription;
+
 import static org.junit.Assert.assertEquals;
 
 /**
- * J45: a started ListLoader loads again when its table changes.
+ * J45: a started ListLoader loads again when the app's subscriptions table changes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -32,22 +34,21 @@ public class LoaderTest {
 
     @Test
     public void listLoaderReloadsWhenTableChanges() throws InterruptedException {
-        TestProvider.start();
         Context context = RuntimeEnvironment.getApplication();
-        Dao<Note> notes = new Dao<>(context, Note.class);
-        notes.insert(new Note("a", null));
+        Dao<Subscription> subscriptions = new Dao<>(context, Subscription.class);
+        subscriptions.insert(DaoTest.subscription("a"));
 
-        ListLoader<Note> loader = new ListLoader<>(context, Note.class, (String) null);
+        ListLoader<Subscription> loader = new ListLoader<>(context, Subscription.class, (String) null);
         loader.registerListener(0, new Loader.OnLoadCompleteListener<Result>() {
             @Override
             public void onLoadComplete(Loader<Result> l, Result result) {
-                mSizes.add(result.<List<Note>>getValue().size());
+                mSizes.add(result.<List<Subscription>>getValue().size());
             }
         });
         loader.startLoading();
         awaitLoads(1);
 
-        notes.insert(new Note("b", null));
+        subscriptions.insert(DaoTest.subscription("b"));
         awaitLoads(2);
         assertEquals(Arrays.asList(1, 2), mSizes);
     }

@@ -3,7 +3,6 @@ package me.nortavel.ormprovider;
 import android.app.Application;
 import android.content.Context;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,32 +21,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J46: a new database version drops and recreates the tables; a changed class migrates its table
- * and keeps the values that no longer fit.
+ * J46: a changed class migrates its table and keeps the values that no longer fit. The app's
+ * config leaves automatic migration off, so this runs on a provider of its own; the app's
+ * version upgrades are in AppDataTest.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MigrationTest {
-
-    @After
-    public void tearDown() {
-        TestConfig.sVersion = 1;
-    }
-
-    @Test
-    public void newVersionDropsAndRecreatesTables() {
-        TestProvider first = TestProvider.start();
-        Context context = RuntimeEnvironment.getApplication();
-        new Dao<>(context, Note.class).insert(new Note("old", null));
-        first.shutdown();
-
-        TestConfig.sVersion = 2;
-        TestProvider.start();
-        Dao<Note> notes = new Dao<>(context, Note.class);
-        assertEquals(0, notes.count());
-        notes.insert(new Note("new", null));
-        assertEquals(1, notes.count());
-    }
 
     @Test
     public void changedClassMigratesAndKeepsAbandonedData() {

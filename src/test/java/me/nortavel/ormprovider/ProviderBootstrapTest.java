@@ -13,11 +13,15 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.HashMap;
 import java.util.Map;
 
+import me.nortavel.ormprovider.util.ProviderConfig;
+
+import nl.selvoto.travelguide.data.TravelguideConfig;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J42: the provider finds its config through the package manager and creates the tables from the
+ * J42: the app's provider finds its config through the manifest and creates the tables from the
  * annotations on first use.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -26,27 +30,30 @@ public class ProviderBootstrapTest {
 
     @Test
     public void createsTablesAndMetaRowsFromAnnotations() {
-        TestProvider.start();
+        ProviderConfig.initialize(RuntimeEnvironment.getApplication());
+        String authority = ProviderConfig.getInstance().getAuthority();
+        assertTrue(ProviderConfig.getInstance() instanceof TravelguideConfig);
 
         Map<String, String> tables = new HashMap<>();
         Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(
-                Uri.parse("content://" + TestProvider.AUTHORITY + "/sqlite_master"),
+                Uri.parse("content://" + authority + "/sqlite_master"),
                 new String[]{"name", "sql"}, "type = ?", new String[]{"table"}, null);
         while (cursor.moveToNext()) {
             tables.put(cursor.getString(0), cursor.getString(1));
         }
         cursor.close();
 
-        // The unnamed auto-increment key is called _id, and the date brings its zone column.
-        assertEquals("CREATE TABLE notes (_id INTEGER PRIMARY KEY AUTOINCREMENT, due_at TEXT, "
-                + "[due_at_timeZoneId] TEXT, mTitle TEXT)", tables.get("notes"));
-        assertEquals("CREATE TABLE tags (_id INTEGER PRIMARY KEY, mLabel TEXT, mNote INTEGER)", tables.get("tags"));
+        // The key of a synced row is _id, a date brings its zone column, and the sync config adds
+        // the mutation queue with its auto-increment key.
+        assertTrue(tables.get("subscriptions"), tables.get("subscriptions").contains("_id INTEGER PRIMARY KEY, "));
+        assertTrue(tables.get("subscriptions"), tables.get("subscriptions").contains("[mCreatedAt_timeZoneId] TEXT"));
+        assertTrue(tables.get("client_mutations"), tables.get("client_mutations").contains("_id INTEGER PRIMARY KEY AUTOINCREMENT"));
         assertTrue(tables.containsKey("__meta_column"));
         assertTrue(tables.containsKey("__abandoned_data"));
 
         Cursor meta = RuntimeEnvironment.getApplication().getContentResolver().query(
-                Uri.parse("content://" + TestProvider.AUTHORITY + "/__meta_table"),
-                new String[]{"mTableName"}, "mTableName = ?", new String[]{"notes"}, null);
+                Uri.parse("content://" + authority + "/__meta_table"),
+                new String[]{"mTableName"}, "mTableName = ?", new String[]{"subscriptions"}, null);
         assertEquals(1, meta.getCount());
         meta.close();
     }

@@ -10,17 +10,18 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
 
 import me.nortavel.ormprovider.query.Dao;
 import me.nortavel.ormprovider.query.WhereClause;
 
+import nl.selvoto.travelguide.model.Subscription;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 /**
- * J44: selections with list and null arguments, ordering and ranges.
+ * J44: selections with list and null arguments, ordering and ranges, on the app's subscriptions.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -28,24 +29,24 @@ public class QueryTest {
 
     @Test
     public void selectsWithListAndNullArguments() {
-        TestProvider.start();
         Context context = RuntimeEnvironment.getApplication();
-        Dao<Note> notes = new Dao<>(context, Note.class);
-        notes.insert(new Note("a", null));
-        notes.insert(new Note("b", Calendar.getInstance()));
-        notes.insert(new Note("c", null));
-        notes.insert(new Note("d", null));
+        Dao<Subscription> subscriptions = new Dao<>(context, Subscription.class);
+        for (String stopId : new String[] {"a", "b", "c", "d"}) {
+            Subscription subscription = DaoTest.subscription(stopId);
+            subscription.setRouteId(stopId.equals("b") ? "R1" : null);
+            subscriptions.insert(subscription);
+        }
 
         // "= ?" with null becomes IS NULL, and the list expands to one placeholder per element.
-        List<Note> found = notes.select("mTitle IN ? AND due_at = ?", Arrays.asList("a", "b", "c"), null)
-                .orderBy("mTitle DESC").getAll();
+        List<Subscription> found = subscriptions.select("mStopId IN ? AND mRouteId = ?", Arrays.asList("a", "b", "c"), null)
+                .orderBy("mStopId DESC").getAll();
         assertEquals(2, found.size());
-        assertEquals("c", found.get(0).getTitle());
-        assertEquals("a", found.get(1).getTitle());
+        assertEquals("c", found.get(0).getStopId());
+        assertEquals("a", found.get(1).getStopId());
 
-        List<Note> range = notes.where("mTitle").getRange(2, 1);
-        assertEquals("b", range.get(0).getTitle());
-        assertEquals("c", range.get(1).getTitle());
+        List<Subscription> range = subscriptions.where("mStopId").getRange(2, 1);
+        assertEquals("b", range.get(0).getStopId());
+        assertEquals("c", range.get(1).getStopId());
     }
 
     @Test

@@ -8,11 +8,9 @@ import java.util.List;
 import me.nortavel.ormprovider.util.ProviderConfig;
 
 /**
- * Config of the test provider: the tables Note and Tag, a version the tests can raise.
+ * Config of the test provider: no tables of its own, automatic migration on.
  */
 public class TestConfig extends ProviderConfig {
-
-    static int sVersion = 1;
 
     public TestConfig(Context context, String authority) {
         super(context, authority);
@@ -35,15 +33,12 @@ public class TestConfig extends ProviderConfig {
 
     @Override
     public int getVersion() {
-        return sVersion;
+        return 1;
     }
 
     @Override
     public List<Class<?>> getEntityClasses() {
-        List<Class<?>> classes = new ArrayList<>();
-        classes.add(Note.class);
-        classes.add(Tag.class);
-        return classes;
+        return new ArrayList<>();
     }
 
     @Override

@@ -145,7 +145,8 @@ public final class Dao<T> {
                 if (!ValueUtils.isEmptyValue(objectId)) {
                     objectsById.put(objectId, object);
                 } else {
-                    modelsOutsideTxToInsert.add(object);
+                    // Without an id, the database assigns one in a single insert.
+                    this.insert(object);
                 }
             }
 
@@ -157,8 +158,7 @@ public final class Dao<T> {
                 modelsOutsideTxToUpdate.add(objectsById.remove(existingId));
             }
 
-            // Ids with no row are inserted under their own id, together with the objects that had
-            // none.
+            // Ids with no row are inserted under their own id.
             modelsOutsideTxToInsert.addAll(objectsById.values());
 
             this.updateAll(modelsOutsideTxToUpdate);

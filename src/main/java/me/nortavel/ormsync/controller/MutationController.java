@@ -361,6 +361,7 @@ public class MutationController {
 	protected void notifyUriChanged(Uri uri) {
 		if (!notifiedUris.contains(uri)) {
 			LogUtils.logInfo("MutationController", "NotifyChange on URI " + uri.toString());
+			resolver.notifyChange(uri, null);
 			notifiedUris.add(uri);
 		}
 	}

@@ -22,6 +22,7 @@ import nl.selvoto.veolia.R;
 import server.ApiServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,12 +74,12 @@ public class LoginTest {
         ((EditText) login.findViewById(R.id.etxtEmail)).setText(OperatorServer.EMAIL);
         ((EditText) login.findViewById(R.id.etxtPassword)).setText("wrong");
 
-        // Refused by the server: the error is toasted and no dialog follows.
+        // Refused by the server: the error is toasted, the progress dialog closes and no dialog follows.
         login.findViewById(R.id.btnLogin).performClick();
         OperatorServer.runSyncService();
         OperatorServer.idleUntil(() -> ShadowToast.getLatestToast() != null);
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
         // No answer within 10 s: the dialog tells the login failed.
         login.findViewById(R.id.btnLogin).performClick();

@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import de.greenrobot.event.EventBus;
 import me.nortavel.ormprovider.query.Dao;
@@ -73,6 +74,7 @@ public class NewTicketTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(send.getString(R.string.succes_upload_ticket_title), shadowOf(dialog).getTitle().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         assertTrue(send.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(send).getResultCode());
     }
@@ -90,6 +92,7 @@ public class NewTicketTest {
 
         assertEquals(send.getString(R.string.error_upload_ticket_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         assertFalse(send.isFinishing());
     }
 }

@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import de.greenrobot.event.EventBus;
 import me.nortavel.ormprovider.query.Dao;
 import nl.selvoto.travelguide.veolia.model.GCMNotification;
+import nl.selvoto.travelguide.veolia.model.VeoliaUser;
 import nl.selvoto.travelguide.veolia.ui.activity.MijnVeoliaNotificationDetailActivity;
 import nl.selvoto.travelguide.veolia.ui.activity.MijnVeoliaNotificationsActivity;
 import nl.selvoto.travelguide.veolia.util.MutationFactory;
@@ -36,11 +37,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
     private ApiServer server;
+    private VeoliaUser device;
 
     @Before
     public void setUp() throws Exception {
         server = OperatorServer.start();
-        OperatorServer.signIn();
+        device = OperatorServer.signIn();
     }
 
     @After
@@ -57,7 +59,8 @@ public class NotificationsTest {
         OperatorServer.runSyncService();
         OperatorServer.idleUntil(() -> list.getAdapter() != null);
 
-        assertTrue(server.getCalls().get(0).uri, server.getCalls().get(0).uri.endsWith("/news_items.json"));
+        String uri = server.getCalls().get(0).uri;
+        assertTrue(uri, uri.startsWith("/users/" + device.getId() + "/news_items.json"));
         assertEquals(2, list.getAdapter().getCount());
         TextView first = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.txtvTitle);
         assertEquals("Works on the Dam", first.getText().toString());
