@@ -1,51 +1,51 @@
 package me.nortavel.ormsync;
 
-import org.junit.After;
-import org.junit.Before;
+import android.app.Application;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
+import me.nortavel.ormprovider.util.ProviderConfig;
 import me.nortavel.ormsync.json2.JsonMapper;
 import me.nortavel.ormsync.json2.JsonObjectDiff;
 import me.nortavel.ormsync.json2.JsonOrmCache;
+
+import nl.selvoto.travelguide.model.Subscription;
 
 import org.json.JSONObject;
 
 import static org.junit.Assert.assertEquals;
 
 /**
- * J54: objects to and from JSON snapshots, and the diff of two snapshots.
+ * J54: the app's objects to and from JSON snapshots, and the diff of two snapshots.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class JsonDiffTest {
-
-    @Before
-    public void setUp() throws Exception {
-        SyncTestConfig.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        SyncTestConfig.stop();
-    }
 
     @Test
     public void snapshotsRoundTripAndDiffOnlyChangedKeys() throws Exception {
-        Item item = new Item(3, "milk");
-        JSONObject before = JsonMapper.serialize(item);
-        item.setName("oat milk");
-        JSONObject after = JsonMapper.serialize(item);
+        // the app's config loads the sync metadata, as at the app's first database use
+        ProviderConfig.initialize(RuntimeEnvironment.getApplication());
+        Subscription subscription = new Subscription();
+        subscription.setId(3);
+        subscription.setStopId("stop:11");
+        JSONObject before = JsonMapper.serialize(subscription);
+        subscription.setStopId("stop:21");
+        JSONObject after = JsonMapper.serialize(subscription);
 
-        JsonObjectDiff diff = new JsonObjectDiff(before, after, Item.class);
+        JsonObjectDiff diff = new JsonObjectDiff(before, after, Subscription.class);
         assertEquals(2, diff.getNewValues().length());
-        assertEquals("oat milk", diff.getNewValues().getString("name"));
+        assertEquals("stop:21", diff.getNewValues().getString("stop_id"));
         assertEquals(3, diff.getNewValues().getLong("id"));
-        assertEquals("milk", diff.getOldValues().getString("name"));
+        assertEquals("stop:11", diff.getOldValues().getString("stop_id"));
 
         // an empty cache has nothing for the table yet
-        Item read = new JsonMapper<>(Item.class, "", new JsonOrmCache()).fromJson(after);
+        Subscription read = new JsonMapper<>(Subscription.class, "", new JsonOrmCache()).fromJson(after);
         assertEquals(3, read.getId());
-        assertEquals("oat milk", read.getName());
+        assertEquals("stop:21", read.getStopId());
     }
 }

@@ -1,108 +1,122 @@
 package me.nortavel.ormsync;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.SyncResult;
 import android.os.Bundle;
 
+import org.apache.http.entity.StringEntity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Calendar;
-import java.util.List;
-import java.util.TimeZone;
 
 import me.nortavel.ormprovider.query.Dao;
 import me.nortavel.ormsync.model.ModelSyncLoader;
 import me.nortavel.ormsync.model.Mutation;
 import me.nortavel.ormsync.model.MutationAggregation;
-import me.nortavel.ormsync.model.OrmObject;
 import me.nortavel.ormsync.mutation.MutationListener;
 import me.nortavel.ormsync.mutation.MutationQueue;
 import me.nortavel.ormsync.util.OrmSyncConfig;
 import me.nortavel.ormsync.util.SyncManager;
 
+import nl.selvoto.travelguide.data.TravelguideConfig;
+import nl.selvoto.travelguide.model.Alert;
+import nl.selvoto.travelguide.model.TravelguideUser;
+import nl.selvoto.travelguide.model.wrapper.AlertsWrapper;
+import nl.selvoto.travelguide.veolia.model.GCMNotification;
+
+import server.ApiServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J50: a model list synced from JSON into the database. J51: stored mutations sent to the server
- * by the sync adapter. J52: a MutationQueue watching a mutation end. J53: the file of a synced row
- * downloaded.
+ * J50: a model list synced from JSON into the app's database. J51: stored mutations sent to the
+ * server by the sync adapter. J52: a MutationQueue watching a mutation end. J53: the file of a
+ * synced row downloaded.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class MutationSyncTest {
 
-    private Context mContext;
-    private LocalServer mServer;
+    private final Context mContext = RuntimeEnvironment.getApplication();
+    private ApiServer mServer;
     private Dao<Mutation> mMutations;
 
     @Before
     public void setUp() throws Exception {
-        SyncTestConfig.start();
-        mContext = RuntimeEnvironment.getApplication();
-        mServer = new LocalServer();
+        mServer = ApiServer.start();
+        System.setProperty(TravelguideConfig.SERVER_PROPERTY, "http://127.0.0.1:" + mServer.getPort());
         mMutations = new Dao<>(mContext, Mutation.class);
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
+        System.clearProperty(TravelguideConfig.SERVER_PROPERTY);
         mServer.stop();
-        SyncTestConfig.stop();
     }
 
     @Test
     public void listResponseBecomesRows() throws Exception {
-        mServer.answer("/items", 200, "{\"items\":[{\"id\":1,\"name\":\"tea\",\"seen_at\":\"2015-01-02T10:00:00.123Z\"},{\"id\":2,\"name\":\"milk\"}]}");
-        MutationAggregation list = new MutationAggregation(SyncManager.newMutation(-1, 0, Item.class, false, null, null));
+        MutationAggregation list = new MutationAggregation(SyncManager.newMutation(-1, 0, AlertsWrapper.class, false, null, null));
         OrmSyncConfig config = OrmSyncConfig.checkTableNames();
-        ModelSyncLoader<Item> loader = config.createStore(mContext, list, mMutations.getClient());
+        ModelSyncLoader<AlertsWrapper> loader = config.createStore(mContext, list, mMutations.getClient());
 
         loader.loadResponse(config.createSyncer(mContext, list).sendRequest());
-        List<OrmObject> objects = loader.syncObjects();
+        loader.syncObjects();
 
         assertEquals(3, loader.getState());
-        Calendar seen = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
-        seen.clear();
-        seen.set(2015, Calendar.JANUARY, 2, 10, 0, 0);
-        seen.set(Calendar.MILLISECOND, 123);
-        assertEquals(seen.getTimeInMillis(), ((Item) objects.get(0)).getSeenAt().getTimeInMillis());
-        Dao<Item> items = new Dao<>(mContext, Item.class);
-        assertEquals(2, items.count());
-        assertEquals("milk", items.findById(2L).getName());
+        Dao<Alert> alerts = new Dao<>(mContext, Alert.class);
+        assertEquals(2, alerts.count());
+        assertEquals("Line 12 diverted", alerts.select("mAlertId = ?", "alert:1").get().getHeader());
+    }
+
+    @Test
+    public void zuluDateKeepsItsMilliseconds() throws Exception {
+        MutationAggregation news = new MutationAggregation(SyncManager.newMutation(-1, 0, GCMNotification.class, false, null, null));
+        news.setBatchCount(200);
+        ModelSyncLoader<GCMNotification> loader = OrmSyncConfig.checkTableNames().createStore(mContext, news, mMutations.getClient());
+
+        loader.loadResponse(new StringEntity("{\"news_items\":[{\"id\":1,\"created_at\":\"2015-01-02T10:00:00.123Z\"}]}"));
+
+        assertEquals(1420192800123L, loader.loadObjects().get(0).getCreatedAt().getTimeInMillis());
     }
 
     @Test
     public void createAndUpdateAreSentAsOnePost() throws Exception {
-        mServer.answer("/items", 201, "{\"items\":{\"id\":7,\"name\":\"rye\"}}");
-        Dao<Item> items = new Dao<>(mContext, Item.class);
-        Item item = new Item(0, "bread");
-        items.insert(item);
-        SyncManager.saveMutation(mContext, items, 0, null, item, false);
-        Item before = new Item(item.getId(), "bread");
-        item.setName("rye");
-        items.update(item);
-        SyncManager.saveMutation(mContext, items, 0, before, item, false);
+        Dao<TravelguideUser> users = new Dao<>(mContext, TravelguideUser.class);
+        TravelguideUser user = device("stand-in:1");
+        users.insert(user);
+        SyncManager.saveMutation(mContext, users, 0, null, user, false);
+        TravelguideUser before = device("stand-in:1");
+        before.setId(user.getId());
+        user.setRegId("stand-in:2");
+        users.update(user);
+        SyncManager.saveMutation(mContext, users, 0, before, user, false);
 
         sync();
 
-        assertEquals(1, mServer.requests.size());
-        assertEquals("POST /items", mServer.requests.get(0));
-        assertTrue(mServer.bodies.get(0).contains("name=rye"));
-        assertEquals("rye", items.findById(7L).getName());
+        assertEquals(1, mServer.getCalls().size());
+        ApiServer.Call post = mServer.getCalls().get(0);
+        assertEquals("POST", post.method);
+        assertTrue(post.body, post.body.contains("reg_id=stand-in%3A2"));
+        TravelguideUser stored = users.first();
+        assertEquals(1, users.count());
+        assertEquals((long) stored.getServerId(), stored.getId());
         assertEquals(2, mMutations.select("endstate = ?", 3).getAll().size());
     }
 
     @Test
     public void queueHearsTheMutationEnd() throws Exception {
-        mServer.answer("/items", 200, "{\"items\":[]}");
-        Mutation mutation = SyncManager.newMutation(-1, 0, Item.class, false, null, null);
+        Mutation mutation = SyncManager.newMutation(-1, 0, AlertsWrapper.class, false, null, null);
         mMutations.insert(mutation);
         final int[] changes = {0};
         MutationQueue queue = new MutationQueue(mContext, new MutationListener() {
@@ -124,16 +138,25 @@ public class MutationSyncTest {
 
     @Test
     public void fileOfSyncedRowIsDownloaded() throws Exception {
-        mServer.answer("/files/tea.png", 200, "picture");
-        mServer.answer("/items", 200, "{\"items\":[{\"id\":4,\"name\":\"tea\",\"image_url\":\"" + mServer.url("/files/tea.png") + "\"}]}");
-        mMutations.insert(SyncManager.newMutation(-1, 0, Item.class, false, null, null));
+        TravelguideUser user = device("stand-in:1");
+        new Dao<>(mContext, TravelguideUser.class).insert(user);
+        mMutations.insert(SyncManager.newMutation(user.getId(), 0, GCMNotification.class, false, null, null));
 
         sync();
         sync();
 
-        File file = new File(mContext.getFilesDir(), "remote_files/127.0.0.1/files/tea.png");
-        assertEquals("picture", new String(Files.readAllBytes(file.toPath())));
+        File file = new File(mContext.getFilesDir(), "remote_files/127.0.0.1/files/timetable.png");
+        assertEquals("PNG", new String(Files.readAllBytes(file.toPath()), 1, 3));
         assertEquals(2, mMutations.select("endstate = ?", 3).getAll().size());
+    }
+
+    /**
+     * The app's device user with the given push id.
+     */
+    private static TravelguideUser device(String regId) {
+        TravelguideUser user = TravelguideConfig.getCurrent().createUser();
+        user.setRegId(regId);
+        return user;
     }
 
     /**
@@ -144,6 +167,6 @@ public class MutationSyncTest {
         Thread.sleep(20);
         Bundle extras = new Bundle();
         extras.putInt("iterations_to_do", 5);
-        new MutationSyncAdapter(mContext, true).onPerformSync(null, extras, SyncTestConfig.AUTHORITY, null, new SyncResult());
+        new MutationSyncAdapter(mContext, true).onPerformSync(null, extras, TravelguideConfig.getCurrent().getAuthority(), null, new SyncResult());
     }
 }

@@ -1,6 +1,8 @@
 package me.nortavel.ormsync;
 
+import android.app.Application;
 import android.content.Context;
+import android.util.Base64;
 
 import org.junit.After;
 import org.junit.Before;
@@ -8,105 +10,106 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.Calendar;
+import java.util.List;
 
+import me.nortavel.ormprovider.query.Dao;
+import me.nortavel.ormprovider.util.ProviderConfig;
 import me.nortavel.ormsync.controller.FileFetchTask;
 import me.nortavel.ormsync.download.FileDownloadRequest;
 import me.nortavel.ormsync.entity.MetaEntity;
 import me.nortavel.ormsync.model.FileRequest;
 import me.nortavel.ormsync.model.Mutation;
 import me.nortavel.ormsync.model.MutationAggregation;
-import me.nortavel.ormsync.model.SyncSource;
 import me.nortavel.ormsync.util.OrmSyncConfig;
 import me.nortavel.ormsync.util.SyncManager;
 
+import nl.selvoto.travelguide.data.TravelguideConfig;
+import nl.selvoto.travelguide.model.TravelguideUser;
+import nl.selvoto.travelguide.veolia.model.GCMNotification;
+import nl.selvoto.travelguide.veolia.model.MijnVeoliaUser;
+import nl.selvoto.travelguide.veolia.request.TravelguideUserRequest;
+
 import org.json.JSONObject;
+
+import server.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J47: the sync config reads the annotations and picks client and loader per class. J48: one
- * REST request built and sent by AbstractRestClient through HttpWrapper.
+ * J47: the app's sync config reads the annotations and picks client and loader per class. J48:
+ * one REST request built and sent by AbstractRestClient through HttpWrapper.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class SyncRequestTest {
 
-    private Context mContext;
-    private LocalServer mServer;
+    private final Context mContext = RuntimeEnvironment.getApplication();
+    private ApiServer mServer;
 
     @Before
     public void setUp() throws Exception {
-        SyncTestConfig.start();
-        mContext = RuntimeEnvironment.getApplication();
-        mServer = new LocalServer();
+        mServer = ApiServer.start();
+        System.setProperty(TravelguideConfig.SERVER_PROPERTY, "http://127.0.0.1:" + mServer.getPort());
+        ProviderConfig.initialize(mContext);
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
+        System.clearProperty(TravelguideConfig.SERVER_PROPERTY);
         mServer.stop();
-        SyncTestConfig.stop();
-        ItemClient.sUser = null;
     }
 
     @Test
     public void configReadsAnnotationsAndPicksClientPerClass() throws Exception {
-        MetaEntity item = MetaEntity.forClass(Item.class);
-        assertEquals("items", item.getPath());
-        assertEquals("items", item.getListKey());
-        assertEquals("id", item.getShadowTable());
-        assertEquals("seen_at", item.findByFieldName("mSeenAt").getColumn());
-        assertEquals(1, item.getFileFields().size());
+        MetaEntity news = MetaEntity.forClass(GCMNotification.class);
+        assertEquals("news_items.json", news.getPath());
+        assertEquals("news_items", news.getListKey());
+        assertEquals("id", news.getShadowTable());
+        assertEquals("created_at", news.findByFieldName("mCreatedAt").getColumn());
+        assertEquals(1, news.getFileFields().size());
 
-        MutationAggregation items = new MutationAggregation(SyncManager.newMutation(-1, 0, Item.class, false, null, null));
+        MutationAggregation items = new MutationAggregation(SyncManager.newMutation(-1, 0, GCMNotification.class, false, null, null));
         MutationAggregation file = new MutationAggregation(new Mutation(0, FileRequest.class, 0, 0, Calendar.getInstance(), false, new JSONObject(), null));
         OrmSyncConfig config = OrmSyncConfig.checkTableNames();
-        assertTrue(config.createSyncer(mContext, items) instanceof ItemClient);
+        assertTrue(config.createSyncer(mContext, items) instanceof TravelguideUserRequest);
         assertTrue(config.createSyncer(mContext, file) instanceof FileFetchTask);
         assertTrue(config.createStore(mContext, file, null) instanceof FileDownloadRequest);
     }
 
     @Test
     public void postsNewObjectWithHeadersAndLogin() throws Exception {
-        mServer.answer("/items", 201, "{}");
-        ItemClient.sUser = new TestUser();
-        MutationAggregation create = new MutationAggregation(SyncManager.buildMutation(mContext, null, 0, null, new Item(0, "bread"), false));
-
-        new ItemClient(mContext, create).sendRequest();
-
-        assertEquals("POST /items", mServer.requests.get(0));
-        assertTrue(mServer.bodies.get(0).contains("name=bread"));
-        assertEquals("android", mServer.headers.get(0).getFirst("Client-OS"));
-        assertEquals("application/x-www-form-urlencoded", mServer.headers.get(0).getFirst("Content-Type"));
-        assertEquals("Basic YW5uOnNlY3JldA==", mServer.headers.get(0).getFirst("Authorization"));
-        assertEquals(201, create.getBatchCount());
+        MijnVeoliaUser account = new MijnVeoliaUser();
+        account.setUsername("reiziger@example.org");
+        account.setPassword("geheim12");
+        new Dao<>(mContext, MijnVeoliaUser.class).insert(account);
+        OrmSyncConfig config = OrmSyncConfig.checkTableNames();
+        config.createSyncer(mContext, new MutationAggregation(SyncManager.newMutation(account.getId(), account.getId(), MijnVeoliaUser.class, false, null, null))).sendRequest();
+        String login = "reiziger@example.org:geheim12";
+        assertEquals("Basic " + Base64.encodeToString(login.getBytes(), Base64.NO_WRAP), header(0, "Authorization"));
 
         // the shared client keeps no login for a request without a user
-        ItemClient.sUser = null;
-        new ItemClient(mContext, new MutationAggregation(SyncManager.newMutation(-1, 0, Item.class, false, null, null))).sendRequest();
-        assertEquals("GET /items", mServer.requests.get(1));
-        assertNull(mServer.headers.get(1).getFirst("Authorization"));
+        TravelguideUser device = TravelguideConfig.getCurrent().createUser();
+        device.setRegId("stand-in:1");
+        MutationAggregation create = new MutationAggregation(SyncManager.buildMutation(mContext, null, 0, null, device, false));
+        config.createSyncer(mContext, create).sendRequest();
+
+        ApiServer.Call post = mServer.getCalls().get(1);
+        assertEquals("POST", post.method);
+        assertTrue(post.uri, post.uri.startsWith("/register?"));
+        assertTrue(post.body, post.body.contains("reg_id=stand-in%3A1"));
+        assertEquals("android", header(1, "Client-OS"));
+        assertEquals("application/x-www-form-urlencoded", header(1, "Content-Type"));
+        assertNull(header(1, "Authorization"));
+        assertEquals(201, create.getBatchCount());
     }
 
-    /**
-     * The user "ann" with password "secret".
-     */
-    static class TestUser implements SyncSource {
-        @Override
-        public long getId() {
-            return 5;
-        }
-
-        @Override
-        public String getUrl() {
-            return "ann";
-        }
-
-        @Override
-        public String getParser() {
-            return "secret";
-        }
+    private String header(int call, String name) {
+        List<String> values = mServer.getCalls().get(call).headers.get(name);
+        return values == null ? null : values.get(0);
     }
 }

@@ -14,48 +14,56 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import me.nortavel.ormprovider.util.ProviderConfig;
 import me.nortavel.ormsync.callback.ErrorCallback;
 import me.nortavel.ormsync.controller.SyncTask;
 import me.nortavel.ormsync.controller.TaskQueue;
 import me.nortavel.ormsync.error.ErrorResult;
+import me.nortavel.ormsync.model.Mutation;
 import me.nortavel.ormsync.util.SyncManager;
 
+import nl.selvoto.travelguide.data.TravelguideConfig;
+import nl.selvoto.travelguide.model.GooglePlace;
+import nl.selvoto.travelguide.veolia.model.GCMNotification;
+
 import org.json.JSONObject;
+
+import server.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 
 /**
- * J49: a request run now through the application's TaskQueue hands its objects to the success
- * callback; queued tasks run by priority, and a task replaces a queued one of its group.
+ * J49: a request run now through the application's TaskQueue hands the app's objects to the
+ * success callback; queued tasks run by priority, and a task replaces a queued one of its group.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = OrmApplication.class)
 public class TaskQueueTest {
 
-    private LocalServer mServer;
+    private final OrmApplication app = (OrmApplication) RuntimeEnvironment.getApplication();
+    private ApiServer mServer;
 
     @Before
     public void setUp() throws Exception {
-        SyncTestConfig.start();
-        mServer = new LocalServer();
+        mServer = ApiServer.start();
+        System.setProperty(TravelguideConfig.SERVER_PROPERTY, "http://127.0.0.1:" + mServer.getPort());
+        ProviderConfig.initialize(app);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
+        System.clearProperty(TravelguideConfig.SERVER_PROPERTY);
         mServer.stop();
-        SyncTestConfig.stop();
     }
 
     @Test
-    public void queuedTaskDeliversObjects() {
-        mServer.answer("/items", 200, "{\"items\":[{\"id\":4,\"name\":\"tea\"}]}");
-        OrmApplication app = (OrmApplication) RuntimeEnvironment.getApplication();
-        final List<List<Item>> delivered = new ArrayList<>();
+    public void queuedTaskDeliversObjects() throws Exception {
+        final List<List<GooglePlace>> delivered = new ArrayList<>();
         final List<ErrorResult> failed = new ArrayList<>();
-        SyncTask<Item> task = new SyncTask<>(app, SyncManager.newMutation(-1, 0, Item.class, false, null, null), new ErrorCallback<List<Item>>() {
+        SyncTask<GooglePlace> task = new SyncTask<>(app, place("Zuidpark"), new ErrorCallback<List<GooglePlace>>() {
             @Override
-            public void onFailure(List<Item> payload) {
+            public void onFailure(List<GooglePlace> payload) {
                 delivered.add(payload);
             }
         }, new ErrorCallback<ErrorResult>() {
@@ -69,28 +77,63 @@ public class TaskQueueTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals(0, failed.size());
-        assertEquals("tea", delivered.get(0).get(0).getName());
-        assertEquals(4, delivered.get(0).get(0).getId());
+        assertEquals("place:3", delivered.get(0).get(0).getPlaceId());
+        assertEquals("Zuidpark, Parklaan 5, Stad", delivered.get(0).get(0).getDescription());
     }
 
     @Test
     public void tasksRunByPriorityAndGroupReplacesQueuedTask() throws Exception {
-        mServer.answer("/items", 200, "{\"items\":[]}");
-        OrmApplication app = (OrmApplication) RuntimeEnvironment.getApplication();
         TaskQueue queue = new TaskQueue(app);
-        queue.enqueue(task(app, "late", 7, 100));
-        queue.enqueue(task(app, "early", null, 10));
-        queue.enqueue(task(app, "again", 7, 50));
+        queue.enqueue(task("late", 7, 100));
+        queue.enqueue(task("early", null, 10));
+        queue.enqueue(task("again", 7, 50));
         // only the application's queue runs its tasks
         assertEquals(2, queue.size());
 
-        SyncManager.initSyncService(app, queue, task(app, "last", null, 200));
+        SyncManager.initSyncService(app, queue, task("last", null, 200));
         ShadowLooper.idleMainLooper();
 
-        assertEquals(Arrays.asList("GET /items?n=early", "GET /items?n=again", "GET /items?n=last"), mServer.requests);
+        assertEquals(Arrays.asList("early", "again", "last"), inputs());
     }
 
-    private SyncTask<Item> task(OrmApplication app, String name, Integer group, int priority) throws Exception {
-        return new SyncTask<>(app, SyncManager.newMutation(-1, 0, Item.class, false, new JSONObject().put("n", name), null), null, null, group, priority);
+    @Test
+    public void taskThatThrowsReachesItsErrorCallbackAndTheQueueGoesOn() throws Exception {
+        // the news of a device user that is not stored makes the task's run throw
+        final List<ErrorResult> failed = new ArrayList<>();
+        TaskQueue queue = new TaskQueue(app);
+        SyncManager.initSyncService(app, queue, new SyncTask<GCMNotification>(app, SyncManager.newMutation(99, 0, GCMNotification.class, false, null, null), null, new ErrorCallback<ErrorResult>() {
+            @Override
+            public void onFailure(ErrorResult payload) {
+                failed.add(payload);
+            }
+        }));
+        ShadowLooper.idleMainLooper();
+        queue.enqueue(task("next", null, 100));
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(1, failed.size());
+        assertEquals(Arrays.asList("next"), inputs());
+    }
+
+    private SyncTask<GooglePlace> task(String input, Integer group, int priority) throws Exception {
+        return new SyncTask<>(app, place(input), null, null, group, priority);
+    }
+
+    /**
+     * A place search for the text, as the app's planner sends it.
+     */
+    private static Mutation place(String input) throws Exception {
+        return SyncManager.newMutation(-1, 0, GooglePlace.class, false, new JSONObject().put("input", input), null);
+    }
+
+    /**
+     * The search texts the server received, oldest first.
+     */
+    private List<String> inputs() {
+        List<String> inputs = new ArrayList<>();
+        for (ApiServer.Call call : mServer.getCalls()) {
+            inputs.add(call.uri.substring(call.uri.indexOf("input=") + 6));
+        }
+        return inputs;
     }
 }

@@ -1,9 +1,0 @@
-package me.nortavel.ormsync;
-
-import me.nortavel.ormprovider.OrmProvider;
-
-/**
- * Provider of the sync tests.
- */
-public class SyncTestProvider extends OrmProvider<SyncTestConfig> {
-}
