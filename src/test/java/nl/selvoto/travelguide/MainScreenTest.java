@@ -27,22 +27,27 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import me.nortavel.ormprovider.query.Dao;
+import nl.selvoto.travelguide.adapter.StickyMixedAdapter;
 import nl.selvoto.travelguide.data2.LocationChangedEvent;
+import nl.selvoto.travelguide.data2.SyncUserHolder;
+import nl.selvoto.travelguide.model.Stop;
 import nl.selvoto.travelguide.model.Subscription;
 import nl.selvoto.travelguide.start.StartApp;
 import nl.selvoto.travelguide.ui.activity.RequestLocationPermissionActivity;
 import nl.selvoto.travelguide.ui.activity.TabbedActivity;
+import nl.selvoto.travelguide.veolia.model.VeoliaSyncUser;
 import nl.selvoto.veolia.R;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import server.ApiServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -100,6 +105,19 @@ public class MainScreenTest {
             rows.add(StartApp.texts(adapter.getView(i, null, list.getWrappedList())));
         }
         return rows;
+    }
+
+    /**
+     * The position of the stop with the given id in the list, or -1.
+     */
+    private static int favourite(StickyListHeadersListView list, String stopId) {
+        StickyMixedAdapter adapter = (StickyMixedAdapter) list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItemAt(i) instanceof Stop && stopId.equals(((Stop) adapter.getItemAt(i)).getStopId())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private static Subscription storeFavourite(String stopId) {
@@ -166,40 +184,68 @@ public class MainScreenTest {
         assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
+    /**
+     * Stored favourites first, then the weather and the stops around them. The stand-in names stops
+     * "Stop, City"; without web login the app shows the part after the comma ("Zuid, Stad" as
+     * "Stad"), and "Centraal Station, City" as "City CS".
+     */
     @Test
     public void departuresTabListsNearbyStopsWeatherAndFavourites() throws Exception {
         storeFavourite("stop:40");
-        List<String> rows = rows(departures(start(true)));
+        StickyListHeadersListView list = departures(start(true));
+        List<String> rows = rows(list);
 
-        assertTrue(rows + calls(), rows.size() > 0 && rows.get(0).startsWith("Centraal Station, Stad"));
-        assertTrue(rows.toString(), rows.toString().contains("Zuid, Stad"));
-        assertTrue(called("GET", "/timemachine/v1/stops?near=52.3791%2C4.9003&radius=5000&limit=5"));
+        assertEquals(rows.toString(), 0, favourite(list, "stop:40"));
+        assertEquals("Stad", rows.get(0).split(" \\| ")[0]);
+        assertTrue(rows.toString(), rows.contains("Bewolkt | 11°"));
+        assertTrue(rows.toString(), rows.toString().contains(", Stad CS"));
+        assertTrue(calls(), called("GET", "/timemachine/v1/stops?near=52.3791%2C4.9003&radius=5000&limit=5"));
         assertTrue(called("GET", "/timemachine/v1/stops/stop%3A40?limit_times=2&include_shapes=0"));
-        assertTrue(called("GET", "/weather"));
     }
 
     @Test
     public void longPressRemovesAFavourite() throws Exception {
         storeFavourite("stop:40");
         StickyListHeadersListView list = departures(start(true));
-        int position = -1;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (rows(list).get(i).contains("Zuid, Stad")) {
-                position = i;
-            }
-        }
         ListView wrapped = list.getWrappedList();
-        wrapped.getOnItemLongClickListener().onItemLongClick(wrapped, null, position, 0);
+        wrapped.getOnItemLongClickListener().onItemLongClick(wrapped, null, favourite(list, "stop:40"), 0);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+
+        assertEquals(0, new Dao<>(RuntimeEnvironment.getApplication(), Subscription.class).count());
+        assertEquals(-1, favourite(list, "stop:40"));
+    }
+
+    /**
+     * Signed in (the account comes after the device user, as the account load posts it), the
+     * favourite is the account's: the app asks the server to delete it.
+     */
+    @Test
+    public void longPressDeletesAnAccountFavouriteOnTheServer() throws Exception {
+        Subscription favourite = new Subscription();
+        favourite.setId(81);
+        favourite.setStopId("stop:40");
+        VeoliaSyncUser account = new VeoliaSyncUser();
+        account.setSubscriptions(new ArrayList<>(Collections.singletonList(favourite)));
+        final StickyListHeadersListView list = departures(start(true));
+        EventBus.getDefault().postSticky(new SyncUserHolder(account));
+        StartApp.settle(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return favourite(list, "stop:40") >= 0;
+            }
+        });
+        ListView wrapped = list.getWrappedList();
+        wrapped.getOnItemLongClickListener().onItemLongClick(wrapped, null, favourite(list, "stop:40"), 0);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StartApp.settle(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return false;
+                return called("DELETE", "/useradmin/user/subscriptions/81");
             }
         });
 
-        assertEquals(0, new Dao<>(RuntimeEnvironment.getApplication(), Subscription.class).count());
-        assertFalse(rows(list).toString().contains("Zuid, Stad"));
+        assertTrue(calls(), called("DELETE", "/useradmin/user/subscriptions/81"));
     }
 
     @Test
@@ -244,9 +290,10 @@ public class MainScreenTest {
                 .getString("registration_id", null);
 
         assertNotNull(token);
+        assertTrue(calls(), called("POST", "/register"));
         for (ApiServer.Call call : server.getCalls()) {
             if (call.uri.contains("/register")) {
-                assertTrue(call.body, call.body.contains(token));
+                assertTrue(call.body, call.body.contains("reg_id=" + URLEncoder.encode(token, "UTF-8")));
             }
         }
     }

@@ -56,11 +56,12 @@ public class StopDetailTest {
         StopDetailActivity activity = start(loadStop("stop:11"));
         StopsTestSupport.settle(() -> activity.listView.getAdapter().getCount() > 0 && activity.menu != null);
         assertTrue(called("/timemachine/v1/stops/stop%3A11?") || called("/timemachine/v1/stops/stop:11?"));
+        StopsTestSupport.settle(() -> called("/timemachine/v1/vehicle_positions/stop/"));
         assertTrue(called("/timemachine/v1/vehicle_positions/stop/"));
 
         Dao<Subscription> dao = new Dao<>(RuntimeEnvironment.getApplication(), Subscription.class);
         activity.onOptionsItemSelected(activity.menu.findItem(ViewIds.mnStar));
-        StopsTestSupport.settle(() -> dao.fetchAll().size() > 0);
+        StopsTestSupport.settle(() -> dao.fetchAll().size() > 0 && activity.menu.findItem(ViewIds.mnStar).isEnabled());
         List<Subscription> rows = dao.fetchAll();
         assertEquals(1, rows.size());
         assertEquals("stop:11", rows.get(0).getStopId());
