@@ -19,7 +19,7 @@ class DeleteItineraryTask extends BackgroundTask {
     @Override
     public Object compute() {
         // Uses the same include path as the fragment's ListLoader.
-        new Dao<Itinerary>(parent.owner.getActivity(), Itinerary.class).setWhere("mPlannerRequest(mFrom,mTo),mLegs(mIntermediateStops)").delete(parent.itinerary); // Delete the itinerary from database
+        new Dao<Itinerary>(parent.owner.getActivity(), Itinerary.class, null, true).setWhere("mPlannerRequest(mFrom,mTo),mLegs(mIntermediateStops)").delete(parent.itinerary); // Delete the itinerary from database
         return null;
     }
 

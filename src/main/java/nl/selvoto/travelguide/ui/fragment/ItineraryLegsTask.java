@@ -25,7 +25,8 @@ class ItineraryLegsTask extends BackgroundTask {
     public Object compute() {
         // Only apply the favorite change while the fragment is still attached to an activity.
         if (fragment.getActivity() != null) {
-            Dao<Itinerary> dao = new Dao<>(fragment.getActivity(), Itinerary.class).setWhere("mPlannerRequest(mFrom,mTo),mLegs(mIntermediateStops)");
+            // A locked session: the stored list reloads only once the legs are written too.
+            Dao<Itinerary> dao = new Dao<>(fragment.getActivity(), Itinerary.class, null, true).setWhere("mPlannerRequest(mFrom,mTo),mLegs(mIntermediateStops)");
             if (fragment.favorite) {
                 dao.delete(fragment.itinerary);
             } else {
