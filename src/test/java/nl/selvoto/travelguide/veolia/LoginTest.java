@@ -36,7 +36,8 @@ public class LoginTest {
     private ApiServer server;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        OperatorServer.finishSync();
         server.stop();
     }
 

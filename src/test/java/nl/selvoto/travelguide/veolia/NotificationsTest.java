@@ -46,7 +46,8 @@ public class NotificationsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        OperatorServer.finishSync();
         EventBus.getDefault().removeAllStickyEvents();
         server.stop();
     }

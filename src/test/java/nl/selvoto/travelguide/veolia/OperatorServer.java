@@ -63,7 +63,19 @@ final class OperatorServer {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = shadowOf(app).getNextStartedService();
         if (intent != null) {
-            Robolectric.buildService(MutationSyncService.class, intent).create().startCommand(0, 1);
+            sync = Robolectric.buildService(MutationSyncService.class, intent).create().startCommand(0, 1).get();
+        }
+    }
+
+    private static MutationSyncService sync;
+
+    /**
+     * Waits until the last sync pass has ended, so that it writes nothing into the next test.
+     */
+    static void finishSync() throws Exception {
+        if (sync != null) {
+            idleUntil(() -> shadowOf(sync).isStoppedBySelf());
+            sync = null;
         }
     }
 
