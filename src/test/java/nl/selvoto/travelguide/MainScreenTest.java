@@ -186,8 +186,8 @@ public class MainScreenTest {
 
     /**
      * Stored favourites first, then the weather and the stops around them. The stand-in names stops
-     * "Stop, City"; without web login the app shows the part after the comma ("Zuid, Stad" as
-     * "Stad"), and "Centraal Station, City" as "City CS".
+     * "City, Stop"; without web login the app shows the part after the comma ("Stad, Zuid" as
+     * "Zuid"), and "Centraal Station, City" as "City CS".
      */
     @Test
     public void departuresTabListsNearbyStopsWeatherAndFavourites() throws Exception {
@@ -196,7 +196,7 @@ public class MainScreenTest {
         List<String> rows = rows(list);
 
         assertEquals(rows.toString(), 0, favourite(list, "stop:40"));
-        assertEquals("Stad", rows.get(0).split(" \\| ")[0]);
+        assertEquals("Zuid", rows.get(0).split(" \\| ")[0]);
         assertTrue(rows.toString(), rows.contains("Bewolkt | 11°"));
         assertTrue(rows.toString(), rows.toString().contains(", Stad CS"));
         assertTrue(calls(), called("GET", "/timemachine/v1/stops?near=52.3791%2C4.9003&radius=5000&limit=5"));

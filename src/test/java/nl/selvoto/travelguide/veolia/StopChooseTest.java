@@ -46,7 +46,7 @@ public class StopChooseTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();
-        assertEquals("Museumplein, Stad", result.getStringExtra("extra_stop_name"));
+        assertEquals("Stad, Museumplein", result.getStringExtra("extra_stop_name"));
         assertNotNull(result.getStringExtra("extra_stop_id"));
     }
 }

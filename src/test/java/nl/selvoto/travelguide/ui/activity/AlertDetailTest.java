@@ -78,7 +78,7 @@ public class AlertDetailTest {
 
         assertEquals("Line 12 diverted", text(activity, android.R.id.title));
         assertEquals("Works on the Dam: line 12 does not stop at Dam, platform A.", text(activity, android.R.id.text1));
-        assertEquals("Dam, Stad", text(activity, android.R.id.summary));
+        assertEquals("Stad, Dam", text(activity, android.R.id.summary));
         assertTrue(text(activity, android.R.id.text2).startsWith("From "));
         assertEquals(View.GONE, activity.emptyView.getVisibility());
 

@@ -67,7 +67,7 @@ public class LineDetailTest {
         assertTrue(count("/timemachine/v1/route_directions/R1/0") > 0);
         String[] expected = {"Centraal Station", "Dam", "Museumplein", "Zuid"};
         for (int i = 0; i < expected.length; i++) {
-            assertTrue(activity.stopAdapter.getItemAt(i).getName().startsWith(expected[i]));
+            assertTrue(activity.stopAdapter.getItemAt(i).getName().contains(expected[i]));
         }
         int vehicles = count("/timemachine/v1/vehicle_positions/route_direction/R1/0");
         assertTrue(vehicles > 0);
