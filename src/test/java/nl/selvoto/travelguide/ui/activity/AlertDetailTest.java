@@ -1,13 +1,9 @@
 package nl.selvoto.travelguide.ui.activity;
 
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.view.View;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -21,15 +17,12 @@ import org.robolectric.shadows.ShadowLooper;
 
 import de.greenrobot.event.EventBus;
 
-import me.nortavel.ormprovider.query.Dao;
-import me.nortavel.ormprovider.util.ProviderConfig;
 import me.nortavel.ormsync.OrmApplication;
 import me.nortavel.ormsync.controller.TaskQueue;
 
 import nl.selvoto.travelguide.data.TravelguideConfig;
 import nl.selvoto.travelguide.data2.AlertsHolder;
 import nl.selvoto.travelguide.model.Alert;
-import nl.selvoto.travelguide.model.TravelguideUser;
 import nl.selvoto.travelguide.model.wrapper.AlertsWrapper;
 import nl.selvoto.travelguide.util.AlertLoader;
 
@@ -49,18 +42,8 @@ public class AlertDetailTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ApiServer.start();
-        System.setProperty(TravelguideConfig.SERVER_PROPERTY, "http://127.0.0.1:" + server.getPort());
-        // once the app's start-up read of the stored favourites (on this executor) is done: a
-        // registered device user, which the alerts request needs
-        CountDownLatch started = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(started::countDown);
-        assertTrue(started.await(10, TimeUnit.SECONDS));
-        ProviderConfig.initialize(RuntimeEnvironment.getApplication());
-        TravelguideUser user = TravelguideConfig.getCurrent().createUser();
-        set(user, "mServerId", 7L);
-        set(user, "mToken", "device-token");
-        new Dao<>(RuntimeEnvironment.getApplication(), TravelguideUser.class).save(user);
+        server = StopsTestSupport.startServer();
+        StopsTestSupport.registerDevice();
     }
 
     @After
@@ -112,12 +95,6 @@ public class AlertDetailTest {
 
     private static String text(AlertDetailActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void set(Object target, String name, Object value) throws Exception {
-        Field field = TravelguideUser.class.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(target, value);
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -13,20 +13,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import de.greenrobot.event.EventBus;
-import me.nortavel.ormprovider.query.Dao;
-import me.nortavel.ormprovider.util.ProviderConfig;
 import me.nortavel.ormsync.OrmApplication;
 import me.nortavel.ormsync.controller.TaskQueue;
 import nl.selvoto.travelguide.data.TravelguideConfig;
 import nl.selvoto.travelguide.data2.AlertsHolder;
 import nl.selvoto.travelguide.model.Alert;
 import nl.selvoto.travelguide.model.RouteDirection;
-import nl.selvoto.travelguide.model.TravelguideUser;
 import nl.selvoto.travelguide.model.wrapper.RoutesWrapper;
 import nl.selvoto.travelguide.util.AlertLoader;
 import nl.selvoto.travelguide.util.RouteAndTripLoaders;
@@ -143,20 +139,10 @@ public class LineDetailTest {
 
     /** Alerts are loaded for a registered device, as the main screen does. */
     private static void loadAlerts() throws Exception {
+        StopsTestSupport.registerDevice();
         OrmApplication app = (OrmApplication) RuntimeEnvironment.getApplication();
-        ProviderConfig.initialize(app);
-        TravelguideUser user = TravelguideConfig.getCurrent().createUser();
-        set(user, "mServerId", 7L);
-        set(user, "mToken", "device-token");
-        new Dao<>(app, TravelguideUser.class).save(user);
         AlertLoader.loadAlerts(app, new TaskQueue(app), null);
         StopsTestSupport.settle(() -> EventBus.getDefault().getStickyEvent(AlertsHolder.class) != null);
-    }
-
-    private static void set(Object target, String name, Object value) throws Exception {
-        Field field = TravelguideUser.class.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(target, value);
     }
 
     private int count(String part) {

@@ -3,6 +3,7 @@ package nl.selvoto.travelguide.ui.activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,26 +12,53 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+
+import me.nortavel.ormprovider.query.Dao;
+import me.nortavel.ormprovider.util.ProviderConfig;
 
 import nl.selvoto.travelguide.data.TravelguideConfig;
+import nl.selvoto.travelguide.model.TravelguideUser;
 import server.ApiServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the stop and line tests share: the server stand-in behind the server setting, and running
- * posted work and started services until a condition holds.
+ * What the stop, line and alert tests share: the server stand-in behind the server setting, a
+ * registered device user, and running posted work and started services until a condition holds.
  */
-final class StopsTestSupport {
+public final class StopsTestSupport {
 
     private StopsTestSupport() {
     }
 
-    static ApiServer startServer() throws Exception {
+    public static ApiServer startServer() throws Exception {
         ApiServer server = ApiServer.start();
         System.setProperty(TravelguideConfig.SERVER_PROPERTY, "http://127.0.0.1:" + server.getPort());
         return server;
+    }
+
+    /**
+     * Once the app's start-up read of the stored favourites (on the serial executor) is done: a
+     * registered device user, whose token names the server session.
+     */
+    public static void registerDevice() throws Exception {
+        FutureTask<Void> loaded = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(loaded);
+        loaded.get();
+        ProviderConfig.initialize(RuntimeEnvironment.getApplication());
+        TravelguideUser user = TravelguideConfig.getCurrent().createUser();
+        set(user, "mServerId", 7L);
+        set(user, "mToken", "device-token");
+        new Dao<>(RuntimeEnvironment.getApplication(), TravelguideUser.class).save(user);
+    }
+
+    private static void set(Object target, String name, Object value) throws Exception {
+        Field field = TravelguideUser.class.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
     }
 
     /** Runs posted work and the services the app starts until done holds or ten seconds pass. */

@@ -1,11 +1,7 @@
 package nl.selvoto.travelguide.ui.activity;
 
-import android.os.AsyncTask;
-
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -21,13 +17,11 @@ import org.robolectric.shadows.ShadowLooper;
 import de.greenrobot.event.EventBus;
 
 import me.nortavel.ormprovider.query.Dao;
-import me.nortavel.ormprovider.util.ProviderConfig;
 
 import nl.selvoto.travelguide.TravelguideApplication;
 import nl.selvoto.travelguide.data.TravelguideConfig;
 import nl.selvoto.travelguide.model.Subscription;
 import nl.selvoto.travelguide.model.SubscriptionTimeRange;
-import nl.selvoto.travelguide.model.TravelguideUser;
 
 import server.ApiServer;
 
@@ -46,18 +40,8 @@ public class SubscriptionSyncTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ApiServer.start();
-        System.setProperty(TravelguideConfig.SERVER_PROPERTY, "http://127.0.0.1:" + server.getPort());
-        // the app's first load of the stored subscriptions has run, then the registered device,
-        // whose token names the server session
-        FutureTask<Void> loaded = new FutureTask<>(() -> null);
-        AsyncTask.SERIAL_EXECUTOR.execute(loaded);
-        loaded.get();
-        ProviderConfig.initialize(RuntimeEnvironment.getApplication());
-        TravelguideUser user = TravelguideConfig.getCurrent().createUser();
-        set(user, "mServerId", 7L);
-        set(user, "mToken", "device-token");
-        new Dao<>(RuntimeEnvironment.getApplication(), TravelguideUser.class).save(user);
+        server = StopsTestSupport.startServer();
+        StopsTestSupport.registerDevice();
     }
 
     @After
@@ -111,12 +95,6 @@ public class SubscriptionSyncTest {
             }
         }
         return posts;
-    }
-
-    private static void set(Object target, String name, Object value) throws Exception {
-        Field field = TravelguideUser.class.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(target, value);
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

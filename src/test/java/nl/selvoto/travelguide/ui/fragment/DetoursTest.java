@@ -1,15 +1,11 @@
 package nl.selvoto.travelguide.ui.fragment;
 
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -18,18 +14,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import de.greenrobot.event.EventBus;
 
-import me.nortavel.ormprovider.query.Dao;
-import me.nortavel.ormprovider.util.ProviderConfig;
-
 import nl.selvoto.travelguide.data.TravelguideConfig;
 import nl.selvoto.travelguide.data2.AlertsHolder;
-import nl.selvoto.travelguide.model.TravelguideUser;
 import nl.selvoto.travelguide.ui.activity.AlertDetailActivity;
+import nl.selvoto.travelguide.ui.activity.StopsTestSupport;
 import nl.selvoto.travelguide.ui.activity.TabbedActivity;
 
 import server.ApiServer;
@@ -62,16 +54,8 @@ public class DetoursTest {
 
     @Test
     public void groupsAlertsByModeThenListsOneMode() throws Exception {
-        // once the app's start-up read of the stored favourites (on this executor) is done: a
-        // registered device user, so the main screen loads the alerts
-        CountDownLatch started = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(started::countDown);
-        assertTrue(started.await(10, TimeUnit.SECONDS));
-        ProviderConfig.initialize(RuntimeEnvironment.getApplication());
-        TravelguideUser user = TravelguideConfig.getCurrent().createUser();
-        set(user, "mServerId", 7L);
-        set(user, "mToken", "device-token");
-        new Dao<>(RuntimeEnvironment.getApplication(), TravelguideUser.class).save(user);
+        // a registered device user, so the main screen loads the alerts
+        StopsTestSupport.registerDevice();
         TabbedActivity activity = Robolectric.buildActivity(TabbedActivity.class).setup().get();
         waitFor(() -> EventBus.getDefault().getStickyEvent(AlertsHolder.class) != null);
 
@@ -104,12 +88,6 @@ public class DetoursTest {
     private static String text(ListView list, int row) {
         View view = list.getAdapter().getView(row, null, list);
         return ((TextView) view.findViewById(android.R.id.text2)).getText().toString();
-    }
-
-    private static void set(Object target, String name, Object value) throws Exception {
-        Field field = TravelguideUser.class.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(target, value);
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
