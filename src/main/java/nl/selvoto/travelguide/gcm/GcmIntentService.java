@@ -18,6 +18,7 @@ import nl.selvoto.travelguide.DrawableIds;
 import nl.selvoto.travelguide.Strings;
 import nl.selvoto.travelguide.ui.activity.AlertDetailActivity;
 import nl.selvoto.travelguide.util.ActivityClassFinder;
+import nl.selvoto.travelguide.veolia.util.MutationFactory;
 
 /**
  * Service that handles GCM messages
@@ -61,9 +62,12 @@ public class GcmIntentService extends IntentService {
 
         Log.i(TAG, pushContents);
 
-        // Currently supporting one push message type.
+        // Two push message types: a disturbance ("id" and "content") and a news item, whose id
+        // under "notificationId" starts the news sync that shows it.
         if (intent.getExtras() != null && intent.hasExtra("id") && intent.hasExtra("content")) {
             showNotification(intent.getExtras());
+        } else if (intent.hasExtra("notificationId")) {
+            MutationFactory.createMutation(this, null, true, Long.parseLong(intent.getStringExtra("notificationId")));
         }
     }
 

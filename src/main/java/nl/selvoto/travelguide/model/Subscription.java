@@ -118,11 +118,11 @@ public class Subscription extends OrmObject implements Parcelable {
     }
 
     /**
-     * Same stop, route and direction; null ids match only null ids.
+     * Same stop, route and direction; null ids match only null ids, and no subscription matches none.
      */
     public boolean matches(Subscription other) {
-        return TextUtils.equals(mStopId, other.getStopId()) && TextUtils.equals(mRouteId, other.getRouteId())
-                && TextUtils.equals(mDirectionId, other.getDirectionId());
+        return other != null && TextUtils.equals(mStopId, other.getStopId())
+                && TextUtils.equals(mRouteId, other.getRouteId()) && TextUtils.equals(mDirectionId, other.getDirectionId());
     }
 
     public String getStopId() {
