@@ -26,13 +26,7 @@ class TaskExecutor extends AsyncTask<Object, Object, Object> {
             // Cancelled tasks are dropped without running and yield null.
             if (taskQueue.current != null && !taskQueue.current.isCancelled()) {
                 LogUtils.logValues(new Object[]{"executing next, queueSize: " + taskQueue.queue.size()});
-                try {
-                    result = taskQueue.current.run();
-                } catch (RuntimeException e) {
-                    // A task that throws ends in its error callback like a failed request, and the
-                    // queue goes on to the next task.
-                    result = new ErrorResult(e, null, -1, null);
-                }
+                result = taskQueue.current.run();
             }
         }
         return result;

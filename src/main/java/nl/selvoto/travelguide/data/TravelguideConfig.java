@@ -375,13 +375,6 @@ public class TravelguideConfig extends OrmSyncConfig {
         return "YOUR_MAPS_API_KEY";
     }
 
-    /**
-     * Sent as the location bias of place searches; null sends none.
-     */
-    public String getApiKey() {
-        return null;
-    }
-
     public ProviderType getApiVersion() {
         return ProviderType.GO_ABOUT;
     }

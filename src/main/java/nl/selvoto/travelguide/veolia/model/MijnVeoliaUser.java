@@ -107,6 +107,12 @@ public class MijnVeoliaUser extends OrmObject implements SyncSource {
     private String mPassword;
 
     /**
+     * Kept in the local table only, like the password; UserStore.saveUser clears it.
+     */
+    @Column(name = "logged_in")
+    private boolean mLoggedIn;
+
+    /**
      * This holds the server "Id". Being a primitive long, it reads 0 until it is set.
      */
     @Column
@@ -214,6 +220,10 @@ public class MijnVeoliaUser extends OrmObject implements SyncSource {
 
     public void setPassword(String password) {
         mPassword = password;
+    }
+
+    public void setLoggedIn(boolean loggedIn) {
+        mLoggedIn = loggedIn;
     }
 
     public void setRemoteId(long remoteId) {

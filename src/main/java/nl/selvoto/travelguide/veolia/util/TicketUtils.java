@@ -47,9 +47,10 @@ public class TicketUtils {
 	{
 		if (date != null)
 		{
-			// Strips the wrapper and any +hhmm or -hhmm suffix, so "/Date(1000+0200)/" gives 1000
-			// ms. The offset is dropped, not applied.
-			long millis = Long.parseLong(date.replace("/Date(", "").replace(")/", "").replaceAll("(?<=\\d)[+-]\\d{4}$", ""));
+			// Strips the wrapper and a +0100 or +0200 suffix, so "/Date(1000+0200)/" gives 1000
+			// ms. The offset is dropped, not applied. Any other suffix makes parseLong throw
+			// NumberFormatException.
+			long millis = Long.parseLong(date.replace("/Date(", "").replace(")/", "").replace("+0100","").replace("+0200",""));
 		    Calendar calendar = Calendar.getInstance();
 		    calendar.setTimeInMillis(millis);
 		    return calendar;

@@ -10,8 +10,8 @@ import nl.selvoto.travelguide.veolia.model.MijnVeoliaUser;
 
 public class UserStore {
 	/**
-	 * Mutates and returns the given instance: personal details are nulled, which marks the user
-	 * logged out, and remoteId is reset to 0 before the row is written.
+	 * Mutates and returns the given instance: personal details are nulled, the user is marked
+	 * logged out and remoteId is reset to 0 before the row is written.
 	 */
 	public static MijnVeoliaUser saveUser(MijnVeoliaUser user, Context context)
 	{
@@ -34,6 +34,7 @@ public class UserStore {
         user.setStreet(null);
         user.setStreetNumber(null);
         user.setCountry(null);
+		user.setLoggedIn(false);
         user.setRemoteId(0);
         
         Dao<MijnVeoliaUser> userStore = new Dao<MijnVeoliaUser>(context, MijnVeoliaUser.class);

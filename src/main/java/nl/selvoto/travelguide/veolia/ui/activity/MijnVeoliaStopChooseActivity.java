@@ -208,11 +208,9 @@ public class MijnVeoliaStopChooseActivity
             Stop s = (Stop) o;
             stopId = s.getStopId();
             stopName = s.getName();
-            // The line id comes from the first direction. A stop whose directions have not been
-            // loaded yet is returned without a line id.
-            if (s.getDirections().size() > 0) {
-                lineId = s.getDirections().get(0).getRoute().getRouteId();
-            }
+            // The line id comes from the first direction, so the stop needs at least one
+            // direction.
+            lineId = s.getDirections().get(0).getRoute().getRouteId();
         }
 
         // The extras go on this activity's own launching intent, which is returned as the result.
