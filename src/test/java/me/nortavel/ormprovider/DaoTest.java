@@ -37,7 +37,7 @@ public class DaoTest {
     @Test
     public void insertsQueriesUpdatesAndDeletes() {
         Dao<Subscription> subscriptions = new Dao<>(mContext, Subscription.class).setWhere("mSubscriptionTimeRanges");
-        Subscription subscription = subscription("stop:11", 450, 600);
+        Subscription subscription = subscription("11", 450, 600);
         subscriptions.insert(subscription);
 
         subscription.setRouteId("R1");

@@ -32,20 +32,20 @@ public class JsonDiffTest {
         ProviderConfig.initialize(RuntimeEnvironment.getApplication());
         Subscription subscription = new Subscription();
         subscription.setId(3);
-        subscription.setStopId("stop:11");
+        subscription.setStopId("11");
         JSONObject before = JsonMapper.serialize(subscription);
-        subscription.setStopId("stop:21");
+        subscription.setStopId("21");
         JSONObject after = JsonMapper.serialize(subscription);
 
         JsonObjectDiff diff = new JsonObjectDiff(before, after, Subscription.class);
         assertEquals(2, diff.getNewValues().length());
-        assertEquals("stop:21", diff.getNewValues().getString("stop_id"));
+        assertEquals("21", diff.getNewValues().getString("stop_id"));
         assertEquals(3, diff.getNewValues().getLong("id"));
-        assertEquals("stop:11", diff.getOldValues().getString("stop_id"));
+        assertEquals("11", diff.getOldValues().getString("stop_id"));
 
         // an empty cache has nothing for the table yet
         Subscription read = new JsonMapper<>(Subscription.class, "", new JsonOrmCache()).fromJson(after);
         assertEquals(3, read.getId());
-        assertEquals("stop:21", read.getStopId());
+        assertEquals("21", read.getStopId());
     }
 }

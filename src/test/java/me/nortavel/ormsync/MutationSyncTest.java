@@ -6,8 +6,8 @@ import android.content.SyncResult;
 import android.os.Bundle;
 
 import org.apache.http.entity.StringEntity;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +31,7 @@ import nl.selvoto.travelguide.data.TravelguideConfig;
 import nl.selvoto.travelguide.model.Alert;
 import nl.selvoto.travelguide.model.TravelguideUser;
 import nl.selvoto.travelguide.model.wrapper.AlertsWrapper;
+import nl.selvoto.travelguide.start.StartApp;
 import nl.selvoto.travelguide.veolia.model.GCMNotification;
 
 import server.ApiServer;
@@ -48,20 +49,13 @@ import static org.junit.Assert.assertTrue;
 public class MutationSyncTest {
 
     private final Context mContext = RuntimeEnvironment.getApplication();
-    private ApiServer mServer;
+    @Rule
+    public final StartApp.Server mServer = new StartApp.Server();
     private Dao<Mutation> mMutations;
 
     @Before
     public void setUp() throws Exception {
-        mServer = ApiServer.start();
-        System.setProperty(TravelguideConfig.SERVER_PROPERTY, "http://127.0.0.1:" + mServer.getPort());
         mMutations = new Dao<>(mContext, Mutation.class);
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty(TravelguideConfig.SERVER_PROPERTY);
-        mServer.stop();
     }
 
     @Test
@@ -104,8 +98,8 @@ public class MutationSyncTest {
 
         sync();
 
-        assertEquals(1, mServer.getCalls().size());
-        ApiServer.Call post = mServer.getCalls().get(0);
+        assertEquals(1, mServer.get().getCalls().size());
+        ApiServer.Call post = mServer.get().getCalls().get(0);
         assertEquals("POST", post.method);
         assertTrue(post.body, post.body.contains("reg_id=stand-in%3A2"));
         TravelguideUser stored = users.first();

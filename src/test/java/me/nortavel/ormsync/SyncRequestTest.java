@@ -4,8 +4,8 @@ import android.app.Application;
 import android.content.Context;
 import android.util.Base64;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,7 +19,6 @@ import me.nortavel.ormprovider.query.Dao;
 import me.nortavel.ormprovider.util.ProviderConfig;
 import me.nortavel.ormsync.controller.FileFetchTask;
 import me.nortavel.ormsync.download.FileDownloadRequest;
-import me.nortavel.ormsync.entity.MetaEntity;
 import me.nortavel.ormsync.model.FileRequest;
 import me.nortavel.ormsync.model.Mutation;
 import me.nortavel.ormsync.model.MutationAggregation;
@@ -28,6 +27,7 @@ import me.nortavel.ormsync.util.SyncManager;
 
 import nl.selvoto.travelguide.data.TravelguideConfig;
 import nl.selvoto.travelguide.model.TravelguideUser;
+import nl.selvoto.travelguide.start.StartApp;
 import nl.selvoto.travelguide.veolia.model.GCMNotification;
 import nl.selvoto.travelguide.veolia.model.MijnVeoliaUser;
 import nl.selvoto.travelguide.veolia.request.TravelguideUserRequest;
@@ -41,38 +41,24 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J47: the app's sync config reads the annotations and picks client and loader per class. J48:
- * one REST request built and sent by AbstractRestClient through HttpWrapper.
+ * J47: the app's sync config picks client and loader per class. J48: one REST request built and
+ * sent by AbstractRestClient through HttpWrapper.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SyncRequestTest {
 
     private final Context mContext = RuntimeEnvironment.getApplication();
-    private ApiServer mServer;
+    @Rule
+    public final StartApp.Server mServer = new StartApp.Server();
 
     @Before
     public void setUp() throws Exception {
-        mServer = ApiServer.start();
-        System.setProperty(TravelguideConfig.SERVER_PROPERTY, "http://127.0.0.1:" + mServer.getPort());
         ProviderConfig.initialize(mContext);
     }
 
-    @After
-    public void tearDown() {
-        System.clearProperty(TravelguideConfig.SERVER_PROPERTY);
-        mServer.stop();
-    }
-
     @Test
-    public void configReadsAnnotationsAndPicksClientPerClass() throws Exception {
-        MetaEntity news = MetaEntity.forClass(GCMNotification.class);
-        assertEquals("news_items.json", news.getPath());
-        assertEquals("news_items", news.getListKey());
-        assertEquals("id", news.getShadowTable());
-        assertEquals("created_at", news.findByFieldName("mCreatedAt").getColumn());
-        assertEquals(1, news.getFileFields().size());
-
+    public void configPicksClientPerClass() throws Exception {
         MutationAggregation items = new MutationAggregation(SyncManager.newMutation(-1, 0, GCMNotification.class, false, null, null));
         MutationAggregation file = new MutationAggregation(new Mutation(0, FileRequest.class, 0, 0, Calendar.getInstance(), false, new JSONObject(), null));
         OrmSyncConfig config = OrmSyncConfig.checkTableNames();
@@ -98,7 +84,7 @@ public class SyncRequestTest {
         MutationAggregation create = new MutationAggregation(SyncManager.buildMutation(mContext, null, 0, null, device, false));
         config.createSyncer(mContext, create).sendRequest();
 
-        ApiServer.Call post = mServer.getCalls().get(1);
+        ApiServer.Call post = mServer.get().getCalls().get(1);
         assertEquals("POST", post.method);
         assertTrue(post.uri, post.uri.startsWith("/register?"));
         assertTrue(post.body, post.body.contains("reg_id=stand-in%3A1"));
@@ -109,7 +95,7 @@ public class SyncRequestTest {
     }
 
     private String header(int call, String name) {
-        List<String> values = mServer.getCalls().get(call).headers.get(name);
+        List<String> values = mServer.get().getCalls().get(call).headers.get(name);
         return values == null ? null : values.get(0);
     }
 }

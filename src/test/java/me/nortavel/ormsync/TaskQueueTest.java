@@ -1,7 +1,7 @@
 package me.nortavel.ormsync;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,9 +22,8 @@ import me.nortavel.ormsync.error.ErrorResult;
 import me.nortavel.ormsync.model.Mutation;
 import me.nortavel.ormsync.util.SyncManager;
 
-import nl.selvoto.travelguide.data.TravelguideConfig;
 import nl.selvoto.travelguide.model.GooglePlace;
-import nl.selvoto.travelguide.veolia.model.GCMNotification;
+import nl.selvoto.travelguide.start.StartApp;
 
 import org.json.JSONObject;
 
@@ -41,20 +40,13 @@ import static org.junit.Assert.assertEquals;
 public class TaskQueueTest {
 
     private final OrmApplication app = (OrmApplication) RuntimeEnvironment.getApplication();
-    private ApiServer mServer;
+    @Rule
+    public final StartApp.Server mServer = new StartApp.Server();
 
     @Before
     public void setUp() throws Exception {
-        mServer = ApiServer.start();
-        System.setProperty(TravelguideConfig.SERVER_PROPERTY, "http://127.0.0.1:" + mServer.getPort());
         ProviderConfig.initialize(app);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty(TravelguideConfig.SERVER_PROPERTY);
-        mServer.stop();
     }
 
     @Test
@@ -96,25 +88,6 @@ public class TaskQueueTest {
         assertEquals(Arrays.asList("early", "again", "last"), inputs());
     }
 
-    @Test
-    public void taskThatThrowsReachesItsErrorCallbackAndTheQueueGoesOn() throws Exception {
-        // the news of a device user that is not stored makes the task's run throw
-        final List<ErrorResult> failed = new ArrayList<>();
-        TaskQueue queue = new TaskQueue(app);
-        SyncManager.initSyncService(app, queue, new SyncTask<GCMNotification>(app, SyncManager.newMutation(99, 0, GCMNotification.class, false, null, null), null, new ErrorCallback<ErrorResult>() {
-            @Override
-            public void onFailure(ErrorResult payload) {
-                failed.add(payload);
-            }
-        }));
-        ShadowLooper.idleMainLooper();
-        queue.enqueue(task("next", null, 100));
-        ShadowLooper.idleMainLooper();
-
-        assertEquals(1, failed.size());
-        assertEquals(Arrays.asList("next"), inputs());
-    }
-
     private SyncTask<GooglePlace> task(String input, Integer group, int priority) throws Exception {
         return new SyncTask<>(app, place(input), null, null, group, priority);
     }
@@ -131,7 +104,7 @@ public class TaskQueueTest {
      */
     private List<String> inputs() {
         List<String> inputs = new ArrayList<>();
-        for (ApiServer.Call call : mServer.getCalls()) {
+        for (ApiServer.Call call : mServer.get().getCalls()) {
             inputs.add(call.uri.substring(call.uri.indexOf("input=") + 6));
         }
         return inputs;

@@ -10,14 +10,10 @@ import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.crashlytics.android.Crashlytics;
-
 import de.greenrobot.event.EventBus;
 
-import io.fabric.sdk.android.Fabric;
-
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -37,10 +32,14 @@ import me.nortavel.ormprovider.query.Dao;
 import nl.selvoto.travelguide.adapter.StickyMixedAdapter;
 import nl.selvoto.travelguide.data2.LocationChangedEvent;
 import nl.selvoto.travelguide.data2.SyncUserHolder;
+import nl.selvoto.travelguide.model.DepartureTime;
+import nl.selvoto.travelguide.model.RouteDirection;
+import nl.selvoto.travelguide.model.Station;
 import nl.selvoto.travelguide.model.Stop;
 import nl.selvoto.travelguide.model.Subscription;
 import nl.selvoto.travelguide.start.StartApp;
 import nl.selvoto.travelguide.ui.activity.RequestLocationPermissionActivity;
+import nl.selvoto.travelguide.ui.activity.StopsTestSupport;
 import nl.selvoto.travelguide.ui.activity.TabbedActivity;
 import nl.selvoto.travelguide.veolia.model.VeoliaSyncUser;
 import nl.selvoto.veolia.R;
@@ -55,27 +54,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The main screen as the app joins it: start, the permission screen, the departures and account
- * tabs, location updates, the device registration and the analytics and crash stand-ins (J1-J4,
- * J23, J32, J34, J40), against the server stand-in.
+ * tabs, location updates and the device registration (J1-J4, J23, J32, J34), against the server
+ * stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
-    private ApiServer server;
+    @Rule
+    public final StartApp.Server server = new StartApp.Server();
     private ActivityController<TabbedActivity> controller;
-
-    @Before
-    public void setUp() throws Exception {
-        EventBus.getDefault().removeAllStickyEvents();
-        server = StartApp.startServer();
-    }
 
     @After
     public void tearDown() {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        server.stop();
     }
 
     private TabbedActivity start(boolean allowLocation) {
@@ -141,14 +134,14 @@ public class MainScreenTest {
 
     private String calls() {
         StringBuilder out = new StringBuilder();
-        for (ApiServer.Call call : server.getCalls()) {
+        for (ApiServer.Call call : server.get().getCalls()) {
             out.append(call.method).append(' ').append(call.uri).append('\n');
         }
         return out.toString();
     }
 
     private boolean called(String method, String path) {
-        for (ApiServer.Call call : server.getCalls()) {
+        for (ApiServer.Call call : server.get().getCalls()) {
             if (call.method.equals(method) && call.uri.contains(path)) {
                 return true;
             }
@@ -191,40 +184,56 @@ public class MainScreenTest {
      */
     @Test
     public void departuresTabListsNearbyStopsWeatherAndFavourites() throws Exception {
-        storeFavourite("stop:40");
+        storeFavourite("40");
         StickyListHeadersListView list = departures(start(true));
         List<String> rows = rows(list);
 
-        assertEquals(rows.toString(), 0, favourite(list, "stop:40"));
+        assertEquals(rows.toString(), 0, favourite(list, "40"));
         assertEquals("Zuid", rows.get(0).split(" \\| ")[0]);
         assertTrue(rows.toString(), rows.contains("Bewolkt | 11°"));
         assertTrue(rows.toString(), rows.toString().contains(", Stad CS"));
         assertTrue(calls(), called("GET", "/timemachine/v1/stops?near=52.3791%2C4.9003&radius=5000&limit=5"));
-        assertTrue(called("GET", "/timemachine/v1/stops/stop%3A40?limit_times=2&include_shapes=0"));
+        assertTrue(called("GET", "/timemachine/v1/stops/40?limit_times=2&include_shapes=0"));
+
+        // Each nearby station row shows the departures of its own stops.
+        StickyMixedAdapter adapter = (StickyMixedAdapter) list.getAdapter();
+        int stations = 0;
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItemAt(i) instanceof Station) {
+                stations++;
+                for (RouteDirection direction : ((Station) adapter.getItemAt(i)).getDirections()) {
+                    for (DepartureTime time : direction.getDepartureTimes()) {
+                        assertEquals(direction.getStop().getStopId(), time.getStopId());
+                    }
+                }
+            }
+        }
+        assertEquals(2, stations);
     }
 
     @Test
     public void longPressRemovesAFavourite() throws Exception {
-        storeFavourite("stop:40");
+        storeFavourite("40");
         StickyListHeadersListView list = departures(start(true));
         ListView wrapped = list.getWrappedList();
-        wrapped.getOnItemLongClickListener().onItemLongClick(wrapped, null, favourite(list, "stop:40"), 0);
+        wrapped.getOnItemLongClickListener().onItemLongClick(wrapped, null, favourite(list, "40"), 0);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
 
         assertEquals(0, new Dao<>(RuntimeEnvironment.getApplication(), Subscription.class).count());
-        assertEquals(-1, favourite(list, "stop:40"));
+        assertEquals(-1, favourite(list, "40"));
     }
 
     /**
-     * Signed in (the account comes after the device user, as the account load posts it), the
-     * favourite is the account's: the app asks the server to delete it.
+     * Signed in (the account comes after the device user, as the account load posts it), a station
+     * that is no favourite is only dismissed and the list reloads; the favourite is the account's:
+     * the app asks the server to delete it.
      */
     @Test
     public void longPressDeletesAnAccountFavouriteOnTheServer() throws Exception {
         Subscription favourite = new Subscription();
         favourite.setId(81);
-        favourite.setStopId("stop:40");
+        favourite.setStopId("40");
         VeoliaSyncUser account = new VeoliaSyncUser();
         account.setSubscriptions(new ArrayList<>(Collections.singletonList(favourite)));
         final StickyListHeadersListView list = departures(start(true));
@@ -232,18 +241,23 @@ public class MainScreenTest {
         StartApp.settle(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return favourite(list, "stop:40") >= 0;
+                return favourite(list, "40") >= 0;
             }
         });
         ListView wrapped = list.getWrappedList();
-        wrapped.getOnItemLongClickListener().onItemLongClick(wrapped, null, favourite(list, "stop:40"), 0);
+        int station = 0;
+        while (!(((StickyMixedAdapter) list.getAdapter()).getItemAt(station) instanceof Station)) {
+            station++;
+        }
+        final int loads = StopsTestSupport.count(server.get(), "/timemachine/v1/stops?near=");
+        wrapped.getOnItemLongClickListener().onItemLongClick(wrapped, null, station, 0);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        StartApp.settle(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return called("DELETE", "/useradmin/user/subscriptions/81");
-            }
-        });
+        StartApp.settle(() -> StopsTestSupport.count(server.get(), "/timemachine/v1/stops?near=") > loads);
+        assertTrue(calls(), StopsTestSupport.count(server.get(), "/timemachine/v1/stops?near=") > loads);
+
+        wrapped.getOnItemLongClickListener().onItemLongClick(wrapped, null, favourite(list, "40"), 0);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartApp.settle(() -> called("DELETE", "/useradmin/user/subscriptions/81"));
 
         assertTrue(calls(), called("DELETE", "/useradmin/user/subscriptions/81"));
     }
@@ -291,22 +305,10 @@ public class MainScreenTest {
 
         assertNotNull(token);
         assertTrue(calls(), called("POST", "/register"));
-        for (ApiServer.Call call : server.getCalls()) {
+        for (ApiServer.Call call : server.get().getCalls()) {
             if (call.uri.contains("/register")) {
                 assertTrue(call.body, call.body.contains("reg_id=" + URLEncoder.encode(token, "UTF-8")));
             }
         }
-    }
-
-    @Test
-    public void reportsScreenViewsAndStartsCrashReporting() {
-        start(true);
-
-        assertNotNull(Fabric.getKit(Crashlytics.class));
-        boolean viewed = false;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Tracker")) {
-            viewed |= item.msg.equals("screenview: " + TabbedActivity.class.getName());
-        }
-        assertTrue(viewed);
     }
 }

@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +34,7 @@ import nl.selvoto.travelguide.model.Subscription;
 import nl.selvoto.travelguide.model.SubscriptionTimeRange;
 import nl.selvoto.travelguide.model.TravelguideSyncUser;
 import nl.selvoto.travelguide.model.TravelguideUser;
+import nl.selvoto.travelguide.start.StartApp;
 import nl.selvoto.travelguide.util.UserSyncRequests;
 
 import server.ApiServer;
@@ -50,14 +52,13 @@ public class AppDataTest {
 
     private final List<SubscriptionHolder> heard = Collections.synchronizedList(new ArrayList<SubscriptionHolder>());
 
-    private ApiServer server;
+    @Rule
+    public final StartApp.Server server = new StartApp.Server();
 
     private TravelguideApplication app;
 
     @Before
     public void setUp() throws Exception {
-        server = ApiServer.start();
-        System.setProperty(TravelguideConfig.SERVER_PROPERTY, "http://127.0.0.1:" + server.getPort());
         app = (TravelguideApplication) RuntimeEnvironment.getApplication();
         // the app's own first load of the stored subscriptions has run
         FutureTask<Void> loaded = new FutureTask<>(() -> null);
@@ -67,10 +68,7 @@ public class AppDataTest {
 
     @After
     public void tearDown() {
-        System.clearProperty(TravelguideConfig.SERVER_PROPERTY);
         EventBus.getDefault().unregister(this);
-        EventBus.getDefault().removeAllStickyEvents();
-        server.stop();
     }
 
     public void onEvent(SubscriptionHolder holder) {
@@ -80,8 +78,8 @@ public class AppDataTest {
     @Test
     public void storedFavouritesAreLoadedAtStart() throws Exception {
         Dao<Subscription> dao = new Dao<>(app, Subscription.class).setWhere("mSubscriptionTimeRanges");
-        dao.insert(favourite("stop:11", 450));
-        dao.insert(favourite("stop:21", 600));
+        dao.insert(favourite("11", 450));
+        dao.insert(favourite("21", 600));
         EventBus.getDefault().register(this);
 
         app.onCreate();
@@ -114,9 +112,9 @@ public class AppDataTest {
         assertEquals(0, errors.size());
         assertEquals("abonnee@example.org", users.get(0).getUsername());
         Subscription subscription = users.get(0).getSubscriptions().get(0);
-        assertEquals("stop:21", subscription.getStopId());
+        assertEquals("21", subscription.getStopId());
         assertEquals(540, subscription.getTimeRanges().get(0).getEndTime());
-        ApiServer.Call session = server.getCalls().get(server.getCalls().size() - 1);
+        ApiServer.Call session = server.get().getCalls().get(server.get().getCalls().size() - 1);
         assertEquals("GET", session.method);
         assertTrue(session.headers.get("Authorization").get(0).contains("identifier=\"device-token\""));
     }
@@ -125,14 +123,14 @@ public class AppDataTest {
     @Test
     public void version3DatabaseIsRebuilt() {
         TravelguideProvider provider = provider();
-        new Dao<>(app, Subscription.class).insert(favourite("stop:11", 450));
+        new Dao<>(app, Subscription.class).insert(favourite("11", 450));
         provider.getDatabase().setVersion(3);
         provider.shutdown();
 
         assertEquals(6, provider.getDatabase().getVersion());
         Dao<Subscription> dao = new Dao<>(app, Subscription.class);
         assertEquals(0, dao.count());
-        dao.insert(favourite("stop:21", 600));
+        dao.insert(favourite("21", 600));
         assertEquals(1, dao.count());
     }
 

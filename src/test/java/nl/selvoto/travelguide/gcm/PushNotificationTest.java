@@ -50,15 +50,19 @@ public class PushNotificationTest {
         }
     }
 
-    /** Sends the broadcast GCM sends and runs the service the receiver starts. */
     private static void push(String id, String content) {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions("com.google.android.c2dm.permission.SEND");
-        Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName()).putExtra("id", id);
+        Intent message = new Intent().putExtra("id", id);
         if (content != null) {
             message.putExtra("content", content);
         }
-        app.sendBroadcast(message);
+        deliver(message);
+    }
+
+    /** Sends the message as the broadcast GCM sends and runs the service the receiver starts. */
+    public static void deliver(Intent message) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("com.google.android.c2dm.permission.SEND");
+        app.sendBroadcast(message.setAction("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName()));
         ShadowLooper.idleMainLooper();
         Intent start = shadowOf(app).getNextStartedService();
         Robolectric.buildService(GcmIntentService.class, start).create().get().onHandleIntent(start);

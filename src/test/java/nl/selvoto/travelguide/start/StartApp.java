@@ -15,6 +15,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import de.greenrobot.event.EventBus;
 
 import me.nortavel.ormsync.OrmSyncService;
 
@@ -79,6 +82,30 @@ public class StartApp {
         ApiServer server = ApiServer.start();
         System.setProperty(TravelguideConfig.SERVER_PROPERTY, "http://127.0.0.1:" + server.getPort());
         return server;
+    }
+
+    /**
+     * A test rule: the server stand-in behind the server setting during each test; afterwards the
+     * server stops, the setting is cleared and the app's sticky events are removed.
+     */
+    public static class Server extends ExternalResource {
+        private ApiServer server;
+
+        @Override
+        protected void before() throws Exception {
+            server = startServer();
+        }
+
+        @Override
+        protected void after() {
+            System.clearProperty(TravelguideConfig.SERVER_PROPERTY);
+            EventBus.getDefault().removeAllStickyEvents();
+            server.stop();
+        }
+
+        public ApiServer get() {
+            return server;
+        }
     }
 
     /**

@@ -4,6 +4,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.TimeUnit;
 
 import me.nortavel.ormprovider.query.Dao;
+import nl.selvoto.travelguide.start.StartApp;
 import nl.selvoto.travelguide.veolia.model.MijnVeoliaUser;
 import nl.selvoto.travelguide.veolia.ui.activity.MijnVeoliaLoginActivity;
 import nl.selvoto.veolia.R;
@@ -33,17 +35,16 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-    private ApiServer server;
+    @Rule
+    public final StartApp.Server server = new StartApp.Server();
 
     @After
     public void tearDown() throws Exception {
         OperatorServer.finishSync();
-        server.stop();
     }
 
     @Test
     public void logsInThroughTheSyncAndLogsOut() throws Exception {
-        server = OperatorServer.start();
 
         final MijnVeoliaLoginActivity login = Robolectric.buildActivity(MijnVeoliaLoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.etxtEmail)).setText(OperatorServer.EMAIL);
@@ -52,7 +53,7 @@ public class LoginTest {
         OperatorServer.runSyncService();
         OperatorServer.idleUntil(login::isFinishing);
 
-        ApiServer.Call call = server.getCalls().get(0);
+        ApiServer.Call call = server.get().getCalls().get(0);
         assertTrue(call.uri, call.uri.startsWith("/AppStream/CallService/authenticate?apiKEY=YOUR_API_KEY&email=reiziger%40example.org&password=geheim12"));
         Dao<MijnVeoliaUser> users = new Dao<>(RuntimeEnvironment.getApplication(), MijnVeoliaUser.class);
         assertEquals(1, users.count());
@@ -70,7 +71,6 @@ public class LoginTest {
 
     @Test
     public void failureDialogAfterTenSecondsOnlyWhileStillPending() throws Exception {
-        server = OperatorServer.start();
         final MijnVeoliaLoginActivity login = Robolectric.buildActivity(MijnVeoliaLoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.etxtEmail)).setText(OperatorServer.EMAIL);
         ((EditText) login.findViewById(R.id.etxtPassword)).setText("wrong");

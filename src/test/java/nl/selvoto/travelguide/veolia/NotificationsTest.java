@@ -10,21 +10,21 @@ import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import de.greenrobot.event.EventBus;
 import me.nortavel.ormprovider.query.Dao;
+import nl.selvoto.travelguide.gcm.PushNotificationTest;
+import nl.selvoto.travelguide.start.StartApp;
 import nl.selvoto.travelguide.veolia.model.GCMNotification;
 import nl.selvoto.travelguide.veolia.model.VeoliaUser;
 import nl.selvoto.travelguide.veolia.ui.activity.MijnVeoliaNotificationDetailActivity;
 import nl.selvoto.travelguide.veolia.ui.activity.MijnVeoliaNotificationsActivity;
-import nl.selvoto.travelguide.veolia.util.MutationFactory;
 import nl.selvoto.veolia.R;
-import server.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -32,24 +32,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J29 and J39: the news items of the device user are synced from the server, listed newest first
- * and shown; a sync asked for with a news item id ends in a system notification for that item.
+ * and shown; a news push with an item's id starts a sync that ends in a notification for that item.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
-    private ApiServer server;
+    @Rule
+    public final StartApp.Server server = new StartApp.Server();
     private VeoliaUser device;
 
     @Before
     public void setUp() throws Exception {
-        server = OperatorServer.start();
         device = OperatorServer.signIn();
     }
 
     @After
     public void tearDown() throws Exception {
         OperatorServer.finishSync();
-        EventBus.getDefault().removeAllStickyEvents();
-        server.stop();
     }
 
     @Test
@@ -60,7 +58,7 @@ public class NotificationsTest {
         OperatorServer.runSyncService();
         OperatorServer.idleUntil(() -> list.getAdapter() != null);
 
-        String uri = server.getCalls().get(0).uri;
+        String uri = server.get().getCalls().get(0).uri;
         assertTrue(uri, uri.startsWith("/users/" + device.getId() + "/news_items.json"));
         assertEquals(2, list.getAdapter().getCount());
         TextView first = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.txtvTitle);
@@ -75,9 +73,9 @@ public class NotificationsTest {
     }
 
     @Test
-    public void notifiesTheNewsItemAfterTheSync() throws Exception {
+    public void newsPushNotifiesTheItemAfterItsSync() throws Exception {
         final Context context = RuntimeEnvironment.getApplication();
-        MutationFactory.createMutation(context, null, true, 2L);
+        PushNotificationTest.deliver(new Intent().putExtra("notificationId", "2"));
         OperatorServer.runSyncService();
         final NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         OperatorServer.idleUntil(() -> shadowOf(manager).size() > 0);

@@ -12,31 +12,22 @@ import java.util.concurrent.Callable;
 
 import de.greenrobot.event.EventBus;
 import me.nortavel.ormprovider.query.Dao;
-import nl.selvoto.travelguide.data.TravelguideConfig;
 import nl.selvoto.travelguide.data2.SyncUserHolder;
 import nl.selvoto.travelguide.sync.MutationSyncService;
 import nl.selvoto.travelguide.veolia.model.VeoliaSyncUser;
 import nl.selvoto.travelguide.veolia.model.VeoliaUser;
-import server.ApiServer;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Test set-up shared by the operator tests: the server stand-in as the app's server, the signed-in
- * account of its data (reiziger@example.org, person 42) and waiting for background work.
+ * Test set-up shared by the operator tests: the signed-in account of the server stand-in's data (reiziger@example.org, person 42) and waiting for background work.
  */
 final class OperatorServer {
     static final String EMAIL = "reiziger@example.org";
     static final String PASSWORD = "geheim12";
 
     private OperatorServer() {
-    }
-
-    static ApiServer start() throws Exception {
-        ApiServer server = ApiServer.start();
-        System.setProperty(TravelguideConfig.SERVER_PROPERTY, "http://127.0.0.1:" + server.getPort());
-        return server;
     }
 
     /**

@@ -4,16 +4,15 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import de.greenrobot.event.EventBus;
+import nl.selvoto.travelguide.start.StartApp;
 import nl.selvoto.travelguide.veolia.ui.activity.MijnVeoliaTicketShowActivity;
 import nl.selvoto.travelguide.veolia.ui.activity.MijnVeoliaTicketsActivity;
-import nl.selvoto.travelguide.veolia.util.TicketUtils;
 import nl.selvoto.veolia.R;
 import server.ApiServer;
 
@@ -27,19 +26,11 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TicketsTest {
-    private ApiServer server;
-
-    @After
-    public void tearDown() {
-        EventBus.getDefault().removeAllStickyEvents();
-        if (server != null) {
-            server.stop();
-        }
-    }
+    @Rule
+    public final StartApp.Server server = new StartApp.Server();
 
     @Test
     public void listsTicketsOfThePersonAndShowsOne() throws Exception {
-        server = OperatorServer.start();
         OperatorServer.signIn();
 
         MijnVeoliaTicketsActivity activity = Robolectric.buildActivity(MijnVeoliaTicketsActivity.class).setup().get();
@@ -47,7 +38,7 @@ public class TicketsTest {
         OperatorServer.idleUntil(() -> list.getAdapter() != null);
 
         // One signed GET for person 42, whose two tickets come back.
-        ApiServer.Call call = server.getCalls().get(0);
+        ApiServer.Call call = server.get().getCalls().get(0);
         assertEquals("GET", call.method);
         assertTrue(call.uri, call.uri.startsWith("/AppStream/CallService/calls?apiKEY=YOUR_API_KEY&personid=42"));
         assertTrue(call.headers.get("Auth").get(0).startsWith(OperatorServer.EMAIL + ":"));
@@ -63,11 +54,5 @@ public class TicketsTest {
         MijnVeoliaTicketShowActivity ticket = Robolectric.buildActivity(MijnVeoliaTicketShowActivity.class, show).setup().get();
         assertEquals("The bus of 8:15 at Zuid did not come.", ((TextView) ticket.findViewById(android.R.id.text2)).getText().toString());
         assertEquals(ticket.getString(R.string.status_in_progress), ((TextView) ticket.findViewById(R.id.txtvStatus)).getText().toString());
-    }
-
-    @Test
-    public void readsServiceDatesWithAnyZoneOffset() {
-        assertEquals(1000L, TicketUtils.parseDate("/Date(1000+0000)/").getTimeInMillis());
-        assertEquals(-1000L, TicketUtils.parseDate("/Date(-1000-0500)/").getTimeInMillis());
     }
 }

@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,13 +20,11 @@ import de.greenrobot.event.EventBus;
 import me.nortavel.ormsync.OrmApplication;
 import me.nortavel.ormsync.controller.TaskQueue;
 
-import nl.selvoto.travelguide.data.TravelguideConfig;
 import nl.selvoto.travelguide.data2.AlertsHolder;
 import nl.selvoto.travelguide.model.Alert;
 import nl.selvoto.travelguide.model.wrapper.AlertsWrapper;
+import nl.selvoto.travelguide.start.StartApp;
 import nl.selvoto.travelguide.util.AlertLoader;
-
-import server.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,19 +36,12 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class AlertDetailTest {
 
-    private ApiServer server;
+    @Rule
+    public final StartApp.Server server = new StartApp.Server();
 
     @Before
     public void setUp() throws Exception {
-        server = StopsTestSupport.startServer();
         StopsTestSupport.registerDevice();
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty(TravelguideConfig.SERVER_PROPERTY);
-        EventBus.getDefault().removeAllStickyEvents();
-        server.stop();
     }
 
     /** With no alerts held yet the screen loads them, then finds its alert; an unknown id shows the empty view. */

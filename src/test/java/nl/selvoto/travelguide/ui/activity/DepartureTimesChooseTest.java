@@ -12,6 +12,7 @@ import com.google.android.gms.maps.model.Marker;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,14 +22,12 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-import de.greenrobot.event.EventBus;
 import nl.selvoto.travelguide.ViewIds;
-import nl.selvoto.travelguide.data.TravelguideConfig;
 import nl.selvoto.travelguide.model.RouteDirection;
 import nl.selvoto.travelguide.model.location.RouteInfo;
+import nl.selvoto.travelguide.start.StartApp;
 import nl.selvoto.travelguide.ui.fragment.RouteDirectionChooseFragment;
 import nl.selvoto.travelguide.ui.fragment.StationListFragment;
-import server.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,13 +41,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DepartureTimesChooseTest {
 
-    private ApiServer server;
+    @Rule
+    public final StartApp.Server server = new StartApp.Server();
     private ActivityController<DepartureTimesChooseActivity> controller;
     private DepartureTimesChooseActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        server = StopsTestSupport.startServer();
         controller = Robolectric.buildActivity(DepartureTimesChooseActivity.class).setup();
         activity = controller.get();
         StopsTestSupport.settle(() -> false);
@@ -57,9 +56,6 @@ public class DepartureTimesChooseTest {
     @After
     public void tearDown() {
         controller.pause().stop().destroy();
-        System.clearProperty(TravelguideConfig.SERVER_PROPERTY);
-        EventBus.getDefault().removeAllStickyEvents();
-        server.stop();
     }
 
     /** J5: a name gives one search; the station row then gets its departures from the stop request. */
@@ -143,10 +139,10 @@ public class DepartureTimesChooseTest {
     }
 
     private boolean called(String part) {
-        return StopsTestSupport.count(server, part) > 0;
+        return StopsTestSupport.count(server.get(), part) > 0;
     }
 
     private int count(String part) {
-        return StopsTestSupport.count(server, part);
+        return StopsTestSupport.count(server.get(), part);
     }
 }

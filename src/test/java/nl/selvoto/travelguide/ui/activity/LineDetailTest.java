@@ -4,8 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,14 +18,13 @@ import java.util.concurrent.TimeUnit;
 import de.greenrobot.event.EventBus;
 import me.nortavel.ormsync.OrmApplication;
 import me.nortavel.ormsync.controller.TaskQueue;
-import nl.selvoto.travelguide.data.TravelguideConfig;
 import nl.selvoto.travelguide.data2.AlertsHolder;
 import nl.selvoto.travelguide.model.Alert;
 import nl.selvoto.travelguide.model.RouteDirection;
 import nl.selvoto.travelguide.model.wrapper.RoutesWrapper;
+import nl.selvoto.travelguide.start.StartApp;
 import nl.selvoto.travelguide.util.AlertLoader;
 import nl.selvoto.travelguide.util.RouteAndTripLoaders;
-import server.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -39,19 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LineDetailTest {
 
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StopsTestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty(TravelguideConfig.SERVER_PROPERTY);
-        EventBus.getDefault().removeAllStickyEvents();
-        server.stop();
-    }
+    @Rule
+    public final StartApp.Server server = new StartApp.Server();
 
     /** J9: stops in the order of the direction, vehicles again after 15 s, the alert banner opens the alert. */
     @Test
@@ -81,7 +68,7 @@ public class LineDetailTest {
     public void stopRowShowsDeparturesOfTheLineAtTheStop() throws Exception {
         RouteDirectionStopDetailActivity activity = departures();
 
-        assertTrue(count("/timemachine/v1/stops/stop%3A11?include_shapes=1") + count("/timemachine/v1/stops/stop:11?include_shapes=1") > 0);
+        assertTrue(count("/timemachine/v1/stops/11?include_shapes=1") > 0);
         long last = 0;
         for (int i = 0; i < activity.directionAdapter.getCount(); i++) {
             assertTrue(activity.directionAdapter.getItemAt(i).getDepartureTimestamp() >= last);
@@ -146,6 +133,6 @@ public class LineDetailTest {
     }
 
     private int count(String part) {
-        return StopsTestSupport.count(server, part);
+        return StopsTestSupport.count(server.get(), part);
     }
 }

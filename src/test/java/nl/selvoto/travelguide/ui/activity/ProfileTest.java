@@ -5,8 +5,8 @@ import android.view.View;
 
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,8 +16,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import de.greenrobot.event.EventBus;
 
-import nl.selvoto.travelguide.data.TravelguideConfig;
 import nl.selvoto.travelguide.data2.SyncUserHolder;
+import nl.selvoto.travelguide.start.StartApp;
 
 import server.ApiServer;
 
@@ -35,25 +35,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
-    private ApiServer server;
+    @Rule
+    public final StartApp.Server server = new StartApp.Server();
 
     private ProfileActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        server = ApiServer.start();
-        System.setProperty(TravelguideConfig.SERVER_PROPERTY, "http://127.0.0.1:" + server.getPort());
         activity = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         // no session on the server yet: the login form shows
         waitFor(() -> activity.sessionFound && !activity.loading);
         assertEquals(View.VISIBLE, activity.loginLayout.getVisibility());
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty(TravelguideConfig.SERVER_PROPERTY);
-        EventBus.getDefault().removeAllStickyEvents();
-        server.stop();
     }
 
     @Test
@@ -84,10 +76,10 @@ public class ProfileTest {
         waitFor(() -> !activity.loading);
         assertEquals(activity.getString(nl.selvoto.travelguide.Strings.login_error_auth), message());
 
-        int calls = server.getCalls().size();
+        int calls = server.get().getCalls().size();
         submit(activity.registerButton, "geen-adres", "geheim34");
         assertEquals(activity.getString(nl.selvoto.travelguide.Strings.email_does_not_match), activity.emailLayout.getError().toString());
-        assertEquals(calls, server.getCalls().size());
+        assertEquals(calls, server.get().getCalls().size());
 
         submit(activity.registerButton, "nieuw@example.org", "kort");
         waitFor(() -> !activity.loading);
@@ -108,7 +100,7 @@ public class ProfileTest {
     }
 
     private boolean called(String method, String... parts) {
-        for (ApiServer.Call call : server.getCalls()) {
+        for (ApiServer.Call call : server.get().getCalls()) {
             boolean all = call.method.equals(method);
             for (String part : parts) {
                 all &= call.uri.contains(part);

@@ -7,8 +7,7 @@ import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,9 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import nl.selvoto.travelguide.Strings;
-import nl.selvoto.travelguide.data.TravelguideConfig;
-
-import server.ApiServer;
+import nl.selvoto.travelguide.start.StartApp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,19 +30,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ResetPasswordTest {
 
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiServer.start();
-        System.setProperty(TravelguideConfig.SERVER_PROPERTY, "http://127.0.0.1:" + server.getPort());
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty(TravelguideConfig.SERVER_PROPERTY);
-        server.stop();
-    }
+    @Rule
+    public final StartApp.Server server = new StartApp.Server();
 
     @Test
     public void resetsPasswordOfKnownAccountAndClosesOnOk() throws Exception {
@@ -54,8 +40,8 @@ public class ResetPasswordTest {
 
         AlertDialog dialog = reset(activity);
         assertEquals(activity.getString(Strings.reset_password_success_title), title(dialog));
-        assertEquals("GET", server.getCalls().get(0).method);
-        assertTrue(server.getCalls().get(0).uri.contains("/reset_password?uid=reiziger%40example.org"));
+        assertEquals("GET", server.get().getCalls().get(0).method);
+        assertTrue(server.get().getCalls().get(0).uri.contains("/reset_password?uid=reiziger%40example.org"));
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();

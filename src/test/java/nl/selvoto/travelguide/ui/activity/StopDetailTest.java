@@ -3,8 +3,7 @@ package nl.selvoto.travelguide.ui.activity;
 import android.content.Intent;
 import android.os.Parcelable;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -13,17 +12,15 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-import de.greenrobot.event.EventBus;
 import me.nortavel.ormprovider.query.Dao;
 import me.nortavel.ormsync.OrmApplication;
 import me.nortavel.ormsync.controller.TaskQueue;
 import nl.selvoto.travelguide.ViewIds;
-import nl.selvoto.travelguide.data.TravelguideConfig;
 import nl.selvoto.travelguide.model.Stop;
 import nl.selvoto.travelguide.model.Subscription;
 import nl.selvoto.travelguide.model.wrapper.StopWrapper;
+import nl.selvoto.travelguide.start.StartApp;
 import nl.selvoto.travelguide.util.StopRequests;
-import server.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -36,26 +33,15 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class StopDetailTest {
 
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StopsTestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty(TravelguideConfig.SERVER_PROPERTY);
-        EventBus.getDefault().removeAllStickyEvents();
-        server.stop();
-    }
+    @Rule
+    public final StartApp.Server server = new StartApp.Server();
 
     /** Anonymous: the star stores one stop-wide row and the second tap removes it again. */
     @Test
     public void showsDeparturesAndStarsTheStopLocally() throws Exception {
-        StopDetailActivity activity = start(loadStop("stop:11"));
+        StopDetailActivity activity = start(loadStop("11"));
         StopsTestSupport.settle(() -> activity.listView.getAdapter().getCount() > 0 && activity.menu != null);
-        assertTrue(called("/timemachine/v1/stops/stop%3A11?") || called("/timemachine/v1/stops/stop:11?"));
+        assertTrue(called("/timemachine/v1/stops/11?"));
         StopsTestSupport.settle(() -> called("/timemachine/v1/vehicle_positions/stop/"));
         assertTrue(called("/timemachine/v1/vehicle_positions/stop/"));
 
@@ -64,7 +50,7 @@ public class StopDetailTest {
         StopsTestSupport.settle(() -> dao.fetchAll().size() > 0 && activity.menu.findItem(ViewIds.mnStar).isEnabled());
         List<Subscription> rows = dao.fetchAll();
         assertEquals(1, rows.size());
-        assertEquals("stop:11", rows.get(0).getStopId());
+        assertEquals("11", rows.get(0).getStopId());
         assertNull(rows.get(0).getRouteId());
         assertTrue(activity.starring);
 
@@ -88,6 +74,6 @@ public class StopDetailTest {
     }
 
     private boolean called(String part) {
-        return StopsTestSupport.count(server, part) > 0;
+        return StopsTestSupport.count(server.get(), part) > 0;
     }
 }

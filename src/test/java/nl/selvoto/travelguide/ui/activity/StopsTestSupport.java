@@ -4,9 +4,6 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.os.AsyncTask;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,18 +23,11 @@ import server.ApiServer;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the stop, line and alert tests share: the server stand-in behind the server setting, a
- * registered device user, and running posted work and started services until a condition holds.
+ * What the stop, line and alert tests share: a registered device user, and running posted work and started services until a condition holds.
  */
 public final class StopsTestSupport {
 
     private StopsTestSupport() {
-    }
-
-    public static ApiServer startServer() throws Exception {
-        ApiServer server = ApiServer.start();
-        System.setProperty(TravelguideConfig.SERVER_PROPERTY, "http://127.0.0.1:" + server.getPort());
-        return server;
     }
 
     /**
@@ -77,7 +67,7 @@ public final class StopsTestSupport {
     }
 
     /** The calls whose path and query contain part. */
-    static int count(ApiServer server, String part) {
+    public static int count(ApiServer server, String part) {
         int n = 0;
         for (ApiServer.Call call : server.getCalls()) {
             if (call.uri.contains(part)) {
@@ -85,22 +75,5 @@ public final class StopsTestSupport {
             }
         }
         return n;
-    }
-
-    /** The texts a view shows, joined with " | ". */
-    static String texts(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString();
-        }
-        StringBuilder out = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                String text = texts(((ViewGroup) view).getChildAt(i));
-                if (text.length() > 0) {
-                    out.append(out.length() > 0 ? " | " : "").append(text);
-                }
-            }
-        }
-        return out.toString();
     }
 }

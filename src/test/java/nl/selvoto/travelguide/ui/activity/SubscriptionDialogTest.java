@@ -15,8 +15,8 @@ import java.util.List;
 import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +44,7 @@ import nl.selvoto.travelguide.model.Subscription;
 import nl.selvoto.travelguide.model.SubscriptionTimeRange;
 import nl.selvoto.travelguide.model.TravelguideUser;
 import nl.selvoto.travelguide.model.wrapper.RoutesWrapper;
+import nl.selvoto.travelguide.start.StartApp;
 import nl.selvoto.travelguide.util.RouteAndTripLoaders;
 
 import server.ApiServer;
@@ -62,12 +63,11 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = TravelguideApplication.class)
 public class SubscriptionDialogTest {
 
-    private ApiServer server;
+    @Rule
+    public final StartApp.Server server = new StartApp.Server();
 
     @Before
     public void setUp() throws Exception {
-        server = ApiServer.start();
-        System.setProperty(TravelguideConfig.SERVER_PROPERTY, "http://127.0.0.1:" + server.getPort());
         // the app's first load of the stored subscriptions has run, then the registered device,
         // whose token names the server session
         FutureTask<Void> loaded = new FutureTask<>(() -> null);
@@ -79,13 +79,6 @@ public class SubscriptionDialogTest {
         token.setAccessible(true);
         token.set(user, "device-token");
         new Dao<>(RuntimeEnvironment.getApplication(), TravelguideUser.class).save(user);
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty(TravelguideConfig.SERVER_PROPERTY);
-        EventBus.getDefault().removeAllStickyEvents();
-        server.stop();
     }
 
     /** Signed out: Monday and Wednesday, 07:30 to 09:00, become one row and one range row. */
@@ -195,7 +188,7 @@ public class SubscriptionDialogTest {
 
     private List<ApiServer.Call> calls(String method) {
         List<ApiServer.Call> calls = new ArrayList<>();
-        for (ApiServer.Call call : server.getCalls()) {
+        for (ApiServer.Call call : server.get().getCalls()) {
             if (call.method.equals(method) && call.uri.contains("/useradmin/user/subscriptions")) {
                 calls.add(call);
             }

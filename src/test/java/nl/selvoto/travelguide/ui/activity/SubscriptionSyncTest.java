@@ -4,8 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,14 +14,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import de.greenrobot.event.EventBus;
-
 import me.nortavel.ormprovider.query.Dao;
 
 import nl.selvoto.travelguide.TravelguideApplication;
-import nl.selvoto.travelguide.data.TravelguideConfig;
 import nl.selvoto.travelguide.model.Subscription;
 import nl.selvoto.travelguide.model.SubscriptionTimeRange;
+import nl.selvoto.travelguide.start.StartApp;
 
 import server.ApiServer;
 
@@ -36,26 +34,19 @@ import static org.junit.Assert.assertTrue;
 @Config(application = TravelguideApplication.class)
 public class SubscriptionSyncTest {
 
-    private ApiServer server;
+    @Rule
+    public final StartApp.Server server = new StartApp.Server();
 
     @Before
     public void setUp() throws Exception {
-        server = StopsTestSupport.startServer();
         StopsTestSupport.registerDevice();
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty(TravelguideConfig.SERVER_PROPERTY);
-        EventBus.getDefault().removeAllStickyEvents();
-        server.stop();
     }
 
     @Test
     public void loginMovesLocalSubscriptionsToTheAccount() throws Exception {
         TravelguideApplication app = (TravelguideApplication) RuntimeEnvironment.getApplication();
         Dao<Subscription> dao = new Dao<>(app, Subscription.class);
-        for (String stopId : new String[] {"stop:11", "stop:21"}) {
+        for (String stopId : new String[] {"11", "21"}) {
             Subscription subscription = new Subscription();
             // the store gives new rows no id of their own yet, so each gets a distinct local one
             subscription.setId(-app.getStore().getSubscriptions().size() - 1);
@@ -89,7 +80,7 @@ public class SubscriptionSyncTest {
 
     private List<ApiServer.Call> posts() {
         List<ApiServer.Call> posts = new ArrayList<>();
-        for (ApiServer.Call call : server.getCalls()) {
+        for (ApiServer.Call call : server.get().getCalls()) {
             if (call.method.equals("POST") && call.uri.contains("/useradmin/user/subscriptions")) {
                 posts.add(call);
             }

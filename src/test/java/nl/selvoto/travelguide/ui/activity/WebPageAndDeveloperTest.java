@@ -4,8 +4,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -13,10 +12,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import nl.selvoto.travelguide.Strings;
-import nl.selvoto.travelguide.data.TravelguideConfig;
+import nl.selvoto.travelguide.start.StartApp;
 import nl.selvoto.travelguide.veolia.ui.activity.OmniWebViewActivity;
-
-import server.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,29 +25,18 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WebPageAndDeveloperTest {
 
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiServer.start();
-        System.setProperty(TravelguideConfig.SERVER_PROPERTY, "http://127.0.0.1:" + server.getPort());
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty(TravelguideConfig.SERVER_PROPERTY);
-        server.stop();
-    }
+    @Rule
+    public final StartApp.Server server = new StartApp.Server();
 
     @Test
     public void webPageLoadsGivenUrlUnderItsTitle() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OmniWebViewActivity.class);
         intent.putExtra("webview_title", "Register");
-        intent.putExtra("webview_url", server.getBaseUrl() + "Account/Register");
+        intent.putExtra("webview_url", server.get().getBaseUrl() + "Account/Register");
         OmniWebViewActivity activity = Robolectric.buildActivity(OmniWebViewActivity.class, intent).setup().get();
 
         WebView webView = (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals(server.getBaseUrl() + "Account/Register", shadowOf(webView).getLastLoadedUrl());
+        assertEquals(server.get().getBaseUrl() + "Account/Register", shadowOf(webView).getLastLoadedUrl());
         assertEquals("Register", activity.getSupportActionBar().getTitle().toString());
     }
 

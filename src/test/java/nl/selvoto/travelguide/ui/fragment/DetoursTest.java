@@ -8,8 +8,7 @@ import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,13 +17,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 import de.greenrobot.event.EventBus;
 
-import nl.selvoto.travelguide.data.TravelguideConfig;
 import nl.selvoto.travelguide.data2.AlertsHolder;
+import nl.selvoto.travelguide.start.StartApp;
 import nl.selvoto.travelguide.ui.activity.AlertDetailActivity;
 import nl.selvoto.travelguide.ui.activity.StopsTestSupport;
 import nl.selvoto.travelguide.ui.activity.TabbedActivity;
-
-import server.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -37,20 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DetoursTest {
 
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiServer.start();
-        System.setProperty(TravelguideConfig.SERVER_PROPERTY, "http://127.0.0.1:" + server.getPort());
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty(TravelguideConfig.SERVER_PROPERTY);
-        EventBus.getDefault().removeAllStickyEvents();
-        server.stop();
-    }
+    @Rule
+    public final StartApp.Server server = new StartApp.Server();
 
     @Test
     public void groupsAlertsByModeThenListsOneMode() throws Exception {
@@ -67,7 +52,7 @@ public class DetoursTest {
         }
         detours.refresh();
         ListView list = (ListView) detours.getView().findViewById(android.R.id.list);
-        // rows: bus (alert:1 on line R1), rail (none), stops (alert:1 at stop:21); the tram alert has no row
+        // rows: bus (alert:1 on line R1), rail (none), stops (alert:1 at stop 21); the tram alert has no row
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("1 detour", text(list, 0));
         assertEquals("0 detours", text(list, 1));

@@ -11,17 +11,20 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,18 +34,16 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import de.greenrobot.event.EventBus;
-
 import me.nortavel.ormprovider.query.Dao;
 
 import net.simonvt.widget.DateTimePicker;
 
 import nl.selvoto.travelguide.ViewIds;
-import nl.selvoto.travelguide.data.TravelguideConfig;
 import nl.selvoto.travelguide.model.GooglePlaceUsageCount;
 import nl.selvoto.travelguide.model.Itinerary;
 import nl.selvoto.travelguide.model.TripLeg;
 import nl.selvoto.travelguide.model.TripLegStop;
+import nl.selvoto.travelguide.start.StartApp;
 import nl.selvoto.travelguide.ui.activity.ItineraryDetailActivity;
 import nl.selvoto.travelguide.ui.activity.LocationChooseActivity;
 import nl.selvoto.travelguide.ui.activity.TabbedActivity;
@@ -58,25 +59,14 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J13-J18: the planner tab plans between two places chosen by search, with its time and modality
  * dialogs; a result opens its detail, which saves and unsaves it; the saved list shows the latest
- * first and deletes on long-press; a walking leg's detail shows the destination weather.
+ * first, each with its day and times, and deletes on long-press; a walking leg's detail shows the
+ * destination weather below the map, above the stops.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlannerTest {
 
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiServer.start();
-        System.setProperty(TravelguideConfig.SERVER_PROPERTY, "http://127.0.0.1:" + server.getPort());
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty(TravelguideConfig.SERVER_PROPERTY);
-        EventBus.getDefault().removeAllStickyEvents();
-        server.stop();
-    }
+    @Rule
+    public final StartApp.Server server = new StartApp.Server();
 
     /** J13 + J14: two places found by search, then the planner lists the server's itineraries. */
     @Test
@@ -118,7 +108,7 @@ public class PlannerTest {
         TabbedActivity tabbed = openPlanner();
         PlannerFragment planner = planner(tabbed);
         plan(tabbed, planner);
-        int calls = server.getCalls().size();
+        int calls = server.get().getCalls().size();
 
         planner.timeButton.performClick();
         AlertDialog dialog = dialog(tabbed, "PlannerTimeChooseDialog");
@@ -129,7 +119,7 @@ public class PlannerTest {
         tomorrow.set(Calendar.MINUTE, 0);
         ((DateTimePicker) dialog.findViewById(ViewIds.dtpArrivalDate)).setValue(tomorrow);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> server.getCalls().size() > calls && lastCall("/planner?").contains("arriveBy=true"));
+        waitFor(() -> server.get().getCalls().size() > calls && lastCall("/planner?").contains("arriveBy=true"));
 
         tomorrow.set(Calendar.SECOND, 0);
         long sent = Long.parseLong(lastCall("/planner?").replaceAll(".*timestamp=(\\d+).*", "$1"));
@@ -179,6 +169,21 @@ public class PlannerTest {
         long first = lastLegEnd((Itinerary) planner.storedList.getAdapter().getItem(0));
         assertTrue(first > lastLegEnd((Itinerary) planner.storedList.getAdapter().getItem(1)));
 
+        // Each row shows its day and the journey's first departure and last arrival.
+        SimpleDateFormat time = new SimpleDateFormat("HH:mm");
+        for (int i = 0; i < 2; i++) {
+            long start = Long.MAX_VALUE, end = 0;
+            for (TripLeg leg : ((Itinerary) planner.storedList.getAdapter().getItem(i)).getLegs()) {
+                start = Math.min(start, leg.getStartTime());
+                end = Math.max(end, leg.getEndTime());
+            }
+            View row = planner.storedList.getAdapter().getView(i, null, planner.storedList.getWrappedList());
+            String day = new SimpleDateFormat("yyyyMMdd").format(new Date(start));
+            assertEquals(day.equals(new SimpleDateFormat("yyyyMMdd").format(new Date())) ? "Today" : "Tomorrow", text(row, ViewIds.txtvDay));
+            assertEquals(time.format(new Date(start)), text(row, ViewIds.txtvDepartureTime));
+            assertEquals(time.format(new Date(end)), text(row, ViewIds.txtvArrivalTime));
+        }
+
         planner.storedList.getWrappedList().performItemClick(null, 0, 0);
         Intent favourite = shadowOf(tabbed).getNextStartedActivity();
         assertTrue(favourite.getBooleanExtra("extra_favorite", false));
@@ -190,12 +195,16 @@ public class PlannerTest {
         assertEquals(1, itineraries.count());
 
         waitFor(() -> planner.storedList.getAdapter().getCount() == 1);
-        planner.onItemLongClick(null, null, 0, 0);
+        ListView stored = planner.storedList.getWrappedList();
+        stored.getOnItemLongClickListener().onItemLongClick(stored, null, 0, 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> itineraries.count() == 0);
     }
 
-    /** J18: a walking leg's detail asks the weather at its last stop and shows the temperature. */
+    /**
+     * J18: a walking leg's detail asks the weather at its last stop and shows the temperature on
+     * the card that the stops list sits below.
+     */
     @Test
     public void walkingLegShowsDestinationWeather() throws Exception {
         TabbedActivity tabbed = openPlanner();
@@ -206,6 +215,8 @@ public class PlannerTest {
         TripLegDetailActivity activity = Robolectric.buildActivity(TripLegDetailActivity.class, intent).setup().get();
         TripLegDetailFragment fragment = (TripLegDetailFragment) activity.getSupportFragmentManager().findFragmentById(nl.selvoto.veolia.R.id.frgTripLegDetail);
         waitFor(() -> fragment.weatherLayout.getVisibility() == View.VISIBLE);
+        RelativeLayout.LayoutParams stops = (RelativeLayout.LayoutParams) fragment.stopsList.getLayoutParams();
+        assertEquals(fragment.weatherLayout.getId(), stops.getRule(RelativeLayout.BELOW));
 
         assertTrue(lastCall("/data?"), lastCall("/data?").contains("lat=52.3389") && lastCall("/data?").contains("lon=4.873"));
         assertEquals("12°", fragment.weatherDegreesView.getText().toString());
@@ -270,13 +281,17 @@ public class PlannerTest {
     }
 
     private String lastCall(String path) {
-        List<ApiServer.Call> calls = server.getCalls();
+        List<ApiServer.Call> calls = server.get().getCalls();
         for (int i = calls.size() - 1; i >= 0; i--) {
             if (calls.get(i).uri.contains(path)) {
                 return calls.get(i).uri;
             }
         }
         return "";
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static long lastLegEnd(Itinerary itinerary) {
