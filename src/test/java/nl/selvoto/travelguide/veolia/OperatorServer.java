@@ -21,7 +21,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Test set-up shared by the operator tests: the signed-in account of the server stand-in's data (reiziger@example.org, person 42) and waiting for background work.
+ * Test set-up shared by the operator tests: the signed-in account of the server stand-in's data
+ * (reiziger@example.org, person 42) and waiting for background work.
  */
 final class OperatorServer {
     static final String EMAIL = "reiziger@example.org";

@@ -12,6 +12,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
+import java.util.function.BooleanSupplier;
 
 import me.nortavel.ormprovider.query.Dao;
 import me.nortavel.ormprovider.util.ProviderConfig;
@@ -20,10 +21,12 @@ import nl.selvoto.travelguide.data.TravelguideConfig;
 import nl.selvoto.travelguide.model.TravelguideUser;
 import server.ApiServer;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the stop, line and alert tests share: a registered device user, and running posted work and started services until a condition holds.
+ * What the screen tests share: a registered device user, and running posted work (and the services
+ * the app starts) until a condition holds.
  */
 public final class StopsTestSupport {
 
@@ -63,6 +66,16 @@ public final class StopsTestSupport {
             }
             Thread.sleep(100);
         }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Runs posted work until done holds, for at most 400 rounds of 10 ms. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
         ShadowLooper.idleMainLooper();
     }
 

@@ -13,7 +13,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.FutureTask;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -53,6 +52,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static nl.selvoto.travelguide.ui.activity.StopsTestSupport.waitFor;
 
 /**
  * J11: the bell on the departures of a line at a stop opens the notification settings; a chosen
@@ -194,14 +194,5 @@ public class SubscriptionDialogTest {
             }
         }
         return calls;
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-        ShadowLooper.idleMainLooper();
     }
 }

@@ -2,9 +2,7 @@ package nl.selvoto.travelguide.ui.activity;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,7 +10,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import me.nortavel.ormprovider.query.Dao;
 
@@ -25,6 +22,7 @@ import server.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static nl.selvoto.travelguide.ui.activity.StopsTestSupport.waitFor;
 
 /**
  * J37: the notifications kept on the device while signed out go to the account at login, and the
@@ -37,13 +35,9 @@ public class SubscriptionSyncTest {
     @Rule
     public final StartApp.Server server = new StartApp.Server();
 
-    @Before
-    public void setUp() throws Exception {
-        StopsTestSupport.registerDevice();
-    }
-
     @Test
     public void loginMovesLocalSubscriptionsToTheAccount() throws Exception {
+        StopsTestSupport.registerDevice();
         TravelguideApplication app = (TravelguideApplication) RuntimeEnvironment.getApplication();
         Dao<Subscription> dao = new Dao<>(app, Subscription.class);
         for (String stopId : new String[] {"11", "21"}) {
@@ -86,14 +80,5 @@ public class SubscriptionSyncTest {
             }
         }
         return posts;
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-        ShadowLooper.idleMainLooper();
     }
 }

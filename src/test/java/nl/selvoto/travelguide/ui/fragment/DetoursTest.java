@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,8 +23,8 @@ import nl.selvoto.travelguide.ui.activity.StopsTestSupport;
 import nl.selvoto.travelguide.ui.activity.TabbedActivity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static nl.selvoto.travelguide.ui.activity.StopsTestSupport.waitFor;
 
 /**
  * J19: the detours tab groups the server's alerts by mode (bus, rail, stops); a tap on the bus row
@@ -73,14 +72,5 @@ public class DetoursTest {
     private static String text(ListView list, int row) {
         View view = list.getAdapter().getView(row, null, list);
         return ((TextView) view.findViewById(android.R.id.text2)).getText().toString();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-        ShadowLooper.idleMainLooper();
     }
 }
