@@ -118,7 +118,7 @@ public class Subscription extends OrmObject implements Parcelable {
     }
 
     /**
-     * Same stop, route and direction; null ids match only null ids, and no subscription matches none.
+     * Same stop, route and direction; null ids match only null ids. Nothing matches a null subscription.
      */
     public boolean matches(Subscription other) {
         return other != null && TextUtils.equals(mStopId, other.getStopId())
