@@ -104,9 +104,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 }
             }
         } catch (SQLiteException e) {
-            // A failed query is only logged. The caller then gets the tables read so far, possibly
-            // an empty list.
+            // A failed query is logged and rethrown, so the caller never gets a partial list.
             e.printStackTrace();
+            throw e;
         }
 
         return tables;
