@@ -16,6 +16,7 @@ import java.lang.reflect.ParameterizedType;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -324,7 +325,7 @@ public abstract class OrmProvider<D extends ProviderConfig> extends ContentProvi
             }
         }
         tables = new ArrayList<MetaTable<?>>();
-        tableClasses = new HashMap<String, Class<?>>();
+        tableClasses = Collections.synchronizedMap(new HashMap<String, Class<?>>());
         for (Class<?> clazz : ProviderConfig.getInstance().getClasses()) {
             MetaTable<?> table = MetaTable.getTable(clazz);
             if (!"".equals(table.getTableName())) {
@@ -399,17 +400,20 @@ public abstract class OrmProvider<D extends ProviderConfig> extends ContentProvi
     public Uri insert(Uri uri, ContentValues values) {
         String tag = acquireLock(uri);
         MetaTable<?> table;
-        if (uriMatcher.match(uri) == 1006) {
-            table = resolveTable(uri.getLastPathSegment());
-        } else {
-            table = tables.get(uriMatcher.match(uri));
-        }
         long id;
-        synchronized (dbMonitor) {
-            id = getDatabase().insertOrThrow(table.getTableName(), null, values);
-        }
-        if (tag != null) {
-            releaseLock(tag);
+        try {
+            if (uriMatcher.match(uri) == 1006) {
+                table = resolveTable(uri.getLastPathSegment());
+            } else {
+                table = tables.get(uriMatcher.match(uri));
+            }
+            synchronized (dbMonitor) {
+                id = getDatabase().insertOrThrow(table.getTableName(), null, values);
+            }
+        } finally {
+            if (tag != null) {
+                releaseLock(tag);
+            }
         }
 
         if (id >= 0) {
@@ -424,171 +428,177 @@ public abstract class OrmProvider<D extends ProviderConfig> extends ContentProvi
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         String tag = acquireLock(uri);
-        int match = uriMatcher.match(uri);
-        Cursor cursor;
-        MetaTable tbl;
-        boolean single = false;
-        boolean nested = false;
-        String pathSegmentJoined = "";
-        if (selectionArgs != null && selectionArgs.length > 950) {
-            new Exception(String.format("to many arguments in %s, %s", uri, this.toString(), selection)).printStackTrace();
-        }
-        if (match == 1007) {
-            List<String> pathSegments = uri.getPathSegments();
-            String tableName = pathSegments.get(pathSegments.size() - 3);
-            tbl = resolveTable(tableName);
-            pathSegmentJoined = uri.getLastPathSegment();
-            single = true;
-            nested = true;
-        } else if (match == 1003) {
-            List<String> pathSegments = uri.getPathSegments();
-            String tableName = pathSegments.get(pathSegments.size() - 2);
-            tbl = resolveTable(tableName);
-            single = true;
-        } else if (match == 1006) {
-            String s = uri.getLastPathSegment();
-            String[] pathSegments = s.split(">");
-            if (pathSegments.length != 1) {
-                String parentClassName = pathSegments[0];
-                tbl = null;
-                for (MetaTable<?> table : tables) {
-                    if (table.getTableName()
-                             .equals(parentClassName)) {
-                        tbl = table;
-                        break;
+        try {
+            int match = uriMatcher.match(uri);
+            Cursor cursor;
+            MetaTable tbl;
+            boolean single = false;
+            boolean nested = false;
+            String pathSegmentJoined = "";
+            if (selectionArgs != null && selectionArgs.length > 950) {
+                new Exception(String.format("to many arguments in %s, %s", uri, this.toString(), selection)).printStackTrace();
+            }
+            if (match == 1007) {
+                List<String> pathSegments = uri.getPathSegments();
+                String tableName = pathSegments.get(pathSegments.size() - 3);
+                tbl = resolveTable(tableName);
+                pathSegmentJoined = uri.getLastPathSegment();
+                single = true;
+                nested = true;
+            } else if (match == 1003) {
+                List<String> pathSegments = uri.getPathSegments();
+                String tableName = pathSegments.get(pathSegments.size() - 2);
+                tbl = resolveTable(tableName);
+                single = true;
+            } else if (match == 1006) {
+                String s = uri.getLastPathSegment();
+                String[] pathSegments = s.split(">");
+                if (pathSegments.length != 1) {
+                    String parentClassName = pathSegments[0];
+                    tbl = null;
+                    for (MetaTable<?> table : tables) {
+                        if (table.getTableName()
+                                 .equals(parentClassName)) {
+                            tbl = table;
+                            break;
+                        }
                     }
-                }
-                if (tbl == null) {
+                    if (tbl == null) {
+                        tbl = resolveTable(pathSegments[0]);
+                    }
+                    pathSegmentJoined = StringUtils.join(Arrays.asList(pathSegments)
+                                                               .subList(1, pathSegments.length)
+                                                               .toArray(), '>');
+                    nested = true;
+                } else {
                     tbl = resolveTable(pathSegments[0]);
                 }
-                pathSegmentJoined = StringUtils.join(Arrays.asList(pathSegments)
-                                                           .subList(1, pathSegments.length)
-                                                           .toArray(), '>');
+            } else if (match >= 40000) {
+                tbl = tables.get(match - 40000);
+                pathSegmentJoined = uri.getLastPathSegment();
+                single = true;
                 nested = true;
+            } else if (match >= 10000) {
+                tbl = tables.get(match - 10000);
+                single = true;
             } else {
-                tbl = resolveTable(pathSegments[0]);
+                tbl = tables.get(match);
             }
-        } else if (match >= 40000) {
-            tbl = tables.get(match - 40000);
-            pathSegmentJoined = uri.getLastPathSegment();
-            single = true;
-            nested = true;
-        } else if (match >= 10000) {
-            tbl = tables.get(match - 10000);
-            single = true;
-        } else {
-            tbl = tables.get(match);
-        }
-        logSelectionArgs("query", tbl.getTableName(), selectionArgs);
-        if (nested) {
-            if (!single) {
-                cursor = queryNested(tbl, pathSegmentJoined, projection, selection, selectionArgs, sortOrder);
-                cursor.setNotificationUri(getContext().getContentResolver(), tbl.getContentUri());
+            logSelectionArgs("query", tbl.getTableName(), selectionArgs);
+            if (nested) {
+                if (!single) {
+                    cursor = queryNested(tbl, pathSegmentJoined, projection, selection, selectionArgs, sortOrder);
+                    cursor.setNotificationUri(getContext().getContentResolver(), tbl.getContentUri());
+                } else {
+                    String parentValue = (String) uri.getPathSegments()
+                                                     .get(uri.getPathSegments()
+                                                             .size() - 2);
+                    try {
+                        parentValue = URLDecoder.decode(parentValue, "UTF-8");
+                    } catch (UnsupportedEncodingException e) {
+                        throw new RuntimeException("Impossible fatal exception", e);
+                    }
+                    StringBuilder idSelectionBuilder = new StringBuilder();
+                    idSelectionBuilder.append("[/0].")
+                                      .append(tbl.getPrimaryKeyColumn()
+                                                 .getColumnName())
+                                      .append(" = ?");
+                    if (selection != null) {
+                        idSelectionBuilder.append(" AND (")
+                                          .append(selection)
+                                          .append(')');
+                    }
+                    cursor = queryNested(tbl, pathSegmentJoined, projection, idSelectionBuilder.toString(), ArrayUtils.append(selectionArgs, parentValue), sortOrder);
+                    cursor.setNotificationUri(getContext().getContentResolver(), tbl.getUriForKey(parentValue));
+                }
             } else {
-                String parentValue = (String) uri.getPathSegments()
-                                                 .get(uri.getPathSegments()
-                                                         .size() - 2);
-                try {
-                    parentValue = URLDecoder.decode(parentValue, "UTF-8");
-                } catch (UnsupportedEncodingException e) {
-                    throw new RuntimeException("Impossible fatal exception", e);
-                }
-                StringBuilder idSelectionBuilder = new StringBuilder();
-                idSelectionBuilder.append("[/0].")
-                                  .append(tbl.getPrimaryKeyColumn()
-                                             .getColumnName())
-                                  .append(" = ?");
-                if (selection != null) {
-                    idSelectionBuilder.append(" AND (")
-                                      .append(selection)
-                                      .append(')');
-                }
-                cursor = queryNested(tbl, pathSegmentJoined, projection, idSelectionBuilder.toString(), ArrayUtils.append(selectionArgs, parentValue), sortOrder);
-                cursor.setNotificationUri(getContext().getContentResolver(), tbl.getUriForKey(parentValue));
-            }
-        } else {
-            if (single) {
-                String cursorId = uri.getLastPathSegment();
-                try {
-                    cursorId = URLDecoder.decode(cursorId, "UTF-8");
-                } catch (UnsupportedEncodingException e) {
-                    throw new RuntimeException("Impossible fatal exception", e);
-                }
-                String orderBy = stripLimitClause(sortOrder);
-                String limit = extractLimit(sortOrder);
-                if (projection == null) {
-                    projection = tbl.getProjection();
-                }
-                synchronized (dbMonitor) {
-                    cursor = getDatabase().query(tbl.getTableName(), projection, tbl.getPrimaryKeyColumn()
-                                                                                    .getColumnName() + " = ?", new String[]{cursorId}, null, null, orderBy, limit);
-                }
-                cursor.setNotificationUri(getContext().getContentResolver(), tbl.getUriForKey(cursorId));
+                if (single) {
+                    String cursorId = uri.getLastPathSegment();
+                    try {
+                        cursorId = URLDecoder.decode(cursorId, "UTF-8");
+                    } catch (UnsupportedEncodingException e) {
+                        throw new RuntimeException("Impossible fatal exception", e);
+                    }
+                    String orderBy = stripLimitClause(sortOrder);
+                    String limit = extractLimit(sortOrder);
+                    if (projection == null) {
+                        projection = tbl.getProjection();
+                    }
+                    synchronized (dbMonitor) {
+                        cursor = getDatabase().query(tbl.getTableName(), projection, tbl.getPrimaryKeyColumn()
+                                                                                        .getColumnName() + " = ?", new String[]{cursorId}, null, null, orderBy, limit);
+                    }
+                    cursor.setNotificationUri(getContext().getContentResolver(), tbl.getUriForKey(cursorId));
 
-            } else {
-                String orderBy = stripLimitClause(sortOrder);
-                String limit = extractLimit(sortOrder);
-                if (projection == null) {
-                    projection = tbl.getProjection();
+                } else {
+                    String orderBy = stripLimitClause(sortOrder);
+                    String limit = extractLimit(sortOrder);
+                    if (projection == null) {
+                        projection = tbl.getProjection();
+                    }
+                    synchronized (dbMonitor) {
+                        cursor = getDatabase().query(tbl.getTableName(), projection, selection, selectionArgs, null, null, orderBy, limit);
+                    }
+                    cursor.setNotificationUri(getContext().getContentResolver(), tbl.getContentUri());
                 }
-                synchronized (dbMonitor) {
-                    cursor = getDatabase().query(tbl.getTableName(), projection, selection, selectionArgs, null, null, orderBy, limit);
-                }
-                cursor.setNotificationUri(getContext().getContentResolver(), tbl.getContentUri());
+            }
+            return cursor;
+        } finally {
+            if (tag != null) {
+                releaseLock(tag);
             }
         }
-        if (tag != null) {
-            releaseLock(tag);
-        }
-        return cursor;
     }
 
     @Override
-    public synchronized int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         String tag = acquireLock(uri);
-        boolean singleUpdate = false;
-        MetaTable<?> tbl;
-        if (uriMatcher.match(uri) == 1003) {
-            List<String> pathSegments = uri.getPathSegments();
-            String tableName = pathSegments.get(pathSegments.size() - 2);
-            tbl = resolveTable(tableName);
-            singleUpdate = true;
-        } else if (uriMatcher.match(uri) == 1006) {
-            tbl = resolveTable(uri.getLastPathSegment());
-        } else if (uriMatcher.match(uri) >= 10000) {
-            tbl = tables.get(uriMatcher.match(uri) - 10000);
-            singleUpdate = true;
-        } else {
-            tbl = tables.get(uriMatcher.match(uri));
-        }
-        int rows;
-        if (singleUpdate) {
-            String updateId = uri.getLastPathSegment();
-            try {
-                updateId = URLDecoder.decode(updateId, "UTF-8");
-            } catch (UnsupportedEncodingException e) {
-                throw new RuntimeException("Impossible fatal exception", e);
+        try {
+            boolean singleUpdate = false;
+            MetaTable<?> tbl;
+            if (uriMatcher.match(uri) == 1003) {
+                List<String> pathSegments = uri.getPathSegments();
+                String tableName = pathSegments.get(pathSegments.size() - 2);
+                tbl = resolveTable(tableName);
+                singleUpdate = true;
+            } else if (uriMatcher.match(uri) == 1006) {
+                tbl = resolveTable(uri.getLastPathSegment());
+            } else if (uriMatcher.match(uri) >= 10000) {
+                tbl = tables.get(uriMatcher.match(uri) - 10000);
+                singleUpdate = true;
+            } else {
+                tbl = tables.get(uriMatcher.match(uri));
             }
-            synchronized (dbMonitor) {
-                rows = getDatabase().update(tbl.getTableName(), values, tbl.getPrimaryKeyColumn()
-                                                                          .getColumnName() + " = ?", new String[]{updateId});
+            int rows;
+            if (singleUpdate) {
+                String updateId = uri.getLastPathSegment();
+                try {
+                    updateId = URLDecoder.decode(updateId, "UTF-8");
+                } catch (UnsupportedEncodingException e) {
+                    throw new RuntimeException("Impossible fatal exception", e);
+                }
+                synchronized (dbMonitor) {
+                    rows = getDatabase().update(tbl.getTableName(), values, tbl.getPrimaryKeyColumn()
+                                                                              .getColumnName() + " = ?", new String[]{updateId});
+                }
+                notifyUri(Uri.parse("content://" + ProviderConfig.getInstance().getAuthority() + "/" + tbl.getTableName() + "/" + updateId));
+            } else {
+                synchronized (dbMonitor) {
+                    rows = getDatabase().update(tbl.getTableName(), values, selection, selectionArgs);
+                }
+                notifyUri(Uri.parse("content://" + ProviderConfig.getInstance().getAuthority() + "/" + tbl.getTableName()));
             }
-            notifyUri(Uri.parse("content://" + ProviderConfig.getInstance().getAuthority() + "/" + tbl.getTableName() + "/" + updateId));
-        } else {
-            synchronized (dbMonitor) {
-                rows = getDatabase().update(tbl.getTableName(), values, selection, selectionArgs);
+            logOperations("update", tbl.getTableName(), values);
+            return rows;
+        } finally {
+            if (tag != null) {
+                releaseLock(tag);
             }
-            notifyUri(Uri.parse("content://" + ProviderConfig.getInstance().getAuthority() + "/" + tbl.getTableName()));
         }
-        if (tag != null) {
-            releaseLock(tag);
-        }
-        logOperations("update", tbl.getTableName(), values);
-        return rows;
     }
 
     @Override
-    public synchronized int delete(Uri uri, String selection, String[] selectionArgs) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         int rowsDeleted;
         int uriType = uriMatcher.match(uri);
         if (uriType == 1002) {
@@ -596,46 +606,49 @@ public abstract class OrmProvider<D extends ProviderConfig> extends ContentProvi
             rowsDeleted = 1;
         } else {
             String tag = acquireLock(uri);
-            boolean single = false;
-            MetaTable<?> tbl;
-            if (uriMatcher.match(uri) == 1003) {
-                List<String> pathSegments = uri.getPathSegments();
-                String tableName = pathSegments.get(pathSegments.size() - 2);
-                tbl = resolveTable(tableName);
-                single = true;
-            } else if (uriMatcher.match(uri) == 1006) {
-                tbl = findTableByName(uri.getLastPathSegment());
-                if (tbl == null) {
-                    tbl = resolveTable(uri.getLastPathSegment());
+            try {
+                boolean single = false;
+                MetaTable<?> tbl;
+                if (uriMatcher.match(uri) == 1003) {
+                    List<String> pathSegments = uri.getPathSegments();
+                    String tableName = pathSegments.get(pathSegments.size() - 2);
+                    tbl = resolveTable(tableName);
+                    single = true;
+                } else if (uriMatcher.match(uri) == 1006) {
+                    tbl = findTableByName(uri.getLastPathSegment());
+                    if (tbl == null) {
+                        tbl = resolveTable(uri.getLastPathSegment());
+                    }
+                    single = false;
+                } else if (uriMatcher.match(uri) >= 10000) {
+                    tbl = tables.get(uriMatcher.match(uri) - 10000);
+                    single = true;
+                } else {
+                    tbl = tables.get(uriMatcher.match(uri));
                 }
-                single = false;
-            } else if (uriMatcher.match(uri) >= 10000) {
-                tbl = tables.get(uriMatcher.match(uri) - 10000);
-                single = true;
-            } else {
-                tbl = tables.get(uriMatcher.match(uri));
+                if (single) {
+                    String singleId = uri.getLastPathSegment();
+                    try {
+                        singleId = URLDecoder.decode(singleId, "UTF-8");
+                    } catch (UnsupportedEncodingException e) {
+                        throw new RuntimeException("Impossible fatal exception", e);
+                    }
+                    synchronized (dbMonitor) {
+                        rowsDeleted = getDatabase().delete(tbl.getTableName(), tbl.getPrimaryKeyColumn()
+                                                                                   .getColumnName() + " = ?", new String[]{singleId});
+                    }
+                } else {
+                    synchronized (dbMonitor) {
+                        rowsDeleted = getDatabase().delete(tbl.getTableName(), selection, selectionArgs);
+                    }
+                }
+                notifyUri(Uri.parse("content://" + ProviderConfig.getInstance().getAuthority() + "/" + tbl.getTableName()));
+                logSelectionArgs("delete", tbl.getTableName(), selectionArgs);
+            } finally {
+                if (tag != null) {
+                    releaseLock(tag);
+                }
             }
-            if (single) {
-                String singleId = uri.getLastPathSegment();
-                try {
-                    singleId = URLDecoder.decode(singleId, "UTF-8");
-                } catch (UnsupportedEncodingException e) {
-                    throw new RuntimeException("Impossible fatal exception", e);
-                }
-                synchronized (dbMonitor) {
-                    rowsDeleted = getDatabase().delete(tbl.getTableName(), tbl.getPrimaryKeyColumn()
-                                                                               .getColumnName() + " = ?", new String[]{singleId});
-                }
-            } else {
-                synchronized (dbMonitor) {
-                    rowsDeleted = getDatabase().delete(tbl.getTableName(), selection, selectionArgs);
-                }
-            }
-            notifyUri(Uri.parse("content://" + ProviderConfig.getInstance().getAuthority() + "/" + tbl.getTableName()));
-            if (tag != null) {
-                releaseLock(tag);
-            }
-            logSelectionArgs("delete", tbl.getTableName(), selectionArgs);
         }
         return rowsDeleted;
     }
@@ -646,40 +659,43 @@ public abstract class OrmProvider<D extends ProviderConfig> extends ContentProvi
     }
 
     @Override
-    public synchronized int bulkInsert(Uri uri, ContentValues[] values) {
+    public int bulkInsert(Uri uri, ContentValues[] values) {
         int uriType = uriMatcher.match(uri);
         String tag = acquireLock(uri);
-        int rowsUpdated;
-        MetaTable<?> tbl;
-        if (uriType == 1005) {
-            tbl = resolveTable((String) uri.getPathSegments()
-                                           .get(uri.getPathSegments()
-                                                   .size() - 2));
-            rowsUpdated = bulkDeleteRows(tbl, values);
-        } else if (uriType == 1004) {
-            tbl = resolveTable((String) uri.getPathSegments()
-                                           .get(uri.getPathSegments()
-                                                   .size() - 2));
-            rowsUpdated = bulkUpdateRows(tbl, values);
-        } else if (uriType == 1006) {
-            tbl = resolveTable(uri.getLastPathSegment());
-            rowsUpdated = bulkInsertRows(tbl, values);
-        } else if (uriType >= 30000) {
-            tbl = tables.get(uriType - 30000);
-            rowsUpdated = bulkDeleteRows(tbl, values);
-        } else if (uriType >= 20000) {
-            tbl = tables.get(uriType - 20000);
-            rowsUpdated = bulkUpdateRows(tbl, values);
-        } else {
-            tbl = tables.get(uriType);
-            rowsUpdated = bulkInsertRows(tbl, values);
-        }
-        notifyUri(Uri.parse("content://" + ProviderConfig.getInstance().getAuthority() + "/" + tbl.getTableName()));
-        if (tag != null) {
-            releaseLock(tag);
-        }
+        try {
+            int rowsUpdated;
+            MetaTable<?> tbl;
+            if (uriType == 1005) {
+                tbl = resolveTable((String) uri.getPathSegments()
+                                               .get(uri.getPathSegments()
+                                                       .size() - 2));
+                rowsUpdated = bulkDeleteRows(tbl, values);
+            } else if (uriType == 1004) {
+                tbl = resolveTable((String) uri.getPathSegments()
+                                               .get(uri.getPathSegments()
+                                                       .size() - 2));
+                rowsUpdated = bulkUpdateRows(tbl, values);
+            } else if (uriType == 1006) {
+                tbl = resolveTable(uri.getLastPathSegment());
+                rowsUpdated = bulkInsertRows(tbl, values);
+            } else if (uriType >= 30000) {
+                tbl = tables.get(uriType - 30000);
+                rowsUpdated = bulkDeleteRows(tbl, values);
+            } else if (uriType >= 20000) {
+                tbl = tables.get(uriType - 20000);
+                rowsUpdated = bulkUpdateRows(tbl, values);
+            } else {
+                tbl = tables.get(uriType);
+                rowsUpdated = bulkInsertRows(tbl, values);
+            }
+            notifyUri(Uri.parse("content://" + ProviderConfig.getInstance().getAuthority() + "/" + tbl.getTableName()));
 
-        return rowsUpdated;
+            return rowsUpdated;
+        } finally {
+            if (tag != null) {
+                releaseLock(tag);
+            }
+        }
     }
 
     @Override
@@ -799,21 +815,26 @@ public abstract class OrmProvider<D extends ProviderConfig> extends ContentProvi
         int rows = 0;
         if (values.length > 0) {
             synchronized (dbMonitor) {
-                getDatabase().beginTransaction();
                 RowParser parser = RowParser.getParser(table.getTableClass());
+                Class<?> parserClass = table.getTableClass();
                 while (parser.getInsertColumnCount() > values[0].size() && parser.getTable()
                                                                                 .isTemporaryTable()) {
-                    parser = RowParser.getParser(table.getTableClass()
-                                                     .getSuperclass());
+                    parserClass = parserClass.getSuperclass();
+                    parser = RowParser.getParser(parserClass);
                 }
-                SQLiteStatement statement = getDatabase().compileStatement(parser.getBulkInsertSql());
+                getDatabase().beginTransaction();
+                SQLiteStatement statement = null;
                 try {
+                    statement = getDatabase().compileStatement(parser.getBulkInsertSql());
                     for (ContentValues value : values) {
                         parser.bindInsert(statement, value);
                         rows += statement.executeInsert() == -1 ? 0 : 1;
                     }
                     getDatabase().setTransactionSuccessful();
                 } finally {
+                    if (statement != null) {
+                        statement.close();
+                    }
                     getDatabase().endTransaction();
                 }
             }
@@ -839,13 +860,15 @@ public abstract class OrmProvider<D extends ProviderConfig> extends ContentProvi
                             parser.bindBulkUpdate(statement, value, id);
                             rowsUpdated += statement.executeUpdateDelete();
                         }
+                        statement.close();
                     } else {
                         RowParser parser = RowParser.getParser(table.getTableClass());
+                        Class<?> parserClass = table.getTableClass();
                         if (values.length > 0) {
                             while (parser.getTable()
                                          .isTemporaryTable() && parser.getUpdateColumnCount() > values[0].size()) {
-                                parser = RowParser.getParser(table.getTableClass()
-                                                                 .getSuperclass());
+                                parserClass = parserClass.getSuperclass();
+                                parser = RowParser.getParser(parserClass);
                             }
                         }
                         if (parser.getUpdateColumnCount() > values[0].size()) {
@@ -864,6 +887,7 @@ public abstract class OrmProvider<D extends ProviderConfig> extends ContentProvi
                                                                                    .getColumnName()));
                                 rowsUpdated += statement.executeUpdateDelete();
                             }
+                            statement.close();
                         }
                     }
                     getDatabase().setTransactionSuccessful();
@@ -954,8 +978,11 @@ public abstract class OrmProvider<D extends ProviderConfig> extends ContentProvi
             return null;
         }
         try {
-            synchronized (tag) {
-                tag.wait();
+            synchronized (lockMonitor) {
+                while (pendingLocks.containsKey(blockId) && pendingLocks.get(blockId)
+                                                                       .containsKey(tag)) {
+                    lockMonitor.wait();
+                }
             }
             return acquireLock(uri);
         } catch (InterruptedException e) {
@@ -977,6 +1004,7 @@ public abstract class OrmProvider<D extends ProviderConfig> extends ContentProvi
                                                                                  .iterator()
                                                                                  .next();
                     pendingLocks.remove(entry.getKey());
+                    lockMonitor.notifyAll();
                     for (Map.Entry<String, Long> e : entry.getValue()
                                                           .entrySet()) {
                         synchronized (e.getKey()) {
