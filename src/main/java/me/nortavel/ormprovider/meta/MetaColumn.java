@@ -313,12 +313,14 @@ public final class MetaColumn {
 	}
 
     /**
-     * getConstructor only finds a public no-arg constructor. Returns the value the field gets from
-     * the constructor and initializers.
+     * getDeclaredConstructor also finds a non-public no-arg constructor. Returns the value the
+     * field gets from the constructor and initializers.
      */
     public Object readFieldFromNewInstance() {
         try {
-            Object instance = mMetaTable.getTableClass().getConstructor().newInstance();
+            Constructor<?> constructor = mMetaTable.getTableClass().getDeclaredConstructor();
+            constructor.setAccessible(true);
+            Object instance = constructor.newInstance();
             return mField.get(instance);
         } catch (IllegalAccessException e) {
             throw new FieldRuntimeException(this, "read field value", e);
