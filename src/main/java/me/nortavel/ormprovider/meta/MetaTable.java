@@ -696,11 +696,12 @@ public final class MetaTable <T> {
     }
 
     /**
-     * True only when the sole column is an auto-increment key. Reads primaryKeyColumn directly,
-     * which the constructor sets.
+     * True only when the sole column is an auto-increment key. Reads the key column through
+     * getPrimaryKeyColumn(), which scans if needed.
      */
     public boolean hasOnlyKeyColumn() {
-        return primaryKeyColumn != null && primaryKeyColumn.isPrimaryKeyAutoIncrement() && mMetaColumns.size() == 1;
+        MetaColumn keyColumn = getPrimaryKeyColumn();
+        return keyColumn != null && keyColumn.isPrimaryKeyAutoIncrement() && mMetaColumns.size() == 1;
     }
 
     public boolean isTemporaryTable() {
