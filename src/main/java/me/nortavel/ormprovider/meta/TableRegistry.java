@@ -27,7 +27,9 @@ public class TableRegistry {
         if (!tablesByName.containsKey(tableName)) {
             try {
                 MetaTable<T> table = (MetaTable<T>) getTable(Class.forName(tableName), createIfNecessary);
-                tablesByName.put(tableName, table);
+                if (table != null) {
+                    tablesByName.put(tableName, table);
+                }
             } catch (ClassNotFoundException e) {
                 throw new RuntimeException(e);
             }
