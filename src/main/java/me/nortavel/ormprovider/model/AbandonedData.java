@@ -155,7 +155,14 @@ public class AbandonedData {
         int result = mTableName != null ? mTableName.hashCode() : 0;
         result = 31 * result + (int) (mRowId ^ (mRowId >>> 32));
         result = 31 * result + (mColumnName != null ? mColumnName.hashCode() : 0);
-        result = 31 * result + (mValue != null ? mValue.hashCode() : 0);
+        Object value = mValue;
+        try {
+            if (mValue != null) {
+                value = getValue();
+            }
+        } catch (RuntimeException ignored) {
+        }
+        result = 31 * result + (value != null ? value.hashCode() : 0);
         result = 31 * result + mDataType;
         return result;
     }
