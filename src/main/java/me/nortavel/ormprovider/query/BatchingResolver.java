@@ -89,7 +89,10 @@ public class BatchingResolver {
             client.release();
             client = null;
             // Pending objects are forgotten whenever the client is released.
-            pending.clear();
+            synchronized( BatchingResolver.class)
+            {
+                pending.clear();
+            }
             return true;
         }
 
@@ -219,18 +222,21 @@ public class BatchingResolver {
 
     // Replaces the first path segment with prefix + segment + suffix
     private Uri rewriteUri(Uri uri, String prefix, String suffix) {
-        // Only the first occurrence of "/" + first segment in the whole URI string is replaced.
+        // Only the first occurrence of "/" + first segment in the URI path is replaced.
         // Pattern and replacement are quoted, so regex characters in the segment are taken
         // literally.
         String find = "/" + uri.getPathSegments().get(0);
         String prefixed = prefix + "/" + uri.getPathSegments().get(0) + suffix;
-        uri = Uri.parse(uri.toString().replaceFirst(Pattern.quote(find), Matcher.quoteReplacement(prefixed)));
+        uri = uri.buildUpon().encodedPath(uri.getEncodedPath().replaceFirst(Pattern.quote(find), Matcher.quoteReplacement(prefixed))).build();
         return uri;
     }
 
     public void add(Object obj){
         // Unlike addAll, this does not skip objects that are already pending.
-        pending.add(obj);
+        synchronized( BatchingResolver.class)
+        {
+            pending.add(obj);
+        }
     }
 
     public void addAll(List<?> list){
