@@ -297,8 +297,8 @@ public final class Dao<T> {
                          * objects with an explicit id on an auto-increment key are renumbered after insertion
                          */
                         if (pk.isPrimaryKeyAutoIncrement()) {
-                            // Zero counts as no requested id, so the database chooses.
-                            if (((Long) objectId) != 0L) {
+                            // A null or zero id counts as no requested id, so the database chooses.
+                            if (objectId != null && ((Long) objectId) != 0L) {
                                 idsToRenumber.put(((Long) objectId), oObject);
                                 if (((Long) objectId) > currentLastSequenceNumber) {
                                     currentLastSequenceNumber = (Long) objectId;
@@ -648,7 +648,6 @@ public final class Dao<T> {
                 // remember change
                 oChanges.put(objectA, objectB);
             }
-            this.endTransaction(endTransaction);
 
             // When the displaced row's new id equals objectA, the two entries are returned in
             // reverse order, with A's move first.
@@ -666,6 +665,7 @@ public final class Dao<T> {
                 }
             }
         }
+        this.endTransaction(endTransaction);
         return oChanges;
     }
 
