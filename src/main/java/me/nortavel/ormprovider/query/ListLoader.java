@@ -95,6 +95,7 @@ public class ListLoader<Model> extends AsyncTaskLoader<Result> {
         }
 
         ContentResolver resolver = getContext().getContentResolver();
+        resolver.unregisterContentObserver(observer);
         // Descendant notifications count, so a change to a single-row URI under the table also
         // triggers a reload.
         resolver.registerContentObserver(uri, true, observer);

@@ -123,6 +123,7 @@ public class ModelLoader<Model> extends AsyncTaskLoader<Result> {
         }
 
         ContentResolver resolver = getContext().getContentResolver();
+        resolver.unregisterContentObserver(observer);
         // Descendant notifications count, so row changes below the table URI reload too.
         if(uri != null) {
             resolver.registerContentObserver(uri, true, observer);
