@@ -101,7 +101,7 @@ public final class Query<T> extends QueryTemplate<T> {
         List<MetaColumn> terminals = MetaTable.getTable(type).getMetaColumns();
         // '.' is not a separator, so a name already prefixed "[/n]." is not matched again by a
         // later column.
-        List<Object> tokens = Arrays.<Object>asList('\t', ' ', '*', '/', '!', '~', '>', '<', '=', '|', '&', '+', '-', '(', ')');
+        List<Object> tokens = Arrays.<Object>asList('\t', ' ', '*', '/', '!', '~', '>', '<', '=', '|', '&', '+', '-', '(', ')', ',');
         for(MetaColumn column : terminals) {
             // Children columns are never qualified.
             if(!column.isChildrenColumn()) {
