@@ -25,10 +25,11 @@ public class QueryBuilder<T> extends QueryTemplate<T> {
     }
 
     public Query<T> where(String selection, Object... selectionArgs) {
-        // Arguments are appended to the list shared with every Query built from this builder, so
-        // repeated where calls accumulate them in call order.
-        if (selectionArgs != null) args.addAll(Arrays.asList(selectionArgs));
-        return new Query<T>(entityClass, columns, table, joins, selection,  args);
+        // Arguments are appended to a copy of the collected args, so each Query built from this
+        // builder carries only its own selection arguments after them.
+        List<Object> queryArgs = new LinkedList<Object>(args);
+        if (selectionArgs != null) queryArgs.addAll(Arrays.asList(selectionArgs));
+        return new Query<T>(entityClass, columns, table, joins, selection,  queryArgs);
     }
 
     @Override
