@@ -51,7 +51,7 @@ public class WhereClause {
                     } else if (cond.endsWith("!=")) {
                         sb.append(cond.substring(0, cond.length() - 2).trim());
                         sb.append(" IS NOT NULL");
-                    } else if (cond.endsWith("=")) {
+                    } else if (cond.endsWith("=") && !cond.endsWith(">=") && !cond.endsWith("<=")) {
                         sb.append(cond.substring(0, cond.length() - 1).trim());
                         sb.append(" IS NULL");
                     } else if (cond.endsWith("<>")) {
