@@ -85,10 +85,14 @@ class PendingRelations {
     }
 
     public void flush(BatchingResolver session) {
-        if (dirty) {
-            loadRelations(session);
-            assignRelations();
-            dirty = false;
+        synchronized (pendingByColumn) {
+            synchronized (loadedByColumn) {
+                if (dirty) {
+                    loadRelations(session);
+                    assignRelations();
+                    dirty = false;
+                }
+            }
         }
     }
 
