@@ -48,6 +48,55 @@ public class MigrationTest {
         assertEquals(2, new Dao<>(context, AutoMigrationEvent.class).count());
     }
 
+    @Test
+    public void rowWithANullInAnyColumnBecomingNotNullIsSetAside() {
+        TestProvider.start();
+        Context context = RuntimeEnvironment.getApplication();
+        new Dao<>(context, OldPair.class).insert(new OldPair(1, null, "x"));
+        new Dao<>(context, OldPair.class).insert(new OldPair(2, "a", "b"));
+
+        // Both columns become not-null: the row with one null is left out, the full one moves.
+        assertEquals(1, new Dao<>(context, NewPair.class).count());
+    }
+
+    /**
+     * First version of the table "pairs", both columns nullable.
+     */
+    @Table(name = "pairs")
+    public static class OldPair {
+        @Column(name = "_id", primaryKey = true)
+        private long mId;
+        @Column
+        private String mFirst;
+        @Column
+        private String mSecond;
+
+        public OldPair() {
+        }
+
+        OldPair(long id, String first, String second) {
+            mId = id;
+            mFirst = first;
+            mSecond = second;
+        }
+    }
+
+    /**
+     * Second version of the table "pairs", both columns not-null.
+     */
+    @Table(name = "pairs")
+    static class NewPair {
+        @Column(name = "_id", primaryKey = true)
+        private long mId;
+        @Column(notNull = true)
+        private String mFirst;
+        @Column(notNull = true)
+        private String mSecond;
+
+        private NewPair() {
+        }
+    }
+
     /**
      * First version of the table "things"; public, as the migration reads the default of mAge
      * from a new instance.

@@ -405,7 +405,7 @@ public class TableMigrator {
                     queryBuilder.append(delimeter);
                     queryBuilder.append(metaColumn.getColumnName());
                     queryBuilder.append(" IS NULL");
-                    delimeter = " AND ";
+                    delimeter = " OR ";
                 }
 
                 Cursor result = db.rawQuery(queryBuilder.toString(), null);
