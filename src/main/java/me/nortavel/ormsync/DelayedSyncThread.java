@@ -8,7 +8,7 @@ import android.os.SystemClock;
  */
 public class DelayedSyncThread extends Thread{
 	OrmSyncService service;
-	boolean enabled;
+	volatile boolean enabled;
 	private long delay;
 	@Override
 	public void run() {
