@@ -22,6 +22,7 @@ public class FileDownloader {
         FileOutputStream output = null;
         int contentLength;
         int bytesRead = 0;
+        boolean complete = false;
         Log.i("fetchUrl", fetchUrl);
         Log.i("storeUrl", storeFile.getAbsolutePath());
         URL url = new URL(fetchUrl);
@@ -35,7 +36,7 @@ public class FileDownloader {
 
         URLConnection connection = url.openConnection();
 
-        // -1 when the server sends no length; the completeness check below then always fails.
+        // -1 when the server sends no length; the completeness check below is then skipped.
         contentLength = connection.getContentLength();
 
         try {
@@ -54,11 +55,12 @@ public class FileDownloader {
                 }
             }
             // Any mismatch, short or long, counts as a failed download.
-            if (contentLength != bytesRead) {
+            if (contentLength >= 0 && contentLength != bytesRead) {
                 throw new IOException(String.format(
                         "Did not receive all bytes: content length: %d  bytes read: %d",
                         contentLength, bytesRead));
             }
+            complete = true;
         } finally {
             if (input != null) {
                 input.close();
@@ -68,9 +70,9 @@ public class FileDownloader {
                 output.close();
             }
 
-            // The partly written file is removed whenever counts differ, including after a read
-            // error.
-            if (contentLength != bytesRead && storeFile.exists()) {
+            // The partly written file is removed whenever the download did not complete, including
+            // after a read error.
+            if (!complete && storeFile.exists()) {
                 storeFile.delete();
             }
         }
