@@ -302,7 +302,7 @@ public class MutationController {
 			// Mutations with HTTP method 1 are ended but are never passed to recordFailure.
 			if (m.getHttpMethod() != 1) {
 				// capture the first pending mutation for every object
-				if (m.getOObjectId() != oObjectId && !m.getOObjectClassName().equals(oObjectClassName)) {
+				if (m.getOObjectId() != oObjectId || !m.getOObjectClassName().equals(oObjectClassName)) {
 					oObjectId = m.getOObjectId();
 					oObjectClassName= m.getOObjectClassName();
 					objectsAffectedInPendingMutations.add(m);
