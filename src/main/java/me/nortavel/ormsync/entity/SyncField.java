@@ -185,12 +185,12 @@ public class SyncField {
     }
 
     /**
-     * A leading lowercase "m" is dropped. Underscore style turns "mOwnerName" into "owner_name";
+     * A leading lowercase "m" followed by an uppercase letter is dropped. Underscore style turns "mOwnerName" into "owner_name";
      * camel style lowercases only the first character, giving "ownerName".
      */
     private String toColumnName(String fieldName) {
         if(this.entity.getIdColumn().equals("naming_style_lower_underscores")) {
-            if(fieldName.startsWith("m")) {
+            if(fieldName.length() > 1 && fieldName.startsWith("m") && Character.isUpperCase(fieldName.charAt(1))) {
                 fieldName = fieldName.substring(1);
             }
             StringBuilder sb = new StringBuilder();
@@ -204,7 +204,7 @@ public class SyncField {
             }
             return sb.toString();
         } else {
-            if(fieldName.startsWith("m")) {
+            if(fieldName.length() > 1 && fieldName.startsWith("m") && Character.isUpperCase(fieldName.charAt(1))) {
                 fieldName = fieldName.substring(1);
             }
             StringBuilder sb = new StringBuilder();
