@@ -57,6 +57,7 @@ public class JsonSyncer extends SyncTask<JsonParser> {
 	 */
 	public void parseRoot() throws ModelParseException {
 		JsonParser parser = openParser();
+		try {
 		JsonToken token = parser.getCurrentToken();
 		switch (token) {
 		case START_ARRAY:
@@ -69,6 +70,13 @@ public class JsonSyncer extends SyncTask<JsonParser> {
 			getRowGroup().addRow(row);
 			parseObject(parser, getTree(), row, parser.getCurrentToken());
 			break;
+		}
+		} finally {
+			try {
+				parser.close();
+			} catch (IOException e) {
+				// nothing further to release
+			}
 		}
 	}
 
@@ -90,7 +98,7 @@ public class JsonSyncer extends SyncTask<JsonParser> {
 			if (token != JsonToken.START_OBJECT
 					&& token != JsonToken.START_ARRAY) {
 				throw new ModelParseException(new Exception(String.format(
-						"unexpected starting token: %s", token.toString())),
+						"unexpected starting token: %s", token)),
 						getTable().getTableClass());
 			}
 
@@ -136,6 +144,15 @@ public class JsonSyncer extends SyncTask<JsonParser> {
 				}
 			}
 			
+		} catch (ModelParseException e) {
+			if (parser != null) {
+				try {
+					parser.close();
+				} catch (IOException e_) {
+					// the original failure is rethrown below
+				}
+			}
+			throw e;
 		} catch (IOException e) {
 			// Closes the parser before rethrowing, so a failed open leaks nothing.
 			if (parser != null) {
@@ -231,8 +248,8 @@ public class JsonSyncer extends SyncTask<JsonParser> {
 					case 6:
 						char[] values = parser.getTextCharacters();
 						// An empty value stores null; otherwise only the first char is kept.
-						if (values.length > 0) {
-							row.putValue(column, values[0]);
+						if (parser.getTextLength() > 0) {
+							row.putValue(column, values[parser.getTextOffset()]);
 						} else {
 							row.putValue(column, (Object) null);
 						}
@@ -449,8 +466,8 @@ public class JsonSyncer extends SyncTask<JsonParser> {
 					builder.append(",");
 				}
 				String name = parser.getCurrentName();
-				// Key names are written without escaping.
-				builder.append("\"").append(name).append("\"").append(":");
+				// Key names are escaped like string values.
+				builder.append("\"").append(escapeJson(name)).append("\"").append(":");
 				JsonToken token = parser.nextToken();
 				switch (token) {
 				case VALUE_STRING:

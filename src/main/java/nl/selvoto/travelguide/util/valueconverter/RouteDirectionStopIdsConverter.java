@@ -126,7 +126,7 @@ public class RouteDirectionStopIdsConverter implements RowParser2<JsonParser> {
                 if(index > 0){
                     resultBuilder.append(",");
                 }
-                resultBuilder.append("\"").append(parser.getCurrentName()).append("\"").append(":");
+                resultBuilder.append("\"").append(escapeJson(parser.getCurrentName())).append("\"").append(":");
 
                 token = parser.nextToken();
                 switch (token) {
