@@ -105,9 +105,9 @@ public class ParsedRow {
             // Parent columns hold the related id. The field receives the cached instance for that
             // id, not the raw number.
             if (entry.getKey().isParentColumn()) {
-                entry.getKey().setFieldValue(object, cache.getOrCreate(entry
-                        .getKey().getRelatedTable().getTableClassName(),
-                        (Long) entry.getValue()));
+                entry.getKey().setFieldValue(object, entry.getValue() == null ? null
+                        : cache.getOrCreate(entry.getKey().getRelatedTable()
+                        .getTableClassName(), (Long) entry.getValue()));
             } else {
                 entry.getKey().setFieldValue(object, entry.getValue());
             }
