@@ -83,8 +83,9 @@ public abstract class SyncTask<PARSER> {
 	
 	/**
 	 * Deletes synchronized rows whose ids were not parsed. Ids are sorted and split into blocks of
-	 * 950. Each delete is limited to its block's id range, but the first range starts at 0 and the
-	 * last ends at Long.MAX_VALUE, so together they cover every id. Example: 2000 ids give blocks
+	 * 950. Each delete is limited to its block's id range, which starts just above the previous
+	 * block's last id (0 for the first) and ends at its own last id (Long.MAX_VALUE for the last),
+	 * so together they cover every id. Example: 2000 ids give blocks
 	 * of 950, 950 and 100. With no ids the loop never runs and nothing is deleted.
 	 */
 	public void purgeStale(BatchingResolver resolver) {
@@ -101,7 +102,7 @@ public abstract class SyncTask<PARSER> {
 				marked = sorted.size();
 			}
 			List<Long> block = sorted.subList(marker, marked);
-			Long low = block.get(0);
+			Long low = marker > 0 ? sorted.get(marker - 1) + 1 : 0L;
 			if (marker == 0) {
 				low = 0L;
 			}
