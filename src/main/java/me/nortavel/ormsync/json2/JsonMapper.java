@@ -396,7 +396,7 @@ public class JsonMapper<T extends OrmObject>
 								c.setAccessible(true);
 								o = (OrmObject) c.newInstance();
 								o.setId(id);
-								cache.putByType(entry.getValue().getField().getType(), o);
+								if(cache != null) cache.putByType(entry.getValue().getField().getType(), o);
 							}
 							entry.getValue().getField().set(result, o);
 						}else{
@@ -452,11 +452,11 @@ public class JsonMapper<T extends OrmObject>
 							{		
 								o = cache.getByType(field.getType(), id);
 							}
-							if(cache != null && o == null)
+							if(o == null)
 							{
 								o = (OrmObject) c.newInstance();
 								o.setId(id);
-								cache.putByType(field.getType(), o);
+								if(cache != null) cache.putByType(field.getType(), o);
 							}		
 							field.set(result, o);
 						}
