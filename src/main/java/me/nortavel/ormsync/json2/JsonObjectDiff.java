@@ -73,7 +73,7 @@ public class JsonObjectDiff {
             Object oldValue = oldObject.get(key);
             Object newValue = newObject.get(key);
 
-            if (oldValue.getClass().isAssignableFrom(JSONArray.class) && newValue.getClass().isAssignableFrom(JSONArray.class)) {
+            if (oldValue.getClass().isAssignableFrom(JSONArray.class) && newValue.getClass().isAssignableFrom(JSONArray.class) && info.findByColumn(key) != null) {
 
                 JSONArray oldArray = (JSONArray) oldValue;
                 JSONArray newArray = (JSONArray) newValue;
@@ -88,7 +88,7 @@ public class JsonObjectDiff {
                     newValues.accumulate(key, diff.getRemoved());
                     oldValues.accumulate(key, diff.getAdded());
                 }
-            } else if (oldValue.getClass().isAssignableFrom(JSONObject.class) && newValue.getClass().isAssignableFrom(JSONObject.class) && (info.findByColumn(key) == null || !info.findByColumn(key).getField().getType().equals(JSONObject.class))) {
+            } else if (oldValue.getClass().isAssignableFrom(JSONObject.class) && newValue.getClass().isAssignableFrom(JSONObject.class) && (info.findByColumn(key) != null && !info.findByColumn(key).getField().getType().equals(JSONObject.class))) {
 
                 // Nested objects are diffed recursively using the field's declared type. Fields
                 // declared as JSONObject are handled by the next branch instead.
@@ -101,10 +101,10 @@ public class JsonObjectDiff {
                     newValues.accumulate(key, newDiffs);
                     oldValues.accumulate(key, oldDiffs);
                 }
-            } else if (info.findByColumn(key) != null && info.findByColumn(key).getField().getType().equals(JSONObject.class)) {
+            } else if ((info.findByColumn(key) == null && oldValue instanceof JSONObject && newValue instanceof JSONObject) || (info.findByColumn(key) != null && info.findByColumn(key).getField().getType().equals(JSONObject.class))) {
 
-                // Fields typed JSONObject are compared as a whole by JsonComparator and recorded
-                // whole when they differ.
+                // Fields typed JSONObject, and nested objects with no mapped column, are compared
+                // as a whole by JsonComparator and recorded whole when they differ.
                 if (!JsonComparator.jsonEquals(oldObject.getJSONObject(key), newObject.getJSONObject(key))) {
                     newValues.accumulate(key, newObject.get(key));
                     oldValues.accumulate(key, oldObject.get(key));
