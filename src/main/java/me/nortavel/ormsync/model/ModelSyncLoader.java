@@ -374,6 +374,7 @@ public class ModelSyncLoader<Z extends OrmObject>  {
                 BatchingResolver sessionNew = session.batch();
 
                 sessionNew.acquire();
+                try {
 
                 Dao<OrmObject> oDao = new Dao<OrmObject>(sessionNew, (Class<OrmObject>) mutationAggregation.getLastMutation().getObjectClass());
 
@@ -419,7 +420,9 @@ public class ModelSyncLoader<Z extends OrmObject>  {
                     m.setIdInValues(newObjectId);
                 }
 
-                sessionNew.release();
+                } finally {
+                    sessionNew.release();
+                }
             } else {
                 // no id changed
                 Dao<OrmObject> oDao = new Dao<OrmObject>(session, (Class<OrmObject>) mutationAggregation.getLastMutation().getObjectClass());
@@ -505,8 +508,11 @@ public class ModelSyncLoader<Z extends OrmObject>  {
         BatchingResolver batchSession = session.batch();
         // storeBatch runs in its own batch session, acquired and released around the call.
         batchSession.acquire();
-        jsonSourceLoader.readObjects(batchSession, mutationAggregation.getSyncType().getSyncHandler());
-        batchSession.release();
+        try {
+            jsonSourceLoader.readObjects(batchSession, mutationAggregation.getSyncType().getSyncHandler());
+        } finally {
+            batchSession.release();
+        }
 
 
         // batch loading of objects that should be replaced with the newest version
@@ -618,7 +624,7 @@ public class ModelSyncLoader<Z extends OrmObject>  {
 
         Mutation lastMutation = mutationAggregation.getFirstMutation();
 
-        Mutation mutation = new Mutation(getConfig().getId(), destinationModel, 0, 0, Calendar.getInstance(), lastMutation.isRetry(), null, null);
+        Mutation mutation = new Mutation(getConfig() != null ? getConfig().getId() : 0, destinationModel, 0, 0, Calendar.getInstance(), lastMutation.isRetry(), null, null);
         mutation.setCascade(true);
 
         mutation.setParent(mutationAggregation);
