@@ -482,7 +482,7 @@ public class Mutation implements Persistable, SyncIdentifiable {
         if (getErrorType() == 2) {
             return context.getString(ResourceIds.connection_error);
         }
-        if (getErrorHtmlCode() > 500 && getErrorHtmlCode() <= 599) {
+        if (getErrorHtmlCode() >= 500 && getErrorHtmlCode() <= 599) {
             return context.getString(ResourceIds.connection_technical_server_error) + ": " + getErrorHtmlCode() + " - " + getError();
         }
         if (getErrorHtmlCode() > 300 && getErrorHtmlCode() <= 499) {
@@ -664,7 +664,7 @@ public class Mutation implements Persistable, SyncIdentifiable {
         result1 = 31 * result1 + (mRetry ? 1 : 0);
         result1 = 31 * result1 + (mOneForOne ? 1 : 0);
         result1 = 31 * result1 + (mCascade ? 1 : 0);
-        result1 = 31 * result1 + (objectClass != null ? objectClass.hashCode() : 0);
+        result1 = 31 * result1 + (getObjectClass() != null ? getObjectClass().hashCode() : 0);
         result1 = 31 * result1 + (mError != null ? mError.hashCode() : 0);
         result1 = 31 * result1 + mErrorType;
         result1 = 31 * result1 + (mErrorHtmlSource != null ? mErrorHtmlSource.hashCode() : 0);
