@@ -28,12 +28,14 @@ public class MutationAggregation implements SyncIdentifiable {
         if(this.mutation.getHttpMethod() < 1 || this.mutation.getHttpMethod() > 5) {
             throw new RuntimeException(String.format("invalid http method %d for mutation %s", this.mutation.getHttpMethod(), mutation.toString()));
         }
-        // Method 1 groups with other method 1 rows, capped at the first 100 in query order; any
+        // Method 1 groups with other method 1 rows, capped at 100 consecutive rows in query order
+        // that reach at least to the source row; any
         // other method groups rows of methods 2, 3 and 4 and derives the type from their values.
         if(this.mutation.getHttpMethod() == 1) {
             mutations = loadCreateMutations(dao, mutation);
             if(mutations.size() > 100) {
-                mutations = mutations.subList(0, 100);
+                int end = Math.max(100, mutations.indexOf(this.mutation) + 1);
+                mutations = mutations.subList(end - 100, end);
             }
             aggregationType = 1;
         } else {
