@@ -66,9 +66,9 @@ public class MutationProgress {
         } else {
             this.firstCommitted = null;
         }
-        // With 3 plain, 1 committed and 0 aborted, this is round(2 / 4 * 100) = 50. With every map
-        // empty, the quotient is infinite and Math.round gives Integer.MAX_VALUE.
-        this.percent = Math.round((committedMutations.size() + 1 + abortedMutations.size()) / (float) (plainMutations.size() + committedMutations.size()) * 100f);
+        // With 3 plain, 1 committed and 0 aborted, this is round(1 / 4 * 100) = 25. With every map
+        // empty, the quotient is NaN and Math.round gives 0.
+        this.percent = Math.round((committedMutations.size() + abortedMutations.size()) / (float) (plainMutations.size() + committedMutations.size() + abortedMutations.size()) * 100f);
         // Done needs at least one ended mutation and none unfinished.
         this.done = plainMutations.isEmpty() && abortedMutations.size() + committedMutations.size() > 0;
     }
