@@ -98,6 +98,7 @@ public class SyncManager {
 
             // remember the dao's query so it can be restored afterwards
             RelationTree originalQuery = dao.getQuery();
+            try {
 
             // The dao's where is cleared, then set to the relation column list for the lookup. The
             // saved query is applied again at the end.
@@ -153,9 +154,11 @@ public class SyncManager {
             if (localIdFields.length() > 0) {
                 mutation.setLocalIdFields(localIdFields.toString());
             }
-            // This line is reached only when nothing above throws. An exception leaves the dao
+            // This line is reached also when something above throws, so the dao never keeps
             // holding the relation-column query.
-            dao.applyQuery(originalQuery); // restore query
+            } finally {
+                dao.applyQuery(originalQuery); // restore query
+            }
         }
         return mutation;
     }
