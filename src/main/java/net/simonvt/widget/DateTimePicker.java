@@ -193,9 +193,9 @@ public class DateTimePicker extends RelativeLayout {
         List<String> displayStrings = new ArrayList<String>();
         for (int i = minDayOffset; i < maxDayOffset + 1; i++) {
             Calendar c = (Calendar) component.clone();
-            // The day of month is reset from a fresh Calendar before adding i days; add rolls
-            // across month ends.
-            c.set(Calendar.DAY_OF_MONTH, Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
+            // The day of month is reset from component, in its own zone, before adding i days;
+            // add rolls across month ends.
+            c.set(Calendar.DAY_OF_MONTH, component.get(Calendar.DAY_OF_MONTH));
             c.add(Calendar.DATE, i);
             String displayString = formatDay(i, c);
             // The label is the key getValue looks up, so labels must stay unique across the range.
