@@ -143,9 +143,11 @@ public class TravelguideApplication extends OrmApplication implements
     }
 
     private void stopLocationUpdates() {
-        if (locating && apiClient.isConnected()) {
-            LocationServices.FusedLocationApi
-                    .removeLocationUpdates(apiClient, locationListener);
+        if (locating) {
+            if (apiClient.isConnected()) {
+                LocationServices.FusedLocationApi
+                        .removeLocationUpdates(apiClient, locationListener);
+            }
             locating = false;
         }
     }
