@@ -56,7 +56,7 @@ public class RouteDirectionSectionAdapter extends ObjectListAdapter<RouteDirecti
         }
 
         TextView headerText = null;
-        if(convertView == null) {
+        if(!(convertView instanceof TextView)) {
             headerText = (TextView)LayoutInflater.from(parent.getContext()).inflate(Layout.list_header_view, parent, false);
         }
         else
