@@ -52,6 +52,7 @@ public class FabIconAnimator
 	 */
 	final void scheduleNextFrame()
 	{
+		handler.removeCallbacks(frameRunnable);
 		handler.postDelayed(frameRunnable, 10);
 	}
 
