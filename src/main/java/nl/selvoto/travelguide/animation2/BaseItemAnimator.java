@@ -109,7 +109,7 @@ public abstract class BaseItemAnimator extends SimpleItemAnimator {
         for (final PendingAnimation p : pending) {
             cancelAnimation(p);
         }
-        for (final PendingAnimation p : active) cancelAnimation(p);
+        for (final PendingAnimation p : new ArrayList<>(active)) cancelAnimation(p);
         moveCount = removeCount = 0;
         pending.clear();
         active.clear();
@@ -125,10 +125,10 @@ public abstract class BaseItemAnimator extends SimpleItemAnimator {
         if (p instanceof PendingAddAnimation) {
             dispatchAddFinished(p.holder);
         } else if (p instanceof PendingRemoveAnimation) {
-            removeCount--;
+            if (pending.contains(p)) removeCount--;
             dispatchRemoveFinished(p.holder);
         } else if (p instanceof PendingMoveAnimation) {
-            moveCount--;
+            if (pending.contains(p)) moveCount--;
             dispatchMoveFinished(p.holder);
         }
     }
