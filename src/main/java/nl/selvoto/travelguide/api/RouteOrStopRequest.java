@@ -58,13 +58,16 @@ public class RouteOrStopRequest extends TravelguideRequest {
                     url.append(obj.getString("route_direction_id"));
                     obj.remove("route_id");
                     obj.remove("route_direction_id");
+                    if (obj.length() > 0)
+                        url.append("?");
                 } else if (obj.has("stop_id")) {
                     url.append(obj.getString("stop_id"));
                     obj.remove("stop_id");
                     isStop = true;
+                    if (obj.length() > 0)
+                        url.append("?");
                 } else {
-                    // No "?" is written when an id went into the path, so any keys left follow it
-                    // directly.
+                    // When an id went into the path, "?" is written only if any keys are left.
                     url.append("?");
                 }
 
