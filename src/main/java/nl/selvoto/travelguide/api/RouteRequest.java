@@ -56,9 +56,10 @@ public class RouteRequest extends TravelguideRequest {
                     url.append(obj.getString("route_direction_id"));
                     obj.remove("route_id");
                     obj.remove("route_direction_id");
+                    if (obj.length() > 0)
+                        url.append("?");
                 } else {
-                    // No "?" is written when the ids were used, so any keys left are appended
-                    // straight after the direction id.
+                    // When the ids were used, a "?" is written only if keys are left.
                     url.append("?");
                 }
 
