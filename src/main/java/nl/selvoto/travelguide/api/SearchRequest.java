@@ -14,7 +14,8 @@ public class SearchRequest extends TravelguideRequest {
     protected String buildUrl(MutationAggregation m) {
         // This is a substring test on the raw values text, so any key or value containing "q"
         // switches to the search path.
-        if (m.getLastMutation().getRequestValues().contains("q")) {
+        if (m.getLastMutation().getRequestValues() != null
+                && m.getLastMutation().getRequestValues().contains("q")) {
             return super.buildUrl(m).replace("timemachine/v1/stops", "timemachine/v1/stops/search");
         }
         return super.buildUrl(m);
