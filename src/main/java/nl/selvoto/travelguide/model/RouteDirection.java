@@ -124,7 +124,7 @@ public class RouteDirection extends OrmObject implements Parcelable, Comparable 
 	// Directions with departures are ordered by their next departure; directions without any fall back to the head sign
 	public int compareDeparture(RouteDirection other) {
 		// This default means the current object sorts first in two cases: it has departures but
-		// other has none, or both have departures but none is found for other.
+		// other has none, or both have departures and one is found for this side only.
 		int compare = -1;
 		if (getDepartureTimes() != null && getDepartureTimes().size() > 0) {
 			if (other.getDepartureTimes() != null && other.getDepartureTimes().size() > 0) {
@@ -139,6 +139,8 @@ public class RouteDirection extends OrmObject implements Parcelable, Comparable 
 					} else {
 						compare = myTime.compareByTime(otherTime);
 					}
+				} else if (myTime == null) {
+					compare = 0;
 				}
 			}
 		} else {
@@ -146,9 +148,9 @@ public class RouteDirection extends OrmObject implements Parcelable, Comparable 
 				// When neither side has departures, they are ordered by head sign, and a null head
 				// sign sorts last.
 				if (getHeadSign() != null) {
-					compare = getHeadSign().compareTo(other.getHeadSign());
+					compare = other.getHeadSign() != null ? getHeadSign().compareTo(other.getHeadSign()) : -1;
 				} else {
-					compare = 1;
+					compare = other.getHeadSign() != null ? 1 : 0;
 				}
 			} else {
 				// This side has no departures and other does, so this side sorts after it.
