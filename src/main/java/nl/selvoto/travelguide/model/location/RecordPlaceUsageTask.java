@@ -44,10 +44,12 @@ public class RecordPlaceUsageTask extends AsyncTask<Void, Void, Void> {
                 usageCountDao.insert(usageCount);
             }
         } else {
-            // The place is not stored yet; the count references the given place, which this task
-            // never inserts.
+            // The place is not stored yet; it is stored first, so the count references the stored
+            // row.
+            placeDao.insert(place);
+            GooglePlace storedPlace = placeDao.select("mPlaceId = ?", new Object[]{place.getPlaceId()}).first();
             GooglePlaceUsageCount usageCount = new GooglePlaceUsageCount();
-            usageCount.setGooglePlace(place);
+            usageCount.setGooglePlace(storedPlace != null ? storedPlace : place);
             usageCount.setUsageCount(1);
             usageCountDao.insert(usageCount);
         }
