@@ -18,7 +18,7 @@ import nl.selvoto.travelguide.model.Stop;
 
 /**
  * Parcelable so it can be passed in a Parcel. The parcel holds the superclass state, then routes,
- * then stops, in that order.
+ * then stops, then alerts, in that order.
  */
 @SyncedModel(path = "timemachine/v1/alerts",
     fields = "mAlerts(mEntitySelectors,mAlertTimeRanges),mRoutes,mStops")
@@ -54,6 +54,7 @@ public class AlertsWrapper extends OrmObject implements Parcelable {
     super.writeToParcel(dest, flags);
     dest.writeTypedList(mRoutes);
     dest.writeTypedList(mStops);
+    dest.writeTypedList(mAlerts);
   }
   
   public AlertsWrapper() {
@@ -61,7 +62,7 @@ public class AlertsWrapper extends OrmObject implements Parcelable {
   }
   
   /**
-   * Reads must mirror writeToParcel exactly: superclass, routes, stops. Swapping the two lists
+   * Reads must mirror writeToParcel exactly: superclass, routes, stops, alerts. Swapping the lists
    * would hand stop data to Route.CREATOR.
    */
   AlertsWrapper(Parcel in) {
@@ -71,5 +72,7 @@ public class AlertsWrapper extends OrmObject implements Parcelable {
     in.readTypedList(mRoutes, Route.CREATOR);
     mStops = new ArrayList<>();
     in.readTypedList(mStops, Stop.CREATOR);
+    mAlerts = new ArrayList<>();
+    in.readTypedList(mAlerts, Alert.CREATOR);
   }
 }
