@@ -31,8 +31,8 @@ class PlaceSearchResultCallback
                 parent.activity.placeAdapter.clear();
             }
             parent.activity.placeAdapter.addItems(list);
-            // Visibility follows the count from the latest loader, not the adapter's total.
-            if(list.size() > 0)
+            // Visibility follows the adapter's total, not the count from the latest loader.
+            if(parent.activity.placeAdapter.getCount() > 0)
                 parent.activity.resultsContainer.setVisibility(0);
             else
                 parent.activity.resultsContainer.setVisibility(8);
