@@ -185,12 +185,12 @@ public class RouteDirectionStopDetailActivity extends TravelguideBaseActivity im
 		RouteInfo ri = (RouteInfo) getIntent().getParcelableExtra("extra_stop");
 		routeDirection = (RouteDirection) getIntent().getParcelableExtra("extra_route_direction");
 		Stop stop = (Stop) getIntent().getParcelableExtra("extra_route_direction_stop");
-		routeDirection.setStop(stop);
 
 		if (ri == null || routeDirection == null) {
 			finish();
 			return;
 		}
+		routeDirection.setStop(stop);
 
 		directionAdapter.setDirection(routeDirection);
 
@@ -495,6 +495,7 @@ public class RouteDirectionStopDetailActivity extends TravelguideBaseActivity im
 
 	private void setMapExpanded(boolean expand) {
 		if (expand) {
+			computeMapHeight();
 			// Expanding shrinks the action bar from double to single height and grows the map to
 			// mapHeight. The list is scrolled to the top and disabled. Collapsing reverses this,
 			// back to map_view_height.
