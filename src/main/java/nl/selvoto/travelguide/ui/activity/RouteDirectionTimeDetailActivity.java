@@ -331,13 +331,15 @@ public class RouteDirectionTimeDetailActivity extends TravelguideBaseActivity im
             vehiclePositionsRequest.cancel();
         }
 
-        vehiclePositionsRequest= TransitSyncRequests.createVehiclePositionsByRouteRequest(
-                (OrmApplication) getApplication(),
-                this.ormSyncLoader,
-                new TimeVehiclePositionsLoadedListener(this),
-                null,
-                routeDirection.getRoute().getRouteId(),
-                routeDirection.getDirectionId());
+        if (routeDirection.getRoute() != null) {
+            vehiclePositionsRequest= TransitSyncRequests.createVehiclePositionsByRouteRequest(
+                    (OrmApplication) getApplication(),
+                    this.ormSyncLoader,
+                    new TimeVehiclePositionsLoadedListener(this),
+                    null,
+                    routeDirection.getRoute().getRouteId(),
+                    routeDirection.getDirectionId());
+        }
 
         // Each refresh also reloads the trip for the same time and trip id.
         loadVehiclePositions(timestamp, tripId);
