@@ -28,10 +28,16 @@ class StopsMergeTask extends BackgroundTask {
     // Only the first wrapper is read, so the list must hold at least one.
     StopsWrapper wrapper = (StopsWrapper) stops.get(0);
     StopLinker.linkWrapper(wrapper);
-    if (wrapper.getParentStations() != null) {
-      // Collect the parent stations that are not in the list yet
+    return wrapper.getParentStations();
+  }
+
+  @Override
+  @SuppressWarnings("unchecked")
+  protected void onResult(Object result) {
+    if (result != null) {
+      // Collect the parent stations that are not in the list yet, on the main thread
       listener.activity.newStations = new ArrayList<>();
-      for (Station s : wrapper.getParentStations()) {
+      for (Station s : (List<Station>) result) {
         if (CollectionUtils
             .find(listener.activity.stations, new StationMatchPredicate(this, s)) == null) {
           listener.activity.newStations.add(s);
@@ -39,11 +45,6 @@ class StopsMergeTask extends BackgroundTask {
       }
       listener.activity.stations.addAll(listener.activity.newStations);
     }
-    return null;
-  }
-
-  @Override
-  protected void onResult(Object result) {
     // A paused activity skips the refresh, but the merged stations stay in its list.
     if (!listener.activity.paused) {
       listener.activity.updateStations();
