@@ -156,9 +156,10 @@ public class TabbedActivity extends TravelguideBaseActivity implements ViewPager
         addButton.setColor(getResources().getColor(ColorResources.theme_color_alternative));
         fabController = new FabIconAnimator(addButton);
 
-        // In offline mode the update dialog is shown every time this runs, and the preference is
-        // set to false afterwards.
-        if (((TravelguideConfig) TravelguideConfig.getInstance()).isOfflineMode(getApplicationContext())) {
+        // In offline mode the update dialog is shown while the preference allows it, and the
+        // preference is set to false afterwards.
+        if (((TravelguideConfig) TravelguideConfig.getInstance()).isOfflineMode(getApplicationContext())
+                && PreferenceManager.getDefaultSharedPreferences(this).getBoolean("show_update_dialog", true)) {
             UpdateDialogFragment.newInstance().show(getSupportFragmentManager(), "UpdateDialog");
             PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("show_update_dialog", false).apply();
         }
