@@ -89,7 +89,7 @@ public class ItineraryAdapter extends ObjectViewHolder<Itinerary> {
         // Zero or negative fares hide the cost.
         if (planItem.getFullFareCents() > 0) {
             costsView.setVisibility(View.VISIBLE);
-            costsView.setText(new DecimalFormat("#,##").format(planItem.getFullFareCents()));
+            costsView.setText(new DecimalFormat("0.00").format(planItem.getFullFareCents() / 100.0));
         } else {
             costsView.setVisibility(View.GONE);
         }

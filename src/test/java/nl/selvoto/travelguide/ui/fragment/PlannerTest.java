@@ -84,6 +84,13 @@ public class PlannerTest {
         assertEquals("Zuidpark", planner.arrivalText.getText().toString());
         assertTrue(planner.plannerAdapter.getItemCount() > 0);
         assertEquals(View.GONE, planner.errorText.getVisibility());
+
+        // The fare in cents is shown in euros.
+        RecyclerView list = planner.itineraryList;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        TextView costs = (TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(nl.selvoto.veolia.R.id.txtvCosts);
+        assertEquals(String.format("%.2f", planner.plannerAdapter.getItem(0).getFullFareCents() / 100.0), costs.getText().toString());
     }
 
     /** J14: a chosen place is recorded and listed as recent for an empty query. */
