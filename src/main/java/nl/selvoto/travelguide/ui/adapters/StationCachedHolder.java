@@ -157,7 +157,7 @@ public class StationCachedHolder extends ListItemBinder<OrmObject>
 				RouteDirectionSorter.sortDirections(finalStationFixedReference.getDirections());
 				for(RouteDirection routeDirection : finalStationFixedReference.getDirections())
 				{
-					if(routeDirection.getRoute().getShortName() != null && !routeDirection.getRoute().getShortName().isEmpty())
+					if(routeDirection.getRoute() != null && routeDirection.getRoute().getShortName() != null && !routeDirection.getRoute().getShortName().isEmpty())
 					{
 						routes.add(routeDirection.getRoute());
 					}
@@ -167,7 +167,7 @@ public class StationCachedHolder extends ListItemBinder<OrmObject>
 				possibleCachedRoutes = routes;
 			}
 			
-			if(newRouteInfo.getDescription().equals(station.getDescription()))
+			if(newRouteInfo.getDescription() == null ? station.getDescription() == null : newRouteInfo.getDescription().equals(station.getDescription()))
 			{
 				routesView.setRoutes(possibleCachedRoutes);
 			}

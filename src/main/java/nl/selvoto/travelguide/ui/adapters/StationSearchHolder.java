@@ -102,7 +102,7 @@ public class StationSearchHolder extends ListItemBinder<OrmObject>
 		// appears once. The list is then sorted by Route's natural order.
 		for(RouteDirection direction : directions)
 		{
-			if(!routes.contains(direction.getRoute()))
+			if(direction.getRoute() != null && !routes.contains(direction.getRoute()))
 			{
 				routes.add(direction.getRoute());
 			}

@@ -84,7 +84,7 @@ public class StopSearchHolder extends ListItemBinder<OrmObject>
 			{
 				// Routes without a short name are left out of the number strip. No duplicate check
 				// is done.
-				if(routeDirection.getRoute().getShortName() != null && !routeDirection.getRoute().getShortName().isEmpty())
+				if(routeDirection.getRoute() != null && routeDirection.getRoute().getShortName() != null && !routeDirection.getRoute().getShortName().isEmpty())
 				{
 					routes.add(routeDirection.getRoute());
 				}
