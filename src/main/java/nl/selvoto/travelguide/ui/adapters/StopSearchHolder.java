@@ -100,6 +100,10 @@ public class StopSearchHolder extends ListItemBinder<OrmObject>
 			
 			routesView.setRoutes(routes);
 		}
+		else
+		{
+			routesView.setRoutes(new ArrayList<Route>());
+		}
 		
 		if(times.size() > 0)
 		{
