@@ -1,5 +1,6 @@
 package nl.selvoto.travelguide.ui.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 
 import me.nortavel.ormsync.callback.ErrorCallback;
@@ -19,9 +20,14 @@ class DeleteFailedCallback implements ErrorCallback<ErrorResult>
     @Override
     public void onFailure(ErrorResult errorResult)
     {
-        // Assumes the fragment is still attached. getActivity() is used unchecked for both the
+        // The fragment may have been detached. The activity is used for both the
         // dialog and the progress indicator.
-        new AlertDialog.Builder(fragment.getActivity())
+        Activity activity = fragment.getActivity();
+        if (activity == null)
+        {
+            return;
+        }
+        new AlertDialog.Builder(activity)
                 .setTitle(Strings.delete_object_failed_title)
                 .setMessage(Strings.delete_object_failed_message)
                 .setPositiveButton(Strings.ok, null)
@@ -30,6 +36,6 @@ class DeleteFailedCallback implements ErrorCallback<ErrorResult>
 
         // Hides the indeterminate progress that RouteDirectionDeleteClickListener turns on before
         // removing a direction.
-        fragment.getActivity().setProgressBarIndeterminateVisibility(false);
+        activity.setProgressBarIndeterminateVisibility(false);
     }
 }
