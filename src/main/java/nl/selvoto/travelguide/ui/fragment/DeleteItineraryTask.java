@@ -1,5 +1,7 @@
 package nl.selvoto.travelguide.ui.fragment;
 
+import android.content.Context;
+
 import me.nortavel.ormprovider.query.Dao;
 
 import nl.selvoto.travelguide.model.Itinerary;
@@ -12,14 +14,17 @@ class DeleteItineraryTask extends BackgroundTask {
 
     final DeleteItineraryListener parent;
 
+    final Context context;
+
     DeleteItineraryTask(DeleteItineraryListener parent) {
         this.parent = parent;
+        this.context = parent.owner.getActivity() != null ? parent.owner.getActivity().getApplicationContext() : null;
     }
 
     @Override
     public Object compute() {
         // Uses the same include path as the fragment's ListLoader.
-        new Dao<Itinerary>(parent.owner.getActivity(), Itinerary.class, null, true).setWhere("mPlannerRequest(mFrom,mTo),mLegs(mIntermediateStops)").delete(parent.itinerary); // Delete the itinerary from database
+        new Dao<Itinerary>(context, Itinerary.class, null, true).setWhere("mPlannerRequest(mFrom,mTo),mLegs(mIntermediateStops)").delete(parent.itinerary); // Delete the itinerary from database
         return null;
     }
 
