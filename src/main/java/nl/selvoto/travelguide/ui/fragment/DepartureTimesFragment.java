@@ -325,10 +325,12 @@ public class DepartureTimesFragment extends BaseFragment implements View.OnClick
             }
         }
 
-        // Shows the location error when the API client check fails or the location call returns
-        // null. Without the fine location permission, the button asks for it; with it, the button
-        // opens location settings.
-        if (!((TravelguideApplication) getActivity().getApplication()).getApiClient().isConnected() || com.google.android.gms.location.LocationServices.FusedLocationApi.getLastLocation(((TravelguideApplication) getActivity()
+        // Shows the location error when the API client check fails, the fine location permission
+        // is missing or the location call returns null. Without the fine location permission, the
+        // button asks for it; with it, the button opens location settings.
+        if (!((TravelguideApplication) getActivity().getApplication()).getApiClient().isConnected()
+                || ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                || com.google.android.gms.location.LocationServices.FusedLocationApi.getLastLocation(((TravelguideApplication) getActivity()
                 .getApplication()).getApiClient()) == null) {
             loadingProgress.setVisibility(View.GONE);
             downloadErrorText.setVisibility(View.GONE);

@@ -101,10 +101,11 @@ public class LocationChooseFragment extends BaseFragment implements View.OnClick
     }
 
     final boolean canUseCurrentLocation() {
-        // All four checks must pass and are evaluated left to right. Once the fragment is
+        // All five checks must pass and are evaluated left to right. Once the fragment is
         // detached, nothing is read from the application.
         return getActivity() != null
                 && ((TravelguideApplication)getActivity().getApplication()).getApiClient().isConnected()
+                && android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 && com.google.android.gms.location.LocationServices.FusedLocationApi.getLastLocation(((TravelguideApplication)getActivity().getApplication()).getApiClient()) != null
                 && currentPlace != null;
     }

@@ -480,9 +480,10 @@ public class PlannerFragment extends BaseFragment implements LoaderManager.Loade
             JsonWrapper wrapper = new JsonWrapper();
             if (mDepartureIsCurrent) {
                 GoogleApiClient ApiClient = ((TravelguideApplication) getActivity().getApplication()).getApiClient();
-                // A current-location side needs a connected client and a last known location;
+                // A current-location side needs a connected client, the location permission and a last known location;
                 // otherwise the location dialog is shown and nothing is sent.
-                if (ApiClient.isConnected() && (LocationServices.FusedLocationApi.getLastLocation(ApiClient) != null)) {
+                if (ApiClient.isConnected() && android.support.v4.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                        && (LocationServices.FusedLocationApi.getLastLocation(ApiClient) != null)) {
                     Location mLastLocation = LocationServices.FusedLocationApi.getLastLocation(ApiClient);
                     wrapper.accumulate("from", mLastLocation.getLatitude() + "," + mLastLocation.getLongitude());
                 } else {
@@ -495,7 +496,8 @@ public class PlannerFragment extends BaseFragment implements LoaderManager.Loade
 
             if (mArrivalIsCurrent) {
                 GoogleApiClient ApiClient = ((TravelguideApplication) getActivity().getApplication()).getApiClient();
-                if (ApiClient.isConnected() && (LocationServices.FusedLocationApi.getLastLocation(ApiClient) != null)) {
+                if (ApiClient.isConnected() && android.support.v4.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                        && (LocationServices.FusedLocationApi.getLastLocation(ApiClient) != null)) {
                     Location mLastLocation = LocationServices.FusedLocationApi.getLastLocation(ApiClient);
                     wrapper.accumulate("to", mLastLocation.getLatitude() + "," + mLastLocation.getLongitude());
                 } else {
