@@ -46,10 +46,10 @@ public class ItineraryDetailFragment extends BaseFragment implements AdapterView
      */
     private static final SimpleDateFormat timeFormat = new SimpleDateFormat("H:mm");
     /**
-     * Grouping size 2 splits the cent amount every two digits with the locale's grouping
-     * separator. For example, 1250 gives 12,50 where that separator is a comma.
+     * Formats the amount in whole units with two decimals and the locale's decimal separator.
+     * For example, 1250 cents gives 12,50 where that separator is a comma.
      */
-    private static final DecimalFormat amountFormat = new DecimalFormat("#,##");
+    private static final DecimalFormat amountFormat = new DecimalFormat("0.00");
 
     private TripLegAdapter adapter;
 
@@ -115,7 +115,7 @@ public class ItineraryDetailFragment extends BaseFragment implements AdapterView
         // favorite stays false.
         if (itinerary == null) {
             if (com.crashlytics.android.Crashlytics.getInstance() == null) {
-                io.fabric.sdk.android.Fabric.with(getActivity(), com.crashlytics.android.Crashlytics.getInstance());
+                io.fabric.sdk.android.Fabric.with(getActivity(), new com.crashlytics.android.Crashlytics());
             }
             com.crashlytics.android.Crashlytics.log("No Itinerary found in ItineraryDetailFragment");
             getActivity().finish();
@@ -179,7 +179,7 @@ public class ItineraryDetailFragment extends BaseFragment implements AdapterView
         String durationString = DepartureTimeFormatter.formatTimeDifference(departureTime, arrivalTime);
         this.duration.setText(durationString);
         if (itinerary.getFullFareCents() > 0) {
-            this.costs.setText(amountFormat.format(itinerary.getFullFareCents()));
+            this.costs.setText(amountFormat.format(itinerary.getFullFareCents() / 100D));
         } else {
             this.costs.setVisibility(View.GONE);
         }
