@@ -220,10 +220,10 @@ public class LocationChooseFragment extends BaseFragment implements View.OnClick
             Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
             // Recognition is fixed to Dutch whatever the device locale, and the search hint
             // doubles as the prompt.
-            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, "nl-NL" );
+            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
             intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "nl-NL" );
             intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE, "nl-NL");
-            intent.putExtra(RecognizerIntent.EXTRA_ONLY_RETURN_LANGUAGE_PREFERENCE, "nl-NL");
+            intent.putExtra(RecognizerIntent.EXTRA_ONLY_RETURN_LANGUAGE_PREFERENCE, true);
             intent.putExtra(RecognizerIntent.EXTRA_PROMPT, searchField.getHint());
             // Request code 1 is matched in onActivityResult.
             startActivityForResult(intent, 1);
