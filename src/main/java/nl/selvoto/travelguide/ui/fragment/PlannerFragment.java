@@ -464,8 +464,8 @@ public class PlannerFragment extends BaseFragment implements LoaderManager.Loade
                 || requestedArrival != mArrivalLocation
                 || requestedDepartureIsCurrent != mDepartureIsCurrent
                 || requestedArrivalIsCurrent != mArrivalIsCurrent
-                || lastDepartureTime != departureTime
-                || lastArrivalTime != arrivalTime
+                || (lastDepartureTime == null ? departureTime != null : !lastDepartureTime.equals(departureTime))
+                || (lastArrivalTime == null ? arrivalTime != null : !lastArrivalTime.equals(arrivalTime))
                 || needsRefresh) {
 
             LogUtils.logValues("planRequest start");
