@@ -86,8 +86,9 @@ public class RouteDirectionChooseFragment extends BaseFragment implements TextWa
 
     @Override
     protected void loadData() {
-        // Each view creation adds another loader, and every search goes to all loaders in the
-        // list. The loader gets the session known at this moment.
+        // Each view creation replaces the loaders with a single new one, and every search goes to
+        // all loaders in the list. The loader gets the session known at this moment.
+        loaders.clear();
         loaders.add(new RoutesLoader((OrmApplication) getActivity().getApplication(), session));
     }
 

@@ -100,6 +100,7 @@ public class StationListFragment extends BaseFragment implements TextWatcher, Ad
 
     @Override
     protected void loadData() {
+        loaders.clear();
         loaders.add(new StopsLoader((OrmApplication) getActivity().getApplication(), session));
     }
 
