@@ -80,12 +80,13 @@ public class TripLegDetailFragment extends BaseFragment {
 
     /**
      * The leg arrives in the host activity's intent under "extra_trip_leg". When it is missing,
-     * the activity finishes and super.onCreate is skipped.
+     * the activity finishes.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
         tripLeg = getActivity().getIntent().getParcelableExtra("extra_trip_leg");
         if (tripLeg == null) {
+            super.onCreate(savedInstanceState);
             getActivity().finish();
         } else {
             super.onCreate(savedInstanceState);
@@ -95,6 +96,10 @@ public class TripLegDetailFragment extends BaseFragment {
     @Override
     protected View createView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
         RelativeLayout root = (RelativeLayout) layoutInflater.inflate(Layout.fragment_trip_leg_detail, viewGroup, false);
+        if (tripLeg == null) {
+            // The activity is finishing (onCreate); loadData finishes it again.
+            return root;
+        }
 
         // The map opens centred on the first stop. A leg with no stops opens it at 0,0, and
         // zoomToStops then registers no start callback.
@@ -207,8 +212,10 @@ public class TripLegDetailFragment extends BaseFragment {
         super.onResume();
 
         // This runs on every resume, so the map settings are reapplied each time the fragment
-        // returns.
-        configureMap();
+        // returns. Without a leg there is no map.
+        if (mapController != null) {
+            configureMap();
+        }
     }
 
     private void configureMap() {
