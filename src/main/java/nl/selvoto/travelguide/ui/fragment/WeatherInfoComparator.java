@@ -23,6 +23,11 @@ class WeatherInfoComparator implements Comparator<OrmObject>
     {
         if (lhs instanceof WeatherInfo)
         {
+            if (rhs instanceof WeatherInfo)
+            {
+                return 0;
+            }
+
             if (StopRequests.isFavorite(rhs))
             {
                 return -1;
@@ -41,10 +46,10 @@ class WeatherInfoComparator implements Comparator<OrmObject>
             return -1;
         }
 
-        // Two favourites both get 1, so favourites are not ordered by name among themselves.
+        // Two favourites compare equal, so favourites are not ordered by name among themselves.
         if (StopRequests.isFavorite(lhs))
         {
-            return 1;
+            return StopRequests.isFavorite(rhs) ? 0 : 1;
         }
         else if (StopRequests.isFavorite(rhs))
         {
