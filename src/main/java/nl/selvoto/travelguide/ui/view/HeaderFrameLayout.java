@@ -52,6 +52,20 @@ public class HeaderFrameLayout extends FrameLayout {
         this.loadingListenerEnabled = loadingListenerEnabled;
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
+    }
+
     //
     // eventbus
     //
