@@ -36,6 +36,8 @@ public class RouteNumberView extends View {
     private int padding;
     private int lineThickness;
 
+    private int textColor;
+
     //
     // init
     //
@@ -68,6 +70,7 @@ public class RouteNumberView extends View {
         textPaint.setColor(ContextCompat.getColor(getContext(), ColorResources.theme_color_main));
         textPaint.setTextSize(getResources().getDimension(DimensionResources.text_size_small));
         textPaint.setTypeface(Typeface.DEFAULT);
+        textColor = textPaint.getColor();
 
         innerPaint = new Paint();
         innerPaint.setColor(Color.WHITE);
@@ -88,6 +91,7 @@ public class RouteNumberView extends View {
     // setters
     //
     public void setTextColor(int color) {
+        textColor = color;
         textPaint.setColor(color);
     }
 
@@ -159,6 +163,10 @@ public class RouteNumberView extends View {
                     // a solid badge with no visible border.
                     innerPaint.setColor(backgroundPaint.getColor());
                     textPaint.setColor(Color.parseColor("#" + route.getTextColor()));
+            } else {
+                backgroundPaint.setColor(ContextCompat.getColor(getContext(), ColorResources.theme_color_main));
+                innerPaint.setColor(Color.WHITE);
+                textPaint.setColor(textColor);
             }
 
             // right
