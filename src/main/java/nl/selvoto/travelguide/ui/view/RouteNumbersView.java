@@ -161,9 +161,9 @@ public class RouteNumbersView extends View {
 
     private void updateVisibleRoutes() {
         // Each route is charged its trailing margin, so the start adds one margin back for the
-        // last route, which needs none. With width 200, margin 8, padding 6 and names of 30 and
-        // 40, the budget goes 208, 158, 98, and both fit.
-        int remainingSpace = viewWidth + marginRight;
+        // last route, which needs none. With width 200, no view padding, margin 8, padding 6 and
+        // names of 30 and 40, the budget goes 208, 158, 98, and both fit.
+        int remainingSpace = viewWidth + marginRight - getPaddingLeft() - getPaddingRight();
         String contentDescription = "";
         visibleRoutes.clear();
         allFit = true;
@@ -225,8 +225,7 @@ public class RouteNumbersView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // This budget subtracts the view padding, which the visibility pass does not. A route
-        // admitted there can therefore be skipped here.
+        // This budget subtracts the view padding, as the visibility pass does.
         int remainingSpace = viewWidth - getPaddingLeft() - getPaddingRight();
         int accumulatedWidth = getPaddingLeft();
 
@@ -239,7 +238,7 @@ public class RouteNumbersView extends View {
             if (remainingSpace + marginRight >= 0) {
                 // With width 200, no view padding, text 30, padding 6 and margin 8, remaining
                 // becomes 150 and the right edge is 200 - 150 - 8 = 42, which is 0 + 30 + 12.
-                rect.set(accumulatedWidth, getPaddingTop(), viewWidth - remainingSpace - marginRight, textBounds.height() + padding * 2);
+                rect.set(accumulatedWidth, getPaddingTop(), viewWidth - getPaddingRight() - remainingSpace - marginRight, textBounds.height() + padding * 2);
 
                 // The default paints are never recolored. Only the alt paints receive route
                 // colors, and they are reset for each colored route.
@@ -262,7 +261,7 @@ public class RouteNumbersView extends View {
 
                 canvas.drawText(route.getShortName(), accumulatedWidth + padding, getHeight() - padding, route_text);
                 // The next badge starts after this one's margin: 200 - 150 = 50, which is 42 + 8.
-                accumulatedWidth = viewWidth - remainingSpace;
+                accumulatedWidth = viewWidth - getPaddingRight() - remainingSpace;
             }
         }
 
