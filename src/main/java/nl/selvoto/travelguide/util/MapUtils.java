@@ -191,11 +191,11 @@ public class MapUtils {
     }
 
     private static double bearingBetween(LatLng pLatLng1, LatLng pLatLng2) {
-        double deltaLng = pLatLng2.longitude - pLatLng1.longitude;
+        double deltaLng = Math.toRadians(pLatLng2.longitude - pLatLng1.longitude);
 
-        double y = Math.sin(deltaLng) * Math.cos(pLatLng2.latitude);
-        double x = Math.cos(pLatLng1.latitude) * Math.sin(pLatLng2.latitude) -
-                Math.sin(pLatLng1.latitude) * Math.cos(pLatLng2.latitude) * Math.cos(deltaLng);
+        double y = Math.sin(deltaLng) * Math.cos(Math.toRadians(pLatLng2.latitude));
+        double x = Math.cos(Math.toRadians(pLatLng1.latitude)) * Math.sin(Math.toRadians(pLatLng2.latitude)) -
+                Math.sin(Math.toRadians(pLatLng1.latitude)) * Math.cos(Math.toRadians(pLatLng2.latitude)) * Math.cos(deltaLng);
         double bearing = Math.toDegrees(Math.atan2(y, x));
 
         //normalize to 0-360 degree range
