@@ -38,10 +38,15 @@ final class SubscriptionListCallback implements ErrorCallback<List<Subscription>
 		if ( result != null )
 		{
             // Creates the user's list when it is null, then appends the first returned
-            // subscription. A non-null result is assumed to be non-empty.
+            // subscription, or replaces the entry it matches. A non-null result is assumed to be non-empty.
             if ( EventBus.getDefault().getStickyEvent( SyncUserHolder.class ).getUser().getSubscriptions() == null )
                 EventBus.getDefault().getStickyEvent( SyncUserHolder.class ).getUser().setSubscriptions( new ArrayList<Subscription>() );
-            EventBus.getDefault().getStickyEvent( SyncUserHolder.class ).getUser().getSubscriptions().add( result.get( 0 ) );
+            List<Subscription> subscriptions = EventBus.getDefault().getStickyEvent( SyncUserHolder.class ).getUser().getSubscriptions();
+            int index = subscriptions.indexOf( result.get( 0 ) );
+            if ( index >= 0 )
+                subscriptions.set( index, result.get( 0 ) );
+            else
+                subscriptions.add( result.get( 0 ) );
 		}
 		// Only the last task to finish gets here. onSuccess runs in both cases, followed by onDone
 		// if no task failed and by onFailure otherwise.
