@@ -25,9 +25,9 @@ public class TripLegStyler {
         } else {
             pTextView.setVisibility(View.VISIBLE);
             if (pLeg.getMode().equals("RAIL")) {
-                if (pShowPlatform) {
-                    // Needs at least one intermediate stop, because get(0) throws on an empty
-                    // list.
+                if (pShowPlatform && !pLeg.getIntermediateStops().isEmpty()) {
+                    // The platform is taken from the first intermediate stop; without any stops
+                    // the shortened route name is shown instead.
                     pTextView.setText(((TripLegStop) pLeg.getIntermediateStops().get(0)).getPlatformCode());
                 } else {
                     pTextView.setText(shortenTransportName(pTextView.getResources(), pLeg.getRouteShortName()));
