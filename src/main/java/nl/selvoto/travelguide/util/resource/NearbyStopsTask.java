@@ -76,6 +76,7 @@ class NearbyStopsTask extends BackgroundTask
         callback.owner.loaded = true;
 
         final StopsWrapper value = (StopsWrapper) object;
+        callback.owner.value = value;
 
         // With no activity only the flags change; lists and listeners are untouched.
         if (callback.activity != null)
