@@ -25,6 +25,8 @@ class StationLoadCallback
     @Override
     public void onFailure(List<StopWrapper> stopwrappers)
     {
+        if (stopwrappers.isEmpty())
+            return;
         activity.stopWrapper = stopwrappers.get(0);
         // Child stops replace the station's stops only when present; a null list keeps the
         // existing ones.

@@ -25,7 +25,7 @@ class RouteDirectionCallback implements ErrorCallback<List<StopWrapper>>
         owner.loading = true;
         owner.loaded = true;
 
-        if (stopWrappers != null)
+        if (stopWrappers != null && !stopWrappers.isEmpty())
         {
             LogUtils.logValues("onLoadFinished downloaded RouteDirection");
 

@@ -24,7 +24,7 @@ class StationCallback implements ErrorCallback<List<StationWrapper>>
         owner.loading = true;
         owner.loaded = true;
 
-        if (stationWrappers != null)
+        if (stationWrappers != null && !stationWrappers.isEmpty())
         {
             LogUtils.logValues("onLoadFinished downloaded RouteDirection");
 
