@@ -27,6 +27,8 @@ class StopLoadCallback
     @Override
     public void onFailure(List<StopWrapper> stopwrappers)
     {
+        if (stopwrappers.isEmpty())
+            return;
         activity.stopWrapper = stopwrappers.get(0);
         activity.stopOrStation = activity.stopWrapper.getStop();
         // With child stops, the stop's route directions become all child stop directions combined,

@@ -26,7 +26,7 @@ class StopCallback implements ErrorCallback<List<StopWrapper>>
         owner.loading = true;
         owner.loaded = true;
 
-        if (stopWrappers != null)
+        if (stopWrappers != null && !stopWrappers.isEmpty())
         {
             LogUtils.logValues("onLoadFinished downloaded RouteDirection");
 
