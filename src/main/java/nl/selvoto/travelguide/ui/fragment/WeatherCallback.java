@@ -19,7 +19,7 @@ class WeatherCallback implements ErrorCallback<List<WeatherInfo>> {
     public void onFailure(List<WeatherInfo> result) {
         // Only the first entry is used. An empty list or a detached fragment leaves the weather
         // layout untouched.
-        if (result.size() > 0 && fragment.getActivity() != null) {
+        if (result != null && result.size() > 0 && fragment.getActivity() != null) {
             WeatherInfo wi = result.get(0);
 
             // Maps the rain indicator to a drawable name, so "green" becomes "paraplu_groen".

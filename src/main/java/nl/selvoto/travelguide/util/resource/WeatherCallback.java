@@ -22,7 +22,7 @@ class WeatherCallback implements ErrorCallback<List<WeatherInfo>>
 
         // An empty list leaves the value and loaded flag unchanged and notifies nobody; only the
         // first item is kept.
-        if (weatherInfos.size() > 0)
+        if (weatherInfos != null && weatherInfos.size() > 0)
         {
             owner.loaded = true;
             owner.value = weatherInfos.get(0);
