@@ -7,6 +7,7 @@ import java.util.HashMap;
 
 import me.nortavel.ormprovider.meta.MetaColumn;
 import me.nortavel.ormprovider.meta.MetaTable;
+import me.nortavel.ormsync.json.ModelParseException;
 import me.nortavel.ormsync.json.RowParser2;
 
 import nl.selvoto.travelguide.model.GooglePlaceDetails;
@@ -27,7 +28,7 @@ public class GooglePlaceDetailsStringIdToLong implements RowParser2<JsonParser> 
     }
 
     @Override
-    public HashMap<MetaColumn, Object> parse(JsonParser parser) {
+    public HashMap<MetaColumn, Object> parse(JsonParser parser) throws ModelParseException {
         // The primary key column is looked up on the first parse and reused after that.
         if(!initialized){
             initColumns();
@@ -48,7 +49,7 @@ public class GooglePlaceDetailsStringIdToLong implements RowParser2<JsonParser> 
             // resulting NumberFormatException is not caught here.
             metaRows.put(longIdColumn, Long.parseLong(intId.toString()));
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new ModelParseException(e);
         }
 
         return metaRows;
