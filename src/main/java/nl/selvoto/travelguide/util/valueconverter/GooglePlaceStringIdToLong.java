@@ -7,6 +7,7 @@ import java.util.HashMap;
 
 import me.nortavel.ormprovider.meta.MetaColumn;
 import me.nortavel.ormprovider.meta.MetaTable;
+import me.nortavel.ormsync.json.ModelParseException;
 import me.nortavel.ormsync.json.RowParser2;
 
 import nl.selvoto.travelguide.model.GooglePlace;
@@ -29,7 +30,7 @@ public class GooglePlaceStringIdToLong implements RowParser2<JsonParser> {
     }
 
     @Override
-    public HashMap<MetaColumn, Object> parse(JsonParser parser) {
+    public HashMap<MetaColumn, Object> parse(JsonParser parser) throws ModelParseException {
         // The primary key column is looked up on the first parse and reused after that.
         if(!initialized){
             initColumns();
@@ -40,7 +41,7 @@ public class GooglePlaceStringIdToLong implements RowParser2<JsonParser> {
             String id = parser.getText();
             metaRows.put(longIdColumn, StringHasher.hash(id));
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new ModelParseException(e);
         }
 
         return metaRows;
