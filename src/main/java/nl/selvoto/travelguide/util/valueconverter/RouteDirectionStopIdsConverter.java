@@ -174,6 +174,11 @@ public class RouteDirectionStopIdsConverter implements RowParser2<JsonParser> {
                     case START_OBJECT:
                         writeObject(parser, resultBuilder);
                         break;
+                    case VALUE_STRING:
+                        resultBuilder.append("\"");
+                        writeValue(resultBuilder, parser, parser.getCurrentToken());
+                        resultBuilder.append("\"");
+                        break;
                     default:
                         writeValue(resultBuilder, parser, parser.getCurrentToken());
 
