@@ -70,6 +70,17 @@ public class LoginTest {
     }
 
     @Test
+    public void passwordIsSentAsTyped() throws Exception {
+        final MijnVeoliaLoginActivity login = Robolectric.buildActivity(MijnVeoliaLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.etxtEmail)).setText("pendelaar@example.org");
+        ((EditText) login.findViewById(R.id.etxtPassword)).setText("Geheim34");
+        login.findViewById(R.id.btnLogin).performClick();
+        OperatorServer.runSyncService();
+        OperatorServer.idleUntil(login::isFinishing);
+        assertEquals("Sam", new Dao<>(RuntimeEnvironment.getApplication(), MijnVeoliaUser.class).first().getFirstName());
+    }
+
+    @Test
     public void failureDialogAfterTenSecondsOnlyWhileStillPending() throws Exception {
         final MijnVeoliaLoginActivity login = Robolectric.buildActivity(MijnVeoliaLoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.etxtEmail)).setText(OperatorServer.EMAIL);

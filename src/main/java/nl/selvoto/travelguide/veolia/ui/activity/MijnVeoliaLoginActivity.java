@@ -100,8 +100,6 @@ public class MijnVeoliaLoginActivity extends MijnVeoliaBaseActivity implements V
 
 		user.setUsername(emailInput.getText().toString());
 		user.setPassword(passwordInput.getText().toString());
-		// The password entered just above is replaced by the lower-cased getParser() value.
-		user.setPassword(user.getParser().toLowerCase());
 
 		Dao<MijnVeoliaUser> userDao = new Dao<MijnVeoliaUser>(this, MijnVeoliaUser.class);
 		// The user row is saved before the mutation, which carries only the user's id.
