@@ -102,7 +102,11 @@ public class MijnVeoliaProductChooserWizardActivity extends MijnVeoliaBaseActivi
                     xml = getResources().getXml(R.color.black_white_selectable);
                     ColorStateList myList = ColorStateList.createFromXml(getResources(), xml);
                     nextButton.setTextColor(myList);
-                } catch (Exception e) {/* Nothing to do here*/}
+                } catch (Exception e) {/* Nothing to do here*/} finally {
+                    if (xml != null) {
+                        xml.close();
+                    }
+                }
             } else {
                 nextButton.setTextColor(getResources().getColor(R.color.next_button_disabled));
             }
