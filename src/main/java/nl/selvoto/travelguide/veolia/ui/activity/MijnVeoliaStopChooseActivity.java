@@ -149,10 +149,10 @@ public class MijnVeoliaStopChooseActivity
         if (v == micButton) {
             Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
             // Recognition is requested in Dutch whatever the device locale is.
-            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, "nl-NL");
+            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
             intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "nl-NL");
             intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE, "nl-NL");
-            intent.putExtra(RecognizerIntent.EXTRA_ONLY_RETURN_LANGUAGE_PREFERENCE, "nl-NL");
+            intent.putExtra(RecognizerIntent.EXTRA_ONLY_RETURN_LANGUAGE_PREFERENCE, true);
             intent.putExtra(RecognizerIntent.EXTRA_PROMPT, searchField.getHint());
             // Request code 1 is the one onActivityResult checks for.
             startActivityForResult(intent, 1);
