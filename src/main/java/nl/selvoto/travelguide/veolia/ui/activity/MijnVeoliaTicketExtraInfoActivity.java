@@ -161,6 +161,14 @@ public class MijnVeoliaTicketExtraInfoActivity extends MijnVeoliaBaseActivity
     }
 
     @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public Loader<Result> onCreateLoader(int loaderId, Bundle data) {
         progressBar.setVisibility(View.VISIBLE);
         Dao<VeoliaTicket> veoliaDao = new Dao<VeoliaTicket>(
