@@ -50,7 +50,7 @@ public class ProductChooserPagerAdapter extends FragmentStatePagerAdapter {
 	public int getCount() {
 		// Example: 3 steps with maxPage 1 gives min(2, 4) = 2 pages. With steps null there is one
 		// page. maxPage is 0 until it is set.
-		return Math.min(maxPage + 1, activity.steps == null ? 1 : activity.steps.size() + 1);
+		return (int) Math.min(maxPage + 1L, activity.steps == null ? 1 : activity.steps.size() + 1);
 	}
 
 	public void setMaxPage(int maxPage) {
