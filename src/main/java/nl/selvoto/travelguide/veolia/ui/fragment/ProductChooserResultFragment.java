@@ -108,7 +108,7 @@ public class ProductChooserResultFragment extends BaseFragment implements ModelC
 		if (adapter != null)
 		{
 			adapter.setItems(items);
-			adapter.notifyDataSetInvalidated();
+			adapter.notifyDataSetChanged();
 		}
 	}
 
