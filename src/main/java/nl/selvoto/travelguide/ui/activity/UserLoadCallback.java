@@ -21,8 +21,10 @@ class UserLoadCallback
     @Override
     public void onFailure(List<TravelguideSyncUser> travelguidesyncusers)
     {
-        TravelguideSyncUser user = travelguidesyncusers.get(0);
-        EventBus.getDefault().postSticky(new SyncUserHolder(user));
+        if (!travelguidesyncusers.isEmpty()) {
+            TravelguideSyncUser user = travelguidesyncusers.get(0);
+            EventBus.getDefault().postSticky(new SyncUserHolder(user));
+        }
     }
 
     final TabbedActivity activity;

@@ -18,10 +18,12 @@ class UserLoadCallback implements ErrorCallback<List<TravelguideSyncUser>> {
 	}
 	@Override
 	public void onFailure(List<TravelguideSyncUser> users) {
-		// Assumes at least one user. An empty list throws here.
-		overview.user = users.get(0);
-		// Publishing the holder lets later onResume calls reuse this user without syncing.
-		EventBus.getDefault().postSticky(new SyncUserHolder(overview.user));
+		// Uses the first user, if any.
+		if (!users.isEmpty()) {
+			overview.user = users.get(0);
+			// Publishing the holder lets later onResume calls reuse this user without syncing.
+			EventBus.getDefault().postSticky(new SyncUserHolder(overview.user));
+		}
 		overview.refresh();
 	}
 }
