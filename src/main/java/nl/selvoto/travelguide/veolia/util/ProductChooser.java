@@ -400,7 +400,7 @@ public class ProductChooser {
                                     // adult (2, 2)
                                     new String[]{"altijd korting 20%", ""},
                                     // senior (2, 3)
-                                    new String[]{"altijd korting 20%", ""}
+                                    new String[]{"altijd korting 20% reductie", ""}
                             }
                     }
             };
