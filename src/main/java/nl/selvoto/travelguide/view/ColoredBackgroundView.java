@@ -35,7 +35,9 @@ public class ColoredBackgroundView extends View
 	{
 		super(context, attrs);
 
-		paintColor = getResources().getColor(ColorResources.theme_color_main);
+		TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.ColoredBackgroundView, 0, 0);
+		this.paintColor = a.getColor(StyleableIds.ColoredBackgroundView_BackgroundPaintColor, getResources().getColor(ColorResources.theme_color_main));
+		a.recycle();
 
 		applyColorFilter();
 	}
