@@ -37,19 +37,20 @@ public class TouchTrackableFrameLayout extends FrameLayout
 	{
 		boolean isDown = false;
 
-		// getAction() is compared whole, so pointer and CANCEL events are not reported. A gesture
-		// that ends in CANCEL reports no release.
+		// getAction() is compared whole, so pointer events are not reported. A gesture
+		// that ends in CANCEL reports a release.
 		switch (ev.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				isDown = true;
 			break;
 
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				isDown = false;
 			break;
 		}
 
-		if(touchListener != null && (ev.getAction() == MotionEvent.ACTION_DOWN || ev.getAction() == MotionEvent.ACTION_UP)) {
+		if(touchListener != null && (ev.getAction() == MotionEvent.ACTION_DOWN || ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL)) {
 			touchListener.onTouchChanged(isDown);
 		}
 
