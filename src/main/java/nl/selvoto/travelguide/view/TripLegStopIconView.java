@@ -99,8 +99,8 @@ public class TripLegStopIconView extends View
 
 	private void drawLeg(Canvas canvas)
 	{
-		int startY = getTop();
-		int endY = getBottom();
+		int startY = 0;
+		int endY = getBottom() - getTop();
 
 		// The START line begins at half the height and the END line stops there. MIDDLE, or no
 		// position, keeps the full span.
@@ -113,7 +113,7 @@ public class TripLegStopIconView extends View
 			endY = (getBottom() - getTop()) / 2;
 		}
 
-		canvas.drawLine((getLeft() + getRight()) / 2, startY, (getLeft() + getRight()) / 2, endY, mainPaint);
+		canvas.drawLine(getMiddleX(), startY, getMiddleX(), endY, mainPaint);
 	}
 
 	private int getMiddleY() {
