@@ -7,6 +7,7 @@ import java.util.HashMap;
 
 import me.nortavel.ormprovider.meta.MetaColumn;
 import me.nortavel.ormprovider.meta.MetaTable;
+import me.nortavel.ormsync.json.ModelParseException;
 import me.nortavel.ormsync.json.RowParser2;
 
 import nl.selvoto.travelguide.model.Stop;
@@ -35,7 +36,7 @@ public class StopStringIdToLong implements RowParser2<JsonParser> {
     }
 
     @Override
-    public HashMap<MetaColumn, Object> parse(JsonParser parser) {
+    public HashMap<MetaColumn, Object> parse(JsonParser parser) throws ModelParseException {
         if(!initialized){
             initColumns();
         }
@@ -56,6 +57,7 @@ public class StopStringIdToLong implements RowParser2<JsonParser> {
             metaRows.put(stopIdColumn, id);
         } catch (IOException e) {
             e.printStackTrace();
+            throw new ModelParseException(e);
         }
 
         return metaRows;

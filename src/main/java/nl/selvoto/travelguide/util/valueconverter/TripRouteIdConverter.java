@@ -7,6 +7,7 @@ import java.util.HashMap;
 
 import me.nortavel.ormprovider.meta.MetaColumn;
 import me.nortavel.ormprovider.meta.MetaTable;
+import me.nortavel.ormsync.json.ModelParseException;
 import me.nortavel.ormsync.json.RowParser2;
 
 import nl.selvoto.travelguide.model.Trip;
@@ -30,7 +31,7 @@ public class TripRouteIdConverter implements RowParser2<JsonParser> {
     }
 
     @Override
-    public HashMap<MetaColumn, Object> parse(JsonParser parser) {
+    public HashMap<MetaColumn, Object> parse(JsonParser parser) throws ModelParseException {
         // The columns are looked up on the first parse and reused after that.
         if(!initialized){
             initColumns();
@@ -44,6 +45,7 @@ public class TripRouteIdConverter implements RowParser2<JsonParser> {
             metaRows.put(parsedRouteColumn, StringHasher.hash(id));
         } catch (IOException e) {
             e.printStackTrace();
+            throw new ModelParseException(e);
         }
 
         return metaRows;

@@ -7,6 +7,7 @@ import java.util.HashMap;
 
 import me.nortavel.ormprovider.meta.MetaColumn;
 import me.nortavel.ormprovider.meta.MetaTable;
+import me.nortavel.ormsync.json.ModelParseException;
 import me.nortavel.ormsync.json.RowParser2;
 
 import nl.selvoto.travelguide.model.VehiclePosition;
@@ -32,7 +33,7 @@ public class VehiclePositionTripIdConverter implements RowParser2<JsonParser> {
     }
 
     @Override
-    public HashMap<MetaColumn, Object> parse(JsonParser parser) {
+    public HashMap<MetaColumn, Object> parse(JsonParser parser) throws ModelParseException {
         if(!initialized) {
             initColumns();
         }
@@ -47,6 +48,7 @@ public class VehiclePositionTripIdConverter implements RowParser2<JsonParser> {
             values.put(parsedTripColumn, StringHasher.hash(tripId));
         } catch (IOException e) {
             e.printStackTrace();
+            throw new ModelParseException(e);
         }
 
         return values;
