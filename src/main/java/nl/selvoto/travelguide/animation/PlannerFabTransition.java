@@ -36,6 +36,7 @@ public class PlannerFabTransition implements Animator.AnimatorListener, ValueAni
 	boolean closing;
 	int translateXTarget;
 	int translateYTarget;
+	private float scaleTarget;
 	private ViewGroup wrapperParent;
 	AnimatorSet animatorSet = new AnimatorSet();
 	final int fabDurationMs;
@@ -79,7 +80,7 @@ public class PlannerFabTransition implements Animator.AnimatorListener, ValueAni
 		wrapperTranslateY.setInterpolator(new DecelerateInterpolator());
 		// Example: 1080 * 1.5 / 168 ≈ 9.6. The fab must be measured first, because a width of 0
 		// makes this infinite.
-		final float scaleTarget = ScreenUtils.getScreenWidth(fab.getContext()) * 1.5f / fab.getMeasuredWidth();
+		scaleTarget = ScreenUtils.getScreenWidth(fab.getContext()) * 1.5f / fab.getMeasuredWidth();
 		fabScaleX = ObjectAnimator.ofFloat(fab, "scaleX", new float[] { 1f, scaleTarget });
 		fabScaleX.setInterpolator(new AccelerateInterpolator(5f));
 		fabScaleY = ObjectAnimator.ofFloat(fab, "scaleY", new float[] { 1f, scaleTarget });
@@ -134,6 +135,16 @@ public class PlannerFabTransition implements Animator.AnimatorListener, ValueAni
 			wrapperParent.addView(fabWrapper, 1);
 			fabWrapper.addView(fab);
 			applyWrapperLayout();
+			// A close before this left the reversed values and interpolators in place.
+			fabTranslateX.setFloatValues(0f, translateXTarget);
+			fabTranslateX.setInterpolator(new AccelerateInterpolator(3f));
+			wrapperTranslateY.setFloatValues(0f, translateYTarget);
+			wrapperTranslateY.setInterpolator(new DecelerateInterpolator());
+			fabScaleX.setFloatValues(1f, scaleTarget);
+			fabScaleX.setInterpolator(new AccelerateInterpolator(5f));
+			fabScaleY.setFloatValues(1f, scaleTarget);
+			fabScaleY.setInterpolator(new AccelerateInterpolator(5));
+			fadeAnimator.setFloatValues(1f, 0f);
 			animatorSet.start();
 			state = 1;
 		}
