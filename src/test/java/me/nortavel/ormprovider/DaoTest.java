@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.fail;
 
 /**
- * J43: storing, reading, changing and deleting the app's rows through Dao and the app's provider.
+ * Storing, reading, changing and deleting the app's rows through Dao and the app's provider.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

@@ -24,7 +24,7 @@ import nl.selvoto.travelguide.model.Subscription;
 import static org.junit.Assert.assertEquals;
 
 /**
- * J45: a started ListLoader loads again when the app's subscriptions table changes.
+ * A started ListLoader loads again when the app's subscriptions table changes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

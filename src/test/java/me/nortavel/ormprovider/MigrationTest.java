@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J46: a changed class migrates its table and keeps the values that no longer fit. The app's
+ * A changed class migrates its table and keeps the values that no longer fit. The app's
  * config leaves automatic migration off, so this runs on a provider of its own; the app's
  * version upgrades are in AppDataTest.
  */

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J42: the app's provider finds its config through the manifest and creates the tables from the
+ * The app's provider finds its config through the manifest and creates the tables from the
  * annotations on first use.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 /**
- * J44: selections with list and null arguments, ordering and ranges, on the app's subscriptions.
+ * Selections with list and null arguments, ordering and ranges, on the app's subscriptions.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 import static org.junit.Assert.assertEquals;
 
 /**
- * J54: the app's objects to and from JSON snapshots, and the diff of two snapshots.
+ * The app's objects to and from JSON snapshots, and the diff of two snapshots.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

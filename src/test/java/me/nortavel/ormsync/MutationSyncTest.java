@@ -40,8 +40,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J50: a model list synced from JSON into the app's database. J51: stored mutations sent to the
- * server by the sync adapter. J52: a MutationQueue watching a mutation end. J53: the file of a
+ * A model list synced from JSON into the app's database. Stored mutations sent to the
+ * server by the sync adapter. A MutationQueue watching a mutation end. The file of a
  * synced row downloaded.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J47: the app's sync config picks client and loader per class. J48: one REST request built and
+ * The app's sync config picks client and loader per class. One REST request built and
  * sent by AbstractRestClient through HttpWrapper.
  */
 @RunWith(RobolectricTestRunner.class)

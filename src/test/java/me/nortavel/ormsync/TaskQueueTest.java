@@ -32,7 +32,7 @@ import server.ApiServer;
 import static org.junit.Assert.assertEquals;
 
 /**
- * J49: a request run now through the application's TaskQueue hands the app's objects to the
+ * A request run now through the application's TaskQueue hands the app's objects to the
  * success callback; queued tasks run by priority, and a task replaces a queued one of its group.
  */
 @RunWith(RobolectricTestRunner.class)

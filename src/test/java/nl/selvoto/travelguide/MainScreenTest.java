@@ -54,7 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The main screen as the app joins it: start, the permission screen, the departures and account
- * tabs, location updates and the device registration (J1-J4, J23, J32, J34), against the server
+ * Tabs, location updates and the device registration, against the server
  * stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

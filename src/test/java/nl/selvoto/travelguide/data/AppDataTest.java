@@ -44,8 +44,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The app's data through its own provider and config: J33 stored favourites loaded at start, J35
- * the signed-in user's session with its subscriptions, J46 the app's version upgrades.
+ * The app's data through its own provider and config: stored favourites loaded at start,
+ * the signed-in user's session with its subscriptions, the app's version upgrades.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppDataTest {

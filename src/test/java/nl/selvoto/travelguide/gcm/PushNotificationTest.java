@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J38: a GCM push message about a disturbance becomes a system notification that opens the alert.
+ * A GCM push message about a disturbance becomes a system notification that opens the alert.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationTest {

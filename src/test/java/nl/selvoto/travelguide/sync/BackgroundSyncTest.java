@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J41: a mutation queued while the server is down stays queued, the sync service schedules a
+ * A mutation queued while the server is down stays queued, the sync service schedules a
  * retry, and the retry sends it once the server answers.
  */
 @RunWith(RobolectricTestRunner.class)

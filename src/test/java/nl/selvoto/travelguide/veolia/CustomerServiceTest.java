@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J24: the customer service screen shows the tickets part once the stored user is loaded, and its
+ * The customer service screen shows the tickets part once the stored user is loaded, and its
  * call and e-mail buttons hand the operator's number and address to the dialer and mail app.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J28: logging in to the operator account queues the user, the background sync authenticates it
+ * Logging in to the operator account queues the user, the background sync authenticates it
  * and stores the profile, and the screen closes; logging out clears the profile.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J26: a new ticket (concern and text, then Send) is put to the calls service under the path of
+ * A new ticket (concern and text, then Send) is put to the calls service under the path of
  * its concern, signed with the account password; success closes both screens, and My tickets
  * lists it with its concern.
  */

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J29 and J39: the news items of the device user are synced from the server, listed newest first
+ * The news items of the device user are synced from the server, listed newest first
  * and shown; a news push with an item's id starts a sync that ends in a notification for that item.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J30: the product chooser asks region, transport, frequency and age, one question per page, and
+ * The product chooser asks region, transport, frequency and age, one question per page, and
  * ends in the advised products with their texts.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J27: the ticket's second step opens the stop chooser; a searched station hands back one of its
+ * The ticket's second step opens the stop chooser; a searched station hands back one of its
  * stops, a searched stop itself, each with the line of its first direction.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J25: my tickets are fetched from the calls service for the signed-in person, listed newest
+ * My tickets are fetched from the calls service for the signed-in person, listed newest
  * first, and a tapped one is shown with its concern, status and description.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J20: the alert detail screen, reached with an alert id (the detours list, the push) or with the
+ * The alert detail screen, reached with an alert id (the detours list, the push) or with the
  * alert itself (the line and stop screens).
  */
 @RunWith(RobolectricTestRunner.class)

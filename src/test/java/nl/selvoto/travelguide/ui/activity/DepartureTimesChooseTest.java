@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J5, J6, J7: the departure-times chooser with its stops and lines tabs and its map.
+ * The departure-times chooser with its stops and lines tabs and its map.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DepartureTimesChooseTest {
@@ -58,7 +58,7 @@ public class DepartureTimesChooseTest {
         controller.pause().stop().destroy();
     }
 
-    /** J5: a name gives one search; the station row then gets its departures from the stop request. */
+    /** A name gives one search; the station row then gets its departures from the stop request. */
     @Test
     public void stopsTabSearchesByNameAndLoadsDeparturesPerRow() throws Exception {
         ListView list = list(StationListFragment.class);
@@ -73,7 +73,7 @@ public class DepartureTimesChooseTest {
         assertNotNull(row.getDirections().get(0).getDepartureTimes());
     }
 
-    /** J6: the lines tab searches only in its mode, lists the directions and opens the line detail. */
+    /** The lines tab searches only in its mode, lists the directions and opens the line detail. */
     @Test
     public void linesTabSearchesLinesAndOpensTheLine() throws Exception {
         activity.getSupportActionBar().setSelectedNavigationItem(1);
@@ -90,7 +90,7 @@ public class DepartureTimesChooseTest {
         assertEquals("R1", next.<RouteDirection> getParcelableExtra("extra_route_direction").getRoute().getRouteId());
     }
 
-    /** J7: the map shows the stations in view; a place found by name centres the map with a marker. */
+    /** The map shows the stations in view; a place found by name centres the map with a marker. */
     @Test
     public void mapShowsStationsInViewAndFindsPlaces() throws Exception {
         shadowOf(activity).clickMenuItem(ViewIds.mnMap);

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J9, J10, J12: the line detail, reached from the line search; the departures of the line at a
+ * The line detail, reached from the line search; the departures of the line at a
  * stop, reached from a stop row; the trip at a departure, reached from a departure row.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +40,7 @@ public class LineDetailTest {
     @Rule
     public final StartApp.Server server = new StartApp.Server();
 
-    /** J9: stops in the order of the direction, vehicles again after 15 s, the alert banner opens the alert. */
+    /** Stops in the order of the direction, vehicles again after 15 s, the alert banner opens the alert. */
     @Test
     public void lineDetailListsStopsInOrderRefreshesVehiclesAndShowsAlerts() throws Exception {
         loadAlerts();
@@ -63,7 +63,7 @@ public class LineDetailTest {
         assertEquals("alert:1", alert.<Alert> getParcelableExtra("extra_alert").getAlertId());
     }
 
-    /** J10: the stop row opens the departures of this line at that stop, in time order. */
+    /** The stop row opens the departures of this line at that stop, in time order. */
     @Test
     public void stopRowShowsDeparturesOfTheLineAtTheStop() throws Exception {
         RouteDirectionStopDetailActivity activity = departures();
@@ -76,7 +76,7 @@ public class LineDetailTest {
         }
     }
 
-    /** J12: a departure opens its trip with the row of this stop selected. */
+    /** A departure opens its trip with the row of this stop selected. */
     @Test
     public void departureRowShowsTheTripAtThatTime() throws Exception {
         RouteDirectionStopDetailActivity departures = departures();

@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static nl.selvoto.travelguide.ui.activity.StopsTestSupport.waitFor;
 
 /**
- * J21: logging in, logging out and signing up on the profile screen against the account server;
+ * Logging in, logging out and signing up on the profile screen against the account server;
  * the signed-in user is posted sticky for the other screens (the profile menu icon reads it).
  */
 @RunWith(RobolectricTestRunner.class)

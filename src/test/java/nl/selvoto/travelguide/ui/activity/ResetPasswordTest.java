@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J22: the reset-password screen, opened from the profile's forgot link with the typed address,
+ * The reset-password screen, opened from the profile's forgot link with the typed address,
  * asks the server to reset that account's password.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J8: the stop detail screen, opened with a stop as the stop search and the departures list do,
+ * The stop detail screen, opened with a stop as the stop search and the departures list do,
  * and its star.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -55,7 +55,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static nl.selvoto.travelguide.ui.activity.StopsTestSupport.waitFor;
 
 /**
- * J11: the bell on the departures of a line at a stop opens the notification settings; a chosen
+ * The bell on the departures of a line at a stop opens the notification settings; a chosen
  * set of days and time ranges is kept on the device when signed out, and on the account (POST,
  * PUT on a change, DELETE) when signed in.
  */

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static nl.selvoto.travelguide.ui.activity.StopsTestSupport.waitFor;
 
 /**
- * J37: the notifications kept on the device while signed out go to the account at login, and the
+ * The notifications kept on the device while signed out go to the account at login, and the
  * device copy is cleared once they are all sent.
  */
 @RunWith(RobolectricTestRunner.class)

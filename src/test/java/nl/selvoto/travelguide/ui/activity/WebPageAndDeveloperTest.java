@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J31: the web-page screen loads the page it is given under its title; the profile's developer
+ * The web-page screen loads the page it is given under its title; the profile's developer
  * button opens the developer screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static nl.selvoto.travelguide.ui.activity.StopsTestSupport.waitFor;
 
 /**
- * J19: the detours tab groups the server's alerts by mode (bus, rail, stops); a tap on the bus row
+ * The detours tab groups the server's alerts by mode (bus, rail, stops); a tap on the bus row
  * opens that mode's alerts, and a tap on a card opens the alert by its id.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -57,7 +57,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J13-J18: the planner tab plans between two places chosen by search, with its time and modality
+ * The planner tab plans between two places chosen by search, with its time and modality
  * dialogs; a result opens its detail, which saves and unsaves it; the saved list shows the latest
  * first, each with its day and times, and deletes on long-press; a walking leg's detail shows the
  * destination weather below the map, above the stops.
@@ -68,7 +68,7 @@ public class PlannerTest {
     @Rule
     public final StartApp.Server server = new StartApp.Server();
 
-    /** J13 + J14: two places found by search, then the planner lists the server's itineraries. */
+    /** Two places found by search, then the planner lists the server's itineraries. */
     @Test
     public void plansJourneyBetweenTwoChosenPlaces() throws Exception {
         TabbedActivity tabbed = openPlanner();
@@ -93,7 +93,7 @@ public class PlannerTest {
         assertEquals(String.format("%.2f", planner.plannerAdapter.getItem(0).getFullFareCents() / 100.0), costs.getText().toString());
     }
 
-    /** J14: a chosen place is recorded and listed as recent for an empty query. */
+    /** A chosen place is recorded and listed as recent for an empty query. */
     @Test
     public void chosenPlaceIsListedAsRecent() throws Exception {
         TabbedActivity tabbed = openPlanner();
@@ -109,7 +109,7 @@ public class PlannerTest {
         assertEquals("Zuidpark, Parklaan 5, Stad", fragment.adapter.getItemAt(0).getDescription());
     }
 
-    /** J15: "arrive by" tomorrow 09:00 re-plans with that time in seconds. */
+    /** "arrive by" tomorrow 09:00 re-plans with that time in seconds. */
     @Test
     public void timeDialogPlansArrivingByChosenTime() throws Exception {
         TabbedActivity tabbed = openPlanner();
@@ -133,7 +133,7 @@ public class PlannerTest {
         assertEquals(tomorrow.getTimeInMillis() / 60000, sent / 60);
     }
 
-    /** J16: leaving only bus and train ticked sends mode=BUS,RAIL. */
+    /** Leaving only bus and train ticked sends mode=BUS,RAIL. */
     @Test
     public void optionsDialogSendsChosenModes() throws Exception {
         TabbedActivity tabbed = openPlanner();
@@ -153,7 +153,7 @@ public class PlannerTest {
     }
 
     /**
-     * J17 + J13: two results saved from their detail come back in the stored list, the latest
+     * Two results saved from their detail come back in the stored list, the latest
      * arrival first; a stored one opens as a favourite and unsaves; long-press deletes the other.
      */
     @Test
@@ -209,7 +209,7 @@ public class PlannerTest {
     }
 
     /**
-     * J18: a walking leg's detail asks the weather at its last stop and shows the temperature on
+     * A walking leg's detail asks the weather at its last stop and shows the temperature on
      * the card that the stops list sits below.
      */
     @Test
