@@ -1,5 +1,7 @@
 package nl.selvoto.travelguide.ui.activity;
 
+import android.view.View;
+
 import me.nortavel.ormprovider.util.LogUtils;
 import me.nortavel.ormsync.callback.ErrorCallback;
 import me.nortavel.ormsync.error.ErrorResult;
@@ -21,7 +23,7 @@ class PlaceSearchErrorCallback
     {
         parent.activity.resultsList.setEmptyView(parent.activity.errorView);
         parent.activity.placeAdapter.clear();
-        parent.activity.resultsContainer.setVisibility(0);
+        parent.activity.resultsContainer.setVisibility(View.VISIBLE);
         // Logs only when the error result carries a cause.
         if(errorresult != null && errorresult.getCause() != null)
             LogUtils.logError(DepartureTimesChooseActivity.class.getSimpleName(), errorresult.getCause().toString());

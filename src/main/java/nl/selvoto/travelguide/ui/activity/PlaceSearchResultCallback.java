@@ -1,5 +1,7 @@
 package nl.selvoto.travelguide.ui.activity;
 
+import android.view.View;
+
 import java.util.List;
 
 import me.nortavel.ormsync.callback.ErrorCallback;
@@ -33,9 +35,9 @@ class PlaceSearchResultCallback
             parent.activity.placeAdapter.addItems(list);
             // Visibility follows the adapter's total, not the count from the latest loader.
             if(parent.activity.placeAdapter.getCount() > 0)
-                parent.activity.resultsContainer.setVisibility(0);
+                parent.activity.resultsContainer.setVisibility(View.VISIBLE);
             else
-                parent.activity.resultsContainer.setVisibility(8);
+                parent.activity.resultsContainer.setVisibility(View.GONE);
             // Removes any error view left by a failed search.
             parent.activity.resultsList.setEmptyView(null);
         }

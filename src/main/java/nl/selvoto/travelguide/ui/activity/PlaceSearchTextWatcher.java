@@ -3,6 +3,7 @@ package nl.selvoto.travelguide.ui.activity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.view.View;
 
 import java.util.Iterator;
 
@@ -62,7 +63,7 @@ class PlaceSearchTextWatcher
             if(trimmed.isEmpty())
             {
                 activity.placeAdapter.clear();
-                activity.resultsContainer.setVisibility(8);
+                activity.resultsContainer.setVisibility(View.GONE);
                 activity.lastQuery = "";
                 return;
             }

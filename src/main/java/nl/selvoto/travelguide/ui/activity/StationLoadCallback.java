@@ -1,6 +1,7 @@
 package nl.selvoto.travelguide.ui.activity;
 
 import android.os.Handler;
+import android.view.View;
 
 import java.util.List;
 
@@ -39,8 +40,8 @@ class StationLoadCallback
             (new Handler()).postDelayed(runnable, activity.getResources().getInteger(IntegerResources.animation_list_in));
         else
             runnable.run();
-        activity.loadingView.setVisibility(8);
-        activity.errorView.setVisibility(8);
+        activity.loadingView.setVisibility(View.GONE);
+        activity.errorView.setVisibility(View.GONE);
         activity.listView.setEmptyView(activity.emptyView);
     }
 

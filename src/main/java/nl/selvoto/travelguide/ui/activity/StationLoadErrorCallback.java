@@ -1,5 +1,7 @@
 package nl.selvoto.travelguide.ui.activity;
 
+import android.view.View;
+
 import me.nortavel.ormsync.callback.ErrorCallback;
 import me.nortavel.ormsync.error.ErrorResult;
 
@@ -17,8 +19,8 @@ class StationLoadErrorCallback
     @Override
     public void onFailure(ErrorResult errorresult)
     {
-        activity.loadingView.setVisibility(8);
-        activity.emptyView.setVisibility(8);
+        activity.loadingView.setVisibility(View.GONE);
+        activity.emptyView.setVisibility(View.GONE);
         activity.listView.setEmptyView(activity.errorView);
     }
 

@@ -1,6 +1,7 @@
 package nl.selvoto.travelguide.ui.activity;
 
 import android.os.Handler;
+import android.view.View;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,8 +56,8 @@ class StopLoadCallback
             runnable.run();
         // Hides the loading and error views; the empty view then shows only if the list has no
         // items.
-        activity.loadingView.setVisibility(8);
-        activity.errorView.setVisibility(8);
+        activity.loadingView.setVisibility(View.GONE);
+        activity.errorView.setVisibility(View.GONE);
         activity.listView.setEmptyView(activity.emptyView);
     }
 

@@ -1,5 +1,7 @@
 package nl.selvoto.travelguide.ui.activity;
 
+import android.view.View;
+
 import me.nortavel.ormsync.callback.ErrorCallback;
 import me.nortavel.ormsync.error.ErrorResult;
 import nl.selvoto.travelguide.ViewIds;
@@ -21,7 +23,7 @@ class StopRefreshFailureCallback
     {
         activity.updateSubscriptionState();
         activity.menu.findItem(ViewIds.mnStar).setEnabled(true);
-        activity.starProgressView.setVisibility(8);
+        activity.starProgressView.setVisibility(View.GONE);
     }
 
     final StopDetailActivity activity;

@@ -1,5 +1,7 @@
 package nl.selvoto.travelguide.ui.activity;
 
+import android.view.View;
+
 import java.util.List;
 
 import de.greenrobot.event.EventBus;
@@ -29,7 +31,7 @@ class UnsubscribeCallback
         activity.updateSubscriptionState();
         activity.menu.findItem(ViewIds.mnStar).setEnabled(true);
         // 8 is View.GONE; hides the star's progress view.
-        activity.starProgressView.setVisibility(8);
+        activity.starProgressView.setVisibility(View.GONE);
     }
 
     final StopDetailActivity activity;

@@ -1,5 +1,7 @@
 package nl.selvoto.travelguide.ui.activity;
 
+import android.view.View;
+
 import java.util.List;
 
 import me.nortavel.ormprovider.util.LogUtils;
@@ -32,7 +34,7 @@ class VehiclePositionsCallback2
             });
             activity.vehiclePositions = wrapper.getVehiclePositions();
             activity.showVehiclePositions();
-            activity.vehicleProgressView.setVisibility(8);
+            activity.vehicleProgressView.setVisibility(View.GONE);
         }
     }
 

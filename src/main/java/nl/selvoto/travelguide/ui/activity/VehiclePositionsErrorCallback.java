@@ -1,5 +1,7 @@
 package nl.selvoto.travelguide.ui.activity;
 
+import android.view.View;
+
 import me.nortavel.ormprovider.util.LogUtils;
 import me.nortavel.ormsync.callback.ErrorCallback;
 import me.nortavel.ormsync.error.ErrorResult;
@@ -22,7 +24,7 @@ class VehiclePositionsErrorCallback
         LogUtils.logValues(new Object[] {
             "Doing Http GET on http://api.example/timemachine/v1/vehicle_positions/stop failed"
         });
-        activity.vehicleProgressView.setVisibility(8);
+        activity.vehicleProgressView.setVisibility(View.GONE);
     }
 
     final StopDetailActivity activity;
