@@ -122,7 +122,7 @@ public class StopDetailActivity extends TravelguideBaseActivity implements MapLi
         }
         vehicleProgressView.setVisibility(View.VISIBLE);
         TransitSyncRequests.createVehiclePositionsByStopRequest((OrmApplication) getApplication(), queue,
-                new VehiclePositionsCallback2(this), new VehiclePositionsErrorCallback(this), getStopId());
+                new StopVehiclePositionsCallback(this), new VehiclePositionsErrorCallback(this), getStopId());
     }
 
     /**

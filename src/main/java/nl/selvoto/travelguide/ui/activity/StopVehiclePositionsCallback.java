@@ -9,10 +9,10 @@ import me.nortavel.ormsync.callback.ErrorCallback;
 import nl.selvoto.travelguide.model.VehiclePosition;
 import nl.selvoto.travelguide.model.wrapper.VehiclePositionsWrapper;
 
-class VehiclePositionsCallback2
+class StopVehiclePositionsCallback
     implements ErrorCallback<List<VehiclePositionsWrapper>>
 {
-    VehiclePositionsCallback2(StopDetailActivity activity)
+    StopVehiclePositionsCallback(StopDetailActivity activity)
     {
         this.activity = activity;
     }
