@@ -43,7 +43,7 @@ class RouteDirectionMapLoader implements Runnable {
 
             // The start callback redraws markers and vehicles each time the map reports it is
             // ready. The check below covers vehicles that arrived earlier.
-            activity.mapController.setStartCallback(new RouteDirectionMapReadyListener2(this));
+            activity.mapController.setStartCallback(new RouteDirectionStopMapReadyListener(this));
 
             // When vehicle locations were retrieved before the map was ready
             if (activity.mapPending) {

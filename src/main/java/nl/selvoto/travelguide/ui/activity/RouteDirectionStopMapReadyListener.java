@@ -6,11 +6,11 @@ import nl.selvoto.travelguide.ui.fragment.StartCallback;
  * Update map markers and vehicles when ready
  */
 
-class RouteDirectionMapReadyListener2 implements StartCallback {
+class RouteDirectionStopMapReadyListener implements StartCallback {
 
     final RouteDirectionMapLoader parent;
 
-    RouteDirectionMapReadyListener2(RouteDirectionMapLoader parent) {
+    RouteDirectionStopMapReadyListener(RouteDirectionMapLoader parent) {
         this.parent = parent;
     }
 
