@@ -50,7 +50,7 @@ import nl.selvoto.travelguide.Layout;
 import nl.selvoto.travelguide.Strings;
 import nl.selvoto.travelguide.TravelguideApplication;
 import nl.selvoto.travelguide.adapter.ItineraryAdapter;
-import nl.selvoto.travelguide.adapter.ItineraryAdapter2;
+import nl.selvoto.travelguide.adapter.StoredItineraryAdapter;
 import nl.selvoto.travelguide.animation2.DefaultAnimator;
 import nl.selvoto.travelguide.data2.ActiveFlag;
 import nl.selvoto.travelguide.data2.BooleanFlag;
@@ -174,7 +174,7 @@ public class PlannerFragment extends BaseFragment implements LoaderManager.Loade
 
     ItineraryAdapter plannerAdapter;
 
-    private ItineraryAdapter2 storedAdapter;
+    private StoredItineraryAdapter storedAdapter;
 
     private PanelState viewState = PanelState.PLACEHOLDER;
 
@@ -227,7 +227,7 @@ public class PlannerFragment extends BaseFragment implements LoaderManager.Loade
         itemAnimator.setAddDuration(getResources().getInteger(IntegerResources.animation_list_in));
         itineraryList.setItemAnimator(itemAnimator);
 
-        storedAdapter = new ItineraryAdapter2();
+        storedAdapter = new StoredItineraryAdapter();
         // With no stored itineraries the list shows placeholderLayout in its place.
         storedList.setEmptyView(placeholderLayout);
         storedList.setAdapter(storedAdapter);

@@ -20,7 +20,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
  * Lists itineraries under two sticky headers: stored, where the last leg ends in the future, and
  * past.
  */
-public class ItineraryAdapter2 extends ObjectListAdapter<Itinerary> implements StickyListHeadersAdapter
+public class StoredItineraryAdapter extends ObjectListAdapter<Itinerary> implements StickyListHeadersAdapter
 {
 	@Override
 	protected ListItemBinder<Itinerary> createViewHolder(final int pViewType)
