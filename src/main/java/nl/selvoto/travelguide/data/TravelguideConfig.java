@@ -228,7 +228,7 @@ public class TravelguideConfig extends OrmSyncConfig {
         } else if (type == FileRequest.class) {
             return super.createStore(context, aggregation, resolver);
         }
-        return new OrmSyncConfig2(this, context, aggregation, resolver);
+        return new TravelguideSyncLoader(this, context, aggregation, resolver);
     }
 
     /**

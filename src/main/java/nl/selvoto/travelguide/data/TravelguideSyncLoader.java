@@ -10,11 +10,11 @@ import me.nortavel.ormsync.model.MutationAggregation;
 /**
  * Sync loader that keeps the travelguide config and logs only in development builds.
  */
-class OrmSyncConfig2 extends ModelSyncLoader {
+class TravelguideSyncLoader extends ModelSyncLoader {
 
     final TravelguideConfig config;
 
-    OrmSyncConfig2(TravelguideConfig config, Context context,
+    TravelguideSyncLoader(TravelguideConfig config, Context context,
             MutationAggregation mutationAggregation, BatchingResolver resolver) {
         super(context, mutationAggregation, resolver);
         this.config = config;
