@@ -88,7 +88,7 @@ public abstract class AbstractRestClient {
     }
 
     protected HttpWrapper prepareRequest(MutationAggregation request) {
-        String parser = null, apiKey = null;
+        String password = null, username = null;
 
         url = buildUrl(request);
 
@@ -99,14 +99,14 @@ public abstract class AbstractRestClient {
         SyncSource syncSource = loadUser(request);
 
         if (syncSource != null) {
-            // The sync source's URL is passed to the wrapper as the API key. With no source, both
-            // the key and the parser stay null.
-            apiKey = syncSource.getUrl();
-            parser = syncSource.getParser();
+            // The sync source's user name and password go to the wrapper. With no source, both
+            // stay null.
+            username = syncSource.getUsername();
+            password = syncSource.getPassword();
         }
 
         HttpRequestBase httpRequest = createHttpRequest(url, request, requestBody);
-        return new HttpWrapper(httpRequest, apiKey, parser);
+        return new HttpWrapper(httpRequest, username, password);
     }
 
     protected String buildUrl(MutationAggregation request) {

@@ -813,7 +813,7 @@ public class ModelSyncLoader<Z extends OrmObject>  {
         boolean shouldReport = shouldReport(getConfig(), mutationAggregation, null, httpResultCode);
 
         if (shouldReport){
-            Crashlytics.setString("user", getConfig() != null ? getConfig().getUrl() : null);
+            Crashlytics.setString("user", getConfig() != null ? getConfig().getUsername() : null);
             Crashlytics.setString("http_url", HttpWrapper.methodName(mutationAggregation.getAggregationType()) + ": " + httpUrl);
             Crashlytics.log("mHttpResultCode: " + httpResultCode);
             Crashlytics.log("mMutationAggregation.getNewestMutation(): " + mutationAggregation.getLastMutation());

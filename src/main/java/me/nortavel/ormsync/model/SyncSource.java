@@ -6,7 +6,7 @@ package me.nortavel.ormsync.model;
 public interface SyncSource {
     long getId();
 
-    String getUrl();
+    String getUsername();
 
-    String getParser();
+    String getPassword();
 }

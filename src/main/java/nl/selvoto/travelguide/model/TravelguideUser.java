@@ -82,17 +82,13 @@ public class TravelguideUser extends OrmObject implements Parcelable, SyncSource
     /**
      * No password is stored here; an operator subclass may keep one.
      */
+    @Override
     public String getPassword() {
         return null;
     }
 
     @Override
-    public String getUrl() {
-        return null;
-    }
-
-    @Override
-    public String getParser() {
+    public String getUsername() {
         return null;
     }
 

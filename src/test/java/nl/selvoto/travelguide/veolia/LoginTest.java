@@ -65,7 +65,7 @@ public class LoginTest {
         OperatorServer.idleUntil(() -> button.getText().toString().equals(again.getString(R.string.log_out)));
         button.performClick();
         assertNull(users.first().getFirstName());
-        assertEquals(OperatorServer.EMAIL, users.first().getUrl());
+        assertEquals(OperatorServer.EMAIL, users.first().getUsername());
         assertEquals(again.getString(R.string.login), button.getText().toString());
     }
 

@@ -205,7 +205,7 @@ public class MijnVeoliaUser extends OrmObject implements SyncSource {
     }
 
     @Override
-    public String getUrl() {
+    public String getUsername() {
         return mUsername;
     }
 
@@ -214,7 +214,7 @@ public class MijnVeoliaUser extends OrmObject implements SyncSource {
     }
 
     @Override
-    public String getParser() {
+    public String getPassword() {
         return mPassword;
     }
 

@@ -27,9 +27,9 @@ public class MijnVeoliaAuthRequest extends MijnVeoliaRequest {
         builder.append(getBaseUrl(mutationAggregation));
         builder.append("authenticate?apiKEY=YOUR_API_KEY");
         builder.append("&email=");
-        builder.append(encode(user.getUrl()));
+        builder.append(encode(user.getUsername()));
         builder.append("&password=");
-        builder.append(encode(user.getParser()));
+        builder.append(encode(user.getPassword()));
         return builder.toString();
     }
 
@@ -51,10 +51,10 @@ public class MijnVeoliaAuthRequest extends MijnVeoliaRequest {
 
         try {
             MijnVeoliaUser user = (MijnVeoliaUser) loadUser(mutationAggregation);
-            if (user.getUrl() != null && user.getParser() != null) {
-                builder.append(user.getUrl());
+            if (user.getUsername() != null && user.getPassword() != null) {
+                builder.append(user.getUsername());
                 builder.append(":");
-                builder.append(HmacSigner.hmacSha1(user.getUrl(), user.getParser()));
+                builder.append(HmacSigner.hmacSha1(user.getUsername(), user.getPassword()));
                 request.setHeader("Auth", builder.toString());
             }
         } catch (SignatureException e) {

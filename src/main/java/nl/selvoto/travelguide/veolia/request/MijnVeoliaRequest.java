@@ -78,10 +78,10 @@ public abstract class MijnVeoliaRequest extends AbstractRestClient {
 
         try {
             MijnVeoliaUser user = (MijnVeoliaUser) loadUser(mutationAggregation);
-            if (user.getUrl() != null && user.getParser() != null) {
-                builder.append(user.getUrl());
+            if (user.getUsername() != null && user.getPassword() != null) {
+                builder.append(user.getUsername());
                 builder.append(":");
-                builder.append(HmacSigner.hmacSha1(user.getUrl(), user.getParser()));
+                builder.append(HmacSigner.hmacSha1(user.getUsername(), user.getPassword()));
                 request.setHeader("Auth", builder.toString());
             }
         } catch (SignatureException e) {

@@ -63,8 +63,8 @@ public class MijnVeoliaUserSync extends ModelSyncLoader {
             if(local != null && server != null) {
                 dao.delete(server);
                 server.setId(local.getId());
-                server.setUsername(local.getUrl());
-                server.setPassword(local.getParser());
+                server.setUsername(local.getUsername());
+                server.setPassword(local.getPassword());
                 dao.update(server);
             }
         }

@@ -74,18 +74,18 @@ public class MijnVeoliaLoginActivity extends MijnVeoliaBaseActivity implements V
 		registerButton.setOnClickListener(this);
 		forgotPasswordButton.setOnClickListener(this);
 
-		// getUrl() fills the email field and getParser() the password field. A null value leaves
+		// getUsername() fills the email field and getPassword() the password field. A null value leaves
 		// that field empty.
 		MijnVeoliaUser u = UserStore.loadUser(getApplicationContext());
 
-		if(u.getUrl() != null)
+		if(u.getUsername() != null)
 		{
-			emailInput.setText(u.getUrl());
+			emailInput.setText(u.getUsername());
 		}
 
-		if(u.getParser() != null)
+		if(u.getPassword() != null)
 		{
-			passwordInput.setText(u.getParser());
+			passwordInput.setText(u.getPassword());
 		}
 
 		loadingView = new ProgressDialogHelper(this);
@@ -218,14 +218,14 @@ public class MijnVeoliaLoginActivity extends MijnVeoliaBaseActivity implements V
 				passwordLayout.setVisibility(View.VISIBLE);
 				MijnVeoliaUser u = UserStore.loadUser(getApplicationContext());
 
-				if(u.getUrl() != null)
+				if(u.getUsername() != null)
 				{
-					emailInput.setText(u.getUrl());
+					emailInput.setText(u.getUsername());
 				}
 
-				if(u.getParser() != null)
+				if(u.getPassword() != null)
 				{
-					passwordInput.setText(u.getParser());
+					passwordInput.setText(u.getPassword());
 				}
 			}
 			else
