@@ -159,7 +159,7 @@ public class MutationSyncAdapter extends AbstractThreadedSyncAdapter {
 		List<Mutation> allDeletions = mutationDao.select("ended_at = ? AND "
 						+ "execute_after < ? AND retry = ?",
 				null, Calendar.getInstance(TimeZone.getTimeZone("GMT")), false)
-				.setWhere("execute_after, _id ASC")
+				.orderBy("execute_after, _id ASC")
 				.fetchAll();
 
 		if (allDeletions.size() > 0) {
@@ -170,7 +170,7 @@ public class MutationSyncAdapter extends AbstractThreadedSyncAdapter {
 			List<Mutation> otherNotModified = mutationDao.select("ended_at = ?"
 							+ " AND http_method != ? AND execute_after < ?",
 					null, 1, Calendar.getInstance(TimeZone.getTimeZone("GMT")))
-					.setWhere("execute_after, _id ASC")
+					.orderBy("execute_after, _id ASC")
 					.fetchAll();
 
 			if (otherNotModified.size() > 0) {
@@ -182,7 +182,7 @@ public class MutationSyncAdapter extends AbstractThreadedSyncAdapter {
 								+ " AND http_method = ? AND execute_after < ?",
 						null, 1, Calendar.getInstance(TimeZone.getTimeZone(
 								"GMT")))
-						.setWhere("execute_after, _id ASC")
+						.orderBy("execute_after, _id ASC")
 						.fetchAll();
 
 				if (notModified.size() > 0) {

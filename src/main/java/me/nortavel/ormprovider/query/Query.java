@@ -48,10 +48,6 @@ public final class Query<T> extends QueryTemplate<T> {
         return delegate;
     }
 
-    public QueryTemplate<T> setWhere(String orderBy) {
-        return orderBy(orderBy);
-    }
-
     final String buildWhere(){
         String out = where;
         // Without paths, the raw where is used as is. Filters and column qualification are

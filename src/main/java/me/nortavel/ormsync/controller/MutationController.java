@@ -286,7 +286,7 @@ public class MutationController {
 	private List<Mutation> timeOutPendingMutations() {
 		// This selects open mutations across all objects that are not flagged as retries. They are
 		// changed in memory and then written in one batch.
-		List<Mutation> pendingMutations = mutationTable.select("ended_at = ? AND retry = ?", null, false).setWhere("o_object_class_name ASC, _id ASC").resetQuery();
+		List<Mutation> pendingMutations = mutationTable.select("ended_at = ? AND retry = ?", null, false).orderBy("o_object_class_name ASC, _id ASC").resetQuery();
 		List<Mutation> objectsAffectedInPendingMutations = new ArrayList<Mutation>();
 		long oObjectId = 0;
 		String oObjectClassName = "";

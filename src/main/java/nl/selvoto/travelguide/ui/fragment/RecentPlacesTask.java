@@ -47,7 +47,7 @@ class RecentPlacesTask extends AsyncTask {
         List<GooglePlaceUsageCount> counts = new Dao<>(context, GooglePlaceUsageCount.class)
                 .setWhere("mGooglePlace")
                 .select("mUsageCount > ?", new String[]{"0"})
-                .setWhere("mUsageCount DESC")
+                .orderBy("mUsageCount DESC")
                 .getLimited(20);
 
         List<GooglePlace> list = new ArrayList<>();
