@@ -255,7 +255,7 @@ public class BatchingResolver {
     }
 
     // true when obj is not among the pending objects
-    public boolean isPending(Object obj){
+    public boolean isNotPending(Object obj){
         synchronized( BatchingResolver.class)
         {
             List<Object> wrap = Arrays.asList(obj);

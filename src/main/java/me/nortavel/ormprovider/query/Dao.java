@@ -188,9 +188,9 @@ public final class Dao<T> {
         boolean oSuccess = false;
 
         try {
-            // Only objects the client reports as pending are written. For the others the cache is
-            // just loaded and unloaded.
-            if (this.client.isPending(object)) {
+            // Only objects the client does not hold as pending yet are written. For the others the
+            // cache is just loaded and unloaded.
+            if (this.client.isNotPending(object)) {
 
                 Object oObjectId = null;
 
