@@ -490,7 +490,7 @@ public abstract class OrmProvider<D extends ProviderConfig> extends ContentProvi
                     cursor = queryNested(tbl, pathSegmentJoined, projection, selection, selectionArgs, sortOrder);
                     cursor.setNotificationUri(getContext().getContentResolver(), tbl.getContentUri());
                 } else {
-                    String parentValue = (String) uri.getPathSegments()
+                    String parentValue = uri.getPathSegments()
                                                      .get(uri.getPathSegments()
                                                              .size() - 2);
                     try {
@@ -666,12 +666,12 @@ public abstract class OrmProvider<D extends ProviderConfig> extends ContentProvi
             int rowsUpdated;
             MetaTable<?> tbl;
             if (uriType == 1005) {
-                tbl = resolveTable((String) uri.getPathSegments()
+                tbl = resolveTable(uri.getPathSegments()
                                                .get(uri.getPathSegments()
                                                        .size() - 2));
                 rowsUpdated = bulkDeleteRows(tbl, values);
             } else if (uriType == 1004) {
-                tbl = resolveTable((String) uri.getPathSegments()
+                tbl = resolveTable(uri.getPathSegments()
                                                .get(uri.getPathSegments()
                                                        .size() - 2));
                 rowsUpdated = bulkUpdateRows(tbl, values);
@@ -935,8 +935,8 @@ public abstract class OrmProvider<D extends ProviderConfig> extends ContentProvi
     private String acquireLock(Uri uri) {
         String tag;
         String blockId;
-        boolean synchronizedModificationRequired = ((String) uri.getPathSegments()
-                                                                .get(0)).equals("!");
+        boolean synchronizedModificationRequired = uri.getPathSegments()
+                                                                .get(0).equals("!");
         if (synchronizedModificationRequired) {
             String s = uri.getPathSegments()
                           .get(1);
