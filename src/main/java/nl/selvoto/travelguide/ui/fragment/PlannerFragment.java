@@ -480,8 +480,8 @@ public class PlannerFragment extends BaseFragment implements LoaderManager.Loade
             JsonWrapper wrapper = new JsonWrapper();
             if (mDepartureIsCurrent) {
                 GoogleApiClient ApiClient = ((TravelguideApplication) getActivity().getApplication()).getApiClient();
-                // A current-location side needs a connected client, the location permission and a last known location;
-                // otherwise the location dialog is shown and nothing is sent.
+                // A current-location side needs a connected client, the location permission and a
+                // last known location; otherwise the location dialog is shown and nothing is sent.
                 if (ApiClient.isConnected() && android.support.v4.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                         && (LocationServices.FusedLocationApi.getLastLocation(ApiClient) != null)) {
                     Location mLastLocation = LocationServices.FusedLocationApi.getLastLocation(ApiClient);
