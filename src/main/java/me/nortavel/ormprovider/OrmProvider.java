@@ -1005,13 +1005,6 @@ public abstract class OrmProvider<D extends ProviderConfig> extends ContentProvi
                                                                                  .next();
                     pendingLocks.remove(entry.getKey());
                     lockMonitor.notifyAll();
-                    for (Map.Entry<String, Long> e : entry.getValue()
-                                                          .entrySet()) {
-                        synchronized (e.getKey()) {
-                            e.getKey()
-                             .notify();
-                        }
-                    }
                 }
             }
         }

@@ -185,8 +185,9 @@ public class SyncField {
     }
 
     /**
-     * A leading lowercase "m" followed by an uppercase letter is dropped. Underscore style turns "mOwnerName" into "owner_name";
-     * camel style lowercases only the first character, giving "ownerName".
+     * A leading lowercase "m" followed by an uppercase letter is dropped. Underscore style turns
+     * "mOwnerName" into "owner_name"; camel style lowercases only the first character, giving
+     * "ownerName".
      */
     private String toColumnName(String fieldName) {
         if(this.entity.getIdColumn().equals("naming_style_lower_underscores")) {
