@@ -9,7 +9,7 @@ import android.os.SystemClock;
 public class DelayedSyncThread extends Thread{
 	OrmSyncService service;
 	volatile boolean enabled;
-	private long delay;
+	long delay;
 	@Override
 	public void run() {
 		SystemClock.sleep(delay);

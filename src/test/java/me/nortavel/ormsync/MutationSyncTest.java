@@ -85,6 +85,16 @@ public class MutationSyncTest {
     }
 
     @Test
+    public void alertIdsBecomeKeysFromAllTheirDigits() throws Exception {
+        MutationAggregation list = new MutationAggregation(SyncManager.newMutation(-1, 0, AlertsWrapper.class, false, null, null));
+        list.setBatchCount(200);
+        ModelSyncLoader<AlertsWrapper> longIds = OrmSyncConfig.checkTableNames().createStore(mContext, list, mMutations.getClient());
+        longIds.loadResponse(new StringEntity("{\"id\":1,\"alerts\":[{\"id\":\"alert:100000000001\"},{\"id\":\"alert:100000000002\"}],\"routes\":[],\"stops\":[]}"));
+        longIds.syncObjects();
+        assertEquals(2, new Dao<>(mContext, Alert.class).count());
+    }
+
+    @Test
     public void createAndUpdateAreSentAsOnePost() throws Exception {
         Dao<TravelguideUser> users = new Dao<>(mContext, TravelguideUser.class);
         TravelguideUser user = device("stand-in:1");

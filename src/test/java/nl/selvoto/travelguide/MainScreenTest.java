@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import me.nortavel.ormprovider.query.Dao;
 import nl.selvoto.travelguide.adapter.StickyMixedAdapter;
@@ -41,6 +42,7 @@ import nl.selvoto.travelguide.start.StartApp;
 import nl.selvoto.travelguide.ui.activity.RequestLocationPermissionActivity;
 import nl.selvoto.travelguide.ui.activity.StopsTestSupport;
 import nl.selvoto.travelguide.ui.activity.TabbedActivity;
+import nl.selvoto.travelguide.ui.view.HeaderFrameLayout;
 import nl.selvoto.travelguide.veolia.model.VeoliaSyncUser;
 import nl.selvoto.veolia.R;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
@@ -161,6 +163,39 @@ public class MainScreenTest {
         tabs.getChildAt(3).performClick();
         assertEquals("My account", activity.getSupportActionBar().getTitle());
         assertTrue(tabs.getChildAt(3).isSelected());
+
+        // the button, gone on the account tab, shows again as it grows back
+        View button = activity.findViewById(ViewIds.fabAdd);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.GONE, button.getVisibility());
+        tabs.getChildAt(0).performClick();
+        assertEquals(View.VISIBLE, button.getVisibility());
+    }
+
+    @Test
+    public void returningFromTheStopChooserShowsTheFavouritesLoading() throws Exception {
+        storeFavourite("40");
+        departures(start(true));
+        controller.get().findViewById(ViewIds.fabAdd).performClick();
+        controller.pause().resume();
+
+        boolean loading = false;
+        for (HeaderFrameLayout header : headers(controller.get().getWindow().getDecorView())) {
+            loading |= header.findViewById(ViewIds.pbLoadingSmall).getVisibility() == View.VISIBLE;
+        }
+        assertTrue(loading);
+    }
+
+    private static List<HeaderFrameLayout> headers(View view) {
+        List<HeaderFrameLayout> headers = new ArrayList<>();
+        if (view instanceof HeaderFrameLayout) {
+            headers.add((HeaderFrameLayout) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                headers.addAll(headers(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return headers;
     }
 
     @Test

@@ -12,10 +12,9 @@ public class SearchRequest extends TravelguideRequest {
 
     @Override
     protected String buildUrl(MutationAggregation m) {
-        // This is a substring test on the raw values text, so any key or value containing "q"
-        // switches to the search path.
+        // A "q" key in the values' JSON text switches to the search path.
         if (m.getLastMutation().getRequestValues() != null
-                && m.getLastMutation().getRequestValues().contains("q")) {
+                && m.getLastMutation().getRequestValues().contains("\"q\":")) {
             return super.buildUrl(m).replace("timemachine/v1/stops", "timemachine/v1/stops/search");
         }
         return super.buildUrl(m);

@@ -74,8 +74,8 @@ public class FloatingActionButton extends com.faizmalkani.floatingactionbutton.F
 			animatorSet.setDuration(hideDuration);
 			animatorSet.setInterpolator(this.hidden ? decelerateInterpolator : overshootInterpolator);
 
-			animatorSet.start();
 			animatorSet.addListener(this);
+			animatorSet.start();
 		}
 	}
 

@@ -392,9 +392,10 @@ public class RouteDirectionStopDetailActivity extends TravelguideBaseActivity im
 			// Everything is cleared, so the stop marker and the vehicle markers below are added
 			// again on every call.
 			mapController.clearMap();
+			markersDrawn = false;
 
 			// A MapDetailFragment gets the route polyline and stop markers on every redraw. Other
-			// controllers get them only once, after both routePoints and stops exist.
+			// controllers get them once both routePoints and stops exist.
 			if (mapController instanceof MapDetailFragment ||
 					(routePoints != null && stops != null &&
 							!markersDrawn && !(mapController instanceof MapDetailFragment))) {

@@ -19,7 +19,7 @@ public class HeaderFrameLayout extends FrameLayout {
     //
     private boolean loadingListenerEnabled;
     private View loadingView;
-    private boolean visibilityPending;
+    private boolean visibilityPending = true;
 
     //
     // init
@@ -94,11 +94,11 @@ public class HeaderFrameLayout extends FrameLayout {
         if (this.loadingView == null) {
             this.loadingView = findViewById(ViewIds.pbLoadingSmall);
         }
-        // When nothing is pending, a checked flag is ignored and only an unchecked one acts. A
-        // disabled listener changes nothing.
+        // A checked flag acts only while a show is pending, as in a new header or once the view was
+        // hidden; an unchecked one always acts. A disabled listener changes nothing.
         if (this.loadingView != null && loadingListenerEnabled && (visibilityPending || !checkedFlag.isChecked())) {
             loadingView.setVisibility(checkedFlag.isChecked() ? VISIBLE : GONE);
-            visibilityPending = false;
+            visibilityPending = !checkedFlag.isChecked();
         }
     }
 }

@@ -42,8 +42,9 @@ public class AlertStringIdToLong implements RowParser2<JsonParser> {
             // The numeric id is built from the digits of the string id only
             intId.append(id.replaceAll("[^\\d]", ""));
 
-            if(intId.length() > 10){
-                intId = new StringBuilder(intId.substring(0, 9));
+            // At most 18 digits are kept, as many as a long always holds.
+            if(intId.length() > 18){
+                intId = new StringBuilder(intId.substring(0, 18));
             }
 
             // For example, "A-12b3" gives 123. An id with no digits leaves an empty string, and

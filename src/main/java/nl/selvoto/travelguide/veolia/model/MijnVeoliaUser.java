@@ -25,7 +25,7 @@ public class MijnVeoliaUser extends OrmObject implements SyncSource {
 
     @Column
     @SyncedField(name = "Bic")
-    Integer mBic;
+    String mBic;
 
     @Column
     @SyncedField(name = "Birthdate")
@@ -135,7 +135,7 @@ public class MijnVeoliaUser extends OrmObject implements SyncSource {
         mBankAccount = bankAccount;
     }
 
-    public void setBic(Integer bic) {
+    public void setBic(String bic) {
         mBic = bic;
     }
 
